@@ -1,0 +1,7 @@
+package com.cn21.vgo.adapter;
+
+/**
+ * Empty package-private class that declares no members.
+ */
+class SpareStubFour {
+}

@@ -1,0 +1,32 @@
+package com.cn21.vgo.camcorder.store;
+
+import com.cn21.vgo.util.Logger;
+
+/**
+ * 装饰数据表（tx）
+ * 
+ */
+
+public class TxTable extends DecorationTable {
+
+	public static final String TABLE_NAME = "tx";
+
+	public TxTable() {
+		super(TABLE_NAME);
+	}
+
+	/**
+	 * Same layout as the music table, which DecorationTable.query relies on; "if not exists" lets
+	 * this run again without error.
+	 */
+	public static String createTableSql() {
+		StringBuilder sql = new StringBuilder();
+		sql.append("create table if not exists ").append(TABLE_NAME);
+		sql.append("(").append(ID_COLUMN).append(" integer primary key autoincrement").append(",");
+		sql.append(GROUP_TYPE_COLUMN).append(" tinyint,");
+		sql.append(NAME_COLUMN).append(" char(128) unique,");
+		sql.append(DATA_COLUMN).append(" text").append(")");
+		Logger.debug("db", sql.toString());
+		return sql.toString();
+	}
+}

@@ -1,0 +1,63 @@
+package com.cn21.vgo.camcorder.ui;
+
+import com.cn21.vgo.bean.resp.DecorationItem;
+import com.cn21.vgo.request.DecorationRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Merges freshly fetched items into activity.itemsByGroup by group key, then sorts the items and
+ * posts message 12.
+ */
+class MergeDecorationsTask implements Runnable {
+    final MusicListActivity activity;
+    final DecorationRequest.DecorationEvent response;
+
+    MergeDecorationsTask(MusicListActivity paramMusicListActivity, DecorationRequest.DecorationEvent paramDecorationEvent) {
+        this.activity = paramMusicListActivity;
+        this.response = paramDecorationEvent;
+    }
+
+    @Override
+    public void run() {
+        HashMap<String, ArrayList<DecorationItem>> localObject = this.response.groups.itemsByGroup;
+        if ((localObject != null) && (!localObject.isEmpty())) {
+            if (this.activity.itemsByGroup.isEmpty()) {
+                // When the activity map is empty, the response map itself is adopted, so later
+                // merges append into that same map.
+                this.activity.itemsByGroup = ((HashMap) localObject);
+            } else {
+                for (Map.Entry<String, ArrayList<DecorationItem>> stringArrayListEntry : localObject.entrySet()) {
+                    String key = (String) stringArrayListEntry.getKey();
+                    if (this.activity.itemsByGroup.containsKey(key)) {
+                        ArrayList itemArrayList = (ArrayList) this.activity.itemsByGroup.get(key);
+                        ArrayList localArrayList = (ArrayList) ((HashMap) localObject).get(key);
+                        if ((localArrayList != null) && (!localArrayList.isEmpty())) {
+                            // Items are appended to the existing list, and duplicates are not
+                            // removed.
+                            itemArrayList.addAll(localArrayList);
+                        }
+                    } else {
+                        ArrayList localArrayList = (ArrayList) ((HashMap) localObject).get(key);
+                        if ((localArrayList != null) && (!localArrayList.isEmpty())) {
+                            // New keys whose list is null or empty are not added.
+                            this.activity.itemsByGroup.put(key, localArrayList);
+                        }
+                    }
+
+                }
+            }
+
+            this.activity.sortItems();
+            this.activity.handler.obtainMessage(12, activity.collectItems()).sendToTarget();
+        } else {
+            // An empty or null response still posts message 12, with a null obj, so the UI stops
+            // waiting.
+            this.activity.handler.sendEmptyMessage(12);
+        }
+        // The dialog is dismissed on both paths, from whichever thread runs this task.
+        this.activity.loadingDialog.dismiss();
+    }
+}

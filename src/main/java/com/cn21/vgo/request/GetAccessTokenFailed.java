@@ -1,0 +1,14 @@
+package com.cn21.vgo.request;
+
+import android.volley.VolleyError;
+
+public class GetAccessTokenFailed extends VolleyError {
+	public GetAccessTokenFailed() {
+		super();
+	}
+
+	public GetAccessTokenFailed(String exceptionMessage) {
+		super(exceptionMessage);
+	}
+
+}

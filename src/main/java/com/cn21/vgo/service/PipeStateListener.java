@@ -1,0 +1,16 @@
+package com.cn21.vgo.service;
+
+import com.cn21.vgo.util.NetworkStateUtils;
+
+class PipeStateListener implements NetworkStateUtils.NetworkStateCallback {
+    PipeStateListener(SmartPipeService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onStateChanged(boolean detID) {
+        service.pipeController.sendEmptyMessage(detID ? 100 : 101);
+    }
+
+    final SmartPipeService service;
+}

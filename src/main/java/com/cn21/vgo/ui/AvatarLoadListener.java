@@ -1,0 +1,22 @@
+package com.cn21.vgo.ui;
+
+import android.graphics.Bitmap;
+
+/**
+ * 头像加载
+ *
+ */
+class AvatarLoadListener implements android.volley.m.b<Bitmap> {
+    final CompleteUserDataActivity activity;
+
+    AvatarLoadListener(CompleteUserDataActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Bitmap bitmap) {
+        // The bitmap is handed to runOnUiThread because views may only be touched on the UI
+        // thread.
+        activity.runOnUiThread(new AvatarSetRunnable(this, bitmap));
+    }
+}

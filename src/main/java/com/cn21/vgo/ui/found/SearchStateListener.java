@@ -1,0 +1,28 @@
+package com.cn21.vgo.ui.found;
+
+import com.cn21.vgo.ui.fragment.SearchResultFragment;
+
+/**
+ * "More videos" selects the user tab and shows fragment 0; "more tags" selects the tag tab and
+ * shows fragment 2.
+ */
+class SearchStateListener implements SearchResultFragment.SearchCallback {
+
+    final SearchActivity activity;
+
+    SearchStateListener(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onMoreVideos() {
+        activity.selectUserTab();
+        activity.showFragment(0);
+    }
+
+    @Override
+    public void onMoreTags() {
+        activity.selectTagTab();
+        activity.showFragment(2);
+    }
+}

@@ -1,0 +1,21 @@
+package com.cn21.vgo.ui.home;
+
+class ReviewLoadListener implements com.opensource.pullview.b {
+	final DetailsActivity activity;
+	ReviewLoadListener(DetailsActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void a() {
+		if(activity.reviewSource.getReviewFrom()==0){
+			activity.loadMoreReviews();
+		}
+		else if(activity.reviewSource.getReviewFrom() == 6){
+			activity.loadMoreForwards();
+		}
+		else if(activity.reviewSource.getReviewFrom() == 1){
+			activity.loadMoreRewards();
+		}
+	}	
+}

@@ -1,0 +1,27 @@
+package com.cn21.vgo.ui.home;
+
+class ReviewRefreshListener implements com.opensource.pullview.c {
+	final DetailsActivity activity;
+	ReviewRefreshListener(DetailsActivity a) {
+		activity = a;
+	}
+
+	/**
+	 * Reloads the list for the current source: 0 reviews, 6 forwards, 1 rewards. Other values do
+	 * nothing.
+	 */
+	@Override
+	public void a() {
+		if(activity.reviewSource.getReviewFrom()==0){
+			activity.reloadReviews();
+		}
+		else if(activity.reviewSource.getReviewFrom() == 6){
+			activity.reloadForwards();
+		}
+		else if(activity.reviewSource.getReviewFrom() == 1){
+			activity.reloadRewards();
+		}
+			
+	}
+
+}

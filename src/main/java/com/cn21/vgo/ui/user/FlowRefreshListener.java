@@ -1,0 +1,18 @@
+package com.cn21.vgo.ui.user;
+
+class FlowRefreshListener implements com.opensource.pullview.c {
+    
+    private final FlowActivity flowActivity;
+
+    FlowRefreshListener(FlowActivity activity) {
+        flowActivity = activity;
+    }
+
+    @Override
+    public void a() {
+        // A refresh replaces the list and allows the empty view. pageNo is left unchanged here.
+        flowActivity.needsReset = true;
+        flowActivity.emptyViewEnabled = true;
+        flowActivity.requestFlows();
+    }
+}

@@ -1,0 +1,18 @@
+package com.cn21.vgo.ui.user.news;
+
+class RewardsNewsRefreshListener implements com.opensource.pullview.c{
+	final RewardsNewsActivity activity;
+
+	RewardsNewsRefreshListener (RewardsNewsActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Pull-down on the rewards list reloads it through reloadData.
+	 */
+	@Override
+	public void a() {
+		activity.reloadData();
+	}
+
+}

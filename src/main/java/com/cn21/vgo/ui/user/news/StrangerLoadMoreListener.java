@@ -1,0 +1,22 @@
+package com.cn21.vgo.ui.user.news;
+
+/**
+ * 陌生人私信，上拉加载回调
+ */
+class StrangerLoadMoreListener implements com.opensource.pullview.b{
+	final StrangerActivity activity;
+
+	StrangerLoadMoreListener (StrangerActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Pull-up asks for the next stranger page; a failure steps back.
+	 */
+	@Override
+	public void a() {
+		activity.loadMore();
+	}
+
+
+}

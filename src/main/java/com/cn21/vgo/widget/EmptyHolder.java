@@ -1,0 +1,8 @@
+package com.cn21.vgo.widget;
+
+/**
+ * Declares no members; only the type itself is available.
+ */
+class EmptyHolder {
+
+}
