@@ -1,5 +1,6 @@
 package com.opensource.dialog;
 
+import com.cn21.vgoshixin.R;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;

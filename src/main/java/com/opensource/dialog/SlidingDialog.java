@@ -1,5 +1,6 @@
 package com.opensource.dialog;
 
+import com.cn21.vgoshixin.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.codec.a.k;
+import org.apache.commons.codec.binary.Hex;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -861,7 +861,7 @@ public class EdriveOpen {
 			while ((length = fis.read(buffer)) != -1) {
 				md5Digest.update(buffer, 0, length);
 			}
-			return new String(k.c(md5Digest.digest()));
+			return new String(Hex.encodeHex(md5Digest.digest()));
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		} finally {

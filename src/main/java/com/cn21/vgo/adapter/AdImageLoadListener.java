@@ -1,7 +1,7 @@
 package com.cn21.vgo.adapter;
 
-import android.volley.VolleyError;
-import android.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import android.widget.ImageView;
 
 import com.cn21.vgo.entity.AdSchedule;

@@ -196,7 +196,7 @@ public class FansAdapter extends BaseListAdapter implements View.OnClickListener
             // Checked even when no row matched, so an already empty list also gets here.
             if (users.isEmpty()) {
                 PayAttentionActivity.EmptyListEvent eventOk = new PayAttentionActivity.EmptyListEvent();
-                android.utils.eventbus.c.a().e(eventOk);
+                de.greenrobot.event.EventBus.getDefault().post(eventOk);
             }
         }
     }

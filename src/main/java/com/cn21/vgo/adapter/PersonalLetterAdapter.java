@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
-import android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 

@@ -3,7 +3,7 @@ package com.cn21.vgo.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 

@@ -1,13 +1,13 @@
 package com.cn21.vgo.request;
 
 import android.text.TextUtils;
-import android.volley.AuthFailureError;
-import android.volley.DefaultRetryPolicy;
-import android.volley.NetworkResponse;
-import android.volley.Request;
-import android.volley.Response;
-import android.volley.VolleyError;
-import android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import com.cn21.vgo.VGOApplication;
 import com.cn21.vgo.camcorder.utils.RandomString;
@@ -100,7 +100,7 @@ public abstract class BaseRequest<T> extends Request<T> {
 		byte[] body = null;
 		try {
 			String params = buildBody();
-			if(params != null) body = params.getBytes(r());
+			if(params != null) body = params.getBytes(getParamsEncoding());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

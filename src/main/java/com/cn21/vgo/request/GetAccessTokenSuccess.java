@@ -1,6 +1,6 @@
 package com.cn21.vgo.request;
 
-import android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 public class GetAccessTokenSuccess extends VolleyError {
 	public GetAccessTokenSuccess() {

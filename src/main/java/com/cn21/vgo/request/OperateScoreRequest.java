@@ -1,8 +1,8 @@
 package com.cn21.vgo.request;
 
-import android.utils.eventbus.EventBus;
-import android.volley.DefaultRetryPolicy;
-import android.volley.VolleyError;
+import de.greenrobot.event.EventBus;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
 
 import com.cn21.vgo.VGOApplication;
 import com.cn21.vgo.bean.BaseResult;

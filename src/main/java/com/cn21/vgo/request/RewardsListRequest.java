@@ -1,7 +1,7 @@
 package com.cn21.vgo.request;
 
-import android.utils.eventbus.EventBus;
-import android.volley.VolleyError;
+import de.greenrobot.event.EventBus;
+import com.android.volley.VolleyError;
 
 import com.cn21.vgo.entity.Rewards;
 import com.google.gson.Gson;

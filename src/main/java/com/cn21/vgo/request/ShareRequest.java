@@ -3,8 +3,8 @@ package com.cn21.vgo.request;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.utils.eventbus.c;
-import android.volley.VolleyError;
+import de.greenrobot.event.EventBus;
+import com.android.volley.VolleyError;
 
 import com.cn21.vgo.bean.BaseResult;
 import com.google.gson.Gson;
@@ -34,7 +34,7 @@ public class ShareRequest extends BaseRequest{
 	protected void deliverResult(BaseResult result){
 		ShareEvent event = new ShareEvent(getReceiverName());
         event.result = result;
-        c.a().e(event);
+        EventBus.getDefault().post(event);
         if(handler != null){
         	if(result.result==0){
         		postToast("分享成功");
@@ -50,7 +50,7 @@ public class ShareRequest extends BaseRequest{
 	protected void onError(VolleyError error) {
 		ShareEvent event = new ShareEvent(getReceiverName());
         event.error = error;
-        c.a().e(event);
+        EventBus.getDefault().post(event);
         if(handler != null){
         	postToast("分享失败");
         }

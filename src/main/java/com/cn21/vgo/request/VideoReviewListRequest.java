@@ -1,8 +1,8 @@
 package com.cn21.vgo.request;
 
 import android.text.TextUtils;
-import android.utils.eventbus.EventBus;
-import android.volley.VolleyError;
+import de.greenrobot.event.EventBus;
+import com.android.volley.VolleyError;
 
 import com.cn21.vgo.bean.resp.ReviewListResp;
 import com.google.gson.Gson;

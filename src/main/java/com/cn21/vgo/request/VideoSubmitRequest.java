@@ -3,7 +3,7 @@ package com.cn21.vgo.request;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import com.cn21.vgo.bean.BaseResult;
 import com.cn21.vgo.bean.req.SubmitReq;

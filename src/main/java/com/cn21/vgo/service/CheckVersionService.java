@@ -5,8 +5,8 @@ import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.IBinder;
-import android.utils.eventbus.c;
-import android.volley.Request;
+import de.greenrobot.event.EventBus;
+import com.android.volley.Request;
 
 import com.cn21.vgo.entity.CheckVersionInfo;
 import com.cn21.vgo.request.CheckVersionRequest;
@@ -32,7 +32,7 @@ public class CheckVersionService extends Service implements DialogInterface.OnDi
     @Override
     public void onCreate() {
         super.onCreate();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         checkVersion();
     }
 
@@ -97,9 +97,9 @@ public class CheckVersionService extends Service implements DialogInterface.OnDi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (request != null) {
-            request.j();
+            request.cancel();
             request = null;
         }
     }

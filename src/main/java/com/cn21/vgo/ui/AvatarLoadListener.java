@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * 头像加载
  *
  */
-class AvatarLoadListener implements android.volley.m.b<Bitmap> {
+class AvatarLoadListener implements com.com.android.volley.Response.Listener<Bitmap> {
     final CompleteUserDataActivity activity;
 
     AvatarLoadListener(CompleteUserDataActivity activity) {
@@ -14,7 +14,7 @@ class AvatarLoadListener implements android.volley.m.b<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap bitmap) {
+    public void onResponse(Bitmap bitmap) {
         // The bitmap is handed to runOnUiThread because views may only be touched on the UI
         // thread.
         activity.runOnUiThread(new AvatarSetRunnable(this, bitmap));

@@ -16,7 +16,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.ImageRequest;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -480,7 +480,7 @@ public class CompleteUserDataActivity extends BaseActivity implements TextWatche
 
         if (avatarRequest != null)
         {
-            avatarRequest.j();
+            avatarRequest.cancel();
             avatarRequest = null;
         }
     }

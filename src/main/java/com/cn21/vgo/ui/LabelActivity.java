@@ -2,7 +2,7 @@ package com.cn21.vgo.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.utils.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -40,13 +40,13 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_add_label);
         cancelAll();
         
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
     
     @Override
 	protected void onDestroy()
 	{
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		
 		super.onDestroy();
 	}

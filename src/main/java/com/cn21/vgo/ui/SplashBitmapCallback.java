@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
 import android.view.View;
-import android.volley.Response;
+import com.android.volley.Response;
 
 import com.cn21.vgo.util.VolleyFactory;
 

@@ -1,7 +1,7 @@
 package com.cn21.vgo.util;
 
 import android.content.Context;
-import android.utils.eventbus.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Each helper owns its own DownloadManager, with a separate queue and worker.
@@ -19,7 +19,7 @@ public class DownloadHelper {
 	 * @param object
 	 */
 	public void register(Object object) {
-		c.a().a(object);
+		EventBus.getDefault().register(object);
 	}
 	
 	/**
@@ -28,7 +28,7 @@ public class DownloadHelper {
 	 */
 	public void unregister(Object object) {
 		// Unregistering also stops the manager, which drops every queued download.
-		c.a().d(object);
+		EventBus.getDefault().unregister(object);
 		manager.stop();
 	}
 

@@ -1,7 +1,7 @@
 package com.cn21.vgo.util;
 
 import android.content.Context;
-import android.utils.eventbus.c;
+import de.greenrobot.event.EventBus;
 
 import com.cn21.vgo.camcorder.utils.PathUtils;
 
@@ -181,7 +181,7 @@ public class DownloadManager {
 			event.filePath = filePath;
 			event.url = urlString;
 			event.tag = tag;
-			c.a().e(event);
+			EventBus.getDefault().post(event);
 		} else {
 			Logger.warn(this.tag, "cancel notify --> " + urlString);
 		}

@@ -2,7 +2,7 @@ package com.cn21.vgo.util;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.volley.NoConnectionError;
+import com.android.volley.NoConnectionError;
 import android.widget.Toast;
 
 import com.cn21.vgo.bean.BaseResult;

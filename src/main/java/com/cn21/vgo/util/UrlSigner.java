@@ -64,20 +64,20 @@ public class UrlSigner {
      * Adds the same three fields as sign, as multipart parts. Does nothing when params are empty
      * or the entity is null.
      */
-    public static void signMultipart(String params, org.apache.http.entity.mime.f multipartEntity) throws Exception {
+    public static void signMultipart(String params, org.apache.http.entity.mime.MultipartEntity multipartEntity) throws Exception {
         if (StringUtils.isEmpty(params) || multipartEntity == null) {
             return;
         }
         
         // append label "appKey"
-        multipartEntity.a("appKey", new org.apache.http.entity.mime.a.g(APP_KEY));
+        multipartEntity.addPart("appKey", new org.apache.http.entity.mime.content.StringBody(APP_KEY));
 
         // ENCRYPT PARAMS
         String xxteaKey = ByteEncoder.encode(XXTEA_KEY.getBytes());
         String paramsByEncrypt = XxteaCipher.encryptString(params, "UTF-8", xxteaKey);
         Logger.verbose(TAG, "Encoded params-->>" + paramsByEncrypt);
         // append encrypted params
-        multipartEntity.a("params", new org.apache.http.entity.mime.a.g(paramsByEncrypt));
+        multipartEntity.addPart("params", new org.apache.http.entity.mime.content.StringBody(paramsByEncrypt));
 
         // FOR SIGNATURE
         String realAppKey = APP_KEY;
@@ -87,7 +87,7 @@ public class UrlSigner {
         Logger.verbose(TAG, "Signature-->>" + signByHmacSHA1);
 
         // append "sign"
-        multipartEntity.a("sign", new org.apache.http.entity.mime.a.g(signByHmacSHA1));
+        multipartEntity.addPart("sign", new org.apache.http.entity.mime.content.StringBody(signByHmacSHA1));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.cn21.vgo.util;
 
 import android.media.MediaPlayer;
 import android.util.Log;
-import android.utils.eventbus.c;
+import de.greenrobot.event.EventBus;
 import android.view.Surface;
 
 import com.cn21.vgo.widget.VideoView;
@@ -55,7 +55,7 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            c.a().e(new VideoView.PathHolder(videoPath));
+            EventBus.getDefault().post(new VideoView.PathHolder(videoPath));
             videoPath = null;
       }
     }
@@ -78,7 +78,7 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
             mediaPlayer.release();
             mediaPlayer = null;
             // Sent before videoPath is cleared so the holder carries the path that was playing.
-            c.a().e(new VideoView.PathHolder(videoPath));
+            EventBus.getDefault().post(new VideoView.PathHolder(videoPath));
             videoPath = null;
         }
     }
@@ -166,7 +166,7 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
     public void onPrepared(MediaPlayer mp) {
         if (mp != null) {
             mp.start();
-            c.a().e(new VideoView.UrlHolder(videoPath));
+            EventBus.getDefault().post(new VideoView.UrlHolder(videoPath));
         }
     }
 

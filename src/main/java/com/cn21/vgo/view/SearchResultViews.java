@@ -3,7 +3,7 @@ package com.cn21.vgo.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 

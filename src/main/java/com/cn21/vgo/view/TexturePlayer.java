@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.Log;
-import android.utils.eventbus.c;
+import de.greenrobot.event.EventBus;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
@@ -111,14 +111,14 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
     }
 
 	public void registerEventBus() {
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
 	 * Also stops the downloader, so no download continues after unregistering.
 	 */
 	public void unregisterEventBus() {
-		c.a().d(this);
+		EventBus.getDefault().unregister(this);
 		releaseDownloader();
 	}
 

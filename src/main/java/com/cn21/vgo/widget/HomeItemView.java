@@ -3,7 +3,7 @@ package com.cn21.vgo.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;

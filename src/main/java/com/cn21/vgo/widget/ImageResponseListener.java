@@ -1,7 +1,7 @@
 package com.cn21.vgo.widget;
 
-import android.volley.VolleyError;
-import android.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Shows the banner only once a live bitmap arrives. A null or recycled bitmap clears the image and

@@ -3,7 +3,7 @@ package com.cn21.vgo.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 

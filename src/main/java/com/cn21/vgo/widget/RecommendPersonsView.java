@@ -2,10 +2,10 @@ package com.cn21.vgo.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.utils.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import android.view.View;
 import android.view.ViewGroup;
-import android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import android.widget.Toast;
 
 import com.cn21.vgo.VGOApplication;

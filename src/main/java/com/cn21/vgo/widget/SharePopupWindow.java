@@ -90,7 +90,7 @@ public class SharePopupWindow extends PopupWindow implements
 		this.shareUrl = shareUrl;
 		shareText = "我是" + prefs.getString("nickName", "")
 				+ "，最近在玩VGO视信，超多炫酷视频看不停，海量流量币任你赚，快来玩吧！访问地址:" + this.shareUrl;
-		shareImage = new UMImage(context, com.cn21.push.sdk.R.string.app_name);
+		shareImage = new UMImage(context, R.raw.app_share_logo);
 		shareTitle = "VGO视信";
 	}
 

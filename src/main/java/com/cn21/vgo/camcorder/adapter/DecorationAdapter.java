@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.circle.progress.CircleProgressBar;
+import com.cn21.vgo.widget.CircleProgressBar;
 
 import com.cn21.vgo.bean.resp.DecorationItem;
 import com.cn21.vgo.imgloader.NativeImageView;
@@ -133,7 +133,7 @@ public class DecorationAdapter extends BaseAdapter {
     private int resourceForKey(int id) {
         switch(id) {
             case 48:
-                return com.cn21.push.sdk.R.string.hello_world;
+                return R.raw.black_white_thumnail;
             case 49:
                 return R.raw.merry_christmas_thumnail;
             case 50:

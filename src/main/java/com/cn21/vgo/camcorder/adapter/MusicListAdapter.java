@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
-import android.utils.eventbus.c;
+import de.greenrobot.event.EventBus;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.sticky.listHeaders.k;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import com.cn21.vgo.bean.resp.DecorationItem;
 import com.cn21.vgo.camcorder.CamcorderConstants;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * 配乐列表适配器类
  *
  */
-public class MusicListAdapter extends BaseAdapter implements k {
+public class MusicListAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 	/**
 	 * Created in the constructor and only cleared and refilled afterwards, so this is always the
 	 * same non-null list instance.
@@ -104,7 +104,7 @@ public class MusicListAdapter extends BaseAdapter implements k {
 	 * 注册
 	 */
 	public void register() {
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class MusicListAdapter extends BaseAdapter implements k {
 	public void unregister() {
 		// Also stops the downloader, so call this only once the adapter no longer needs its
 		// downloads.
-		c.a().d(this);
+		EventBus.getDefault().unregister(this);
 		downloader.stop();
 	}
 
@@ -289,7 +289,7 @@ public class MusicListAdapter extends BaseAdapter implements k {
 	}
 
 	@Override
-	public View b(int section, View convertView, ViewGroup parent) {
+	public View getHeaderView(int section, View convertView, ViewGroup parent) {
 		TextView tv = null;
 		if (null == convertView) {
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(
@@ -317,7 +317,7 @@ public class MusicListAdapter extends BaseAdapter implements k {
 	}
 
 	@Override
-	public long a(int position) {
+	public long getHeaderId(int position) {
 		DecorationItem item = items.get(position);
 		// Adjacent items with equal groups strings return the same id.
 		return null != item ? item.groups.hashCode() : 0;

@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class ThumbnailAdapter extends ScrollStateAdapter {
     private Context context;
     private int thumbSize;
-    android.volley.toolbox.m.b cache;
+    com.com.android.volley.toolbox.ImageLoader.ImageCache cache;
     HashMap<Integer, String> paths;
     /**
      * Starts at 10 and is what getCount reports, whatever paths holds; positions without a path
@@ -89,7 +89,7 @@ public class ThumbnailAdapter extends ScrollStateAdapter {
         img.setTag(position);
         Bitmap bitmap = null;
         if (paths != null && paths.get(position) != null) {
-            bitmap = cache.a(paths.get(position));
+            bitmap = cache.getBitmap(paths.get(position));
         }
         // A null or recycled bitmap shows the placeholder and queues a background load.
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -117,7 +117,7 @@ public class ThumbnailAdapter extends ScrollStateAdapter {
                 if (bitmap == null || bitmap.isRecycled()) {
                     return false;
                 }
-                cache.a(path, bitmap);
+                cache.putBitmap(path, bitmap);
                 return true;
             }
         }
@@ -134,7 +134,7 @@ public class ThumbnailAdapter extends ScrollStateAdapter {
         boolean isImageLoaded = false;
 
         if (isTagMatch) {
-            Bitmap bm = cache.a(paths.get(position));
+            Bitmap bm = cache.getBitmap(paths.get(position));
             if (bm != null && !bm.isRecycled()) {
                 isImageLoaded = true;
             }

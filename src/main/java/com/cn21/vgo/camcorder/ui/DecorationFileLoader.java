@@ -2,7 +2,7 @@ package com.cn21.vgo.camcorder.ui;
 
 import android.content.Context;
 
-import com.cn21.push.sdk.R;
+import com.cn21.vgoshixin.R;
 import com.cn21.vgo.bean.resp.Decoration;
 import com.cn21.vgo.bean.resp.DecorationItem;
 import com.cn21.vgo.camcorder.CamcorderConstants;
@@ -82,7 +82,7 @@ class DecorationFileLoader implements Runnable
 	                 	case 0:
 	                 	{
 	                 		FileUtils.copyRawResource(context,
-	                                 R.string.action_settings, cover);
+	                                 R.raw.black_white, cover);
 	                        FileCopyUtils.copyFile(cover, item.getAbsolutePath());
 	                 	}
 	                 	break;

@@ -6,12 +6,12 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.utils.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
-import android.widget.sticky.listHeaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import com.cn21.vgo.VGOApplication;
 import com.cn21.vgo.WeakHandler;

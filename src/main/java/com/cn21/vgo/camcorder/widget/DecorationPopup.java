@@ -83,14 +83,14 @@ public abstract class DecorationPopup extends PopupWindow implements
 	}
 
 	public void registerBus() {
-		android.utils.eventbus.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	/**
 	 * Pairs with registerBus and also stops the downloader.
 	 */
 	public void unregisterBus() {
-		android.utils.eventbus.c.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
         this.downloader.stop();
 	}
 

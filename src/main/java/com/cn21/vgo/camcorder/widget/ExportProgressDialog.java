@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
-import android.widget.circle.progress.CircleProgressBar;
+import com.cn21.vgo.widget.CircleProgressBar;
 
 import com.cn21.vgoshixin.R;
 

@@ -1,11 +1,11 @@
 package com.cn21.vgo.camcorder.widget;
 
 import android.view.View;
-import android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
-import android.widget.circle.progress.CircleProgressBar;
+import com.cn21.vgo.widget.CircleProgressBar;
 
 import com.cn21.vgoshixin.R;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.circle.progress.CircleProgressBar;
+import com.cn21.vgo.widget.CircleProgressBar;
 
 import com.cn21.vgoshixin.R;
 

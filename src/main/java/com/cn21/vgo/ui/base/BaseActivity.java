@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
-import android.volley.Request;
+import com.android.volley.Request;
 import android.widget.Toast;
 
 import com.cn21.vgo.VGOApplication;
@@ -113,7 +113,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 		if (requests != null && (!requests.isEmpty()) && isFinishing()) {
 			for (Request<?> request : requests) {
-				request.j();
+				request.cancel();
 			}
 			requests.clear();
 			requests = null;
@@ -189,7 +189,7 @@ public class BaseActivity extends FragmentActivity {
 
 	protected final void cancelRequest(Request<?> request) {
 		if (request != null) {
-			request.j();
+			request.cancel();
 		}
 	}
 

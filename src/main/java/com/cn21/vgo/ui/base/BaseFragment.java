@@ -3,7 +3,7 @@ package com.cn21.vgo.ui.base;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.volley.Request;
+import com.android.volley.Request;
 import android.widget.Toast;
 
 import com.cn21.vgoshixin.R;
@@ -92,7 +92,7 @@ public class BaseFragment extends Fragment {
 	
 	protected final void cancelRequest(Request<?> request) {
 		if (request != null) {
-			request.j();
+			request.cancel();
 		}
 	}
 	

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.utils.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import android.view.View;
-import android.volley.Request;
+import com.android.volley.Request;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -88,13 +88,13 @@ public abstract class SearchResultFragment extends BaseFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Paired with the call in onDestroyView, after which events stop arriving.
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 		cancelRequest(request);
 	}
 

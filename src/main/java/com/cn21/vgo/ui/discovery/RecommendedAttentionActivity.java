@@ -49,12 +49,12 @@ public class RecommendedAttentionActivity extends BaseActivity{
 		fetchFirstPage();
 
 		adapter.registerEventBus();
-		android.utils.eventbus.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		android.utils.eventbus.c.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 
 		adapter.unregisterEventBus();
 

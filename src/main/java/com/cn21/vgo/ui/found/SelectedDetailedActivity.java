@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.utils.eventbus.c;
+import de.greenrobot.event.EventBus;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
@@ -93,7 +93,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 			prefs = AppPrefs.getPrefs();
 			initViews();
 			requestPersonIndex();
-			c.a().a(this);
+			EventBus.getDefault().register(this);
 		}
 	}
 	
@@ -124,12 +124,12 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 				FriendshipCreateRequest.FriendshipCreateEvent event = new FriendshipCreateRequest.FriendshipCreateEvent("videolist_att");
 				event.targetId = userInfo.getId();
 				event.result = result;
-				c.a().e(event);
+				EventBus.getDefault().post(event);
 			} else {
 				FriendshipDestroyRequest.FriendshipDestroyEvent event = new FriendshipDestroyRequest.FriendshipDestroyEvent("videolist_att");
 				event.targetId = userInfo.getId();
 				event.result = result;
-				c.a().e(event);
+				EventBus.getDefault().post(event);
 			}
 		}
 	}
@@ -150,7 +150,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 	protected void onDestroy() {
 		cancelRequests();
 		videoAdapter.release();
-		c.a().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	

@@ -81,7 +81,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 			showNetworkError();
 		
 		// Paired with the matching call in onDestroy.
-		android.utils.eventbus.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	private void cancelAll() {
@@ -295,7 +295,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 		cancelRequest(currentRequest);
 		currentRequest = null;
 		
-		android.utils.eventbus.c.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		releaseResources();
 	}

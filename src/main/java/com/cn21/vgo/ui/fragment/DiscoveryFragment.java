@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.utils.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;

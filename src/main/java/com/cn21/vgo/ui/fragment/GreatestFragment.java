@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import android.widget.TextView;
 
 import com.cn21.vgo.VGOApplication;

@@ -8,13 +8,13 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.utils.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.volley.Request;
-import android.volley.toolbox.NetworkImageView;
+import com.android.volley.Request;
+import com.android.volley.toolbox.NetworkImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -119,16 +119,16 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         super.onViewCreated(view, savedInstanceState);
         // Registration here must stay paired with the unregister call in onDestroyView, or events
         // reach a fragment whose views are gone.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         requestUserInfo();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (versionRequest != null) {
-            versionRequest.j();
+            versionRequest.cancel();
             versionRequest = null;
         }
         // The dialog is created in inflateView, so it is non-null whenever a view exists;

@@ -16,6 +16,6 @@ class AwardNumUpdateTask implements Runnable {
 		Video.EventUpdate event = new Video.EventUpdate("update_video_data");
 		event.mVideoId = activity.video.getId();
 		event.mAwardNum = activity.awardNum;
-		android.utils.eventbus.c.a().e(event);
+		de.greenrobot.event.EventBus.getDefault().post(event);
 	}
 }

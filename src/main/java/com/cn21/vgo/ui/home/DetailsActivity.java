@@ -183,7 +183,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			initInput();
 			cancelAll();
 			initTitleBar();
-			android.utils.eventbus.c.a().a(this);
+			de.greenrobot.event.EventBus.getDefault().register(this);
 		}
 	}
 
@@ -554,7 +554,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		cancelRequest(attentionTask);
 		cancelRequests();
-		android.utils.eventbus.c.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		if (player != null) {
 			player.unregisterEventBus();
 			player.release();

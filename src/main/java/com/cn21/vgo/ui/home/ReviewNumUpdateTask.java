@@ -16,6 +16,6 @@ class ReviewNumUpdateTask implements Runnable {
 		Video.EventUpdate event = new Video.EventUpdate("update_video_data");
 		event.mVideoId = activity.video.getId();
 		event.mReviewNum = activity.reviewNum;
-		android.utils.eventbus.c.a().e(event);
+		de.greenrobot.event.EventBus.getDefault().post(event);
 	}
 }

@@ -19,7 +19,7 @@ class ShareNumUpdateTask implements Runnable {
 			Video.EventUpdate event = new Video.EventUpdate("update_video_data");
 			event.mVideoId = listener.activity.video.getId();
 			event.mShareNum = shareNum;
-			android.utils.eventbus.c.a().e(event);
+			de.greenrobot.event.EventBus.getDefault().post(event);
 		}
 	
 }

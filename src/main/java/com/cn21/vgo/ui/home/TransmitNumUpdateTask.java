@@ -17,6 +17,6 @@ class TransmitNumUpdateTask implements Runnable {
 		Video.EventUpdate event = new Video.EventUpdate("update_video_data");
 		event.mVideoId = activity.video.getId();
 		event.mTransmitNum = activity.transmitNum;
-		android.utils.eventbus.c.a().e(event);
+		de.greenrobot.event.EventBus.getDefault().post(event);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.utils.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,7 +51,7 @@ public class FansActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flow);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // cancelAll sets up preferences, views and the adapter, so it must run before
         // requestFirstPage, which reads both preferences and listView.
         cancelAll();
@@ -212,7 +212,7 @@ public class FansActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         cancelRequest();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         adapter.release();
         super.onDestroy();
     }
@@ -223,7 +223,7 @@ public class FansActivity extends BaseActivity {
     private void cancelRequest() {
         // Can be called repeatedly: currentRequest is nulled, so a second call does nothing.
         if (currentRequest != null) {
-            currentRequest.j();
+            currentRequest.cancel();
             currentRequest = null;
         }
     }

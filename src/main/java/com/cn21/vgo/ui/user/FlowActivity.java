@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.utils.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import android.view.Gravity;
 import android.view.View;
-import android.volley.NoConnectionError;
+import com.android.volley.NoConnectionError;
 import android.widget.TextView;
 
 import com.cn21.vgo.VGOApplication;
@@ -59,7 +59,7 @@ public class FlowActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flow);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         preferences = AppPrefs.getPreferences();
         // cancelAll inflates the header, so it must run before initList adds it to the list.
         cancelAll();
@@ -72,7 +72,7 @@ public class FlowActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         cancelRequest();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -112,7 +112,7 @@ public class FlowActivity extends BaseActivity {
 
     private void cancelRequest() {
         if (currentRequest != null) {
-            currentRequest.j();
+            currentRequest.cancel();
             currentRequest = null;
         }
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.utils.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -52,7 +52,7 @@ public class InputInviteCodeActivity extends BaseActivity implements TextWatcher
         loadPreferences();
         initViews();
         bindListeners();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class InputInviteCodeActivity extends BaseActivity implements TextWatcher
     protected void onDestroy() {
         cancelRequest(request);
         request = null;
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -127,7 +127,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
         QQShareContent qqShareContent = new QQShareContent(content);
         qqShareContent.b(inviteUrl);
-        qqShareContent.a(new UMImage(this, com.cn21.push.sdk.R.string.app_name));
+        qqShareContent.a(new UMImage(this, R.raw.app_share_logo));
         qqShareContent.a(getString(R.string.app_name));
         // The content is set on the service first, then the share for one platform is started.
         socialService.a(qqShareContent);
@@ -141,7 +141,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
         WeiXinShareContent weixinContent = new WeiXinShareContent();
         weixinContent.a(getString(R.string.app_name));
-        weixinContent.a(new UMImage(this, com.cn21.push.sdk.R.string.app_name));
+        weixinContent.a(new UMImage(this, R.raw.app_share_logo));
         weixinContent.d(content);
         weixinContent.b(inviteUrl);
         socialService.a(weixinContent);
@@ -155,7 +155,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
         SinaShareContent sinaShareContent = new SinaShareContent(content);
         sinaShareContent.b(inviteUrl);
-        sinaShareContent.a(new UMImage(this, com.cn21.push.sdk.R.string.app_name));
+        sinaShareContent.a(new UMImage(this, R.raw.app_share_logo));
         sinaShareContent.a(getString(R.string.app_name));
         socialService.a(sinaShareContent);
 

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.utils.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import android.view.View;
-import android.volley.NoConnectionError;
+import com.android.volley.NoConnectionError;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,7 +49,7 @@ public class PayAttentionActivity extends BaseActivity {
         initTitleBar();//初始化titleBar
         loadFirstPage();//加载第一页的数据
         // Needed to receive ListFriendsEvent and EmptyListEvent. It is removed again in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -199,7 +199,7 @@ public class PayAttentionActivity extends BaseActivity {
 
     private void cancelPendingTask() {
         if (pendingTask2 != null) {
-            pendingTask2.j();
+            pendingTask2.cancel();
             pendingTask2 = null;
         }
     }
@@ -210,7 +210,7 @@ public class PayAttentionActivity extends BaseActivity {
         // activity.
         cancelPendingTask();
         adapter.release();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

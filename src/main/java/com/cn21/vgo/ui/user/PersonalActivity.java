@@ -3,9 +3,9 @@ package com.cn21.vgo.ui.user;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.utils.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import android.view.View;
-import android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import android.widget.TextView;
 
 import com.cn21.vgo.VGOApplication;
@@ -253,7 +253,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void cancelVideoRequest(){
 		if(videoRequest!=null){
-			videoRequest.j();
+			videoRequest.cancel();
 			videoRequest=null;
 		}
 		isRefreshing=false;
@@ -438,7 +438,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	}
 	private void cancelReviewRequest(){
 		if(reviewRequest!=null){
-			reviewRequest.j();
+			reviewRequest.cancel();
 			reviewRequest=null;
 		}
 	}

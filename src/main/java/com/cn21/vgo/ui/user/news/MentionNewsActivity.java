@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.utils.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import android.view.View;
 
 import com.cn21.vgo.VGOApplication;
@@ -56,24 +56,24 @@ public class MentionNewsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.cn21.push.sdk.R.layout.activity_main);
+        setContentView(R.layout.acticity_mention);
         initViews();
         initTitleBar();
         // The stored "msg_count" entry is removed every time this screen is created.
         PushPreferences.getPreferences().edit().remove("msg_count").commit();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
     @Override
     protected void onDestroy() {
         if (task != null) {
-            task.j();
+            task.cancel();
             // Dropping the reference means onEventMainThread events can no longer lead to a new
             // request being sent after this point.
             task = null;
         }
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -187,7 +187,7 @@ public class MentionNewsActivity extends BaseActivity {
      */
     private void executeRequest() {
         if (task != null) {
-            task.j();
+            task.cancel();
             task = null;
         }
         task = new MentionReviewsRequest(this, request.toString());

@@ -3,7 +3,7 @@ package com.cn21.vgo.ui.user.news;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.utils.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.cn21.vgo.VGOApplication;
 import com.cn21.vgo.adapter.FlowRewardsAdapter;
@@ -48,7 +48,7 @@ public class RewardsNewsActivity extends BaseActivity {
         initViews();
         initTitleBar();
         PushPreferences.getPreferences().edit().remove("msg_count").commit();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class RewardsNewsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         cancelAll();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -71,7 +71,7 @@ public class RewardsNewsActivity extends BaseActivity {
      */
     private void cancelAll() {
         if (task != null) {
-            task.j();
+            task.cancel();
             task = null;
         }
     }

@@ -53,7 +53,7 @@ public class SystemNewsActivity extends BaseActivity implements AdapterView.OnIt
 				.edit()
 				.remove("msg_count")
 				.commit();
-		android.utils.eventbus.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ public class SystemNewsActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	protected void onDestroy() {
 		cancelAll();
-		android.utils.eventbus.c.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	
