@@ -80,6 +80,7 @@ public abstract class DownloadFiles {
 				Log.i("test","file path:" + savedPath);
 				Log.i("test","------------------------------------------------------------");
 				FileOutputStream outStreamForCache = null;
+				success = false;
 				while (!success && tryCount < 4) {
 					try {
 						outStreamForCache = FileSystemUtil.openOutputStream(savedPath);

@@ -60,6 +60,11 @@ public class ContactInviteAdapter extends BaseAdapter implements View.OnClickLis
         notifyDataSetChanged();
     }
 
+    public void setData(List<TableContact.Contact> list) {
+        contacts.clear();
+        addContacts(list);
+    }
+
     @Override
     public int getCount() {
         return contacts.size();

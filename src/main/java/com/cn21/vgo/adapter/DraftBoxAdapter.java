@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cn21.vgo.db.table.TableVideoDraft;
 import com.cn21.vgo.util.DateUtils;
-import com.cn21.vgo.util.ScreenshotUtils;
+import com.cn21.vgo.util.FileUtils;
 import com.cn21.vgo.util.StringUtils;
 import com.cn21.vgoshixin.R;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class DraftBoxAdapter extends BaseAdapter {
     /**
-     * Backing list for the rows; getDrafts returns this same instance, so caller changes show up
+     * Backing list for the rows; getItems returns this same instance, so caller changes show up
      * after the next notifyDataSetChanged.
      */
     private List<TableVideoDraft.VideoDraft> drafts = new ArrayList<TableVideoDraft.VideoDraft>();
@@ -47,7 +47,7 @@ public class DraftBoxAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public List<TableVideoDraft.VideoDraft> getDrafts(){
+    public List<TableVideoDraft.VideoDraft> getItems(){
         return drafts;
     }
 
@@ -124,7 +124,7 @@ public class DraftBoxAdapter extends BaseAdapter {
         }
         // A failed decode is only logged; the row still binds its time and checkbox.
         try {
-            viewHolder.screenImage.setImageBitmap(ScreenshotUtils.decodeBitmap(drafts.get(position).getPicName()));
+            viewHolder.screenImage.setImageBitmap(FileUtils.decodeBitmap(drafts.get(position).getPicName()));
         } catch (Exception ex){
             ex.printStackTrace();
         }

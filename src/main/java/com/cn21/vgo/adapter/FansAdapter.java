@@ -49,7 +49,7 @@ public class FansAdapter extends BaseListAdapter implements View.OnClickListener
         notifyDataSetChanged();
     }
 
-    public void clear4() {
+    public void clearData() {
         users.clear();
     }
     
@@ -211,7 +211,7 @@ public class FansAdapter extends BaseListAdapter implements View.OnClickListener
      */
     private boolean handleResult(Exception error, BaseResult result, boolean showMessage, String errorMessage, String successMessage) {
         // A request error always yields false and shows a toast only when showMessage is set.
-        // Otherwise ResponseHelper.checkResult() decides.
+        // Otherwise ResponseHelper.handleResult() decides.
         boolean success = true;
         if (error != null) {
             success = false;
@@ -219,7 +219,7 @@ public class FansAdapter extends BaseListAdapter implements View.OnClickListener
             if (showMessage)
                 showToast(context, errorMessage);
         } else {
-            success = ResponseHelper.checkResult(context, result, showMessage, errorMessage, successMessage);
+            success = ResponseHelper.handleResult(context, result, showMessage, errorMessage, successMessage);
         }
         return success;
     }

@@ -69,9 +69,21 @@ public class FansAttentionAdapter extends BaseListAdapter  implements View.OnCli
 		notifyDataSetChanged();
 	}
 	
-	public void clearContacts(){
+	public void clear(){
 		contacts.clear();
 		notifyDataSetChanged();
+	}
+	
+	public void setData(List<Contact> list){
+		contacts.clear();
+		addContacts(list);
+	}
+	
+	/**
+	 * Starts receiving the follow results; release() stops it.
+	 */
+	public void refresh(){
+		init();
 	}
 	
 	public void setListener(AttentionListener listener){
@@ -198,7 +210,7 @@ public class FansAttentionAdapter extends BaseListAdapter  implements View.OnCli
 					values.put("relationshipFlag", 1);
 					values.put("userIcon", selectedContact.getUserIcon());
 					String[] args = {selectedContact.getContactId()};
-					contactTable.update(values , "contactId = ? ", args);
+					contactTable.update3(values , "contactId = ? ", args);
 
 					if(parentAdapter!=null){
 						parentAdapter.addContact(selectedContact);

@@ -230,7 +230,7 @@ public class FansListAdapter extends BaseListAdapter implements View.OnClickList
                 showToast(context, errorMsg);
             }
         } else {
-            isSuc = ResponseHelper.handleResponse(context, result, ifHint, errorMsg, sucMsg);
+            isSuc = ResponseHelper.handleResult(context, result, ifHint, errorMsg, sucMsg);
         }
         return isSuc;
     }

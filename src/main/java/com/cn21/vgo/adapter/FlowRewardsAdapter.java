@@ -29,7 +29,7 @@ public class FlowRewardsAdapter extends BaseAdapter{
 	public void clear() {
 		flows.clear();
 	}
-	public List<FlowCurrency.FlowData> getFlows() {
+	public List<FlowCurrency.FlowData> getItems() {
 		return flows;
 	}
 	@Override

@@ -130,7 +130,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
         }
     }
 
-    public boolean isVideoListEmpty() {
+    public boolean isDataEmpty() {
         return videos.isEmpty();
     }
 
@@ -228,7 +228,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
     /**
      * 删除
      */
-    private void deleteVideo(final VideoData vd) {
+    void deleteVideo(final VideoData vd) {
         if (vd != null) {
             int transVideoId = vd.transVideoId;
             // Only forwards (transVideoId > 0) can be deleted. The request and the event both
@@ -528,7 +528,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
      * @param type
      *            传给详情页的类型
      */
-    private void openDetails(VideoData vd, int type) {
+    void openDetails(VideoData vd, int type) {
         if (vd != null) {
             Intent intent = new Intent(activity, DetailsActivity.class);
             intent.putExtra("VideoDate", (VideoData) vd);
@@ -546,7 +546,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
 
     SharePopupWindow sharePopup;
 
-    private void showShareDialog(VideoData video) {
+    void showShareDialog(VideoData video) {
         if (video != null) {
             PostTool pt = new PostTool("http://vgo.example/api/v1/share/detail?");
             ShareDetailReq req = new ShareDetailReq();
@@ -644,7 +644,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
     }
 
     private View.OnClickListener actionListener = new VideoCardClickListener(this);
-    View.OnClickListener secondaryListener = new SecondaryClickListener(this);
+    View.OnClickListener clickListener = new PopupItemClickListener(this);
 
     public void setHideActions(boolean hide) {
         hideActions = hide;
@@ -659,7 +659,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
             }
             return false;
         }
-        return ResponseHelper.checkResult(activity, result, showToast, errorMsg, successMsg);
+        return ResponseHelper.handleResult(activity, result, showToast, errorMsg, successMsg);
     }
 
     public void onEventMainThread(DeleteVideoEvent event) {

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MentionAdapter extends BaseAdapter {
     /**
-     * Backing list for the rows. getReviews() hands out this same list, so edits made through it
+     * Backing list for the rows. getItems() hands out this same list, so edits made through it
      * skip notifyDataSetChanged().
      */
     private List<ReviewListResp.ReviewData> reviews = new ArrayList<>();
@@ -45,7 +45,7 @@ public class MentionAdapter extends BaseAdapter {
         reviews.clear();
     }
 
-    public List<ReviewListResp.ReviewData> getReviews() {
+    public List<ReviewListResp.ReviewData> getItems() {
         return reviews;
     }
 

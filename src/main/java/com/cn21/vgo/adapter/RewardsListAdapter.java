@@ -30,15 +30,15 @@ public class RewardsListAdapter extends BaseAdapter {
 
     }
 
-    public void addRewards(Collection<FlowData> array) {
+    public void addData(Collection<FlowData> array) {
         rewards.addAll(array);
         this.notifyDataSetChanged();
     }
 
     /**
-     * Does not notify. The view updates on the next addRewards or notifyDataSetChanged call.
+     * Does not notify. The view updates on the next addData or notifyDataSetChanged call.
      */
-    public void clearRewards() {
+    public void clear() {
         rewards.clear();
     }
 

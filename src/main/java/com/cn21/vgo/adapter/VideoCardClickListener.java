@@ -56,9 +56,9 @@ class VideoCardClickListener implements View.OnClickListener {
             case R.id.btn_item_home_coin_count:
                 // Tipping is confirmed in loadingView first. The card's tag travels as that
                 // button's data.
-                host.loadingView.setTitle(false, "");
-                host.loadingView.setMessage(true, "您确定打赏1流量币?");
-                host.loadingView.setButtons(new String[] { "确定" }, host.clickListener, new Object[] { v.getTag() });
+                host.loadingView.setRemindText(false, "");
+                host.loadingView.setOperationText(true, "您确定打赏1流量币?");
+                host.loadingView.addButtonsWithTags(new String[] { "确定" }, host.clickListener, new Object[] { v.getTag() });
                 host.loadingView.showAtLocation(
                         host.activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;

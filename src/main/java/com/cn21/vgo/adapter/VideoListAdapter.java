@@ -438,7 +438,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 				rewardDialog.setOperationText(true, "您确定打赏1流量币?");
 				rewardDialog.addButtonsWithTags(new String[] { "确定"},
 						rewardClickListener, new Object[] { v.getTag() });
-				rewardDialog.showAtLocation(((Activity) context).findViewById(R.id.fragement_home), 
+				rewardDialog.showAtLocation((View) ((Activity) context).findViewById(R.id.fragement_home), 
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
@@ -514,7 +514,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 			
 			shareDialog.setShareContent(reqTool.appendParams(req),new VideoShareListener(this, videoData), videoData.getId());
 			// 设置分享menu的属性
-			shareDialog.showAtLocation(((Activity) context).findViewById(R.id.fragement_home),
+			shareDialog.showAtLocation((View) ((Activity) context).findViewById(R.id.fragement_home),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
@@ -906,7 +906,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 				rewardDialog.addButtonsWithTags(new String[] { "确定"},
 						rewardClickListener, new Object[] { pendingTag });
 				rewardDialog.showAtLocation(
-						((Activity) context).findViewById(R.id.fragement_home),
+						(View) ((Activity) context).findViewById(R.id.fragement_home),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case actionShare:
@@ -1075,7 +1075,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 			return false;
 		}
 
-		boolean success = ResponseHelper.checkResult(context, result,	fromForeground, failTip, successTip);
+		boolean success = ResponseHelper.handleResult(context, result,	fromForeground, failTip, successTip);
 		return success;
 	}
 

@@ -55,11 +55,11 @@ public class DecorationRequest extends BaseRequest<DecorationRequest.DecorationG
 				groups = new DecorationGroups();
 				groups.hasMore = hasMore;
 			}
-			if(groups.groupedItems == null) {
-				groups.groupedItems = new HashMap<String,ArrayList<DecorationItem>>(10,0.75f);
+			if(groups.itemsByGroup == null) {
+				groups.itemsByGroup = new HashMap<String,ArrayList<DecorationItem>>(10,0.75f);
 			}
 			markDownloaded(group.decorationList);
-			groups.groupedItems.put(groupName, group.decorationList);
+			groups.itemsByGroup.put(groupName, group.decorationList);
 		}
 		return groups;
 	}
@@ -100,7 +100,7 @@ public class DecorationRequest extends BaseRequest<DecorationRequest.DecorationG
 	
 	public static class DecorationGroups {
 		public boolean hasMore = true;
-		public HashMap<String,ArrayList<DecorationItem>> groupedItems;
+		public HashMap<String,ArrayList<DecorationItem>> itemsByGroup;
 	}
 	
 }

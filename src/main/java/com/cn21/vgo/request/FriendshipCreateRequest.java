@@ -16,7 +16,7 @@ public class FriendshipCreateRequest extends BaseRequest {
     }
 
     @Override
-    protected void deliverResponse(Object response) {
+    protected void onResult(Object response) {
         postResult((BaseResult)response);
     }
 

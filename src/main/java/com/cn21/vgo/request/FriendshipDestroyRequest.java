@@ -19,7 +19,7 @@ public class FriendshipDestroyRequest extends BaseRequest {
     }
 
     @Override
-    protected void deliverResponse(Object response) {
+    protected void onResult(Object response) {
         postResult((BaseResult)response);
     }
 

@@ -22,7 +22,7 @@ public class GrantCoinRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void deliverResponse(Object response) {
+	protected void onResult(Object response) {
 		postResult((GrantCoinResp)response);
 	}
 

@@ -55,7 +55,7 @@ public class OperateScoreRequest extends BaseRequest {
 			body = UrlSigner.sign(body);
 			StringEntity entity = new StringEntity(body, "UTF-8");
 			HttpPost request = HttpExecutor.createPost(url,entity);
-			String result = HttpExecutor.getInstance().execute(request);
+			String result = HttpExecutor.getInstance().executeForString(request);
 			Logger.info("opScore", "params-->" + osReq.toString());
 			Logger.info("opScore", result);
 			Gson gson = new Gson();
@@ -68,7 +68,7 @@ public class OperateScoreRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void deliverResponse(Object response) {
+	protected void onResult(Object response) {
 		postResult((BaseResult)response);
 	}
 

@@ -17,7 +17,7 @@ public class RewardsListRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void deliverResponse(Object response) {
+	protected void onResult(Object response) {
 		postResult((Rewards)response);
 	}
 

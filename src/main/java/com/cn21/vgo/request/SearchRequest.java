@@ -34,7 +34,7 @@ public class SearchRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void deliverResponse(Object response) {
+	protected void onResult(Object response) {
 		postResult((BaseResult)response);
 	}
 	@Override

@@ -57,7 +57,7 @@ public class ShareRequest extends BaseRequest{
 	}
 
 	@Override
-	protected void onResponse(Object response) {
+	protected void onResult(Object response) {
 		deliverResult((BaseResult)response);
 	}
 

@@ -15,7 +15,7 @@ public class TagListRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void deliverResponse(Object response) {
+	protected void onResult(Object response) {
 		postResult((Tag)response);
 	}
 	@Override

@@ -18,7 +18,7 @@ public class UserScoreRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void deliverResponse(Object response) {
+	protected void onResult(Object response) {
 		postResult((GetUserScoreResp)response);
 	}
 

@@ -69,7 +69,7 @@ public class VideoAddRequest extends BaseRequest {
 		EventBus.getDefault().post(addResult);
 	}
 	@Override
-	protected void deliverResponse(Object response) {
+	protected void onResult(Object response) {
 		postResult((BaseResult)response);
 	}
 

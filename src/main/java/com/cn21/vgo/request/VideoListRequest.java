@@ -80,7 +80,7 @@ public class VideoListRequest extends BaseRequest<Video> {
 				final String adEntityStr = UrlSigner.sign(appointAdRequest.toString());
 				HttpPost adReq = HttpExecutor.createPost("http://video.example/api/v1/ad/getAppointAdList.do?",
 						new StringEntity(adEntityStr,"UTF-8"));
-				String resultJson = HttpExecutor.getInstance().execute(adReq);
+				String resultJson = HttpExecutor.getInstance().executeForString(adReq);
 				video.mExtraAdPics = gson.fromJson(resultJson,GetAppointAdListResp.class).pageList.adSchedule;
 			} catch(Exception e) {
 				e.printStackTrace();

@@ -70,7 +70,7 @@ public class VideoSubmitRequest extends BaseRequest {
 		handler.post(new ToastRunnable2(this,message));
 	}
 	@Override
-	protected void deliverResponse(Object response) {
+	protected void onResult(Object response) {
 
 		postResult((BaseResult)response);
 	}

@@ -13,15 +13,15 @@ class AppUpgradeHandler extends Handler {
     {
         switch (msg.what) {
             case -12:
-                service.onDownloadError(msg);
-                break;
-
-            case -11:
                 service.onDownloadSuccess(msg);
                 break;
 
+            case -11:
+                service.onDownloadError(msg);
+                break;
+
             case -10:
-                AppUpgradeService.access$1700(service, msg);
+                service.showProgressNotification(msg);
                 break;
         }
     }

@@ -151,7 +151,7 @@ public class AppUpgradeService extends BaseService {
         Logger.warn(logTag, AppUpgradeService.class.getName() + " onDestroy");
     }
 
-    private void showProgressNotification(Message msg) {
+    void showProgressNotification(Message msg) {
         String appName = getString(R.string.app_name);
         if (!TextUtils.isEmpty(versionName)) {
             appName += versionName;

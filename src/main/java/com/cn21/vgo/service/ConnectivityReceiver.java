@@ -13,7 +13,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NetworkStateUtils.register(service, service.pipeStateListener);
+        NetworkStateUtils.check(service, service.pipeStateListener);
     }
 
     final SmartPipeService service;

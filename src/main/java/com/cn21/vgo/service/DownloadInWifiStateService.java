@@ -49,7 +49,7 @@ public class DownloadInWifiStateService extends BaseIntentService {
 	}
 
 	@Override
-	protected void handleIntent(Intent intent) {
+	protected void onHandleIntent(Intent intent) {
 		if(intent != null){
 			if(intent.getBooleanExtra(DOWNLOAD_EXTRA, false)){
 				downloadUpdate();
@@ -107,7 +107,7 @@ public class DownloadInWifiStateService extends BaseIntentService {
 			try {
 				HttpExecutor httpExecutor = HttpExecutor.getInstance();
 				HttpGet get = new HttpGet(checkUrl);
-				response = httpExecutor.execute(get);
+				response = httpExecutor.executeForString(get);
 				if (!TextUtils.isEmpty(response)) {
 					versionInfo = new Gson().fromJson(response, CheckVersionInfo.class);
 				}

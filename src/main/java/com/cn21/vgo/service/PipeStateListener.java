@@ -8,7 +8,7 @@ class PipeStateListener implements NetworkStateUtils.NetworkStateCallback {
     }
 
     @Override
-    public void onStateChanged(boolean detID) {
+    public void onResult(boolean detID) {
         service.pipeController.sendEmptyMessage(detID ? 100 : 101);
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * 头像加载
  *
  */
-class AvatarLoadListener implements com.com.android.volley.Response.Listener<Bitmap> {
+class AvatarLoadListener implements com.android.volley.Response.Listener<Bitmap> {
     final CompleteUserDataActivity activity;
 
     AvatarLoadListener(CompleteUserDataActivity activity) {

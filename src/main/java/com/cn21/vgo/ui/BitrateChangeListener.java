@@ -1,8 +1,8 @@
 package com.cn21.vgo.ui;
 
-import com.cn21.vgo.widget.MaxGrantPicker;
+import com.cn21.vgo.widget.MaxGrantDialog;
 
-class BitrateChangeListener implements MaxGrantPicker.OnMaxGrantListener {
+class BitrateChangeListener implements MaxGrantDialog.OnMaxGrantListener {
     final VideoUploadActivity activity;
 
     BitrateChangeListener(VideoUploadActivity activity) {

@@ -326,7 +326,7 @@ public class CompleteUserDataActivity extends BaseActivity implements TextWatche
     {
         hideKeyboard();
         popupWindow.dismiss();
-        popupWindow.showAtLocation(findViewById(R.id.complete_user_data), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.complete_user_data), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

@@ -60,6 +60,8 @@ public class EventsActivity extends BaseActivity
 
     class MyWebViewClient extends WebViewClient
     {
+        final EventsActivity activity = EventsActivity.this;
+
         // 在主线程中加载新地址
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url)

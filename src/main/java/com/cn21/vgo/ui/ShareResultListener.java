@@ -20,7 +20,7 @@ class ShareResultListener implements SocializeListeners.SnsPostListener {
      */
     @Override
     public void a(SHARE_MEDIA media, int eCode, com.umeng.socialize.bean.h entity) {
-        Logger.verbose(activity.tag, "分享成功");
+        Logger.verbose(activity.TAG, "分享成功");
     }
 
     @Override

@@ -29,19 +29,19 @@ class TabCheckedChangeListener implements CompoundButton.OnCheckedChangeListener
                 case R.id.rbtn_main_home:
                     VGOApplication.showToast(activity, R.string.stid_main_page);
                     // The fragment is switched with null arguments.
-                    activity.bodySwitcher.switchTo(HomeFragment.class, null);
+                    activity.bodySwitcher.switchFragment(HomeFragment.class, null);
                     break;
                 case R.id.rbtn_main_event:
                     VGOApplication.showToast(activity, R.string.stid_event_page);
-                    activity.bodySwitcher.switchTo(EventWebFragment.class, null);
+                    activity.bodySwitcher.switchFragment(EventWebFragment.class, null);
                     break;
                 case R.id.rbtn_main_discovery:
                     VGOApplication.showToast(activity, R.string.stid_discovery_page);
-                    activity.bodySwitcher.switchTo(DiscoveryFragment.class, null);
+                    activity.bodySwitcher.switchFragment(DiscoveryFragment.class, null);
                     break;
                 case R.id.rbtn_main_user:
                     VGOApplication.showToast(activity, R.string.stid_me);
-                    activity.bodySwitcher.switchTo(UserFragment.class, null);
+                    activity.bodySwitcher.switchFragment(UserFragment.class, null);
                     break;
             }
         }

@@ -32,7 +32,7 @@ class TakePhotoListener implements ChooseIconListener {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.cropUri);
             activity.startActivityForResult(intent, 10);
         } catch (Exception e) {
-            Log.e(activity.tag, "take photo by camera...", e);
+            Log.e(activity.TAG, "take photo by camera...", e);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.cn21.vgo.util;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import java.util.Stack;
 
@@ -131,8 +132,11 @@ public class DataManager {
 			}
 		}
 
-		// The kept activity goes back as the only entry.
-		stack.add(activity);
+		// The kept activity goes back as the only entry. When none was found (one just started
+		// has not registered yet), the stack stays empty.
+		if (activity != null) {
+			stack.add(activity);
+		}
 	}
 	
 	/**
@@ -160,6 +164,91 @@ public class DataManager {
 		} catch (Exception ignored) {
 
 		}
+	}
+
+	/**
+	 * 退出程序
+	 */
+	public void exitApp() {
+		finishAll();
+	}
+
+	/**
+	 * Paired registration from BaseActivity.onCreate/onDestroy; SplashActivity pushes itself.
+	 */
+	public void registerActivity(Activity act) {
+		addActivity(act);
+	}
+
+	public void pushActivity(Activity act) {
+		addActivity(act);
+	}
+
+	public void unregisterActivity(Activity act) {
+		removeActivity(act);
+	}
+
+	public Activity getTopActivity() {
+		return currentActivity();
+	}
+
+	/**
+	 * Returns to the activity of class clz, finishing every activity above it. When none is in
+	 * the stack, it is started from the top activity.
+	 */
+	public void jumpTo(Class<?> clz) {
+		Activity target = findActivity(clz);
+		Stack<Activity> stack = getStack();
+		if (target == null) {
+			Activity top = currentActivity();
+			if (top != null) {
+				top.startActivity(new Intent(top, clz));
+			}
+			return;
+		}
+		while (!stack.isEmpty() && stack.lastElement() != target) {
+			finishActivity(stack.lastElement());
+		}
+	}
+
+	/*
+	 * After a failed token renewal the callers start the login screen, clear the saved login and
+	 * call one of these: all finish every activity but one of class clz (see keepOnly).
+	 */
+	public void finishAll(Class<?> clz) {
+		keepOnly(clz);
+	}
+
+	public void finishAllExcept(Class<?> clz) {
+		keepOnly(clz);
+	}
+
+	public void finishOthers(Class<?> clz) {
+		keepOnly(clz);
+	}
+
+	public void clearTasks(Class<?> clz) {
+		keepOnly(clz);
+	}
+
+	public void clearTo(Class<?> clz) {
+		keepOnly(clz);
+	}
+
+	public void clearStackTo(Class<?> clz) {
+		keepOnly(clz);
+	}
+
+	public void clearLoginState(Class<?> clz) {
+		keepOnly(clz);
+	}
+
+	public void removeTask(Class<?> clz) {
+		keepOnly(clz);
+	}
+
+	public void openActivity(Class<?> clz) {
+		keepOnly(clz);
 	}
 	
 	

@@ -139,7 +139,7 @@ public class DownloadManager {
 					// and getLocalPath from treating it as done.
 					if (paused) {
 						// Incomplete download, remove the partial file.
-						ScreenshotUtils.deleteRecursively(outputFile);
+						FileUtils.deleteRecursively(outputFile);
 					}
 				} else {
 					notifyProgress(tag, -1, null, urlString);
@@ -149,11 +149,11 @@ public class DownloadManager {
 			}
 		} catch (Exception e) {
 			Logger.verboseException(this.tag, "Error in download engine ", e);
-			ScreenshotUtils.deleteRecursively(outputFile);
+			FileUtils.deleteRecursively(outputFile);
 			notifyProgress(tag, -1, null, urlString);
 		} finally {
-			ScreenshotUtils.closeQuietly(input);
-			ScreenshotUtils.closeQuietly(output);
+			FileUtils.closeQuietly(input);
+			FileUtils.closeQuietly(output);
 			if (conn != null) {
 				conn.disconnect();
 			}

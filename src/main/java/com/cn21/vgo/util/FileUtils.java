@@ -37,12 +37,13 @@ import com.cn21.vgo.camcorder.utils.VideoMetadataUtils;
 import com.cn21.vgo.message.HttpExecutor;
 
 /**
- * Static helpers only; the private constructor below keeps the class from being instantiated.
+ * Static helpers only; the protected constructor below keeps the class from being instantiated
+ * (ScreenshotUtils extends it for its helpers).
  */
 public class FileUtils {
 	private static final String TAG = "FileUtils";
 	
-	private FileUtils() {
+	protected FileUtils() {
 		super();
 	}
 	

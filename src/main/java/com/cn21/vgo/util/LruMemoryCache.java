@@ -65,7 +65,7 @@ public class LruMemoryCache<K, V> {
         cache.remove(key);
     }
 
-    private static class CacheValue<V> {
+    static class CacheValue<V> {
         public CacheValue(SoftReference<V> reference) {
             this.reference = reference;
         }

@@ -21,7 +21,27 @@ public class NetworkStateUtils {
         public void onResult(boolean success);
     }
 
+    /**
+     * Callback of the pending require, held weakly.
+     */
+    private static WeakReference<NetworkStateCallback> callbackRef;
+
     private NetworkStateUtils() { }
+
+    /**
+     * Sets the callback for the next require. null (on logout) also drops the result of a pending
+     * one.
+     */
+    public static synchronized void setCallback(NetworkStateCallback callback) {
+        if (callback == null) {
+            if (callbackRef != null) {
+                callbackRef.clear();
+            }
+            callbackRef = null;
+        } else {
+            callbackRef = new WeakReference<NetworkStateCallback>(callback);
+        }
+    }
     
     /**
      * The callback is used only when a require is started. With no network, off 4G, or an
@@ -33,7 +53,7 @@ public class NetworkStateUtils {
         }
         
         // Held weakly, so the caller must keep the callback alive until the result arrives.
-        WeakReference<NetworkStateCallback> callbackRef = new WeakReference<NetworkStateUtils.NetworkStateCallback>(callback);
+        setCallback(callback);
         // if current network is not 4G
         if (!NetworkUtils.isLteNetworkConnected(context)) {
             Log.w(TAG, "current network is not 4G! try to release smart pipe...");

@@ -64,6 +64,14 @@ public class ResponseHelper {
         return success;
     }
 
+    public static boolean checkResult(Context context, BaseResult result, boolean showAlert, String errorHintText, String successHintText) {
+        return handleResult(context, result, showAlert, errorHintText, successHintText);
+    }
+
+    public static boolean check(Context context, BaseResult result, boolean showAlert, String errorHintText, String successHintText) {
+        return handleResult(context, result, showAlert, errorHintText, successHintText);
+    }
+
     public static boolean handleResp(Context context, BaseResp resp, boolean showAlert, String errorHintText, String successHintText) {
         BaseResult result = null;
         // A null resp becomes a null result, so it takes the error path and returns false.
@@ -82,5 +90,9 @@ public class ResponseHelper {
         } else if (!TextUtils.isEmpty(defaultText)) {
             Toast.makeText(context, defaultText, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    public static void showResultMsg(Context context, String message, String defaultText) {
+        showMessage(context, message, defaultText);
     }
 }

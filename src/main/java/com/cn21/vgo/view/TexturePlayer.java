@@ -28,7 +28,7 @@ import com.cn21.vgo.widget.CircleProgressBar;
 public class TexturePlayer implements TextureView.SurfaceTextureListener {
 
     public interface DownloadListener {
-        void onDownloadComplete();
+        void onComplete();
     }
 
 	private Context context;
@@ -134,7 +134,7 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
                 // The listener is notified before playback starts. A freshly downloaded video
                 // always plays looped.
                 if(downloadListener!= null){
-                    downloadListener.onDownloadComplete();
+                    downloadListener.onComplete();
                 }
                 startPlayer(true);
 			}else if (event.progress == -1) {

@@ -84,7 +84,7 @@ public class PublicTitlebar extends LinearLayout {
 		}
 	}
 
-	public String getBtnRightText() {
+	public String getRightText() {
 		return rightTextButton.getText().toString();
 	}
 

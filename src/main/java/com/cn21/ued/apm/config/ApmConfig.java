@@ -2,7 +2,6 @@ package com.cn21.ued.apm.config;
 
 import com.cn21.ued.apm.tracking.StringUtil;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,9 +55,9 @@ public final class ApmConfig
 	
 	public static String sdkName;
 	
-	public static Date sessionStartTime;
+	public static String sessionStartTime;
 	
-	public static Date sessionEndTime;
+	public static String sessionEndTime;
 	
 	public static long lastUploadTime = 0L;
 	

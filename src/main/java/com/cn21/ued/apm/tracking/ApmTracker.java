@@ -51,7 +51,7 @@ public class ApmTracker {
 	 */
 	public static void onAppStart(Context context) {
 	    
-		if (!ActivityUtils.isMainProcess(context)) {
+		if (ActivityUtils.isMainProcess(context)) {
 			DeviceInfoTask deviceInfoTask = new DeviceInfoTask(context);
 			executor.execute(deviceInfoTask);
 		}

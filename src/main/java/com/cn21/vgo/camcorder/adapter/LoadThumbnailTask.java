@@ -19,7 +19,7 @@ class LoadThumbnailTask implements Runnable {
         // failure leaves the placeholder in place.
         boolean success = adapter.loadBitmap(position);
         if(success) {
-            Bitmap bitmap = adapter.cache.a(adapter.paths.get(position));
+            Bitmap bitmap = adapter.cache.getBitmap(adapter.paths.get(position));
             adapter.showBitmap(view, position, bitmap);
         }
     }

@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class ThumbnailAdapter extends ScrollStateAdapter {
     private Context context;
     private int thumbSize;
-    com.com.android.volley.toolbox.ImageLoader.ImageCache cache;
+    com.android.volley.toolbox.ImageLoader.ImageCache cache;
     HashMap<Integer, String> paths;
     /**
      * Starts at 10 and is what getCount reports, whatever paths holds; positions without a path

@@ -109,7 +109,7 @@ public class BgWorkerService extends IntentService {
                     String downloadUrl=data.pageList.adList[0].shortcutPicUrl;
                     // Same pattern as BaseTable.DATE_PATTERN.
                     long expireTime = DateUtils
-                            .formatWithPattern("yyyy-MM-dd HH:mm:ss", data.pageList.adList[0].expireTime);
+                            .parseTime("yyyy-MM-dd HH:mm:ss", data.pageList.adList[0].expireTime);
 
                     // 如果没有已下载的图片或其tag不匹配，则更新启动广告相关信息
                     if (!(new File(adFile)).exists() || !SplashAdPrefs.matchesSplashTag(downloadUrl)) {

@@ -18,9 +18,9 @@ class ConfirmMusicClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!this.activity.noMusicSelected) {
-            String key = this.activity.musicAdapter.getSelectedKey();
+            String key = this.activity.musicAdapter.getSelectedUrl();
             if (key != null) {
-                String musicPath = this.activity.getMusicPath(key);
+                String musicPath = this.activity.buildMusicPath(key);
                 Intent data = new Intent().putExtra("mp", musicPath);
                 this.activity.setResult(Activity.RESULT_OK, data);
             } else {

@@ -28,12 +28,12 @@ class CursorDragListener implements DraggableImageView.DragCallback {
         Logger.warn("VideoEditor",
                 String.format("moved offset=%d,cut begin offset=%d",offset, activity.lastSeekTime));
         activity.startTime += cutms;
-        activity.updateStartTime(activity.startTime);
+        activity.showStartTime(activity.startTime);
         activity.lastSeekTime = offset;
         long duration = activity
                 .getRightCursorTime()
                 - offset;
-        activity.setDurationAndRecalcFrames(duration, total);
+        activity.showDuration(duration, total);
         // The preview margin follows only while startTime leaves at least 10000 before total.
         if (activity.startTime <= total
                 - 10000L) {

@@ -161,7 +161,7 @@ public class FastPreviewActivity extends BaseActivity implements AdapterView.OnI
 		loadEffectsAsync();
 		loadWatermarkConfig();
 
-		watermarkDialog.init();
+		watermarkDialog.registerBus();
 		cancelAll();
 	}
 
@@ -269,7 +269,7 @@ public class FastPreviewActivity extends BaseActivity implements AdapterView.OnI
 		soundDialog = new SoundPopup(this, this);
 
 		watermarkDialog = new WatermarkPopup(this);
-		watermarkDialog.setWatermarkSelectListener(watermarkListener);
+		watermarkDialog.setSelectListener(watermarkListener);
 
 		bottomSettingLayout = findViewById(R.id.preview_bottom_setting_layout);
 
@@ -280,7 +280,7 @@ public class FastPreviewActivity extends BaseActivity implements AdapterView.OnI
 		AuthConfig.TASK_EXECUTOR.execute(new PreviewFrameLoader(this, screenWidth));
 	}
 
-	private void showPreviewBitmap(Bitmap previewBitmap) {
+	final void showPreviewBitmap(Bitmap previewBitmap) {
 		runOnUiThread(new PreviewBitmapSetter(this, previewBitmap));
 	}
 
@@ -363,7 +363,7 @@ public class FastPreviewActivity extends BaseActivity implements AdapterView.OnI
 	 * path all exist. Any exception, such as a parse failure, a cast failure or an empty watermark
 	 * list, yields false.
 	 */
-	private boolean isCachedEffectsValid(File effectsDir) {
+	final boolean isCachedEffectsValid(File effectsDir) {
 		if (effectsDir.exists()) {
 			String dirPath = effectsDir.getAbsolutePath();
 			File configFile = new File(dirPath, "cfg");
@@ -567,7 +567,7 @@ public class FastPreviewActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	protected void onDestroy() {
 		if (watermarkDialog != null) {
-			watermarkDialog.release();
+			watermarkDialog.unregisterBus();
 		}
 		// Queued messages are dropped before releasePlayer nulls videoPlayer. Otherwise a pending
 		// MSG_CHECK_DURATION would reach a null player.
@@ -657,7 +657,7 @@ public class FastPreviewActivity extends BaseActivity implements AdapterView.OnI
 			// A null intent or a missing parcel passes a null page list to the popup before it is
 			// shown again.
 			Decoration decoration = (Decoration) (data == null ? null : data.getParcelableExtra("data"));
-			watermarkDialog.setPageList(decoration != null ? decoration.pageList : null);
+			watermarkDialog.setDecorations(decoration != null ? decoration.pageList : null);
 
 			setupWarterMark(null);
 
@@ -743,10 +743,10 @@ public class FastPreviewActivity extends BaseActivity implements AdapterView.OnI
 		int titleBarHeight = titleBar.getViewHeight();
 		loadingDialog.setWindowY((screenWidth - loadingSize) / 2 + titleBarHeight);
 		
-		AuthConfig.TASK_EXECUTOR.execute(new EffectsLoader(this));
+		AuthConfig.TASK_EXECUTOR.execute(new WaterMarkBitmapLoader(this));
 	}
 
-	private void showWatermarkBitmap(Bitmap bmp) {
+	final void showWatermarkBitmap(Bitmap bmp) {
 		runOnUiThread(new WaterMarkLayoutUpdater(this, bmp));
 	}
 
@@ -768,7 +768,7 @@ public class FastPreviewActivity extends BaseActivity implements AdapterView.OnI
 		textWmArgs = null;
 	}
 
-	private void applyDecoration(DecorationItem wmEntry) {
+	final void applyDecoration(DecorationItem wmEntry) {
 		if (wmEntry == null) {
 			clearWatermarks();
 			Logger.debug("xxx", "set water mark null");
@@ -1027,7 +1027,7 @@ public class FastPreviewActivity extends BaseActivity implements AdapterView.OnI
 			String endLogoPath = null;
 			int[] logoSize = null;
 			if (logoBitmap != null && !logoBitmap.isRecycled()) {
-				String temLoPath = FileUtils.saveBitmap(logoBitmap, Bitmap.CompressFormat.PNG, PathUtils.getTempDir(appContext), "temp_logo.png");
+				String temLoPath = FileUtils.saveBitmapWithFormat(logoBitmap, Bitmap.CompressFormat.PNG, PathUtils.getTempDir(appContext), "temp_logo.png");
 				if (!TextUtils.isEmpty(temLoPath)) {
 					endLogoPath = PathUtils.getTempDir(appContext) + File.separator + "end_logo.png";
 					int temBmWidth = logoBitmap.getWidth();

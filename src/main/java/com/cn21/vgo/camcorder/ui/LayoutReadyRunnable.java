@@ -18,7 +18,7 @@ class LayoutReadyRunnable implements Runnable {
         activity.cursorStartPx = (int) Math.ceil(3000.0 * activity.cursorTrackWidth
                 / activity.clipDuration);
 
-        activity.thumbnailAdapter.setFrameCount(activity.frameCount);
+        activity.thumbnailAdapter.setItemCount(activity.frameCount);
         activity.hListView.setAdapter(activity.thumbnailAdapter);
 
         Logger.warn("VideoEditor", "set distance in px: "

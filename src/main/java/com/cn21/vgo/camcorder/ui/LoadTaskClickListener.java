@@ -17,9 +17,9 @@ class LoadTaskClickListener implements View.OnClickListener
     @Override
     public void onClick (View v)
     {
-        // A new LoadEffectsTask is created per click, because an AsyncTask instance can be
+        // A new ExportTask is created per click, because an AsyncTask instance can be
         // executed only once.
-        activity.new LoadEffectsTask().execute();
+        activity.new ExportTask().execute();
     }
 
 }

@@ -244,7 +244,7 @@ public class LocalPictureActivity extends BaseActivity implements AdapterView.On
 	 * 更新现在的选中图片数量
 	 * @param count
 	 */
-    private void updateCount(int count) {
+    final void updateCount(int count) {
 		countText.setText("" + count);
 		setButtonsEnabled(count >= 3);
 	}

@@ -58,6 +58,6 @@ class MergeDecorationsTask implements Runnable {
             this.activity.handler.sendEmptyMessage(12);
         }
         // The dialog is dismissed on both paths, from whichever thread runs this task.
-        this.activity.loadingDialog.dismiss();
+        this.activity.progressDialog4.dismiss();
     }
 }

@@ -201,7 +201,7 @@ public class MusicListActivity extends BaseActivity
 	 * @param url
 	 * @return
 	 */
-	private String buildMusicPath(String url) {
+	final String buildMusicPath(String url) {
 		StringBuilder bufider = new StringBuilder(90);
 		bufider.append(PathUtils.getBaseDir(this.getApplicationContext())).append(File.separator);
 		bufider.append(CamcorderConstants.MUSIC_DIR).append(File.separator);
@@ -295,7 +295,7 @@ public class MusicListActivity extends BaseActivity
 			ArrayList<DecorationItem> list = entry.getValue();
 			try {
 				// A failed sort is swallowed, and that group keeps its order.
-				Collections.sort(list, new MusicItemComparator(this));
+				Collections.sort(list, new WeightComparator(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

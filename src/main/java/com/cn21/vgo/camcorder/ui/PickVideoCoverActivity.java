@@ -12,7 +12,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 
 import com.cn21.vgo.WeakHandler;
-import com.cn21.vgo.camcorder.CamcorderExecutors;
+import com.cn21.vgo.camcorder.AuthConfig;
 import com.cn21.vgo.camcorder.widget.DraggableImageView;
 import com.cn21.vgo.camcorder.widget.TitleBarHelper;
 import com.cn21.vgo.ui.base.BaseActivity;
@@ -22,7 +22,7 @@ import java.io.File;
 
 /**
  * Lets the user pick a cover frame from the video at PIC_COVER_KEY. Thumbnails and preview frames
- * are loaded on CamcorderExecutors and delivered through the handler.
+ * are loaded on AuthConfig.TASK_EXECUTOR and delivered through the handler.
  */
 public class PickVideoCoverActivity extends BaseActivity implements WeakHandler.MessageListener {
 	public static final String PIC_COVER_KEY = "pic_cover";
@@ -105,7 +105,7 @@ public class PickVideoCoverActivity extends BaseActivity implements WeakHandler.
 		// The file name is fixed, so each extraction overwrites the previous image. The path is
 		// set before the task is queued.
 		cacheImagePath = getExternalCacheDir().getAbsolutePath() + File.separator + "vid_img.jpg";
-		CamcorderExecutors.TASK_EXECUTOR.execute(new SaveCoverBitmapTask(this));
+		AuthConfig.TASK_EXECUTOR.execute(new SaveCoverBitmapTask(this));
 	}
 
 	final void onCoverSaved() {
@@ -123,11 +123,11 @@ public class PickVideoCoverActivity extends BaseActivity implements WeakHandler.
 	}
 
 	private void loadThumbnails() {
-		CamcorderExecutors.TASK_EXECUTOR.execute(new LoadPreviewFramesTask(this));
+		AuthConfig.TASK_EXECUTOR.execute(new LoadPreviewFramesTask(this));
 	}
 
 	private void loadFrameAt(long ms) {
-		CamcorderExecutors.TASK_EXECUTOR.execute(new LoadFrameAtTask(this, ms));
+		AuthConfig.TASK_EXECUTOR.execute(new LoadFrameAtTask(this, ms));
 	}
 
 	@Override

@@ -38,7 +38,7 @@ class RightCursorDragListener implements DraggableImageView.DragCallback {
                 - activity.leftCursor.getWidth());
         long total = activity.getTotalDuration();
 
-        activity.setDurationAndRecalcFrames(now - activity.getLeftCursorTime(),
+        activity.showDuration(now - activity.getLeftCursorTime(),
                 total);
         long tm = activity.startTime
                 + activity.getSelectedDuration();

@@ -12,6 +12,6 @@ class ThumbnailsRefreshRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.thumbnailAdapter.updatePaths(activity.indexToPath);
+        activity.thumbnailAdapter.setPaths(activity.indexToPath);
     }
 }

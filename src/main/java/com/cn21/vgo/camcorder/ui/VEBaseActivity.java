@@ -11,7 +11,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.cn21.vgo.WeakHandler;
-import com.cn21.vgo.camcorder.CamcorderExecutors;
+import com.cn21.vgo.camcorder.AuthConfig;
 import com.cn21.vgo.camcorder.videoeditor.ApiService;
 import com.cn21.vgo.camcorder.videoeditor.ClipItem;
 import com.cn21.vgo.camcorder.videoeditor.EditorEventAdapter;
@@ -76,7 +76,7 @@ public abstract class VEBaseActivity extends BaseActivity implements WeakHandler
 		projectPath = intent.getStringExtra(PROJECT_PATH_KEY);
 		sourcePath = intent.getStringExtra(PATH_KEY);
 		if (Intent.ACTION_INSERT.equals(intent.getAction())) {
-			CamcorderExecutors.TASK_EXECUTOR.execute(new VideoPathCheckRunnable(this));
+			AuthConfig.TASK_EXECUTOR.execute(new VideoPathCheckRunnable(this));
 		}
 	}
 

@@ -8,9 +8,9 @@ import com.cn21.vgoshixin.R;
 
 //output result through message
 class VideoCheckRunnable implements Runnable {
-    final VideoEditorBaseActivity activity;
+    final VEBaseActivity activity;
 
-    VideoCheckRunnable(VideoEditorBaseActivity activity) {
+    VideoCheckRunnable(VEBaseActivity activity) {
         this.activity = activity;
     }
 

@@ -49,7 +49,7 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
     public static final String BY_EX_VIDEO_KEY = "byExVideo";
 
     private TitleBarHelper titleBar;
-    private TextureView previewTexture;
+    TextureView previewTexture;
     HListView hListView;
     DraggableImageView leftCursor;
     DraggableImageView rightCursor;
@@ -69,6 +69,7 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
     private int surfaceWidth;
     private int surfaceHeight;
     long startTime;
+    long endTime;
     private long previewDuration;
 
     private TimeFormatter.TimeTextListener startTimeCallback = new HeaderTextSetter(this);
@@ -155,6 +156,20 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
         playImage.setEnabled(false);
     }
 
+
+    /**
+     * The thumbnail list stopped at progressMs: the selection start moves there and the preview
+     * player follows. Returns false for a time outside the clip.
+     */
+    final boolean notifyProgressChange(long progressMs) {
+        if (progressMs < 0 || progressMs > getTotalDuration()) {
+            return false;
+        }
+        startTime = progressMs;
+        showStartTime(startTime);
+        seekPlayer((int) progressMs);
+        return true;
+    }
 
     private void seekPlayer(int milliSeconds) {
         // MediaPlayer throws IllegalStateException when seeking before it is prepared, so seeks
@@ -335,7 +350,7 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
                 }
 
                 publishProgress(16);
-                String privateFilePath = PathUtils.getExternalFilesDir(context) + File.separator + "clip_video.mp4";
+                String privateFilePath = FileUtils.getExternalFilesDir(context) + File.separator + "clip_video.mp4";
                 int w = cropRect.width();
                 // compute output actual video width
                 int actualWidth = metaData[0] * w / surfaceWidth;
@@ -474,7 +489,7 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
      * selected never passes the end. For example, with total 30000, selected 10000 and time 25000,
      * startTime becomes 20000 and the end shows 30000.
      */
-    private boolean seekToTime(long time) {
+    final boolean seekToTime(long time) {
         long total = getTotalDuration();
         if (time < 0 || time > total) {
             // error
@@ -544,7 +559,7 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
     /**
      * Same linear px-to-ms mapping as the cursors, without the cursor-width shift.
      */
-    private long offsetToTime(int px) {
+    final long getTimeOffset(int px) {
         long time = clipDuration * px / cursorTrackWidth;
         Logger.warn("VideoEditor", String.format("get offset duration by x=%d, time offset=%d", px, time));
         return time;
@@ -591,7 +606,7 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
 
     }
 
-    private void showStartTime(long millis) {
+    final void showStartTime(long millis) {
         timeFormatter.formatTime(millis, this.startTimeCallback);
     }
 
@@ -599,7 +614,7 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
         timeFormatter.formatTime(millis, this.endTimeCallback);
     }
 
-    private void showDuration(long duration, long total) {
+    final void showDuration(long duration, long total) {
         timeFormatter.formatTimeRange(duration, total, this.durationCallback);
     }
 
@@ -622,7 +637,7 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
         isPrepared = false;
         try {
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(videoPath);
+            mediaPlayer.setDataSource(sourcePath);
             mediaPlayer.setSurface(new Surface(previewTexture.getSurfaceTexture()));
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnPreparedListener(this);
@@ -636,7 +651,7 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            Logger.warnException("VideoEditor", "init media player error", e);
+            Logger.verboseException("VideoEditor", "init media player error", e);
         }
     }
 
@@ -691,7 +706,7 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
     }
 
     @Override
-    protected void cancelAll() {
+    protected void onEditorReady() {
         if (project == null)
             return;
         long total = getTotalDuration();

@@ -74,7 +74,7 @@ public class WaterMarkActivity extends BaseSelectGroupActivity implements Adapte
         // Message 10 carries the fetched group in obj, which is null on failure, and a config
         // count in arg1. Message 12 carries the chosen Decoration.
         if (msg.what == 10) {
-            progressDialog.dismiss();
+            progressDialog2.dismiss();
             DecorationGroup group = (DecorationGroup) msg.obj;
             if (group == null) {
                 Toast.makeText(this, "\u83b7\u53d6\u6c34\u5370\u4fe1\u606f\u5931\u8d25", Toast.LENGTH_SHORT).show();
@@ -102,7 +102,7 @@ public class WaterMarkActivity extends BaseSelectGroupActivity implements Adapte
                 showToast(getString(R.string.no_download_watermark));
             } else {
                 // Clearing "wm_group" leaves no online group as the current one before reloading.
-                CamcorderPrefs.putString(WaterMarkActivity.this, "wm_group", null);
+                CamcorderPrefs.putString2(WaterMarkActivity.this, "wm_group", null);
                 reloadGroups();
             }
             return;
@@ -111,7 +111,7 @@ public class WaterMarkActivity extends BaseSelectGroupActivity implements Adapte
         DecorationGroupItem item = (DecorationGroupItem) parent.getAdapter().getItem(position);
         // A null item from the adapter makes the click a no-op.
         if (item != null) {
-            CamcorderPrefs.putString(WaterMarkActivity.this, "wm_group", item.name);
+            CamcorderPrefs.putString2(WaterMarkActivity.this, "wm_group", item.name);
             loadGroupItem(item);
         }
     }

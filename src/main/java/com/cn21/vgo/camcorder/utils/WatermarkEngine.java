@@ -38,7 +38,7 @@ public class WatermarkEngine {
         this.certPath = certPath;
 
         // The result code is returned unchanged.
-        int result = engine.a(context, certPath, "21cn");
+        int result = engine.initialize(context, certPath, "21cn");
         WSEngine.enableReport(0);
         Logger.debug("myLog", "cert path : " + certPath);
         Logger.debug("myLog", "init wsengine result : " + result);

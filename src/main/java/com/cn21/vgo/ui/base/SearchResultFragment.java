@@ -98,7 +98,7 @@ public abstract class SearchResultFragment extends BaseFragment implements
 		cancelRequest(request);
 	}
 
-	public void search2(String keyword) {
+	public void startSearch(String keyword) {
 		// A null keyword throws. Repeating the current keyword does not refetch, and a new keyword
 		// restarts at page 1.
 		if (!keyword.equals(this.keyword)) {

@@ -21,7 +21,6 @@ import com.cn21.vgo.VGOApplication;
 import com.cn21.vgo.db.table.TableSearchHistory;
 import com.cn21.vgo.ui.base.BaseActivity;
 import com.cn21.vgo.ui.base.SearchResultFragment;
-import com.cn21.vgo.ui.fragment.SearchAllFragment;
 import com.cn21.vgo.ui.fragment.SearchTabFragment;
 import com.cn21.vgo.ui.fragment.SearchUserFragment;
 import com.cn21.vgo.util.DeviceUtils;
@@ -54,7 +53,7 @@ implements TextWatcher {
     private Handler handler;
     private AdapterView.OnItemClickListener itemClickListener;
     private TextView.OnEditorActionListener editorActionListener;
-    private SearchAllFragment.SearchCallback resultListener;
+    private com.cn21.vgo.ui.fragment.SearchResultFragment.SearchCallback resultListener;
 
     public SearchActivity() {
         this.fragments = new ArrayList<Resettable>();
@@ -288,12 +287,12 @@ implements TextWatcher {
     private SearchResultFragment showFragment(int n) {
         SearchResultFragment searchResultFragment = null;
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        SearchAllFragment searchResultFragment2 = (SearchAllFragment)fragmentManager.findFragmentByTag("all");
+        com.cn21.vgo.ui.fragment.SearchResultFragment searchResultFragment2 = (com.cn21.vgo.ui.fragment.SearchResultFragment)fragmentManager.findFragmentByTag("all");
         SearchUserFragment searchUserFragment = (SearchUserFragment)fragmentManager.findFragmentByTag("user");
         SearchTabFragment searchTabFragment = (SearchTabFragment)fragmentManager.findFragmentByTag("tag");
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (null == searchResultFragment2) {
-            searchResultFragment2 = SearchAllFragment.newInstance(null);
+            searchResultFragment2 = com.cn21.vgo.ui.fragment.SearchResultFragment.newInstance(null);
             searchResultFragment2.setCallback(this.resultListener);
             fragments.add(searchResultFragment2);
             fragmentTransaction.add(R.id.search_result_container, searchResultFragment2, "all");

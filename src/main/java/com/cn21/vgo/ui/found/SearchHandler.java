@@ -20,7 +20,7 @@ class SearchHandler extends Handler {
         }
         switch (msg.what) {
             case -1:
-                activity.handleHistoryMessage(msg);
+                SearchActivity.access$1800(activity, msg);
                 break;
         }
     }

@@ -16,7 +16,7 @@ class SearchQueryTask implements Runnable {
     @Override
     public void run() {
         try {
-            activity.historyTable.insert(activity.buildHistoryValues(keyword, activity.searchType));
+            activity.historyTable.insert3(SearchActivity.access$1500(activity, keyword, activity.searchType));
         } catch (Exception e) {
         }
     }

@@ -12,6 +12,6 @@ class SearchResultsRefresher implements Runnable {
 
     @Override
     public void run() {
-        activity.historyTable.delete(null, null);
+        activity.historyTable.delete3(null, null);
     }
 }

@@ -17,12 +17,12 @@ class SearchStateListener implements SearchResultFragment.SearchCallback {
     @Override
     public void onMoreVideos() {
         activity.selectUserTab();
-        activity.showFragment(0);
+        SearchActivity.access$2200(activity, 0);
     }
 
     @Override
     public void onMoreTags() {
         activity.selectTagTab();
-        activity.showFragment(2);
+        SearchActivity.access$2200(activity, 2);
     }
 }

@@ -25,9 +25,9 @@ class SearchSuggestionClickListener implements AdapterView.OnItemClickListener {
         activity.searchInput.setText(selected);
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             activity.showToast(R.string.network_unavailable);
-            activity.setHistoryVisible(View.GONE);
+            SearchActivity.access$2000(activity, View.GONE);
             return;
         }
-        activity.showResults(selected, activity.searchType);
+        SearchActivity.access$2100(activity, selected, activity.searchType);
     }
 }

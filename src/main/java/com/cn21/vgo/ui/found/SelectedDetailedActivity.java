@@ -236,7 +236,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 				}
 				moreMenu.setRemindText(false, "");
 				moreMenu.setOperationText(false, "");
-				moreMenu.showAtLocation(findViewById(R.id.select_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				moreMenu.showAtLocation((View) findViewById(R.id.select_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 		}
 	}
@@ -403,7 +403,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		VolleyFactory.getRequestQueue(this).a(videoRequest);
 	}
 	
-	private void loadMoreVideos(int type) {
+	void loadMoreVideos(int type) {
 		cancelRequests();
 		// With no earlier request, a new one is built at page 1 and then raised to 2 below, so the
 		// first load-more asks for page 2.

@@ -28,7 +28,7 @@ class SelectedDetailedMenuClickListener implements android.view.View.OnClickList
                 final String token = activity.prefs.getString("accessToken", "");
                 if (!TextUtils.isEmpty(token)) {
                     activity.moreMenu.dismiss();
-                    activity.requestHelper.showAtLocation(activity.findViewById(R.id.select_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    activity.requestHelper.showAtLocation((View) activity.findViewById(R.id.select_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     activity.moreMenu.dismiss();
                     activity.reportUser();

@@ -23,7 +23,7 @@ import java.util.List;
  * Combined search results. Users and tags go in a list header, videos in the list rows.
  */
 public class SearchResultFragment extends
-		com.cn21.vgo.ui.base.BaseSearchFragment {
+		com.cn21.vgo.ui.base.SearchResultFragment {
 
 	SearchCallback callback;
 	private List<Video.VideoData> videos;

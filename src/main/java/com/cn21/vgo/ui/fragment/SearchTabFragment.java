@@ -21,7 +21,7 @@ import java.util.List;
  * Tag-only search results.
  */
 public class SearchTabFragment extends
-		com.cn21.vgo.ui.base.BaseSearchFragment {
+		com.cn21.vgo.ui.base.SearchResultFragment {
 
 	private List<SearchResultForAll.Tag> tags;
 	private TagAdapter<SearchResultForAll.Tag> tagAdapter;

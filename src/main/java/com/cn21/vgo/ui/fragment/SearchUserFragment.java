@@ -21,12 +21,12 @@ import java.util.List;
  * User-only search results, with rows separated by a light grey divider.
  */
 public class SearchUserFragment extends
-		com.cn21.vgo.ui.base.BaseSearchFragment {
+		com.cn21.vgo.ui.base.SearchResultFragment {
 
 	private List<UserInfoTable.UserInfoData> users;
 	private UserSearchAdapter userAdapter;
 
-	private android.view.View.OnClickListener userClickListener = new SearchUserItemClickListener(
+	private android.view.View.OnClickListener userClickListener = new UserItemClickListener(
 			this);
 	private Drawable divider = new ColorDrawable(android.graphics.Color
 			.parseColor("#ffdddddd"));

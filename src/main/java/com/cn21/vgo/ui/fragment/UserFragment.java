@@ -308,7 +308,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
                 popupMenu.setRemindText(false, "");
                 popupMenu.setOperationText(true, "确定要清除缓存吗？");
-                popupMenu.showAtLocation(getActivity().findViewById(R.id.user_view),
+                popupMenu.showAtLocation((View) getActivity().findViewById(R.id.user_view),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btn_user_send_out:
@@ -316,7 +316,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
                 popupMenu.setRemindText(false, "");
                 popupMenu.setOperationText(true, "确认要退出登录吗？");
-                popupMenu.showAtLocation(getActivity().findViewById(R.id.user_view),
+                popupMenu.showAtLocation((View) getActivity().findViewById(R.id.user_view),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }

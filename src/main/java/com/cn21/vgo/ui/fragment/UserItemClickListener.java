@@ -46,7 +46,7 @@ class UserItemClickListener implements View.OnClickListener {
             // nothing.
             UserInfoTable.UserInfoData data = (UserInfoTable.UserInfoData) v.getTag();
             if (data != null) {
-                fragment.searchUser(data.getUserNickName());
+                fragment.startSearch(data.getUserNickName());
             }
         }
     }

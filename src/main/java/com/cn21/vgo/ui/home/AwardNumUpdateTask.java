@@ -15,7 +15,7 @@ class AwardNumUpdateTask implements Runnable {
 	public void run() {
 		Video.EventUpdate event = new Video.EventUpdate("update_video_data");
 		event.mVideoId = activity.video.getId();
-		event.mAwardNum = activity.awardNum;
+		event.mAwardNum = activity.awardCount;
 		de.greenrobot.event.EventBus.getDefault().post(event);
 	}
 }

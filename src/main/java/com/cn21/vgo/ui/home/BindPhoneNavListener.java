@@ -16,9 +16,9 @@ class BindPhoneNavListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 0:
-			activity.popupWindow.dismiss();
-			activity.intent.setClass(activity,  BindingActivity.class);
-			activity.startActivity(activity.intent);
+			activity.menuPopup.dismiss();
+			activity.resultIntent.setClass(activity,  BindingActivity.class);
+			activity.startActivity(activity.resultIntent);
 			break;
 		
 		}

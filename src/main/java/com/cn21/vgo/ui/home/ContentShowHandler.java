@@ -13,8 +13,8 @@ class ContentShowHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch(msg.what) {
 		case 0:
-			activity.contentView.setVisibility(View.VISIBLE);
-	    	activity.loadingView.setVisibility(View.GONE);
+			activity.listView.setVisibility(View.VISIBLE);
+	    	activity.progressBar.setVisibility(View.GONE);
 			break;
 		}
 	}

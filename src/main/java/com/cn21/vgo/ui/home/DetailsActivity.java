@@ -101,13 +101,13 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	Video.VideoData video;  											// video
 	UserInfoTable.UserInfoData videoOwner;										// the owner of video
 	DetailsHeaderView headerView;								// header view of this page
-	private PullListView listView;  										// main content of review list view
+	PullListView listView;  										// main content of review list view
 	View operationBar;   										// operation bar
 	private View inputContainer;  								// inputContainer of reviews
 	private ReviewListAdapter2 reviewAdapter; 					// adapter for review listview
 	private RewardsListAdapter rewardAdapter; 					// adapter for rewards listview
 
-	private CircleProgressBar progressBar; 					// indicator of video loading
+	CircleProgressBar progressBar; 					// indicator of video loading
 	private FrameLayout.LayoutParams headerLayoutParams;		// layout params
 
 	int transmitCount; 											// number of transmits
@@ -404,11 +404,11 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			menuPopup.setRemindText(false, "");
 			menuPopup.setOperationText(true, "您确定打赏1流量币?");
 			menuPopup.addButtons(new String[] { "确定" }, awardClickListener);
-			menuPopup.showAtLocation(findViewById(R.id.detailse_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuPopup.showAtLocation((View) findViewById(R.id.detailse_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.imb_item_home_share_count:
 			VGOApplication.showToast(this, R.string.stid_share_video);
-			sharePopup.showAtLocation(findViewById(R.id.detailse_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			sharePopup.showAtLocation((View) findViewById(R.id.detailse_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.iv_details_header_avatar: // 用户头像
 			openUserPage(video);
@@ -523,14 +523,14 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		menuPopup.setOperationText(false, "");
 		// Every list row and every tag opens the same relay/review menu; the position is not used.
 		menuPopup.addButtons(new String[] { "转发", "评论" }, itemDialogListener);
-		menuPopup.showAtLocation(findViewById(R.id.detailse_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuPopup.showAtLocation((View) findViewById(R.id.detailse_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**
 	 * Always ends with an empty, focused input and the operation bar hidden. The keyboard is
 	 * raised timerDelay ms later by ShowKeyboardTask: 1000 on first open, 500 on taps.
 	 */
-	private void showInput(int timerDelay) {
+	void showInput(int timerDelay) {
 		if (inputLayout.getVisibility() == View.VISIBLE) {
 			inputLayout.setVisibility(View.GONE);
 		}
@@ -635,13 +635,13 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 					menuPopup.addButtons(new String[] { "绑定" }, bindClickListener);
 					menuPopup.setRemindText(true, "尚未绑定手机号");
 					menuPopup.setOperationText(true, "需要绑定手机号以支付流量币");
-					menuPopup.showAtLocation(findViewById(R.id.detailse_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuPopup.showAtLocation((View) findViewById(R.id.detailse_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}// ——end
 				else {
 					menuPopup.addButtons(new String[] { "支付" }, payClickListener);
 					menuPopup.setRemindText(true, "支付提醒");
 					menuPopup.setOperationText(true, "观看完整视频需要支付" + video.getFeePrice() + "流量币");
-					menuPopup.showAtLocation(findViewById(R.id.detailse_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuPopup.showAtLocation((View) findViewById(R.id.detailse_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			} else {
 				// 赚牛
@@ -654,7 +654,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 					menuPopup.addButtons(new String[] { "绑定" }, bindClickListener);
 					menuPopup.setRemindText(true, "尚未绑定手机号");
 					menuPopup.setOperationText(true, "需要绑定手机号以支付流量币");
-					menuPopup.showAtLocation(findViewById(R.id.detailse_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuPopup.showAtLocation((View) findViewById(R.id.detailse_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}// ——end
 				else {
 					actionType = "give";
@@ -1369,7 +1369,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		loginManager.login(new UserInfoCallback(this));
 	}
 
-	private void handleUserInfo(UserInfo user) {
+	void handleUserInfo(UserInfo user) {
 		if (user != null) {
 			// Resumes the action that sent the user to login, keyed by inputMode. MODE_NONE, the
 			// initial value, loads rewards.
@@ -1431,7 +1431,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		ViewUtils.setVisibility(headerView.iconView, View.VISIBLE);
 	}
 
-	private boolean isPlayerPlaying() {
+	boolean isPlayerPlaying() {
 		return player != null ? player.isPlaying() : false;
 	}
 
@@ -1503,7 +1503,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				hadProgress, failMsg, successMsg);
 		if (success) {
 			videoOwner.setRelationshipFlag(1);
-			int followerCount = videoOwner.getFollowerNum();
+			String followerCount = videoOwner.getFollowerNum();
 			videoOwner.setFollowerNum(Video.updateFollowerNum(followerCount, 1));
 			headerView.attentionView.setText(R.string.already_attention);
 			headerView.attentionView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.red_hook, 0, 0, 0);

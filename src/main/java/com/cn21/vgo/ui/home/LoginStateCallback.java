@@ -1,8 +1,8 @@
 package com.cn21.vgo.ui.home;
 
-import com.cn21.vgo.download.Downloader;
+import com.cn21.vgo.view.TexturePlayer;
 
-class LoginStateCallback implements Downloader.DownloadListener {
+class LoginStateCallback implements TexturePlayer.DownloadListener {
 	final DetailsActivity activity;
 	LoginStateCallback(DetailsActivity a) {
 		activity = a;

@@ -15,7 +15,7 @@ class PopupActionListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 0:
-			activity.popupWindow.dismiss();
+			activity.menuPopup.dismiss();
 			activity.doBuy();
 			break;
 		}

@@ -8,13 +8,13 @@ class ReviewLoadListener implements com.opensource.pullview.b {
 
 	@Override
 	public void a() {
-		if(activity.reviewSource.getReviewFrom()==0){
+		if(activity.forwardReq.getReviewFrom()==0){
 			activity.loadMoreReviews();
 		}
-		else if(activity.reviewSource.getReviewFrom() == 6){
+		else if(activity.forwardReq.getReviewFrom() == 6){
 			activity.loadMoreForwards();
 		}
-		else if(activity.reviewSource.getReviewFrom() == 1){
+		else if(activity.forwardReq.getReviewFrom() == 1){
 			activity.loadMoreRewards();
 		}
 	}	

@@ -15,7 +15,7 @@ class ReviewNumUpdateTask implements Runnable {
 	public void run() {
 		Video.EventUpdate event = new Video.EventUpdate("update_video_data");
 		event.mVideoId = activity.video.getId();
-		event.mReviewNum = activity.reviewNum;
+		event.mReviewNum = activity.reviewCount;
 		de.greenrobot.event.EventBus.getDefault().post(event);
 	}
 }

@@ -12,13 +12,13 @@ class ReviewRefreshListener implements com.opensource.pullview.c {
 	 */
 	@Override
 	public void a() {
-		if(activity.reviewSource.getReviewFrom()==0){
+		if(activity.forwardReq.getReviewFrom()==0){
 			activity.reloadReviews();
 		}
-		else if(activity.reviewSource.getReviewFrom() == 6){
+		else if(activity.forwardReq.getReviewFrom() == 6){
 			activity.reloadForwards();
 		}
-		else if(activity.reviewSource.getReviewFrom() == 1){
+		else if(activity.forwardReq.getReviewFrom() == 1){
 			activity.reloadRewards();
 		}
 			

@@ -13,16 +13,16 @@ class RewardClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * replyType and replyMode 3 are set before the login check, so they stay set even when the
+	 * actionType and inputMode 3 are set before the login check, so they stay set even when the
 	 * user is sent to log in. With a token, a toast is shown and doAward runs.
 	 */
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 0:
-			activity.popupWindow.dismiss();
-			activity.replyType = "rewards";
-			activity.replyMode = 3;
+			activity.menuPopup.dismiss();
+			activity.actionType = "rewards";
+			activity.inputMode = 3;
 			if (TextUtils.isEmpty(activity.prefs.getString("accessToken", ""))) {
 				activity.goLogin();
 			} else {

@@ -26,12 +26,12 @@ class ShareResultListener implements SocializeListeners.SnsPostListener {
 		// Only 200 counts as a completed share, and 40000 shows the cancel toast. Any other code
 		// is only logged.
 		if (eCode == 200) {
-			activity.shareDialog.dismiss();
+			activity.sharePopup.dismiss();
 			// 更新数据
 			int newShareCount = activity.video.getShareNum() + 1;
 			VGOApplication.runInBackground(new ShareNumUpdateTask(this, newShareCount));
-			// The score request is sent only while shareRewarded is false.
-			if (!activity.shareRewarded) {
+			// The score request is sent only for another user's video.
+			if (!activity.isSelfVideo) {
 				OperateScoreRequest.sendOperateScore(activity, 10, activity.video.getId());
 			}
 		} else if (eCode == 40000) {

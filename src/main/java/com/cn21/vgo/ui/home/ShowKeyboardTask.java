@@ -11,8 +11,8 @@ class ShowKeyboardTask implements Runnable {
     
     @Override
     public void run() {
-        activity.inputMethodManager = (InputMethodManager) activity.inputField.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        activity.inputMethodManager.showSoftInput(activity.inputField, 0);
+        activity.inputMethodManager = (InputMethodManager) activity.inputEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        activity.inputMethodManager.showSoftInput(activity.inputEdit, 0);
     }
 
 }

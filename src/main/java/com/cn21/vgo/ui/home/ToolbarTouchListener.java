@@ -15,12 +15,12 @@ class ToolbarTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) { 
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
-		int vis=activity.inputBar.container.getVisibility();
+		int vis=activity.operationBar.getVisibility();
 		if (action == MotionEvent.ACTION_DOWN &&vis!=View.VISIBLE) {
 			if (activity.isPlayerPlaying()) {
-				ViewUtils.setVisibility(activity.inputBar.container, View.VISIBLE);
+				ViewUtils.setVisibility(activity.operationBar, View.VISIBLE);
 			} else {
-				ViewUtils.setVisibility(activity.inputBar.container, View.GONE);
+				ViewUtils.setVisibility(activity.operationBar, View.GONE);
 			}
 		}
 

@@ -16,7 +16,7 @@ class TransmitNumUpdateTask implements Runnable {
 	public void run() {
 		Video.EventUpdate event = new Video.EventUpdate("update_video_data");
 		event.mVideoId = activity.video.getId();
-		event.mTransmitNum = activity.transmitNum;
+		event.mTransmitNum = activity.transmitCount;
 		de.greenrobot.event.EventBus.getDefault().post(event);
 	}
 }

@@ -21,7 +21,7 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 				+ activity.video.getGrant());
 
 		// 自动回放开启,且视频非自己的,则进行打赏
-		if ((!activity.video.getGrant() && activity.autoPlayAllowed && !activity.user.getId().equals(
+		if ((!activity.video.getGrant() && activity.isGiving && !activity.videoOwner.getId().equals(
 				activity.prefs.getString("userId", null)))) {
 
 			activity.doEarnCoin();								

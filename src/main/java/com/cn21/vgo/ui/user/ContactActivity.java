@@ -442,7 +442,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 打开用户详细信息
 	 */
-	private void openUserDetail(UserInfoTable.UserInfoData mUser) {
+	void openUserDetail(UserInfoTable.UserInfoData mUser) {
 		// The user's own profile opens PersonalActivity, and anyone else opens
 		// SelectedDetailedActivity with the user passed as "extra_data". An empty stored userId
 		// never matches.

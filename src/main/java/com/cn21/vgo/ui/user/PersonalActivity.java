@@ -289,7 +289,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		VolleyFactory.getRequestQueue(this).a(videoRequest);
 	}
 	
-	private void refreshVideos(int validatePeriod){
+	void refreshVideos(int validatePeriod){
 		cancelVideoRequest();
 		cancelReviewRequest();
 		// Reuses the last request, so a refresh keeps the tab type set by loadVideos. The type is

@@ -182,7 +182,7 @@ public class PersonalSettingsActivity extends BaseActivity {
 	 * state, so every request carries all four push flags, plus gender from preferences. A missing
 	 * accessToken or userId is sent as an empty string.
 	 */
-	private void sendSettingsWithTransmit(boolean checked) {
+	void sendSettingsWithTransmit(boolean checked) {
 		UserEditReq userEditReq = new UserEditReq(
 				userPreferences.getString("accessToken", ""));
 		userEditReq.setUserId(userPreferences.getString("userId", ""));
@@ -198,7 +198,7 @@ public class PersonalSettingsActivity extends BaseActivity {
 		startSettingsService(userEditReq);
 	}
 
-	private void sendSettingsWithReview(boolean checked) {
+	void sendSettingsWithReview(boolean checked) {
 		UserEditReq userEditReq = new UserEditReq(
 				userPreferences.getString("accessToken", ""));
 		userEditReq.setUserId(userPreferences.getString("userId", ""));
@@ -214,7 +214,7 @@ public class PersonalSettingsActivity extends BaseActivity {
 		startSettingsService(userEditReq);
 	}
 
-	private void sendSettingsWithAward(boolean checked) {
+	void sendSettingsWithAward(boolean checked) {
 		UserEditReq userEditReq = new UserEditReq(
 				userPreferences.getString("accessToken", ""));
 		userEditReq.setUserId(userPreferences.getString("userId", ""));

@@ -60,7 +60,7 @@ final class ActivityAuthCallback implements AuthCallback {
 					authResult2.userId = -1;
 				
 			} else {
-				if (!TextUtils.isEmpty(result.getString("error_description")))
+				if (!TextUtils.isEmpty(result.getString("msg")))
 					authResult2.resultMsg = URLDecoder.decode(result.getString("msg"));
 			}
 			msg.what = 0;

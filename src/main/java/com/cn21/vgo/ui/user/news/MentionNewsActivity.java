@@ -275,7 +275,7 @@ public class MentionNewsActivity extends BaseActivity {
      * profile opens; any other user opens in the detail screen. An empty stored userId never
      * matches.
      */
-    private void openUserProfile(UserInfoTable.UserInfoData firstUser) {
+    void openUserProfile(UserInfoTable.UserInfoData firstUser) {
         if (firstUser != null) {
             String userId = prefs.getString("userId", "");
             if (!StringUtils.isEmpty(userId)

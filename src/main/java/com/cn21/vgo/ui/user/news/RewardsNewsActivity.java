@@ -203,7 +203,7 @@ public class RewardsNewsActivity extends BaseActivity {
      * Null data is ignored. The video and the type are passed under the keys "VideoDate" and
      * "type".
      */
-    private void openDetails(Video.VideoData data, int type) {
+    void openDetails(Video.VideoData data, int type) {
         if (data != null) {
             Intent intent = new Intent(this, DetailsActivity.class);
             intent.putExtra("VideoDate", data);

@@ -1,0 +1,199 @@
+/*
+ * Stand-in for the horizontal list library the app uses (HListView's AbsHListView, not served
+ * here): the adapter, the list selector and the scroll listeners of a horizontal list. The scroll
+ * listener exists twice, as OnScrollListener and under the obfuscated name g the app also
+ * implements; both are told every change.
+ */
+package android.widget.horizontal.listview.widget;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+public abstract class AbsHListView extends AdapterView<ListAdapter> {
+
+	ListAdapter adapter;
+	int itemCount;
+	Drawable selector;
+	private int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
+	private OnScrollListener onScrollListener;
+	private g scrollCallback;
+
+	private final DataSetObserver dataSetObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			itemCount = adapter.getCount();
+			requestLayout();
+			invalidate();
+		}
+
+		@Override
+		public void onInvalidated() {
+			itemCount = adapter.getCount();
+			requestLayout();
+			invalidate();
+		}
+	};
+
+	public AbsHListView(Context context) {
+		super(context);
+	}
+
+	public AbsHListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public AbsHListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public ListAdapter getAdapter() {
+		return adapter;
+	}
+
+	/**
+	 * Shows the adapter's items from the first one.
+	 */
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		if (this.adapter != null) {
+			this.adapter.unregisterDataSetObserver(dataSetObserver);
+		}
+		this.adapter = adapter;
+		itemCount = adapter == null ? 0 : adapter.getCount();
+		if (adapter != null) {
+			adapter.registerDataSetObserver(dataSetObserver);
+		}
+		onAdapterChanged();
+		requestLayout();
+		invalidate();
+	}
+
+	/**
+	 * The list drops its views and scroll position for a new adapter.
+	 */
+	abstract void onAdapterChanged();
+
+	/**
+	 * Drawn behind the item being pressed.
+	 */
+	public void setSelector(Drawable selector) {
+		if (this.selector != null) {
+			this.selector.setCallback(null);
+		}
+		this.selector = selector;
+		if (selector != null) {
+			selector.setCallback(this);
+		}
+		invalidate();
+	}
+
+	public Drawable getSelector() {
+		return selector;
+	}
+
+	public void setOnScrollListener(OnScrollListener listener) {
+		this.onScrollListener = listener;
+		invokeOnScroll();
+	}
+
+	public void setOnScrollListener(g listener) {
+		this.scrollCallback = listener;
+		invokeOnScroll();
+	}
+
+	/**
+	 * One of OnScrollListener's SCROLL_STATE_ values.
+	 */
+	public int getScrollState() {
+		return scrollState;
+	}
+
+	void reportScrollStateChange(int newState) {
+		if (newState == scrollState) {
+			return;
+		}
+		scrollState = newState;
+		if (onScrollListener != null) {
+			onScrollListener.onScrollStateChanged(this, newState);
+		}
+		if (scrollCallback != null) {
+			scrollCallback.a(this, newState);
+		}
+	}
+
+	void invokeOnScroll() {
+		if (onScrollListener != null) {
+			onScrollListener.onScroll(this, firstPosition, getChildCount(), itemCount);
+		}
+		if (scrollCallback != null) {
+			scrollCallback.a(this, firstPosition, getChildCount(), itemCount);
+		}
+	}
+
+	@Override
+	protected boolean verifyDrawable(Drawable who) {
+		return who == selector || super.verifyDrawable(who);
+	}
+
+	@Override
+	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+		return p instanceof LayoutParams;
+	}
+
+	@Override
+	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+		return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+	}
+
+	@Override
+	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+		return new LayoutParams(p);
+	}
+
+	@Override
+	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new LayoutParams(getContext(), attrs);
+	}
+
+	public interface OnScrollListener {
+		int SCROLL_STATE_IDLE = 0;
+		int SCROLL_STATE_TOUCH_SCROLL = 1;
+		int SCROLL_STATE_FLING = 2;
+
+		void onScrollStateChanged(AbsHListView view, int scrollState);
+
+		void onScroll(AbsHListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
+	}
+
+	/**
+	 * OnScrollListener under its obfuscated name: a(view, state) is onScrollStateChanged and
+	 * a(view, first, visible, total) is onScroll.
+	 */
+	public interface g {
+		void a(AbsHListView view, int scrollState);
+
+		void a(AbsHListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
+	}
+
+	public static class LayoutParams extends ViewGroup.LayoutParams {
+		/** The adapter's view type of the item shown, so the view is only reused for that type. */
+		int viewType;
+
+		public LayoutParams(int width, int height) {
+			super(width, height);
+		}
+
+		public LayoutParams(Context context, AttributeSet attrs) {
+			super(context, attrs);
+		}
+
+		public LayoutParams(ViewGroup.LayoutParams source) {
+			super(source);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the share SDK (com.umeng.socialize), which is not served here: share content for
+ * QZONE.
+ */
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class QZoneShareContent extends BaseShareContent {
+	public QZoneShareContent() {
+	}
+
+	@Override
+	public SHARE_MEDIA getTargetPlatform() {
+		return SHARE_MEDIA.QZONE;
+	}
+}

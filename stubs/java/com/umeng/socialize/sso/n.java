@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the share SDK (com.umeng.socialize), which is not served here: the TENCENT handler,
+ * under its obfuscated name.
+ */
+package com.umeng.socialize.sso;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class n extends UMSsoHandler {
+	public n() {
+	}
+
+	@Override
+	public SHARE_MEDIA getPlatform() {
+		return SHARE_MEDIA.TENCENT;
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the share SDK (com.umeng.socialize), which is not served here: share content for
+ * WEIXIN.
+ */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+	public WeiXinShareContent() {
+	}
+
+	@Override
+	public SHARE_MEDIA getTargetPlatform() {
+		return SHARE_MEDIA.WEIXIN;
+	}
+}
