@@ -10,7 +10,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -29,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; type id text; back; wait ms; dump; shot file.png" and prints each screen it
+ * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png" and prints each screen it
  * passes through. Activities and services the app starts are started as the platform would.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
@@ -75,6 +77,9 @@ public class AppDriver {
                     break;
                 case "type":
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
+                    break;
+                case "swipe":
+                    swipe(find(a, p[1]));
                     break;
                 case "back":
                     if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -185,6 +190,20 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A finger dragged from right to left across the view, as a user pages forward. */
+    private void swipe(View v) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        float x = v.getWidth() * 0.9f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            x -= v.getWidth() * 0.1f;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        settle(500);
     }
 
     private void dump(View v, String indent) {

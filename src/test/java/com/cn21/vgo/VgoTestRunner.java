@@ -1,8 +1,16 @@
 package com.cn21.vgo;
 
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
@@ -22,5 +30,20 @@ public class VgoTestRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("org.apache.http.")
                 .doNotAcquirePackage("vgostub.")
                 .build();
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return DeviceLifecycle.class;
+    }
+
+    /** What a device always has before the app runs: the sticky battery status. */
+    public static class DeviceLifecycle extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
+            RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        }
     }
 }
