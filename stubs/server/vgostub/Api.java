@@ -385,6 +385,7 @@ final class Api {
 
 	private static Object reviewList(Req r, Store s, User me, int pageNo, int pageSize) {
 		int from = r.i("reviewFrom", 0);
+		if (from == 7) from = 0; // 7: the reviews a user wrote (the review tab of his page)
 		List<Review> list = new ArrayList<Review>();
 		User who = r.has("userId") ? s.byId(r.s("userId")) : null;
 		for (Review rv : s.reviews) {

@@ -7,15 +7,21 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cn21.vgo.adapter.VideoCategoryAdapter;
 import com.cn21.vgo.camcorder.ui.RecorderActivity;
+import com.cn21.vgo.entity.VideoCategory;
+import com.cn21.vgo.request.VideoCategoryRequest;
 import com.cn21.vgo.ui.base.BaseActivity;
 import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgo.util.DeviceUtils;
 import com.cn21.vgo.util.LoginManager;
+import com.cn21.vgo.util.VolleyFactory;
 import com.cn21.vgo.widget.PublicTitlebar;
 import com.cn21.vgoshixin.R;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -38,6 +44,18 @@ public class VgoLoginActivity extends BaseActivity {
         cancelAll();
 
         initLookAroundViews();
+
+        // 随便看看的频道由服务器给出，结果经 handler 交给 lookAroundAdapter
+        lookAroundAdapter = new VideoCategoryAdapter(0, this);
+        EventBus.getDefault().register(this);
+        VolleyFactory.getRequestQueue(this).add(new VideoCategoryRequest(this,
+                "http://video.example/api/v1/category/getCategoryList.do?", "accessToken=&pageSize=12&pageNo=1"));
+    }
+
+    public void onEventMainThread(VideoCategoryRequest.VideoCategoryEvent event) {
+        if (event.isForReceiver(this) && event.categoryInfo != null) {
+            handler.obtainMessage(MSG_LOGIN_INFO, event.categoryInfo.pageList).sendToTarget();
+        }
     }
 
     private void cancelAll() {
@@ -112,12 +130,19 @@ public class VgoLoginActivity extends BaseActivity {
         // A null or empty list keeps the current categories.
         if (commonResult != null && commonResult.size() > 0) {
             lookAroundAdapter.setCategories(commonResult);
+            // Buttons past the last category get an empty label, which LookAroundClickListener ignores.
+            for (int i = 0; i < 12; i++) {
+                int resId = getResources().getIdentifier("look_around" + i, "id", getPackageName());
+                ((TextView) findViewById(resId)).setText(i < lookAroundAdapter.getCount()
+                        ? ((VideoCategory) lookAroundAdapter.getItem(i)).getName() : "");
+            }
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
         // Nulled after clearing, so nothing may post to handler after destroy.
         handler = null;
