@@ -82,6 +82,27 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void theMoreButtonsOfTheAllTabListEveryMatch() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        View root = search.getWindow().getDecorView();
+        // every seeded account number starts so: more users than the header holds
+        search.searchInput.setText("1890");
+        search.findViewById(R.id.btn_search).performClick();
+        await(() -> !shown(root, R.id.search_go_relative_user).isEmpty());
+        shownOne(search, R.id.search_go_relative_user).performClick();
+        assertTrue(search.findViewById(R.id.user_types_history).isSelected());
+        await(() -> !shown(root, R.id.search_relative_user_focus).isEmpty());
+        assertTrue(rows(shownOne(search, R.id.search_result)).getCount() >= 6);
+
+        // two tags match 拍
+        search.searchInput.setText("拍");
+        search.findViewById(R.id.all_types_history).performClick();
+        await(() -> !shown(root, R.id.search_go_relative_tab).isEmpty());
+        shownOne(search, R.id.search_go_relative_tab).performClick();
+        await(() -> shown(root, R.id.item_search_result_tag).size() == 2);
+    }
+
+    @Test
     public void historyKeepsEachKeywordOnceNewestFirstAndAtMostTwenty() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         // the app's database outlives a test here: start from an empty history
