@@ -677,7 +677,7 @@ final class Api {
 	}
 
 	private static Object ads(Req r, Store s, User me) {
-		int space = r.i("spaceId", 0), size = r.i("pageSize", 5);
+		int space = r.i("spaceId", 0), size = Math.max(1, r.i("pageSize", 5));
 		List<Object> items = new ArrayList<Object>();
 		for (Ad a : s.ads) {
 			if (a.spaceId == space) items.add(adItem(a));
