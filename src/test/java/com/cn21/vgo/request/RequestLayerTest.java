@@ -132,7 +132,7 @@ public class RequestLayerTest {
         req.setPageNo(1);
         req.setPageSize(20);
         req.setUserId(4L);
-        String json = EntityUtils.toString(new PostTool("http://api.example/api/v1/friendship/getLetters.do?")
+        String json = EntityUtils.toString(new PostTool("https://api.example/api/v1/friendship/getLetters.do?")
                 .postForm(req).getEntity(), "UTF-8");
         PersonalLetter.PersonalLetterDate first = new Gson().fromJson(json, PersonalLetter.class).getPageList().get(0);
 
