@@ -30,12 +30,14 @@ import com.cn21.vgo.ui.found.SearchActivity;
 import com.cn21.vgo.ui.found.SelectedDetailedActivity;
 import com.cn21.vgo.ui.found.VideoListActivity;
 import com.cn21.vgo.ui.home.DetailsActivity;
+import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgo.widget.FansItem;
 import com.cn21.vgoshixin.R;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,12 @@ public class BrowseTest {
     private static ListAdapter rows(ListView list) {
         ListAdapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    @After
+    public void signOut() {
+        // AppPrefs keeps its preferences across tests here: leave no login behind
+        AppPrefs.getPrefs().edit().clear().commit();
     }
 
     @Test

@@ -20,8 +20,6 @@ import com.cn21.vgo.entity.UserInfoTable;
 import com.cn21.vgo.entity.Video;
 import com.cn21.vgoshixin.R;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -109,7 +107,8 @@ public class SearchActivityTest {
         search.historyTable.delete3(null, null);
         for (int i = 0; i < 22; i++) {
             new SearchQueryTask(search, "k" + i).run();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            // rows are ordered by their time in milliseconds
+            Thread.sleep(2);
         }
         // searched again later: the table keeps the first row as it was
         new SearchQueryTask(search, "k5").run();
@@ -117,11 +116,11 @@ public class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView history = (ListView) search.findViewById(R.id.search_history);
         assertTrue(history.isShown());
-        ListAdapter a = history.getAdapter();
-        assertEquals(20, a.getCount());
-        assertEquals("k21", a.getItem(0).toString());
-        assertEquals("k2", a.getItem(19).toString());
-        assertEquals("k5", a.getItem(16).toString());
+        StringBuilder shownRows = new StringBuilder();
+        for (int i = 0; i < history.getAdapter().getCount(); i++) {
+            shownRows.append(history.getAdapter().getItem(i)).append(' ');
+        }
+        assertEquals("k21 k20 k19 k18 k17 k16 k15 k14 k13 k12 k11 k10 k9 k8 k7 k6 k5 k4 k3 k2 ", shownRows.toString());
 
         // a row searches again
         history.performItemClick(null, 1, 1);
