@@ -651,7 +651,7 @@ final class Api {
 		if (type.equals("2")) return Store.page(tags, pageNo, pageSize);
 		if (type.equals("1")) return Store.page(videos, pageNo, pageSize);
 		List<Object> one = new ArrayList<Object>();
-		one.add(o("userList", users.subList(0, Math.min(3, users.size())), "videoList",
+		one.add(o("userList", users.subList(0, Math.min(4, users.size())), "videoList",
 				videos.subList(0, Math.min(10, videos.size())), "tagList", tags.subList(0, Math.min(5, tags.size()))));
 		return Store.page(one, 1, 1);
 	}
