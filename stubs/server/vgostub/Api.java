@@ -588,28 +588,31 @@ final class Api {
 		if (me == null) return expired();
 		List<Object> list = new ArrayList<Object>();
 		if (r.has("userId")) {
+			// one conversation, newest page first, each page oldest first; the viewer's own letters carry no sender
 			long other = r.l("userId", -1);
 			for (int i = s.letters.size() - 1; i >= 0; i--) {
 				Letter l = s.letters.get(i);
 				if ((l.from == me.id && l.to == other) || (l.from == other && l.to == me.id)) list.add(letter(s, l, me));
 			}
-		} else {
-			Set<Long> seen = new HashSet<Long>();
-			boolean strangers = r.i("type", 0) == 1;
-			for (int i = s.letters.size() - 1; i >= 0; i--) {
-				Letter l = s.letters.get(i);
-				if (l.from != me.id && l.to != me.id) continue;
-				long other = l.from == me.id ? l.to : l.from;
-				if (me.follows.contains(other) == strangers || !seen.add(other)) continue;
-				list.add(letter(s, l, me));
-			}
+			Map<String, Object> m = Store.page(list, pageNo, pageSize);
+			Collections.reverse((List<?>) m.get("pageList"));
+			return m;
+		}
+		// the inbox: the latest letter of each sender, followed ones (type 0) or strangers (type 1)
+		Set<Long> seen = new HashSet<Long>();
+		boolean strangers = r.i("type", 0) == 1;
+		for (int i = s.letters.size() - 1; i >= 0; i--) {
+			Letter l = s.letters.get(i);
+			if (l.to != me.id || me.follows.contains(l.from) == strangers || !seen.add(l.from)) continue;
+			list.add(letter(s, l, me));
 		}
 		return Store.page(list, pageNo, pageSize);
 	}
 
 	private static Map<String, Object> letter(Store s, Letter l, User viewer) {
 		return o("id", String.valueOf(l.id), "content", l.content, "createTime", l.time, "type", l.type, "sendUserInfo",
-				s.user(s.users.get(l.from), viewer), "receiveUserInfo", s.user(s.users.get(l.to), viewer));
+				l.from == viewer.id ? null : s.user(s.users.get(l.from), viewer), "receiveUserInfo",
+				s.user(s.users.get(l.to), viewer));
 	}
 
 	/** The phone list of checkRelationship: "p1,p2,..." gzipped, as a base-32 number (StringUtils.encodeBytes(b, 32)). */

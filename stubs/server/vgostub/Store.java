@@ -190,6 +190,10 @@ final class Store {
 		l2.content = "你的晚霞视频拍得真好";
 		l2.time = Util.date(t0 + 401 * 3600000L);
 		letters.add(l2);
+		Video sunset = videos.get(2001L);
+		coin(users.get(2L), -5, 4, "打赏视频《" + sunset.name + "》", 1, sunset.id);
+		coin(users.get(1L), 5, 4, "视频《" + sunset.name + "》获得打赏", 2, sunset.id);
+		sunset.awardNum += 5;
 		message(0, "欢迎来到视信", "拍下身边的精彩，分享给朋友。", "/event/welcome.html");
 		message(0, "流量币活动", "打赏与被打赏都能赚取流量币。", "/event/coins.html");
 		String[][] adDefs = { { "61", "首页活动", "/event/1.html" }, { "66", "精选推荐", "/event/2.html" },

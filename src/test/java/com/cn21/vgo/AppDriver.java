@@ -15,14 +15,26 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.cn21.vgo.entity.UserInfo;
+import com.cn21.vgo.message.PostTool;
+import com.cn21.vgo.util.AppPreferences;
+import com.cn21.vgo.util.AppPrefs;
+import com.google.gson.Gson;
+
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +43,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png" and prints each screen it
- * passes through. Activities and services the app starts are started as the platform would.
+ * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position; link id url; js id name.method args"
+ * and prints each screen it passes through. Activities and services the app starts are started as the platform
+ * would. -Dlogin=account:password: a device signed in to that account earlier.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
@@ -42,6 +55,10 @@ public class AppDriver {
 
     @Test
     public void drive() throws Exception {
+        String login = System.getProperty("login");
+        if (login != null && !login.isEmpty()) {
+            signIn(login);
+        }
         String name = System.getProperty("activity");
         Intent intent;
         if (name == null || name.isEmpty()) {
@@ -95,6 +112,21 @@ public class AppDriver {
                     break;
                 case "shot":
                     shot(a, p[1]);
+                    break;
+                case "item":
+                    AdapterView<?> list = (AdapterView<?>) find(a, p[1]);
+                    int pos = Integer.parseInt(p[2]);
+                    list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos,
+                            list.getItemIdAtPosition(pos));
+                    break;
+                case "link":
+                    WebView w = (WebView) find(a, p[1]);
+                    if (!w.getWebViewClient().shouldOverrideUrlLoading(w, p[2])) {
+                        w.loadUrl(p[2]);
+                    }
+                    break;
+                case "js":
+                    js((WebView) find(a, p[1]), p[2].split("\\s+"));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
@@ -221,6 +253,9 @@ public class AppDriver {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
         }
+        if (v instanceof WebView) {
+            line.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
+        }
         if (v instanceof CompoundButton) {
             line.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
         }
@@ -231,6 +266,30 @@ public class AppDriver {
                 dump(g.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** The page's script calling the JavaScript interface: "name.method" and string arguments. */
+    private void js(WebView w, String[] call) throws Exception {
+        String[] target = call[0].split("\\.");
+        Object bridge = shadowOf(w).getJavascriptInterface(target[0]);
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(target[1]) && m.getParameterCount() == call.length - 1) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) Arrays.copyOfRange(call, 1, call.length));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no " + call[0] + " on " + w);
+    }
+
+    /** What a device signed in earlier has: the guide seen and the sign-in saved as the app saves it. */
+    private void signIn(String login) throws Exception {
+        String[] a = login.split(":", 2);
+        HttpResponse r = new PostTool("http://api.example/api/v1/user/login.do?")
+                .postEncoded("userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
+        AppPrefs.saveUserInfo(new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class));
+        AppPreferences.getPreferences().edit().putBoolean("guide", false).commit();
+        System.out.println("== signed in as " + AppPrefs.getPrefs().getString("nickName", ""));
     }
 
     private void shot(Activity a, String file) throws Exception {

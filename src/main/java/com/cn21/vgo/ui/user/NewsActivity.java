@@ -7,6 +7,7 @@ import android.view.View;
 import com.cn21.vgo.VGOApplication;
 import com.cn21.vgo.ui.base.BaseActivity;
 import com.cn21.vgo.ui.user.news.MentionNewsActivity;
+import com.cn21.vgo.ui.user.news.MineActivity;
 import com.cn21.vgo.ui.user.news.RewardsNewsActivity;
 import com.cn21.vgo.ui.user.news.SystemNewsActivity;
 import com.cn21.vgo.util.PushPreferences;
@@ -49,6 +50,9 @@ public class NewsActivity extends BaseActivity {
                 break;
             case R.id.bt_news_mention:
                 openActivity(MentionNewsActivity.class);
+                break;
+            case R.id.bt_news_stranger:
+                openActivity(MineActivity.class);
                 break;
         }
     }
