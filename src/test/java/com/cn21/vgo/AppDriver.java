@@ -188,6 +188,8 @@ public class AppDriver {
             if (next != null && next.getComponent() != null) {
                 launch(next);
                 moved = true;
+            } else if (next != null) {
+                System.out.println("== intent " + next.getAction() + " " + next.getData());
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -283,7 +285,7 @@ public class AppDriver {
     }
 
     /** What a device signed in earlier has: the guide seen and the sign-in saved as the app saves it. */
-    private void signIn(String login) throws Exception {
+    public static void signIn(String login) throws Exception {
         String[] a = login.split(":", 2);
         HttpResponse r = new PostTool("http://api.example/api/v1/user/login.do?")
                 .postEncoded("userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
