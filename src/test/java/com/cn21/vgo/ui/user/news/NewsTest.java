@@ -29,6 +29,7 @@ import com.cn21.vgo.util.PushPreferences;
 import com.cn21.vgoshixin.R;
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.util.EntityUtils;
@@ -48,7 +49,7 @@ public class NewsTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
