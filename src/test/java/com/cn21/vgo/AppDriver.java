@@ -43,9 +43,10 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position; link id url; js id name.method args"
- * and prints each screen it passes through. Activities and services the app starts are started as the platform
- * would. -Dlogin=account:password: a device signed in to that account earlier.
+ * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position;
+ * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen it passes
+ * through. Activities and services the app starts are started as the platform would.
+ * -Dlogin=account:password: a device signed in to that account earlier.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
@@ -118,6 +119,9 @@ public class AppDriver {
                     int pos = Integer.parseInt(p[2]);
                     list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos,
                             list.getItemIdAtPosition(pos));
+                    break;
+                case "scroll":
+                    ((AdapterView<?>) find(a, p[1])).setSelection(Integer.parseInt(p[2]));
                     break;
                 case "link":
                     WebView w = (WebView) find(a, p[1]);
