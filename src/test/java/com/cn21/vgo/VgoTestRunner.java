@@ -5,7 +5,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 
+import com.android.volley.RequestQueue;
+import com.cn21.vgo.util.VolleyFactory;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -50,6 +55,24 @@ public class VgoTestRunner extends RobolectricTestRunner {
             ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "MOBILE");
             RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        }
+
+        /**
+         * The app's Volley queues and loaders are static: they start again as in a new process, or a delivery
+         * one test left pending would hold back the same request or image in the next test.
+         */
+        @Override
+        public void afterTest(Method method) {
+            for (Field f : VolleyFactory.class.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    Object v = ReflectionHelpers.getStaticField(f);
+                    if (v instanceof RequestQueue) {
+                        ((RequestQueue) v).stop();
+                    }
+                    ReflectionHelpers.setStaticField(f, null);
+                }
+            }
+            super.afterTest(method);
         }
     }
 }

@@ -17,6 +17,8 @@ import com.cn21.vgo.AppDriver;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.ui.EventsActivity;
 import com.cn21.vgo.ui.MainActivity;
+import com.cn21.vgo.util.AppPreferences;
+import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgoshixin.R;
 
 import java.io.InputStream;
@@ -30,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,13 @@ public class EventPagesTest {
     @Before
     public void signIn() throws Exception {
         AppDriver.signIn("18900000001:123456");
+    }
+
+    /** The app keeps its preferences in static fields that outlive a test: leave them signed out. */
+    @After
+    public void signOut() {
+        AppPrefs.getPrefs().edit().clear().commit();
+        AppPreferences.getPreferences().edit().clear().commit();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

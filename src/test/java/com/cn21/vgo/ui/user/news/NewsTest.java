@@ -24,6 +24,7 @@ import com.cn21.vgo.ui.found.SelectedDetailedActivity;
 import com.cn21.vgo.ui.found.SendLetterActivity;
 import com.cn21.vgo.ui.home.DetailsActivity;
 import com.cn21.vgo.ui.user.NewsActivity;
+import com.cn21.vgo.util.AppPreferences;
 import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgo.util.PushPreferences;
 import com.cn21.vgoshixin.R;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.util.EntityUtils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,13 @@ public class NewsTest {
     @Before
     public void signIn() throws Exception {
         AppDriver.signIn("18900000001:123456");
+    }
+
+    /** The app keeps its preferences in static fields that outlive a test: leave them signed out. */
+    @After
+    public void signOut() {
+        AppPrefs.getPrefs().edit().clear().commit();
+        AppPreferences.getPreferences().edit().clear().commit();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
