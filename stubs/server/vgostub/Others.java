@@ -611,7 +611,8 @@ final class Others {
 		StringBuilder sb = new StringBuilder("<ul>");
 		for (Ad a : s.ads) {
 			sb.append("<li><a href=\"http://portal.example").append(a.clickUrl).append("?adId=").append(a.id)
-					.append("\"><img src=\"").append(Store.MEDIA).append("ad/").append(a.id).append(".png\"> ").append(esc(a.name)).append("</a></li>");
+					.append("\"><img src=\"").append(Store.MEDIA).append("ad/").append(a.id).append(".png\"> ")
+					.append(esc(a.name)).append("</a></li>");
 		}
 		return html("推荐", sb.append("</ul>").toString());
 	}
