@@ -3,8 +3,11 @@ package com.cn21.vgo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
@@ -41,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
@@ -132,6 +139,19 @@ public class AppDriver {
                     break;
                 case "js":
                     js((WebView) find(a, p[1]), p[2].split("\\s+"));
+                    break;
+                case "notifications":
+                    for (StatusBarNotification sb : ((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE))
+                            .getActiveNotifications()) {
+                        Notification n = sb.getNotification();
+                        System.out.println("notification " + sb.getId() + " " + shadowOf(n).getContentTitle() + " \""
+                                + shadowOf(n).getContentText() + "\" -> " + shadowOf(n.contentIntent).getSavedIntent());
+                    }
+                    break;
+                case "notification":
+                    // the user taps the notification of that id in the status bar
+                    shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE))
+                            .getNotification(Integer.parseInt(p[1])).contentIntent.send();
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
@@ -227,6 +247,12 @@ public class AppDriver {
     }
 
     private void startService(Intent intent) {
+        Service running = boundService(intent.getComponent());
+        if (running != null) {
+            System.out.println("== service " + running.getClass().getName() + " (running)");
+            running.onStartCommand(intent, 0, 1);
+            return;
+        }
         try {
             Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Service.class);
@@ -235,6 +261,13 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The instance the app's bindService made (robolectric.bindRealServices), which a start reaches on the platform. */
+    private static Service boundService(ComponentName component) {
+        Object bound = ReflectionHelpers.getField(shadowOf(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        Object record = ((Map<?, ?>) ReflectionHelpers.getField(bound, "records")).get(component);
+        return record == null ? null : (Service) ReflectionHelpers.getField(record, "service");
     }
 
     /** A finger dragged from right to left across the view, as a user pages forward. */
