@@ -1,7 +1,7 @@
 #!/bin/bash
 # Starts the stand-in backend: compiles stubs/server into target/stubs/classes, runs
 # vgostub.StubServer in the background (127.0.0.1:80 and :443, log target/stubs/server.log) and
-# waits until it answers; then starts a loopback MQTT broker (port 1883, anonymous) for the push
+# waits until it answers; then starts a loopback MQTT broker (port 1883, two accounts) for the push
 # job when Debian's mosquitto is installed. Run from anywhere; works in the project root.
 set -e
 cd "$(dirname "$0")/../.."
@@ -40,9 +40,15 @@ if [ -n "$MOSQUITTO" ]; then
 	if (exec 3<>/dev/tcp/127.0.0.1/1883) 2>/dev/null; then
 		echo "MQTT broker already on 1883"
 	else
+		# the app's account (handed out by the push-info endpoint, stubs/server/vgostub/Others.java) and the
+		# push backend's own, for publishing: mosquitto_pub -u vgo-server -P vgo-server-2015 ...
+		rm -f target/stubs/mosquitto.passwd
+		mosquitto_passwd -c -b target/stubs/mosquitto.passwd vgo-device vgo-mqtt-2015
+		mosquitto_passwd -b target/stubs/mosquitto.passwd vgo-server vgo-server-2015
 		cat > target/stubs/mosquitto.conf <<CONF
 listener 1883 127.0.0.1
-allow_anonymous true
+allow_anonymous false
+password_file $PWD/target/stubs/mosquitto.passwd
 user root
 pid_file $PWD/target/stubs/mosquitto.pid
 log_dest file $PWD/target/stubs/mosquitto.log

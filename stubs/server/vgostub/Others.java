@@ -388,7 +388,10 @@ final class Others {
 
 	static final Map<String, String> PUSH_APPS = Collections.singletonMap("vgo-push-apikey", "vgo-push-secretkey");
 
-	/** ClientTaskGetMqttInfo: checks its MD5 sign and hands out the loopback broker. */
+	/** The account of the app's devices on the loopback broker (start.sh puts it in mosquitto's password file). */
+	static final String MQTT_USER = "vgo-device", MQTT_PASSWORD = "vgo-mqtt-2015";
+
+	/** ClientTaskGetMqttInfo: checks its MD5 sign and hands out the loopback broker and its account. */
 	static Resp push(Req r) {
 		String secret = PUSH_APPS.get(r.s("appKey"));
 		if (secret == null) return json(o("result", 1, "msg", "unknown appKey"));
@@ -405,9 +408,8 @@ final class Others {
 		for (String p : pairs) sb.append(p);
 		sb.append(secret);
 		if (!Util.md5(Util.bytes(Util.enc(sb.toString()))).equals(r.s("sign"))) return json(o("result", 2, "msg", "sign error"));
-		String device = r.s("deviceId"), password = Util.md5(Util.bytes("mqtt:" + device)).substring(0, 12);
-		return json(o("result", 0, "host", "127.0.0.1", "port", "1883", "protocol", "tcp", "userName", "vgo_" + device,
-				"password", Util.hex(Util.xxteaEncrypt(Util.bytes(password), Util.bytes(secret)))));
+		return json(o("result", 0, "host", "127.0.0.1", "port", "1883", "protocol", "tcp", "userName", MQTT_USER,
+				"password", Util.hex(Util.xxteaEncrypt(Util.bytes(MQTT_PASSWORD), Util.bytes(secret)))));
 	}
 
 	// ---------------------------------------------------------------- analytics (apm.example)

@@ -18,7 +18,7 @@ public class BootBroadcast extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 	       Log.d("BootBroadcast", "onReceive" + intent.getAction());
 	       // A missing ALLOW_PUSH_MSG key counts as allowed, so a fresh install re-registers.
-	       if( new PreferenceHelper(context).getBoolean("ALLOW_PUSH_MSG", true) ){
+	       if( new PreferenceHelper(context, "21cnPush_perf").getBoolean("ALLOW_PUSH_MSG", true) ){
 		        PushClient.getInstance().reRegisterApp();	   
 	       }
 	}

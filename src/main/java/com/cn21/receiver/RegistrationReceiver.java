@@ -18,7 +18,7 @@ public class RegistrationReceiver extends BroadcastReceiver {
         Log.d("RegistrationReceiver", "onReceive--" + intent + ";" + context.getPackageName());
         // Same rule as the boot receiver: re-register unless ALLOW_PUSH_MSG was saved as false. An
         // absent key means allowed.
-        if( new PreferenceHelper(context).getBoolean("ALLOW_PUSH_MSG", true) ){
+        if( new PreferenceHelper(context, "21cnPush_perf").getBoolean("ALLOW_PUSH_MSG", true) ){
             PushClient.getInstance().reRegisterApp();	   
         }
 	}

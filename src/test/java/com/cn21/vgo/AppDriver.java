@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,16 +59,30 @@ import org.robolectric.util.ReflectionHelpers;
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
+@Config(application = AppDriver.Device.class)
 public class AppDriver {
+
+    /** The app on the device: with -Dlogin the sign-in is there before the app starts (it reads it then, e.g. for push). */
+    public static class Device extends VGOApplication {
+        @Override
+        public void onCreate() {
+            String login = System.getProperty("login");
+            if (login != null && !login.isEmpty()) {
+                ReflectionHelpers.setStaticField(VGOApplication.class, "instance", this);
+                try {
+                    signIn(login);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            super.onCreate();
+        }
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     @Test
     public void drive() throws Exception {
-        String login = System.getProperty("login");
-        if (login != null && !login.isEmpty()) {
-            signIn(login);
-        }
         String name = System.getProperty("activity");
         Intent intent;
         if (name == null || name.isEmpty()) {
