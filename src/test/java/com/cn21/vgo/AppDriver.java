@@ -37,7 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
@@ -47,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -262,7 +260,7 @@ public class AppDriver {
     }
 
     private void startService(Intent intent) {
-        Service running = boundService(intent.getComponent());
+        Service running = VgoTestRunner.boundService(intent.getComponent());
         if (running != null) {
             System.out.println("== service " + running.getClass().getName() + " (running)");
             running.onStartCommand(intent, 0, 1);
@@ -276,13 +274,6 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The instance the app's bindService made (robolectric.bindRealServices), which a start reaches on the platform. */
-    private static Service boundService(ComponentName component) {
-        Object bound = ReflectionHelpers.getField(shadowOf(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
-        Object record = ((Map<?, ?>) ReflectionHelpers.getField(bound, "records")).get(component);
-        return record == null ? null : (Service) ReflectionHelpers.getField(record, "service");
     }
 
     /** A finger dragged from right to left across the view, as a user pages forward. */

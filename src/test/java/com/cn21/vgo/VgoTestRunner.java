@@ -1,16 +1,21 @@
 package com.cn21.vgo;
 
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 
 import com.android.volley.RequestQueue;
+import com.cn21.PushClient;
+import com.cn21.push.PushService;
 import com.cn21.vgo.util.VolleyFactory;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -19,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -72,7 +79,22 @@ public class VgoTestRunner extends RobolectricTestRunner {
                     ReflectionHelpers.setStaticField(f, null);
                 }
             }
+            // the test's process ends: its push service with its MQTT connection, and the push client, start again
+            Service push = boundService(new ComponentName(RuntimeEnvironment.getApplication(), PushService.class));
+            if (push != null) {
+                push.onDestroy();
+            }
+            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(PushClient.class.getClassLoader(),
+                    PushClient.class.getName() + "$InstanceHolder"), "INSTANCE", ReflectionHelpers.callConstructor(PushClient.class));
+            PushService.getAppKeys().clear();
             super.afterTest(method);
         }
+    }
+
+    /** The instance the app's bindService made (robolectric.bindRealServices), or null. */
+    public static Service boundService(ComponentName component) {
+        Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        Object record = ((Map<?, ?>) ReflectionHelpers.getField(bound, "records")).get(component);
+        return record == null ? null : (Service) ReflectionHelpers.getField(record, "service");
     }
 }
