@@ -324,7 +324,8 @@ final class Api {
 			Map<String, Object> f = new LinkedHashMap<String, Object>(r.p);
 			f.put("time", Util.now());
 			s.feedback.add(f);
-			return ok();
+			// the feedback service answers in plain text
+			return new Resp(200, "text/plain;charset=UTF-8", Util.bytes("success"));
 		}
 		case "smartPipe/require": {
 			if (me == null) return expired();
@@ -387,6 +388,8 @@ final class Api {
 		int from = r.i("reviewFrom", 0);
 		List<Review> list = new ArrayList<Review>();
 		User who = r.has("userId") ? s.byId(r.s("userId")) : null;
+		// 7: a user's own reviews (his page)
+		if (from == 7) from = 0;
 		for (Review rv : s.reviews) {
 			if (s.videos.get(rv.videoId).deleted || rv.from != from) continue;
 			if (who != null ? rv.userId == who.id : String.valueOf(rv.videoId).equals(r.s("videoId"))) list.add(rv);

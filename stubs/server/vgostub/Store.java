@@ -134,7 +134,7 @@ final class Store {
 			u.icon = MEDIA + "avatar/" + u.id + ".png";
 			u.coin = 100;
 			u.score = 50 * (i + 1);
-			u.inviteCode = "VG" + (1000 + u.id);
+			u.inviteCode = "V" + (100 + u.id);
 			u.createTime = u.lastLogin = u.modifyTime = Util.date(t0 + i * 3600000L);
 			u.firstLogin = false;
 			users.put(u.id, u);
@@ -280,7 +280,7 @@ final class Store {
 		u.password = "123456";
 		u.nick = "";
 		u.icon = "";
-		u.inviteCode = "VG" + (1000 + u.id);
+		u.inviteCode = "V" + (100 + u.id);
 		u.createTime = u.lastLogin = u.modifyTime = Util.now();
 		u.coin = 20;
 		users.put(u.id, u);

@@ -73,7 +73,11 @@ public final class StubServer {
 			};
 			final HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 64);
 			final HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 64);
-			https.setHttpsConfigurator(new HttpsConfigurator(sslContext(ks)));
+			SSLContext ssl = sslContext(ks);
+			// TLS set up now, before a test's sandbox adds its security provider, which cannot
+			// make the JDK's TLS tables
+			ssl.createSSLEngine();
+			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			ExecutorService pool = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "vgostub");
 				t.setDaemon(true);

@@ -15,33 +15,51 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png" and prints each screen it
- * passes through. Activities and services the app starts are started as the platform would.
+ * -Ddrive="click id; tap text; type id text; swipe id; back; wait ms; dump; shot file.png" and prints each
+ * screen and toast it passes through. Activities and services the app starts are started as the platform
+ * would; a web view's page is fetched as its engine would. -Dlogin="user/login params" signs in first
+ * (SignIn).
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<WebView, String[]> pages = new WeakHashMap<>();
+    private int toasts;
 
     @Test
     public void drive() throws Exception {
+        if (System.getProperty("login", "").length() > 0) {
+            System.out.println("== signed in as " + SignIn.as(System.getProperty("login")).userNickName);
+        }
         String name = System.getProperty("activity");
         Intent intent;
         if (name == null || name.isEmpty()) {
@@ -75,6 +93,9 @@ public class AppDriver {
                         v.performClick();
                     }
                     break;
+                case "tap":
+                    tap(p.length > 2 ? p[1] + " " + p[2] : p[1]);
+                    break;
                 case "type":
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
                     break;
@@ -92,6 +113,10 @@ public class AppDriver {
                     break;
                 case "dump":
                     dump(a.getWindow().getDecorView(), "");
+                    for (View w : windowsOver(a)) {
+                        System.out.println("== window");
+                        dump(w, "");
+                    }
                     break;
                 case "shot":
                     shot(a, p[1]);
@@ -144,6 +169,99 @@ public class AppDriver {
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Toast t = shown.get(toasts);
+            Object text = t.getView() != null ? firstText(t.getView()) : ReflectionHelpers.getField(Shadow.extract(t), "text");
+            System.out.println("== toast " + text);
+        }
+        if (!stack.isEmpty()) {
+            loadPages(top().getWindow().getDecorView());
+        }
+    }
+
+    /** Windows opened over the activity (its dialogs and popups), the newest last. */
+    private List<View> windowsOver(Activity a) {
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        int i = all.indexOf(a.getWindow().getDecorView());
+        return i < 0 ? new ArrayList<View>() : new ArrayList<>(all.subList(i + 1, all.size()));
+    }
+
+    /** A finger on the shown text: the newest window first; a list row is an item click. */
+    private void tap(String text) {
+        List<View> windows = windowsOver(top());
+        windows.add(0, top().getWindow().getDecorView());
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = withText(windows.get(i), text);
+            if (v != null) {
+                while (!v.isClickable() && v.getParent() instanceof View
+                        && !(v.getParent() instanceof AdapterView)) {
+                    v = (View) v.getParent();
+                }
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int pos = list.getPositionForView(v);
+                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                } else {
+                    v.performClick();
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view shows \"" + text + "\"");
+    }
+
+    private View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = withText(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    private String firstText(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = firstText(((ViewGroup) v).getChildAt(i));
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The web engine's part: a newly loaded url is fetched, and the client told how it went. */
+    private void loadPages(View v) {
+        if (v instanceof WebView) {
+            ShadowWebView web = Shadow.extract(v);
+            String url = web.getLastLoadedUrl();
+            if (url != null && (!pages.containsKey(v) || !url.equals(pages.get(v)[0]))) {
+                try (InputStream in = new URL(url).openStream()) {
+                    String html = new String(in.readAllBytes(), "UTF-8");
+                    pages.put((WebView) v, new String[] {url, html.replaceAll("(?s)<head>.*</head>|<[^>]*>", " ")
+                            .replaceAll("\\s+", " ").trim()});
+                    web.performSuccessfulPageLoadClientCallbacks();
+                } catch (Exception e) {
+                    pages.put((WebView) v, new String[] {url, String.valueOf(e)});
+                    if (web.getWebViewClient() != null) {
+                        web.getWebViewClient().onReceivedError((WebView) v, -2, String.valueOf(e), url);
+                    }
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            loadPages(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     private void follow() {
@@ -223,6 +341,9 @@ public class AppDriver {
         }
         if (v instanceof CompoundButton) {
             line.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+        }
+        if (pages.containsKey(v)) {
+            line.append(" ").append(pages.get(v)[0]).append(" \"").append(pages.get(v)[1]).append('"');
         }
         System.out.println(line);
         if (v instanceof ViewGroup) {

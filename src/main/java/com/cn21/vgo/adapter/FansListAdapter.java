@@ -36,7 +36,7 @@ public class FansListAdapter extends BaseListAdapter implements View.OnClickList
     public FansListAdapter(Context context) {
         fans = new ArrayList<UserInfoData>();
         this.context = context;
-        this.prefs = AppPrefs.getPreferences();
+        this.prefs = AppPrefs.getPrefs();
     }
 
     public void addFans(Collection<UserInfoData> array) {

@@ -46,7 +46,7 @@ public class FansListAdapter2 extends BaseListAdapter implements View.OnClickLis
 
 	public FansListAdapter2(Context context) {
 		this.context = context;
-		prefs = AppPrefs.getInstance();
+		prefs = AppPrefs.getPrefs();
 	}
 
 	public void addUsers(Collection<UserInfoData> otherUsers) {
@@ -173,7 +173,7 @@ public class FansListAdapter2 extends BaseListAdapter implements View.OnClickLis
 					showToast(context, context.getString(R.string.relogin));
 					Intent loginIntent = new Intent(context,VgoLoginActivity.class);
 					context.startActivity(loginIntent);
-					AppPrefs.getInstance().edit().clear().commit();
+					AppPrefs.getPrefs().edit().clear().commit();
 					VGOApplication.getInstance().dataManager.finishAll(VgoLoginActivity.class);
 					return;
 				}
@@ -226,7 +226,7 @@ public class FansListAdapter2 extends BaseListAdapter implements View.OnClickLis
 					showToast(context, context.getString(R.string.relogin));
 					Intent loginIntent = new Intent(context,VgoLoginActivity.class);
 					context.startActivity(loginIntent);
-					AppPrefs.getInstance().edit().clear().commit();
+					AppPrefs.getPrefs().edit().clear().commit();
 					VGOApplication.getInstance().dataManager.finishAll(VgoLoginActivity.class);
 					return;
 				}

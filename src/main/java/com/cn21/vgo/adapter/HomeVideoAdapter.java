@@ -80,12 +80,12 @@ public class HomeVideoAdapter extends BaseListAdapter {
     public HomeVideoAdapter(Activity activity, boolean isOwnList) {
         this.activity = activity;
         this.isOwnList = isOwnList;
-        prefs = AppPrefs.getPreferences();
+        prefs = AppPrefs.getPrefs();
         sharePopup = new SharePopupWindow(this.activity);
         loadingView = new DetailsPopupWindow(this.activity);
         // The user id is cached once, so a later login change is not seen until a new adapter is
         // created.
-        currentUserId = AppPrefs.getPreferences().getString("userId", null);
+        currentUserId = AppPrefs.getPrefs().getString("userId", null);
     }
 
     public void addVideos(Collection<VideoData> datas) {
@@ -235,7 +235,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
             // carry the forward id.
             if (transVideoId > 0) {
                 StringBuilder sb = new StringBuilder(128);
-                String token = AppPrefs.getPreferences().getString("accessToken", null);
+                String token = AppPrefs.getPrefs().getString("accessToken", null);
                 sb.append("accessToken=").append(token);
                 sb.append("&videoId=").append(transVideoId);
                 DeleteVideoRequest req = new DeleteVideoRequest(this, sb.toString());
@@ -381,7 +381,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
             // If the original author is the current user, the stored nickname is shown. Otherwise
             // the forwarding user's name is shown.
             if (sourceUd.getId().equals(currentUserId)) {
-                view.forwardView.setText(AppPrefs.getPreferences().getString("nickName", unknown));
+                view.forwardView.setText(AppPrefs.getPrefs().getString("nickName", unknown));
             } else {
                 String nickName = ud.getUserNickName();
                 String accountName = ud.getAccountName();
@@ -444,7 +444,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
         String unknown = activity.getString(R.string.unknown);
         if (video.transVideoId > 0 && video.getSourceUserInfo() != null) {
             if (currentUserId.equals(video.getSourceUserInfo().getId())) {
-                view.userNameView.setText(AppPrefs.getPreferences().getString("nickName", unknown));
+                view.userNameView.setText(AppPrefs.getPrefs().getString("nickName", unknown));
             } else {
                 String nickName = video.getSourceUserInfo().getUserNickName();
                 String accountName = video.getSourceUserInfo().getAccountName();
@@ -569,7 +569,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
     final void rewardVideo(VideoData video) {
         if (Video.getVideoSourceUserInfo(video) != null) {
             // 排除自己赏牛币
-            if (AppPrefs.getPreferences().getString("userId", activity.getString(R.string.unknown))
+            if (AppPrefs.getPrefs().getString("userId", activity.getString(R.string.unknown))
                     .equals(Video.getVideoSourceUserInfo(video).getId())) {
                 showToast(activity, activity.getString(R.string.cannot_reward_self));
             } else {
@@ -615,7 +615,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
                     activity.startActivity(intent);
                     // Preferences are cleared after the login screen is started, and the app-wide
                     // login state is reset as well.
-                    AppPrefs.getPreferences().edit().clear().commit();// 清除登录状态
+                    AppPrefs.getPrefs().edit().clear().commit();// 清除登录状态
                     VGOApplication.getInstance().dataManager.clearLoginState(VgoLoginActivity.class);
                 } else {
                     showToast(activity, activity.getString(R.string.award_failed));
@@ -633,7 +633,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
                         if (userInfoData != null) {
                             // Score operation 7 is sent only when the rewarded author is not the
                             // stored user.
-                            if (!AppPrefs.getPreferences().getString("userId", "").equals(userInfoData.getId()))
+                            if (!AppPrefs.getPrefs().getString("userId", "").equals(userInfoData.getId()))
                                 OperateScoreRequest.sendOperateScore(this, 7, pendingVideo.getId());
                         }
                         this.notifyDataSetChanged();// 刷新

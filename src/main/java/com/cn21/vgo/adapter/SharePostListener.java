@@ -32,7 +32,7 @@ class SharePostListener implements SocializeListeners.SnsPostListener {
                 // The score request is skipped when the source user is unknown or has the same id
                 // as the stored userId.
                 UserInfoData userInfo = Video.getVideoSourceUserInfo(video);
-                if (userInfo != null && !AppPrefs.getPreferences()
+                if (userInfo != null && !AppPrefs.getPrefs()
                                    .getString("userId", "")
                                    .equals(userInfo.getId())) {
                     OperateScoreRequest.sendOperateScore(host, 10, video.getId());

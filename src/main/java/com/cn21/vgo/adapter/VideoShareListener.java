@@ -36,7 +36,7 @@ class VideoShareListener implements SocializeListeners.SnsPostListener {
             //给原创作者加积分
             UserInfoTable.UserInfoData createUser = Video.getVideoSourceUserInfo(data);
             if (createUser != null
-                    && !AppPrefs.getInstance().getString("userId", "").equals(
+                    && !AppPrefs.getPrefs().getString("userId", "").equals(
                     createUser.getId())) {
                 OperateScoreRequest.sendOperateScore(this.outer, 10,
                     data.getId());

@@ -32,7 +32,7 @@ public class OperateScoreRequest extends BaseRequest {
 	public static void sendOperateScore(Object obj, int actionId, String objId){
 		OperationScoreReq osReq = new OperationScoreReq();
 		osReq.operatorType = 1;
-		osReq.userId = AppPrefs.getPreferences().getString("userId", "");
+		osReq.userId = AppPrefs.getPrefs().getString("userId", "");
 		osReq.actionId = actionId;
 		osReq.objId = objId;
 		OperateScoreRequest osRequest = new OperateScoreRequest(obj, osReq.toString());
@@ -45,7 +45,7 @@ public class OperateScoreRequest extends BaseRequest {
 		try {
 			OperationScoreReq osReq = new OperationScoreReq();
 			osReq.operatorType = 1;
-			osReq.userId = AppPrefs.getPreferences().getString("userId","");
+			osReq.userId = AppPrefs.getPrefs().getString("userId","");
 			osReq.actionId = actionId;
 			osReq.objId = objId;
 

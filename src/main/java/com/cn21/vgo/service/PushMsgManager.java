@@ -96,9 +96,9 @@ public class PushMsgManager {
             return false;
         }
 
-        boolean shouldTransmit = AppPreferences.getPreferences().getBoolean("forward", false);
-        boolean shouldAward = AppPreferences.getPreferences().getBoolean("rewards", false);
-        boolean shouldReview = AppPreferences.getPreferences().getBoolean("review", false);
+        boolean shouldTransmit = AppPreferences.getPrefs().getBoolean("forward", false);
+        boolean shouldAward = AppPreferences.getPrefs().getBoolean("rewards", false);
+        boolean shouldReview = AppPreferences.getPrefs().getBoolean("review", false);
         Log.d("PushMsgService", "transmit=" + shouldTransmit + ","
                 + "award=" + shouldAward + ","
                 + "review=" + shouldReview);

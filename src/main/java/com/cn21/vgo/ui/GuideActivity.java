@@ -108,7 +108,7 @@ public class GuideActivity extends BaseActivity implements View.OnTouchListener
                 float valx = touchStartX - event.getX();
                 if (valx > 100 && pageIndex == fragments.size() - 1)
                 {
-                    AppPreferences.getPreferences().edit().putBoolean("guide", false).commit();
+                    AppPreferences.getPrefs().edit().putBoolean("guide", false).commit();
                     navigateToLogin();
                     finish();
                 }

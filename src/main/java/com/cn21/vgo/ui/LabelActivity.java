@@ -99,7 +99,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadTags()
     {
-    	String accessToken = AppPrefs.getInstance().getString("accessToken", "");
+    	String accessToken = AppPrefs.getPrefs().getString("accessToken", "");
     	LabelReq req = new LabelReq(accessToken);
     	req.setType(2);
     	req.setPageNo(1);
@@ -127,7 +127,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener
 				showToast(R.string.relogin);
 				Intent intent = new Intent(this, VgoLoginActivity.class);
 				startActivitySlideLeft(intent);
-				AppPrefs.getInstance().edit().clear().commit();
+				AppPrefs.getPrefs().edit().clear().commit();
 				VGOApplication.getInstance().dataManager.clearStackTo(VgoLoginActivity.class);
 				return;
 			}

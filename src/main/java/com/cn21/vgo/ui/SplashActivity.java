@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity {
 
         startService(new Intent(this, CheckVersionService.class).putExtra("showAtFg", true));
 
-        guidePreferences = AppPreferences.getPreferences();
+        guidePreferences = AppPreferences.getPrefs();
         // "guide" defaults to true, so with nothing stored the guide is shown.
         if (guidePreferences.getBoolean("guide", true)) {
             handler.sendEmptyMessageDelayed(MSG_SHOW_GUIDE, splashDelayMillis);

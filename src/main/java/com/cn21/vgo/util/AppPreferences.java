@@ -32,18 +32,6 @@ public class AppPreferences {
         return prefs;
     }
 
-    public static SharedPreferences getPreferences() {
-        return getPrefs();
-    }
-
-    public static SharedPreferences getInstance() {
-        return getPrefs();
-    }
-
-    public static SharedPreferences getDefault() {
-        return getPrefs();
-    }
-
     /**
      * All four switches are written in one commit, so they change together.
      */
@@ -85,21 +73,5 @@ public class AppPreferences {
         Editor pref = prefs.edit();
         pref.putBoolean(KEY_SELECTED, enabled);
         pref.commit();
-    }
-
-    public static void setReviewPushEnabled(boolean enabled) {
-        setReview(enabled);
-    }
-
-    public static void setTransmitPushEnabled(boolean enabled) {
-        setForward(enabled);
-    }
-
-    public static void setAwardPushEnabled(boolean enabled) {
-        setRewards(enabled);
-    }
-
-    public static void setRecommendPushEnabled(boolean enabled) {
-        setSelected(enabled);
     }
 }

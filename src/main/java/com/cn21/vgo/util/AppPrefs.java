@@ -56,18 +56,6 @@ public class AppPrefs {
         return prefs;
     }
 
-    public static SharedPreferences getPreferences() {
-        return getPrefs();
-    }
-
-    public static SharedPreferences getInstance() {
-        return getPrefs();
-    }
-
-    public static SharedPreferences getDefault() {
-        return getPrefs();
-    }
-
     /**
      * userInfo must not be null. Two files are written with two separate commits, so they are not
      * updated as one unit.

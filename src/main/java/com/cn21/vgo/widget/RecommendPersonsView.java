@@ -89,7 +89,7 @@ public class RecommendPersonsView implements View.OnClickListener {
         rootView.findViewById(R.id.more_recommand).setOnClickListener(this);
 
         ListReq req = new ListReq();
-        String accessToken = AppPrefs.getPreferences().getString("accessToken", null);
+        String accessToken = AppPrefs.getPrefs().getString("accessToken", null);
         req.setAccessToken(accessToken);
         req.setPageNo(1);
         // Asks for five users, but only four avatar slots exist. bindRecommendations and onClick
@@ -112,7 +112,7 @@ public class RecommendPersonsView implements View.OnClickListener {
                 if (event.error instanceof GetAccessTokenSuccess) {
                     // 再次执行获取推荐数据操作
                     ListReq req = new ListReq();
-                    String accessToken = AppPrefs.getPreferences().getString("accessToken", null);
+                    String accessToken = AppPrefs.getPrefs().getString("accessToken", null);
                     req.setAccessToken(accessToken);
                     req.setPageNo(1);
                     req.setPageSize(5);
@@ -127,7 +127,7 @@ public class RecommendPersonsView implements View.OnClickListener {
                     activity.startActivity(intent);
                     // Clearing prefs removes accessToken and userId, so later requests and the
                     // own-profile check start empty until the next login.
-                    AppPrefs.getPreferences().edit().clear().commit();
+                    AppPrefs.getPrefs().edit().clear().commit();
                     VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
                     return;
                 }
@@ -270,7 +270,7 @@ public class RecommendPersonsView implements View.OnClickListener {
         if (data != null) {
             // The default "" never matches, so without a stored userId every user opens the detail
             // page.
-            String userId = AppPrefs.getPreferences().getString("userId", "");
+            String userId = AppPrefs.getPrefs().getString("userId", "");
             if (!StringUtils.isEmpty(userId) && userId.equals(data.getId())) {
                 Intent intent = new Intent(activity, PersonalActivity.class);
                 activity.startActivity(intent);

@@ -35,7 +35,7 @@ public class SplashActivityTest {
 
     @Test
     public void guideSeenWithoutTokenOpensTheLoginScreen() {
-        AppPreferences.getPreferences().edit().putBoolean("guide", false).commit();
+        AppPreferences.getPrefs().edit().putBoolean("guide", false).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(VgoLoginActivity.class.getName(), nextAfterDelay(splash).getComponent().getClassName());
     }

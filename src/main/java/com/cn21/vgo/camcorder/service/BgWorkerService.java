@@ -176,16 +176,16 @@ public class BgWorkerService extends IntentService {
         
         // Any value other than 0 or 1 leaves the stored switch unchanged.
         if (transmitPush == 0 || transmitPush == 1) {
-            AppPreferences.setTransmitPushEnabled(transmitPush == 1 ? true : false);
+            AppPreferences.setForward(transmitPush == 1 ? true : false);
         }
         if (awardPush == 0 || awardPush == 1) {
-            AppPreferences.setAwardPushEnabled(awardPush == 1 ? true : false);
+            AppPreferences.setRewards(awardPush == 1 ? true : false);
         }
         if (reviewPush == 0 || reviewPush == 1) {
-            AppPreferences.setReviewPushEnabled(reviewPush == 1 ? true : false);
+            AppPreferences.setReview(reviewPush == 1 ? true : false);
         }
         if (recommendPush == 0 || recommendPush == 1) {
-            AppPreferences.setRecommendPushEnabled(recommendPush == 1 ? true : false);
+            AppPreferences.setSelected(recommendPush == 1 ? true : false);
         }
 
     }

@@ -240,7 +240,7 @@ public class FastPreviewActivity extends BaseActivity implements AdapterView.OnI
 		nickNameView = (TextView) findViewById(R.id.user_nick_name);
 		dateView = (TextView) findViewById(R.id.video_date);
 		
-		String nickName = AppPrefs.getPreferences().getString("nickName", "");
+		String nickName = AppPrefs.getPrefs().getString("nickName", "");
 		String date = DateUtils.formatNow("yyyy-MM-dd");
 		nickNameView.setText(nickName);
 		dateView.setText(date);

@@ -29,7 +29,7 @@ class GroupDownloadRunnable implements Runnable {
     @Override
     public void run() {
         DecorationReq req = new DecorationReq();
-        req.accessToken = AppPrefs.getInstance().getString("accessToken", null);
+        req.accessToken = AppPrefs.getPrefs().getString("accessToken", null);
         req.group = "" + groupItem.id;
         req.version = "v1.0";
         req.type = "" + groupItem.type;

@@ -28,7 +28,7 @@ class GroupLoadTask implements Runnable {
     public void run() {
         DecorationGroupReq localDecorationGroupReq = new DecorationGroupReq();
         // The token is null when none is stored, and the request is sent anyway.
-        localDecorationGroupReq.accessToken = AppPrefs.getInstance().getString("accessToken", null);
+        localDecorationGroupReq.accessToken = AppPrefs.getPrefs().getString("accessToken", null);
         // 11 selects music groups, 13 watermark groups
         if (this.activity.chooseGroup == 11) {
             // Any chooseGroup value other than 11 falls back to type 0.

@@ -120,7 +120,7 @@ public abstract class SearchResultFragment extends BaseFragment implements
 		// GetAccessTokenSuccess.
 		if (searchReq == null) {
 			searchReq = new SearchReq();
-			searchReq.accessToken=AppPrefs.getInstance().getString("accessToken", "");
+			searchReq.accessToken=AppPrefs.getPrefs().getString("accessToken", "");
 		}
 		searchReq.keyword = keyword;
 		// Values are sent as strings, for example "20" for pageSize and "2" for the second page.
@@ -144,7 +144,7 @@ public abstract class SearchResultFragment extends BaseFragment implements
 			if(event.error instanceof GetAccessTokenSuccess){
 				// Resends the same query with the new token. mode is unchanged, so the result is
 				// still routed correctly.
-				searchReq.accessToken=AppPrefs.getInstance().getString("accessToken", "");
+				searchReq.accessToken=AppPrefs.getPrefs().getString("accessToken", "");
 				request = new SearchRequest(this, searchReq);
 				VolleyFactory.getRequestQueue(getActivity()).a(request);
 				return;
@@ -154,7 +154,7 @@ public abstract class SearchResultFragment extends BaseFragment implements
 				showToast(R.string.relogin);
 				startActivitySlideLeft(new Intent(getActivity(),VgoLoginActivity.class));
 				AppPrefs
-				.getInstance()
+				.getPrefs()
 				.edit()
 				.clear()
 				.commit();

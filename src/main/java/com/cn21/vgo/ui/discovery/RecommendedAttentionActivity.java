@@ -62,7 +62,7 @@ public class RecommendedAttentionActivity extends BaseActivity{
 	}
 
 	private void cancelAll() {
-		prefs = AppPrefs.getPreferences();
+		prefs = AppPrefs.getPrefs();
 
 		listView = (PullListView)findViewById(R.id.plv_flow);
 
@@ -143,7 +143,7 @@ public class RecommendedAttentionActivity extends BaseActivity{
 				Intent intent = new Intent(this, VgoLoginActivity.class);
 				startActivitySlideLeft(intent);
 
-				AppPrefs.getPreferences().edit().clear().commit();
+				AppPrefs.getPrefs().edit().clear().commit();
 
 				VGOApplication.getInstance().dataManager.finishAllExcept(
 						VgoLoginActivity.class);

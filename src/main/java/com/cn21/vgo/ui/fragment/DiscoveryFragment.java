@@ -109,7 +109,7 @@ public class DiscoveryFragment extends BaseFragment implements OnClickListener, 
         cancelRequest(greatestRequest);
 
         GetAppointAdListReq request = new GetAppointAdListReq();
-        request.setAccessToken(AppPrefs.getInstance().getString("accessToken", ""));
+        request.setAccessToken(AppPrefs.getPrefs().getString("accessToken", ""));
         request.type = 1;
         request.spaceId = 67;
         request.setPageNo(1);
@@ -134,7 +134,7 @@ public class DiscoveryFragment extends BaseFragment implements OnClickListener, 
             } else if (event.error instanceof GetAccessTokenFailed) {
                 showToast(R.string.relogin);
                 startActivitySlideLeft(new Intent(getActivity(), VgoLoginActivity.class));
-                AppPrefs.getInstance().edit().clear().commit();
+                AppPrefs.getPrefs().edit().clear().commit();
                 VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
             }
         }
@@ -143,7 +143,7 @@ public class DiscoveryFragment extends BaseFragment implements OnClickListener, 
     private void requestChannels() {
         cancelRequest(channelRequest);
 
-        String accessToken = AppPrefs.getInstance().getString("accessToken", "");
+        String accessToken = AppPrefs.getPrefs().getString("accessToken", "");
         StringBuilder url = new StringBuilder(64);
         url.append("accessToken=").append(accessToken);
         url.append("&pageSize=20").append("&pageNo=1");
@@ -168,7 +168,7 @@ public class DiscoveryFragment extends BaseFragment implements OnClickListener, 
             } else if (event.error instanceof GetAccessTokenFailed) {
                 showToast(R.string.relogin);
                 startActivitySlideLeft(new Intent(getActivity(), VgoLoginActivity.class));
-                AppPrefs.getInstance().edit().clear().commit();
+                AppPrefs.getPrefs().edit().clear().commit();
                 VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
             }
         }

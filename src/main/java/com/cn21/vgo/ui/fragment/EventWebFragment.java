@@ -33,7 +33,7 @@ public class EventWebFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        prefs = AppPrefs.getInstance();
+        prefs = AppPrefs.getPrefs();
         return createView(inflater, container, savedInstanceState);
     }
 

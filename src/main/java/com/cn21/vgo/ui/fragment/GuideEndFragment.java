@@ -37,7 +37,7 @@ public class GuideEndFragment extends BaseFragment implements OnClickListener {
         endButton = (Button) contentView.findViewById(R.id.btn_guide_end);
         endButton.setOnClickListener(this);
 
-        prefs = AppPreferences.getInstance();
+        prefs = AppPreferences.getPrefs();
     }
 
     @Override

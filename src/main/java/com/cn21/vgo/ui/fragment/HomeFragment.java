@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		preferences = AppPrefs.getPreferences();
+		preferences = AppPrefs.getPrefs();
 	}
 	
 	@Override
@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment implements
 	
 	private void initViews(LayoutInflater inflater, ViewGroup container) {
 		intent = new Intent();
-		preferences = AppPrefs.getPreferences();
+		preferences = AppPrefs.getPrefs();
 		rootView = inflater.inflate(R.layout.fragment_home, container, false);
 		listView = (PullListView) rootView
 				.findViewById(R.id.plv_home);
@@ -288,7 +288,7 @@ public class HomeFragment extends BaseFragment implements
 		if (event.error != null) {
 			if (event.error instanceof GetAccessTokenSuccess) {
 				// Token was renewed: resend the same request with it
-				String token = AppPrefs.getPreferences().getString("accessToken", "");
+				String token = AppPrefs.getPrefs().getString("accessToken", "");
 				videoListReq.setAccessToken(token);
 				videoRequest = new VideoListRequest(this, videoListReq);
 				videoRequest.setAppointAdRequest(adReq);
@@ -299,7 +299,7 @@ public class HomeFragment extends BaseFragment implements
 				startActivitySlideLeft(new Intent(getActivity(),
 						VgoLoginActivity.class));
 				// Clears every stored app preference, including accessToken.
-				AppPrefs.getPreferences().edit().clear().commit();
+				AppPrefs.getPrefs().edit().clear().commit();
 				VGOApplication.getInstance().dataManager
 				.openActivity(VgoLoginActivity.class);
 				return;

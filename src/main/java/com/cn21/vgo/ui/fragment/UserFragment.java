@@ -77,7 +77,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = AppPrefs.getInstance();
+        prefs = AppPrefs.getPrefs();
     }
 
     /**
@@ -109,7 +109,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // prefs is set in onCreate. This fallback keeps inflateView from dereferencing null.
         if (prefs == null) {
-            prefs = AppPrefs.getInstance();
+            prefs = AppPrefs.getPrefs();
         }
         return inflateView(inflater, container, savedInstanceState);
     }

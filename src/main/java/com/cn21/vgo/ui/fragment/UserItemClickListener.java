@@ -29,7 +29,7 @@ class UserItemClickListener implements View.OnClickListener {
                     .getTag(R.layout.item_search_result_user);
 
             // jump to personal space
-            String userId = AppPrefs.getInstance().getString("userId", "");
+            String userId = AppPrefs.getPrefs().getString("userId", "");
 
             Intent intent;
             // If data is null the user goes to SelectedDetailedActivity with a null extra. The

@@ -89,7 +89,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 	
 	
 	private void findAllItems() {
-		prefs = AppPrefs.getPreferences();
+		prefs = AppPrefs.getPrefs();
 		editor = prefs.edit();
 		phone = (EditText)findViewById(R.id.et_binding_phone);
 		codeGroup = findViewById(R.id.ll_code_phone);

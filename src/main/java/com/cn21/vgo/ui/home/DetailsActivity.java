@@ -174,7 +174,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			// isSelfVideo ignores SDI_EXTRA, while isOwner in initHeader needs both. isSelfVideo
 			// only suppresses score reports.
-			isSelfVideo = AppPrefs.getPreferences().getString("userId", "").equals(videoOwner.getId());
+			isSelfVideo = AppPrefs.getPrefs().getString("userId", "").equals(videoOwner.getId());
 			setContentView(R.layout.activity_details);
 			// Order matters. initHeader creates headerView and operationBar, which initInput
 			// (through showInput) and cancelAll need. cancelAll creates forwardReq through the
@@ -469,7 +469,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	final void deleteVideo() {
 		StringBuilder paramsBuilder = new StringBuilder(64);
 		String videoId = video.getId();
-		String accessToken = AppPrefs.getPreferences().getString("accessToken", null);
+		String accessToken = AppPrefs.getPrefs().getString("accessToken", null);
 		paramsBuilder.append("accessToken=").append(accessToken);
 		paramsBuilder.append("&videoId=").append(videoId);
 		DeleteVideoRequest deleteRequest = new DeleteVideoRequest(this, paramsBuilder.toString());
@@ -497,7 +497,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			} else if (event.error instanceof GetAccessTokenFailed) {
 				showToast(R.string.relogin);
 				startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
-				AppPrefs.getPreferences().edit().clear().commit();
+				AppPrefs.getPrefs().edit().clear().commit();
 				VGOApplication.getInstance().dataManager.finishOthers(VgoLoginActivity.class);
 			} else {
 				showToast(message);
@@ -576,7 +576,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private boolean initData() {
-		prefs = AppPrefs.getPreferences();
+		prefs = AppPrefs.getPrefs();
 		prefsEditor = prefs.edit();
 		prefsEditor.putBoolean("isBinding", true);
 		prefsEditor.commit();
@@ -898,7 +898,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			} else if (event.error instanceof GetAccessTokenFailed) {
 				showToast(R.string.relogin);
 				startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
-				AppPrefs.getPreferences().edit().clear().commit();
+				AppPrefs.getPrefs().edit().clear().commit();
 				VGOApplication.getInstance().dataManager.finishOthers(VgoLoginActivity.class);
 			} else {
 				ResponseHelper.handleError(this, event.error, true, null);
@@ -963,14 +963,14 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			if (event.error != null) {
 				if (event.error instanceof GetAccessTokenSuccess) {
 					// Resends rewardReq with the refreshed token at its current page.
-					accessToken = AppPrefs.getPreferences().getString("accessToken", "");
+					accessToken = AppPrefs.getPrefs().getString("accessToken", "");
 					rewardReq.setAccessToken(accessToken);
 					rewardTask = new RewardsListRequest(this, rewardReq.toString());
 					VolleyFactory.getRequestQueue(this).add(rewardTask);
 				} else if (event.error instanceof GetAccessTokenFailed) {
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
-					AppPrefs.getPreferences().edit().clear().commit();
+					AppPrefs.getPrefs().edit().clear().commit();
 					VGOApplication.getInstance().dataManager.finishOthers(VgoLoginActivity.class);
 				} else {
 					ResponseHelper.handleError(this, event.error, true, null);
@@ -1029,7 +1029,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				} else if (event.error instanceof GetAccessTokenFailed) {
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
-					AppPrefs.getPreferences().edit().clear().commit();
+					AppPrefs.getPrefs().edit().clear().commit();
 					VGOApplication.getInstance().dataManager.finishOthers(VgoLoginActivity.class);
 				} else {
 					final String errorMsg = getString(R.string.transmit_failed);
@@ -1085,7 +1085,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				} else if (event.error instanceof GetAccessTokenFailed) {
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
-					AppPrefs.getPreferences().edit().clear().commit();
+					AppPrefs.getPrefs().edit().clear().commit();
 					VGOApplication.getInstance().dataManager.finishOthers(VgoLoginActivity.class);
 				} else {
 					ResponseHelper.handleError(this, event.error, true, getString(R.string.review_failed));
@@ -1175,7 +1175,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			} else if (event.error instanceof GetAccessTokenFailed) {
 				showToast(R.string.relogin);
 				startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
-				AppPrefs.getPreferences().edit().clear().commit();
+				AppPrefs.getPrefs().edit().clear().commit();
 				VGOApplication.getInstance().dataManager.finishOthers(VgoLoginActivity.class);
 			} else {
 				String message = getString(R.string.buy_video_failed);
@@ -1276,7 +1276,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				} else if (event.error instanceof GetAccessTokenFailed) {
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
-					AppPrefs.getPreferences().edit().clear().commit();
+					AppPrefs.getPrefs().edit().clear().commit();
 					VGOApplication.getInstance().dataManager.finishOthers(VgoLoginActivity.class);
 					return;
 				}

@@ -130,7 +130,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		joinList.setAdapter(joinAdapter);							// 设置已加入VGO用户适配器
 		contactList.setAdapter(contactAdapter);					// 设置非vgo用户适配器
 		attentionList.setAdapter(attentionAdapter);				// 设置好友列表适配器
-		prefs = AppPrefs.getInstance();							// 获取用户信息信息缓存
+		prefs = AppPrefs.getPrefs();							// 获取用户信息信息缓存
 		/* 数据库查询需要用到的字段 */
 		projection = new String[]{TableContact.COLUMN_UUID,"contactId",TableContact.COLUMN_UID,"name","phone","joinVgo","relationshipFlag","verification","userIcon","userName",
 		                          "_id","province","city","followNum","followerNum","intro","transmitNum","videoNum","reviewNum"};

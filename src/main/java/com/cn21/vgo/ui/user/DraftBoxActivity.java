@@ -53,7 +53,7 @@ public class DraftBoxActivity extends BaseActivity {
 		draftListView = (PullListView) findViewById(R.id.plv_flow); 			// 草稿箱列表
 		draftAdapter = new DraftBoxAdapter(this); 							// 草稿箱列表适配器
 
-		prefs = AppPrefs.getInstance(); 											// 获取SharedPreferences实例，用于读取用户信息
+		prefs = AppPrefs.getPrefs(); 											// 获取SharedPreferences实例，用于读取用户信息
 		emptyView = findViewById(R.id.ll_draft_box_null); 					// 若列表数据为空，则显示这个
 
 		draftListView.setAdapter(draftAdapter); 								// 草稿箱列表装配适配器

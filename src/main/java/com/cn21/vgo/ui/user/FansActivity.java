@@ -63,7 +63,7 @@ public class FansActivity extends BaseActivity {
     }
 
     private void cancelAll() {
-        preferences = AppPrefs.getPreferences();
+        preferences = AppPrefs.getPrefs();
         listView = (PullListView) findViewById(R.id.plv_flow);
         emptyIcon = (ImageView) findViewById(R.id.iv_flow_icon);
         emptyPrompt = (TextView) findViewById(R.id.tv_flow_prompt);
@@ -164,7 +164,7 @@ public class FansActivity extends BaseActivity {
                 startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
                 // All app preferences, the token included, are cleared before every screen except
                 // login is closed.
-                AppPrefs.getPreferences().edit().clear().commit();
+                AppPrefs.getPrefs().edit().clear().commit();
                 VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
                 return;
             }

@@ -77,13 +77,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         feedbackRequest.PVersion = DeviceUtils.getVersionName(this);
         feedbackRequest.EInfo = buildDeviceInfo();
         feedbackRequest.type = selectedType;
-        feedbackRequest.userName = AppPrefs.getPreferences().getString("userName", "");
+        feedbackRequest.userName = AppPrefs.getPrefs().getString("userName", "");
         // Falls back to nickName when no userName is stored. Both may still be empty.
         if (TextUtils.isEmpty(feedbackRequest.userName)) {
-            feedbackRequest.userName = AppPrefs.getPreferences().getString("nickName", "");
+            feedbackRequest.userName = AppPrefs.getPrefs().getString("nickName", "");
         }
-        feedbackRequest.address = AppPrefs.getPreferences().getString("address", "");
-        feedbackRequest.linkNum = AppPrefs.getPreferences().getString("link_number", "");
+        feedbackRequest.address = AppPrefs.getPrefs().getString("address", "");
+        feedbackRequest.linkNum = AppPrefs.getPrefs().getString("link_number", "");
     }
 
     private String buildDeviceInfo() {
@@ -104,7 +104,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         contactTypeView.setOnClickListener(this);
         addressEdit = (EditText) findViewById(R.id.feedback_address);
         // 给反馈界面联系方式填默认值
-        addressEdit.setText(AppPrefs.getPreferences().getString("link_number", ""));
+        addressEdit.setText(AppPrefs.getPrefs().getString("link_number", ""));
         contentEditor = (EditText) findViewById(R.id.feedback_content_editor);
 
         progressDialog9 = new ProgressDialog(this);

@@ -60,7 +60,7 @@ public class FlowActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flow);
         EventBus.getDefault().register(this);
-        preferences = AppPrefs.getPreferences();
+        preferences = AppPrefs.getPrefs();
         // cancelAll inflates the header, so it must run before initList adds it to the list.
         cancelAll();
         initList();
@@ -149,7 +149,7 @@ public class FlowActivity extends BaseActivity {
             } else if (event.error instanceof GetAccessTokenFailed) {
                 showToast(R.string.relogin);
                 startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
-                AppPrefs.getPreferences().edit().clear().commit();
+                AppPrefs.getPrefs().edit().clear().commit();
                 VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
                 return;
             } else {
@@ -208,7 +208,7 @@ public class FlowActivity extends BaseActivity {
 
         coinText.setText(String.valueOf(event.flowCurrency.getAvailableCoin()));
         // The balance is cached so the header shows it the next time the screen opens.
-        AppPrefs.getPreferences().edit().putInt("coin_count", event.flowCurrency.getAvailableCoin()).commit();
+        AppPrefs.getPrefs().edit().putInt("coin_count", event.flowCurrency.getAvailableCoin()).commit();
     }
 
 }

@@ -62,8 +62,8 @@ public class InputInviteCodeActivity extends BaseActivity implements TextWatcher
     }
 
     private void loadPreferences() {
-        isNewUser = AppPrefs.getPreferences().getBoolean("isNew", false);
-        hasUsedCode = AppPrefs.getPreferences().getBoolean("usedCode", false);
+        isNewUser = AppPrefs.getPrefs().getBoolean("isNew", false);
+        hasUsedCode = AppPrefs.getPrefs().getBoolean("usedCode", false);
     }
 
     private void initViews() {
@@ -173,7 +173,7 @@ public class InputInviteCodeActivity extends BaseActivity implements TextWatcher
         String url = "https://api.example/api/v1/market/validateInviteCode.do?";
         StringBuilder builder = new StringBuilder(128);
 
-        builder.append("accessToken=").append(AppPrefs.getPreferences().getString("accessToken", ""));
+        builder.append("accessToken=").append(AppPrefs.getPrefs().getString("accessToken", ""));
         builder.append("&code=").append(inviteCodeEdit.getText().toString());
         request = new VerifyInviteCodeRequest(this, url, builder.toString());
         VolleyFactory.getRequestQueue(this).a(request);
@@ -191,7 +191,7 @@ public class InputInviteCodeActivity extends BaseActivity implements TextWatcher
         } else if (event.error instanceof GetAccessTokenFailed) {
             showToast(R.string.relogin);
             startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
-            AppPrefs.getPreferences().edit().clear().commit();
+            AppPrefs.getPrefs().edit().clear().commit();
             VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
         } else {
             handleVerifyResult(event);
@@ -223,7 +223,7 @@ public class InputInviteCodeActivity extends BaseActivity implements TextWatcher
                 toast.show();
                 // Marking "usedCode" makes the next open show the already-used hint and disable
                 // input.
-                AppPrefs.getPreferences().edit().putBoolean("usedCode", true).commit();
+                AppPrefs.getPrefs().edit().putBoolean("usedCode", true).commit();
                 finish();
             }
         } else {

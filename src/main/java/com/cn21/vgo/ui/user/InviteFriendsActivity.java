@@ -99,8 +99,8 @@ public class InviteFriendsActivity extends BaseActivity {
     private void loadInviteInfo() {
         // Missing prefs give empty strings, so the invite texts are then formatted with an empty
         // nickname or code.
-        nickName = AppPrefs.getPreferences().getString("nickName", "");
-        inviteCode = AppPrefs.getPreferences().getString("inviteCode", "");
+        nickName = AppPrefs.getPrefs().getString("nickName", "");
+        inviteCode = AppPrefs.getPrefs().getString("inviteCode", "");
         smsShareText = getString(R.string.invite_friends_by_sms);
         socialShareText = getString(R.string.invite_friends_by_social_app);
         inviteUrl = getString(R.string.invite_target_url);

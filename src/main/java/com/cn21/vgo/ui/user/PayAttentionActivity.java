@@ -56,7 +56,7 @@ public class PayAttentionActivity extends BaseActivity {
      * describe:初始化控件
      */
     private void cancelAll() {
-        prefs = AppPrefs.getPreferences();
+        prefs = AppPrefs.getPrefs();
         listView = (PullListView) findViewById(R.id.plv_flow);
         emptyIcon = (ImageView) findViewById(R.id.iv_flow_icon);
         emptyPrompt = (TextView) findViewById(R.id.tv_flow_prompt);
@@ -157,7 +157,7 @@ public class PayAttentionActivity extends BaseActivity {
                     startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
                     // Clears all app prefs, including the token, and leaves only the login screen
                     // open.
-                    AppPrefs.getPreferences().edit().clear().commit();
+                    AppPrefs.getPrefs().edit().clear().commit();
                     VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
                 } else {
                     listView.a();

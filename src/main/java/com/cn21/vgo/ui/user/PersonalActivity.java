@@ -60,7 +60,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		// prefs must be set before cancelAll, because setupHeader reads it.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_flow);
-		prefs=AppPrefs.getInstance();
+		prefs=AppPrefs.getPrefs();
 		cancelAll();
         EventBus.getDefault().register(this);
 	}
@@ -125,11 +125,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		String userName=prefs.getString("userName", "");
 		userNameView.setText(StringUtils.isEmpty(nickName)?userName:nickName);
 		// These counts come from the last values saved by saveUserInfo, 0 before the first save.
-		// The keys must match the ones written there; "overall_situation" holds the share count.
+		// The keys must match the ones written there.
 		videoCountView.setText(String.valueOf(prefs.getInt("psersonal_video_num", 0)));
 		relayCountView.setText(String.valueOf(prefs.getInt("relay_video_num", 0)));
 		reviewCountView.setText(String.valueOf(prefs.getInt("review_num", 0)));
-		shareCountView.setText(String.valueOf(prefs.getInt("overall_situation", 0)));
+		shareCountView.setText(String.valueOf(prefs.getInt("shared_video_num", 0)));
 		videoCountView.setTextColor(getResources().getColor(R.color.theme_red));
 		videoLabelView.setTextColor(getResources().getColor(R.color.theme_red));
 	}
@@ -354,7 +354,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				// finish step so the list stays in its loading state until the resent request
 				// answers.
 				if(event.error instanceof GetAccessTokenSuccess){
-					String accessToken=AppPrefs.getInstance().getString("accessToken", "");
+					String accessToken=AppPrefs.getPrefs().getString("accessToken", "");
 					videoReq.setAccessToken(accessToken);
 					videoRequest=new VideoListRequest(this, videoReq);
 					VolleyFactory.getRequestQueue(this).a(videoRequest);
@@ -362,7 +362,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				}else if(event.error instanceof GetAccessTokenFailed){
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this,VgoLoginActivity.class));
-					AppPrefs.getInstance().edit().clear().commit();
+					AppPrefs.getPrefs().edit().clear().commit();
 					VGOApplication.getInstance().dataManager.clearTasks(VgoLoginActivity.class);
 					return;
 				}
@@ -429,11 +429,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	 * response arrives.
 	 */
 	private void saveUserInfo(UserInfoTable.UserInfoData userInfoData){
-		AppPrefs.getInstance().edit()
+		AppPrefs.getPrefs().edit()
 		.putInt("psersonal_video_num", userInfoData.getVideoNum())
 		.putInt("relay_video_num", userInfoData.getTransmitNum())
 		.putInt("review_num", userInfoData.getReviewNum())
-		.putInt("overall_situation", userInfoData.getShareNum())
+		.putInt("shared_video_num", userInfoData.getShareNum())
 		.commit();
 	}
 	private void cancelReviewRequest(){
@@ -517,7 +517,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				else if(event.error instanceof GetAccessTokenFailed){
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this,VgoLoginActivity.class));
-					AppPrefs.getInstance().edit().clear().commit();
+					AppPrefs.getPrefs().edit().clear().commit();
 					VGOApplication.getInstance().dataManager.clearTasks(VgoLoginActivity.class);
 				}else{
 					ResponseHelper.handleError(this, event.error,true, getString(R.string.load_data_failed));

@@ -63,8 +63,8 @@ public class PersonalSettingsActivity extends BaseActivity {
 
 	private void cancelAll() {
 		bindingIntent = new Intent();
-		preferences = AppPreferences.getDefault();
-		userPreferences = AppPrefs.getDefault();
+		preferences = AppPreferences.getPrefs();
+		userPreferences = AppPrefs.getPrefs();
 		reviewToggle = (ToggleButton) findViewById(R.id.tobbtn_personal_settings_review);
 		forwardToggle = (ToggleButton) findViewById(R.id.tobbtn_personal_settings_forward);
 		recommendToggle = (ToggleButton) findViewById(R.id.tobbtn_personal_settings_selected);
@@ -186,7 +186,7 @@ public class PersonalSettingsActivity extends BaseActivity {
 		UserEditReq userEditReq = new UserEditReq(
 				userPreferences.getString("accessToken", ""));
 		userEditReq.setUserId(userPreferences.getString("userId", ""));
-		userEditReq.setGender(AppPrefs.getDefault().getInt("user_gender", 0));
+		userEditReq.setGender(AppPrefs.getPrefs().getInt("user_gender", 0));
 		userEditReq.setRecommendPush(recommendToggle.isChecked() ? 1 : 0);
 		userEditReq.setAwardPush(rewardsToggle.isChecked() ? 1 : 0);
 		userEditReq.setReviewPush(reviewToggle.isChecked() ? 1 : 0);
@@ -202,7 +202,7 @@ public class PersonalSettingsActivity extends BaseActivity {
 		UserEditReq userEditReq = new UserEditReq(
 				userPreferences.getString("accessToken", ""));
 		userEditReq.setUserId(userPreferences.getString("userId", ""));
-		userEditReq.setGender(AppPrefs.getDefault().getInt("user_gender", 0));
+		userEditReq.setGender(AppPrefs.getPrefs().getInt("user_gender", 0));
 		userEditReq.setRecommendPush(recommendToggle.isChecked() ? 1 : 0);
 		userEditReq.setAwardPush(rewardsToggle.isChecked() ? 1 : 0);
 		userEditReq.setTransmitPush(forwardToggle.isChecked() ? 1 : 0);
@@ -218,7 +218,7 @@ public class PersonalSettingsActivity extends BaseActivity {
 		UserEditReq userEditReq = new UserEditReq(
 				userPreferences.getString("accessToken", ""));
 		userEditReq.setUserId(userPreferences.getString("userId", ""));
-		userEditReq.setGender(AppPrefs.getDefault().getInt("user_gender", 0));
+		userEditReq.setGender(AppPrefs.getPrefs().getInt("user_gender", 0));
 		userEditReq.setRecommendPush(recommendToggle.isChecked() ? 1 : 0);
 		userEditReq.setTransmitPush(forwardToggle.isChecked() ? 1 : 0);
 		userEditReq.setReviewPush(reviewToggle.isChecked() ? 1 : 0);
@@ -240,7 +240,7 @@ public class PersonalSettingsActivity extends BaseActivity {
 		UserEditReq userEditReq = new UserEditReq(
 				userPreferences.getString("accessToken", ""));
 		userEditReq.setUserId(userPreferences.getString("userId", ""));
-		userEditReq.setGender(AppPrefs.getDefault().getInt("user_gender", 0));
+		userEditReq.setGender(AppPrefs.getPrefs().getInt("user_gender", 0));
 		userEditReq.setAwardPush(rewardsToggle.isChecked() ? 1 : 0);
 		userEditReq.setTransmitPush(forwardToggle.isChecked() ? 1 : 0);
 		userEditReq.setReviewPush(reviewToggle.isChecked() ? 1 : 0);

@@ -85,7 +85,7 @@ public class MentionNewsActivity extends BaseActivity {
         emptyView = findViewById(R.id.ll_mention_null);
         adapter = new MentionAdapter(this);
         pullListView.setAdapter(adapter);
-        prefs = AppPrefs.getPreferences();
+        prefs = AppPrefs.getPrefs();
 
         allTab.setBackgroundResource(R.drawable.line_mid_arrow);
         attentionTab.setBackgroundResource(R.drawable.line_flat);
@@ -212,7 +212,7 @@ public class MentionNewsActivity extends BaseActivity {
                 // cleared, and every other activity is finished.
                 showToast(R.string.relogin);
                 startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
-                AppPrefs.getPreferences().edit().clear().commit();
+                AppPrefs.getPrefs().edit().clear().commit();
                 VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
             }else {
                 event.error.printStackTrace();

@@ -69,7 +69,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         emptyView = findViewById(R.id.ll_flow_null);
         listView.addHeaderView(headerView);
         prompt.setText("暂无相关结果");
-        prefs = AppPrefs.getPreferences();
+        prefs = AppPrefs.getPrefs();
 
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new MineRefreshListener(this));

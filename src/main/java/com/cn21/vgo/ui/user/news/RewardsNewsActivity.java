@@ -77,7 +77,7 @@ public class RewardsNewsActivity extends BaseActivity {
     }
 
     private void initViews() {
-        prefs = AppPrefs.getPreferences();
+        prefs = AppPrefs.getPrefs();
         listView = (PullListView) findViewById(R.id.plv_flow);
         adapter = new FlowRewardsAdapter(this);
         listView.setAdapter(adapter);
@@ -150,7 +150,7 @@ public class RewardsNewsActivity extends BaseActivity {
             } else if (event.error instanceof GetAccessTokenFailed) {
                 showToast(R.string.relogin);
                 startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
-                AppPrefs.getPreferences().edit().clear().commit();
+                AppPrefs.getPrefs().edit().clear().commit();
                 VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
             } else {
                 event.error.printStackTrace();

@@ -1,0 +1,31 @@
+package com.cn21.vgo;
+
+import com.cn21.vgo.entity.UserInfo;
+import com.cn21.vgo.message.PostTool;
+import com.cn21.vgo.util.AppPrefs;
+import com.google.gson.Gson;
+
+import org.apache.http.util.EntityUtils;
+
+/**
+ * A sign-in stored the way the app stores one (LoginManager): the stub server's user/login answers
+ * with the user and a token it issued, kept with AppPrefs.saveUserInfo. params are user/login's:
+ * "userName=18900000001&password=123456" for a seeded user, "imsi=..." for a new one.
+ */
+public final class SignIn {
+
+    private SignIn() {
+    }
+
+    public static UserInfo as(String params) throws Exception {
+        String json = EntityUtils.toString(new PostTool("http://api.example/api/v1/user/login.do?").postEncoded(params)
+                .getEntity(), "UTF-8");
+        UserInfo info = new Gson().fromJson(json, UserInfo.class);
+        if (info.accessToken == null) {
+            throw new IllegalStateException("sign-in refused: " + json);
+        }
+        AppPrefs.saveUserInfo(info);
+        AppPrefs.getPrefs().edit().putLong(AppPrefs.KEY_EXPIRES_IN, info.expiresIn).commit();
+        return info;
+    }
+}
