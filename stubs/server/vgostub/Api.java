@@ -564,7 +564,7 @@ final class Api {
 			String month = c.time.substring(0, 7);
 			Map<String, Object> f = months.get(month);
 			if (f == null) {
-				f = o("monthly", month, "inCome", 0, "expend", 0, "userResourceLogPageList", new ArrayList<Object>());
+				f = o("monthly", month.substring(5), "inCome", 0, "expend", 0, "userResourceLogPageList", new ArrayList<Object>());
 				months.put(month, f);
 			}
 			f.put(c.coin > 0 ? "inCome" : "expend", (Integer) f.get(c.coin > 0 ? "inCome" : "expend") + Math.abs(c.coin));

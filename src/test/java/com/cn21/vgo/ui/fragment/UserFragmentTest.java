@@ -1,0 +1,127 @@
+package com.cn21.vgo.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cn21.vgo.SignIn;
+import com.cn21.vgo.VgoTestRunner;
+import com.cn21.vgo.camcorder.utils.PathUtils;
+import com.cn21.vgo.service.SmartPipeService;
+import com.cn21.vgo.ui.EventsActivity;
+import com.cn21.vgo.ui.MainActivity;
+import com.cn21.vgo.ui.VgoLoginActivity;
+import com.cn21.vgo.util.AdPrefs;
+import com.cn21.vgo.util.AppPrefs;
+import com.cn21.vgoshixin.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The Me tab's hub (UserFragment) of a signed-in user, on the stub server. */
+@RunWith(VgoTestRunner.class)
+public class UserFragmentTest {
+
+    private MainActivity main;
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private UserFragment openMeTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rbtn_main_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (UserFragment) main.getSupportFragmentManager().findFragmentByTag(UserFragment.class.getName());
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** The confirm button the popup adds (id 0) for clear-cache and logout. */
+    private void confirmPopup(UserFragment me) {
+        ((ViewGroup) me.popupMenu.getContentView().findViewById(R.id.details_view)).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void hubShowsTheScoreOpensTheCreditShopClearsTheCacheAndChecksForUpgrades() throws Exception {
+        SignIn.newUser();
+        File cached = new File(PathUtils.getCacheDir(RuntimeEnvironment.getApplication()), "clip.tmp");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[1024 * 1024]);
+        }
+        UserFragment me = openMeTab();
+        until(() -> text(R.id.text_integration_progress).equals("0/100"));
+        assertEquals("LV1", text(R.id.text_level));
+        assertEquals(100, AppPrefs.getPrefs().getInt("total_integration", 0));
+        until(() -> text(R.id.tv_user_cache_size).equals("1.00MB"));
+
+        main.findViewById(R.id.layout_integration).performClick();
+        Intent shop = shadowOf(main).getNextStartedActivity();
+        assertEquals(EventsActivity.class.getName(), shop.getComponent().getClassName());
+        String page;
+        try (InputStream in = new URL(shop.getStringExtra("url")).openStream()) {
+            page = new String(in.readAllBytes(), "UTF-8");
+        }
+        // the server took the signed token: the page is the user's own score shop
+        assertTrue(page, page.contains("积分兑换") && page.contains("每10积分可兑换1流量币"));
+
+        main.findViewById(R.id.btn_user_clean_cache).performClick();
+        confirmPopup(me);
+        until(() -> text(R.id.tv_user_cache_size).equals("0M"));
+        assertFalse(cached.exists());
+
+        main.findViewById(R.id.btn_user_upgrade_check).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "升级到1.1".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void logoutStopsTheSmartPipeClearsTheAccountAndAdRecordsAndOpensLogin() throws Exception {
+        SignIn.newUser();
+        AdPrefs.setShowVideoListBanner(false);
+        AdPrefs.markAdExposed("http://portal.example/event/1.html");
+        UserFragment me = openMeTab();
+
+        main.findViewById(R.id.btn_user_send_out).performClick();
+        confirmPopup(me);
+
+        assertTrue(AppPrefs.getPrefs().getAll().isEmpty());
+        assertTrue(AdPrefs.isShowVideoListBanner());
+        assertFalse(AdPrefs.isAdExposed("http://portal.example/event/1.html"));
+        List<String> stopped = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
+            stopped.add(i.getComponent().getClassName());
+        }
+        assertTrue(stopped.toString(), stopped.contains(SmartPipeService.class.getName()));
+        assertTrue(main.isFinishing());
+        assertEquals(VgoLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
