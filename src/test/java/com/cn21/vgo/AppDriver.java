@@ -22,11 +22,16 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cn21.vgo.util.AppPreferences;
+import com.cn21.vgo.util.AppPrefs;
+
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -42,10 +47,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; tap text; type id text; swipe id; back; wait ms; dump; shot file.png" and prints each
- * screen and toast it passes through. Activities and services the app starts are started as the platform
- * would; a web view's page is fetched as its engine would. -Dlogin="user/login params" signs in first
- * (SignIn).
+ * -Ddrive="click id; tap text; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position;
+ * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen, window and
+ * toast it passes through. Activities and services the app starts are started as the platform would; a web
+ * view's page is fetched as its engine would. -Dlogin=account:password (or user/login's params, e.g.
+ * imsi=460110000000001 for a new user): a device signed in to that account earlier.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
@@ -57,8 +63,9 @@ public class AppDriver {
 
     @Test
     public void drive() throws Exception {
-        if (System.getProperty("login", "").length() > 0) {
-            System.out.println("== signed in as " + SignIn.as(System.getProperty("login")).userNickName);
+        String login = System.getProperty("login");
+        if (login != null && !login.isEmpty()) {
+            signIn(login);
         }
         String name = System.getProperty("activity");
         Intent intent;
@@ -120,6 +127,24 @@ public class AppDriver {
                     break;
                 case "shot":
                     shot(a, p[1]);
+                    break;
+                case "item":
+                    AdapterView<?> list = (AdapterView<?>) find(a, p[1]);
+                    int pos = Integer.parseInt(p[2]);
+                    list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos,
+                            list.getItemIdAtPosition(pos));
+                    break;
+                case "scroll":
+                    ((AdapterView<?>) find(a, p[1])).setSelection(Integer.parseInt(p[2]));
+                    break;
+                case "link":
+                    WebView w = (WebView) find(a, p[1]);
+                    if (!w.getWebViewClient().shouldOverrideUrlLoading(w, p[2])) {
+                        w.loadUrl(p[2]);
+                    }
+                    break;
+                case "js":
+                    js((WebView) find(a, p[1]), p[2].split("\\s+"));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
@@ -194,8 +219,7 @@ public class AppDriver {
         for (int i = windows.size() - 1; i >= 0; i--) {
             View v = withText(windows.get(i), text);
             if (v != null) {
-                while (!v.isClickable() && v.getParent() instanceof View
-                        && !(v.getParent() instanceof AdapterView)) {
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                     v = (View) v.getParent();
                 }
                 if (v.getParent() instanceof AdapterView) {
@@ -274,6 +298,8 @@ public class AppDriver {
             if (next != null && next.getComponent() != null) {
                 launch(next);
                 moved = true;
+            } else if (next != null) {
+                System.out.println("== intent " + next.getAction() + " " + next.getData());
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -339,11 +365,14 @@ public class AppDriver {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
         }
+        if (v instanceof WebView) {
+            line.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
+            if (pages.containsKey(v)) {
+                line.append(" \"").append(pages.get(v)[1]).append('"');
+            }
+        }
         if (v instanceof CompoundButton) {
             line.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
-        }
-        if (pages.containsKey(v)) {
-            line.append(" ").append(pages.get(v)[0]).append(" \"").append(pages.get(v)[1]).append('"');
         }
         System.out.println(line);
         if (v instanceof ViewGroup) {
@@ -352,6 +381,28 @@ public class AppDriver {
                 dump(g.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** The page's script calling the JavaScript interface: "name.method" and string arguments. */
+    private void js(WebView w, String[] call) throws Exception {
+        String[] target = call[0].split("\\.");
+        Object bridge = shadowOf(w).getJavascriptInterface(target[0]);
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(target[1]) && m.getParameterCount() == call.length - 1) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) Arrays.copyOfRange(call, 1, call.length));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no " + call[0] + " on " + w);
+    }
+
+    /** What a device signed in earlier has: the guide seen and the sign-in saved as the app saves it. */
+    public static void signIn(String login) throws Exception {
+        String[] a = login.split(":", 2);
+        SignIn.as(login.contains("=") ? login : "userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
+        AppPreferences.getPrefs().edit().putBoolean("guide", false).commit();
+        System.out.println("== signed in as " + AppPrefs.getPrefs().getString("nickName", ""));
     }
 
     private void shot(Activity a, String file) throws Exception {

@@ -19,6 +19,7 @@ import com.cn21.vgo.ui.EventsActivity;
 import com.cn21.vgo.ui.MainActivity;
 import com.cn21.vgo.ui.VgoLoginActivity;
 import com.cn21.vgo.util.AdPrefs;
+import com.cn21.vgo.util.AppPreferences;
 import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgoshixin.R;
 
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The Me tab's hub (UserFragment) of a signed-in user, on the stub server. */
 @RunWith(VgoTestRunner.class)
 public class UserFragmentTest {
+
+    /** The app keeps its preferences in static fields that outlive a test: leave them signed out. */
+    @After
+    public void signOut() {
+        AppPrefs.getPrefs().edit().clear().commit();
+        AppPreferences.getPrefs().edit().clear().commit();
+        AdPrefs.getPrefs().edit().clear().commit();
+    }
 
     private MainActivity main;
 

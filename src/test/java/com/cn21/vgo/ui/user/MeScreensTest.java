@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 /** The Me tab's screens, each opened by a signed-in user, on the stub server. */
 @RunWith(VgoTestRunner.class)
 public class MeScreensTest {
+
+    /** The app keeps its preferences in static fields that outlive a test: leave them signed out. */
+    @After
+    public void signOut() {
+        AppPrefs.getPrefs().edit().clear().commit();
+        AppPreferences.getPrefs().edit().clear().commit();
+    }
 
     private static void until(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
