@@ -389,8 +389,6 @@ final class Api {
 		if (from == 7) from = 0; // 7: the reviews a user wrote (the review tab of his page)
 		List<Review> list = new ArrayList<Review>();
 		User who = r.has("userId") ? s.byId(r.s("userId")) : null;
-		// 7: a user's own reviews (his page)
-		if (from == 7) from = 0;
 		for (Review rv : s.reviews) {
 			if (s.videos.get(rv.videoId).deleted || rv.from != from) continue;
 			if (who != null ? rv.userId == who.id : String.valueOf(rv.videoId).equals(r.s("videoId"))) list.add(rv);

@@ -407,7 +407,7 @@ public class AppDriver {
     /** What a device signed in earlier has: the guide seen and the sign-in saved as the app saves it. */
     public static void signIn(String login) throws Exception {
         String[] a = login.split(":", 2);
-        SignIn.as(login.contains("=") ? login : "userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
+        StubSession.signIn(login.contains("=") ? login : "userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
         AppPreferences.getPrefs().edit().putBoolean("guide", false).commit();
         System.out.println("== signed in as " + AppPrefs.getPrefs().getString("nickName", ""));
     }

@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 /** What tests of screens backed by the stub server share: a signed-in new user, waiting for answers, finding views. */
 public final class StubSession {
@@ -32,6 +33,27 @@ public final class StubSession {
         UserInfo info = new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class);
         AppPrefs.saveUserInfo(info);
         return info;
+    }
+
+    /**
+     * A sign-in stored the way LoginManager stores one: user/login's answer (params such as
+     * "userName=18900000001&password=123456" or "imsi=...") kept with AppPrefs.saveUserInfo.
+     */
+    public static UserInfo signIn(String params) throws Exception {
+        String json = api("user/login", params).toString();
+        UserInfo info = new Gson().fromJson(json, UserInfo.class);
+        if (info.accessToken == null) {
+            throw new IllegalStateException("sign-in refused: " + json);
+        }
+        AppPrefs.saveUserInfo(info);
+        AppPrefs.getPrefs().edit().putLong(AppPrefs.KEY_EXPIRES_IN, info.expiresIn).commit();
+        return info;
+    }
+
+    /** A signed call of the stub server's API, e.g. api("user/login", "accessToken=...") for the user's info. */
+    public static JSONObject api(String path, String params) throws Exception {
+        return new JSONObject(EntityUtils.toString(new PostTool("http://api.example/api/v1/" + path + ".do?")
+                .postEncoded(params).getEntity(), "UTF-8"));
     }
 
     /** Runs the main looper until the condition holds; the server answers on other threads. */

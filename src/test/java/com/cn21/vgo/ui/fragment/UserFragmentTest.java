@@ -3,7 +3,6 @@ package com.cn21.vgo.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +10,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cn21.vgo.SignIn;
+import com.cn21.vgo.StubSession;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.camcorder.utils.PathUtils;
 import com.cn21.vgo.service.SmartPipeService;
@@ -29,7 +28,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,17 +50,6 @@ public class UserFragmentTest {
 
     private MainActivity main;
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private UserFragment openMeTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbtn_main_user).performClick();
@@ -81,16 +68,16 @@ public class UserFragmentTest {
 
     @Test
     public void hubShowsTheScoreOpensTheCreditShopClearsTheCacheAndChecksForUpgrades() throws Exception {
-        SignIn.newUser();
+        StubSession.newUser();
         File cached = new File(PathUtils.getCacheDir(RuntimeEnvironment.getApplication()), "clip.tmp");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[1024 * 1024]);
         }
         UserFragment me = openMeTab();
-        until(() -> text(R.id.text_integration_progress).equals("0/100"));
+        StubSession.await(() -> text(R.id.text_integration_progress).equals("0/100"));
         assertEquals("LV1", text(R.id.text_level));
         assertEquals(100, AppPrefs.getPrefs().getInt("total_integration", 0));
-        until(() -> text(R.id.tv_user_cache_size).equals("1.00MB"));
+        StubSession.await(() -> text(R.id.tv_user_cache_size).equals("1.00MB"));
 
         main.findViewById(R.id.layout_integration).performClick();
         Intent shop = shadowOf(main).getNextStartedActivity();
@@ -104,18 +91,18 @@ public class UserFragmentTest {
 
         main.findViewById(R.id.btn_user_clean_cache).performClick();
         confirmPopup(me);
-        until(() -> text(R.id.tv_user_cache_size).equals("0M"));
+        StubSession.await(() -> text(R.id.tv_user_cache_size).equals("0M"));
         assertFalse(cached.exists());
 
         main.findViewById(R.id.btn_user_upgrade_check).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        StubSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "升级到1.1".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
     public void logoutStopsTheSmartPipeClearsTheAccountAndAdRecordsAndOpensLogin() throws Exception {
-        SignIn.newUser();
+        StubSession.newUser();
         AdPrefs.setShowVideoListBanner(false);
         AdPrefs.markAdExposed("http://portal.example/event/1.html");
         UserFragment me = openMeTab();
