@@ -151,8 +151,10 @@ final class Api {
 		case "score/operateScore": {
 			User u = r.has("userId") ? s.byId(r.s("userId")) : me;
 			if (u == null) return fail(1, "用户不存在");
-			int[] points = { 0, 5, 2, 10, 2, 1, 3, 2, 0, 3 };
+			int[] points = { 0, 5, 2, 10, 2, 1, 3, 2, 0, 3, 3 };
 			int a = r.i("actionId", 0);
+			// a share (10) earns the video's creator the points
+			if (a == 10 && video(s, r.s("objId")) != null) u = s.users.get(video(s, r.s("objId")).userId);
 			u.score += a >= 0 && a < points.length ? points[a] : 0;
 			if (a == 5 && video(s, r.s("objId")) != null) video(s, r.s("objId")).digNum++;
 			return ok();

@@ -24,11 +24,12 @@ class SharePostListener implements SocializeListeners.SnsPostListener {
 
         @Override
         public void a(SHARE_MEDIA platform, int eCode, com.umeng.socialize.bean.h entity) {
-            // Only code 200 counts. The share count rises locally and the list redraws.
+            // Only code 200 counts. The share count rises locally and on the server, and the list redraws.
             if (eCode == 200) {
                 video.setShareNum(video.getShareNum() + 1);
                 host.notifyDataSetChanged();
                 host.sharePopup.dismiss();
+                host.sharePopup.sendShareCount();
                 // The score request is skipped when the source user is unknown or has the same id
                 // as the stored userId.
                 UserInfoData userInfo = Video.getVideoSourceUserInfo(video);

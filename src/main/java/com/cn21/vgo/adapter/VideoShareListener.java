@@ -33,6 +33,7 @@ class VideoShareListener implements SocializeListeners.SnsPostListener {
             data.setShareNum(data.getShareNum() + 1);
             this.outer.notifyDataSetChanged();
             this.outer.shareDialog.dismiss();
+            this.outer.shareDialog.sendShareCount();
             //给原创作者加积分
             UserInfoTable.UserInfoData createUser = Video.getVideoSourceUserInfo(data);
             if (createUser != null

@@ -27,6 +27,7 @@ class ShareResultListener implements SocializeListeners.SnsPostListener {
 		// is only logged.
 		if (eCode == 200) {
 			activity.sharePopup.dismiss();
+			activity.sharePopup.sendShareCount();
 			// 更新数据
 			int newShareCount = activity.video.getShareNum() + 1;
 			VGOApplication.runInBackground(new ShareNumUpdateTask(this, newShareCount));
