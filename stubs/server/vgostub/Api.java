@@ -117,10 +117,12 @@ final class Api {
 			return buy(r, s, me);
 		case "video/submit": {
 			if (me == null) return expired();
+			boolean user = r.i("objType", 0) == 2;
+			if (user ? s.byId(r.s("objId")) == null : video(s, r.s("objId")) == null) return fail(1, "举报对象不存在");
 			s.reports.add(o("userId", me.id, "objType", r.i("objType", 0), "objId", r.s("objId"), "content",
 					r.s("content"), "time", Util.now()));
-			if (r.i("objType", 0) == 2 && s.byId(r.s("objId")) != null) s.byId(r.s("objId")).reported++;
-			else if (video(s, r.s("objId")) != null) video(s, r.s("objId")).reported++;
+			if (user) s.byId(r.s("objId")).reported++;
+			else video(s, r.s("objId")).reported++;
 			return ok();
 		}
 		case "video/create":
@@ -230,7 +232,12 @@ final class Api {
 			Set<String> phones = new HashSet<String>(Arrays.asList(phones(r.s("userName")).split(",")));
 			List<Object> list = new ArrayList<Object>();
 			for (User u : s.users.values()) {
-				if (u.id != me.id && phones.contains(u.account)) list.add(s.user(u, me));
+				if (u.id != me.id && phones.contains(u.account)) {
+					Map<String, Object> m = s.user(u, me);
+					// here "no relation" is -1 (the app's contact list reads it so)
+					if (Integer.valueOf(0).equals(m.get("relationshipFlag"))) m.put("relationshipFlag", -1);
+					list.add(m);
+				}
 			}
 			return Store.page(list, 1, Math.max(1, list.size()));
 		}

@@ -46,8 +46,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; tap text; type id text; swipe id; scroll id; back; wait ms; dump; shot file.png"
- * and prints each screen and toast it passes through; -Dlogin=account[:password] signs in first.
+ * -Ddrive="click id; tap text; type id text; swipe id; scroll id; item id pos; back; wait ms; dump; shot file.png"
+ * and prints each screen and toast it passes through; -Dlogin=account[:password] signs in first;
+ * -Dcontacts=name:phone,... fills the device's address book.
  * Activities and services the app starts are started as the platform would.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
@@ -59,6 +60,12 @@ public class AppDriver {
     @Test
     public void drive() throws Exception {
         login(System.getProperty("login"));
+        // -Dcontacts=name:phone,...: the device's address book
+        for (String c : System.getProperty("contacts", "").split(",")) {
+            if (c.contains(":")) {
+                DeviceContacts.put(c.split(":")[0], c.split(":")[1]);
+            }
+        }
         String name = System.getProperty("activity");
         Intent intent;
         if (name == null || name.isEmpty()) {
@@ -269,6 +276,10 @@ public class AppDriver {
             }
             if (next != null && next.getComponent() != null) {
                 launch(next);
+                moved = true;
+            } else if (next != null) {
+                // another app's screen (messages, browser): the host has none, it is only shown
+                System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getExtras());
                 moved = true;
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
