@@ -46,6 +46,11 @@ public final class StubCalls {
         return user;
     }
 
+    /** Forgets the stored login: the app keeps its preferences in a static field that outlives a test. */
+    public static void signOut() {
+        AppPrefs.getPrefs().edit().clear().commit();
+    }
+
     /** The video as the server lists it now. */
     public static JSONObject video(String ownerId, String videoId) throws Exception {
         JSONArray list = call("video/getVideoList", "type=1&userId=" + ownerId + "&pageSize=100")

@@ -25,6 +25,7 @@ import com.cn21.vgo.ui.found.SelectedDetailedActivity;
 import com.cn21.vgo.ui.home.DetailsActivity;
 import com.cn21.vgoshixin.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Sharing and reporting a video or a user page through the share panel, as the lists, details and user page open it. */
 @RunWith(VgoTestRunner.class)
 public class ShareTest {
+
+    @After
+    public void signOut() {
+        StubCalls.signOut();
+    }
 
     /** The home feed's first video's share button, once the feed has come. */
     private static View firstShareButton(Activity main) throws Exception {

@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Inviting friends with the invite code, and finding friends among the phone's contacts. */
 @RunWith(VgoTestRunner.class)
 public class FriendsTest {
+
+    @After
+    public void signOut() {
+        StubCalls.signOut();
+    }
 
     private static void follow(UserInfo who, UserInfo whom) throws Exception {
         assertEquals(0, call("friendship/create", "accessToken=" + who.accessToken + "&userId=" + whom.id).getInt("result"));
