@@ -19,19 +19,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
-import android.widget.Toast;
 import android.widget.TextView;
 
 import com.cn21.vgo.entity.UserInfo;
 import com.cn21.vgo.message.PostTool;
+import com.cn21.vgo.util.AppPreferences;
 import com.cn21.vgo.util.AppPrefs;
 import com.google.gson.Gson;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -42,14 +46,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; tap text; type id text; swipe id; scroll id; item id pos; back; wait ms; dump; shot file.png"
- * and prints each screen and toast it passes through; -Dlogin=account[:password] signs in first;
- * -Dcontacts=name:phone,... fills the device's address book.
- * Activities and services the app starts are started as the platform would.
+ * -Ddrive="click id; tap text; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position;
+ * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen and toast it
+ * passes through; ids and texts are looked up in a shown popup or dialog first. Activities and services the app
+ * starts are started as the platform would.
+ * -Dlogin=account:password: a device signed in to that account earlier.
+ * -Dcontacts=name:phone,...: the device's address book.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
@@ -59,8 +65,10 @@ public class AppDriver {
 
     @Test
     public void drive() throws Exception {
-        login(System.getProperty("login"));
-        // -Dcontacts=name:phone,...: the device's address book
+        String login = System.getProperty("login");
+        if (login != null && !login.isEmpty()) {
+            signIn(login);
+        }
         for (String c : System.getProperty("contacts", "").split(",")) {
             if (c.contains(":")) {
                 DeviceContacts.put(c.split(":")[0], c.split(":")[1]);
@@ -106,15 +114,11 @@ public class AppDriver {
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
                     break;
                 case "swipe":
-                    swipe(find(a, p[1]), true);
-                    break;
-                case "scroll":
-                    swipe(find(a, p[1]), false);
+                    swipe(find(a, p[1]));
                     break;
                 case "back":
-                    // a key the activity takes on its way down (and does not track) does nothing more
-                    boolean down = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)) && !down) {
+                    if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                            | !a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
                         a.onBackPressed();
                     }
                     break;
@@ -130,51 +134,28 @@ public class AppDriver {
                     shot(a, p[1]);
                     break;
                 case "item":
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(a, p[1]);
+                    AdapterView<?> list = (AdapterView<?>) find(a, p[1]);
                     int pos = Integer.parseInt(p[2]);
                     list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos,
                             list.getItemIdAtPosition(pos));
+                    break;
+                case "scroll":
+                    ((AdapterView<?>) find(a, p[1])).setSelection(Integer.parseInt(p[2]));
+                    break;
+                case "link":
+                    WebView w = (WebView) find(a, p[1]);
+                    if (!w.getWebViewClient().shouldOverrideUrlLoading(w, p[2])) {
+                        w.loadUrl(p[2]);
+                    }
+                    break;
+                case "js":
+                    js((WebView) find(a, p[1]), p[2].split("\\s+"));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
             settle(100);
         }
-    }
-
-    private int toasts;
-
-    /** Prints the toasts the app has shown since the last look. */
-    private void toasts() {
-        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (; toasts < shown.size(); toasts++) {
-            Object text = ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text");
-            System.out.println("== toast " + (text != null ? text : texts(shown.get(toasts).getView())));
-        }
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
-        }
-        return sb.toString().trim();
-    }
-
-    /** -Dlogin=account[:password]: signs in on the server and stores the login as the app does. */
-    public static void login(String account) throws Exception {
-        if (account == null || account.isEmpty()) {
-            return;
-        }
-        String[] up = account.split(":", 2);
-        HttpResponse r = new PostTool("http://api.example/api/v1/user/login.do?")
-                .postEncoded("userName=" + up[0] + "&password=" + (up.length > 1 ? up[1] : "123456"));
-        UserInfo info = new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class);
-        AppPrefs.saveUserInfo(info);
-        System.out.println("== login " + info.accountName + " (user " + info.id + ", " + info.coin + " coins)");
     }
 
     private Activity top() {
@@ -189,7 +170,7 @@ public class AppDriver {
         List<View> roots = new ArrayList<>();
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (p != null && p.isShowing()) {
-            roots.add(p.getContentView());
+            roots.add(p.getContentView().getRootView());
         }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
@@ -267,6 +248,17 @@ public class AppDriver {
         toasts();
     }
 
+    private Object toast;
+
+    /** Prints a toast the app has shown since the last look. */
+    private void toasts() {
+        Object t = ShadowToast.getLatestToast();
+        if (t != null && t != toast) {
+            System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
+        }
+        toast = t;
+    }
+
     private void follow() {
         for (int guard = 0; guard < 20; guard++) {
             boolean moved = false;
@@ -278,9 +270,7 @@ public class AppDriver {
                 launch(next);
                 moved = true;
             } else if (next != null) {
-                // another app's screen (messages, browser): the host has none, it is only shown
                 System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getExtras());
-                moved = true;
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -317,15 +307,14 @@ public class AppDriver {
         }
     }
 
-    /** A finger dragged from right to left (or bottom to top) across the view, as a user pages forward. */
-    private void swipe(View v, boolean across) throws InterruptedException {
+    /** A finger dragged from right to left across the view, as a user pages forward. */
+    private void swipe(View v) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
-        float y = across ? v.getHeight() / 2f : v.getHeight() * 0.9f;
-        float x = across ? v.getWidth() * 0.9f : v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        float x = v.getWidth() * 0.9f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 8; i++) {
-            x -= across ? v.getWidth() * 0.1f : 0;
-            y -= across ? 0 : v.getHeight() * 0.1f;
+            x -= v.getWidth() * 0.1f;
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
@@ -347,6 +336,9 @@ public class AppDriver {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
         }
+        if (v instanceof WebView) {
+            line.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
+        }
         if (v instanceof CompoundButton) {
             line.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
         }
@@ -359,15 +351,38 @@ public class AppDriver {
         }
     }
 
+    /** The page's script calling the JavaScript interface: "name.method" and string arguments. */
+    private void js(WebView w, String[] call) throws Exception {
+        String[] target = call[0].split("\\.");
+        Object bridge = shadowOf(w).getJavascriptInterface(target[0]);
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(target[1]) && m.getParameterCount() == call.length - 1) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) Arrays.copyOfRange(call, 1, call.length));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no " + call[0] + " on " + w);
+    }
+
+    /** What a device signed in earlier has: the guide seen and the sign-in saved as the app saves it. */
+    public static void signIn(String login) throws Exception {
+        String[] a = login.split(":", 2);
+        HttpResponse r = new PostTool("http://api.example/api/v1/user/login.do?")
+                .postEncoded("userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
+        AppPrefs.saveUserInfo(new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class));
+        AppPreferences.getPreferences().edit().putBoolean("guide", false).commit();
+        System.out.println("== signed in as " + AppPrefs.getPrefs().getString("nickName", ""));
+    }
+
     private void shot(Activity a, String file) throws Exception {
         View root = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         root.draw(canvas);
-        // the popup and dialog windows over it, where they stand on the screen
-        for (View w : windows(a)) {
-            View top = w.getRootView();
+        // the popup and dialog windows over it, where their gravity puts them on the screen
+        for (View top : windows(a)) {
             if (top != root) {
                 Rect at = new Rect();
                 WindowManager.LayoutParams lp = (WindowManager.LayoutParams) top.getLayoutParams();
