@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cn21.vgo.entity.UserInfo;
 import com.cn21.vgo.message.PostTool;
@@ -46,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
@@ -248,15 +249,14 @@ public class AppDriver {
         toasts();
     }
 
-    private Object toast;
+    private int toasts;
 
-    /** Prints a toast the app has shown since the last look. */
+    /** Prints the toasts the app has shown since the last look. */
     private void toasts() {
-        Object t = ShadowToast.getLatestToast();
-        if (t != null && t != toast) {
-            System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("== toast " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
         }
-        toast = t;
     }
 
     private void follow() {
