@@ -3,23 +3,27 @@ package com.cn21.vgo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,16 +47,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
  * -Ddrive="click id; tap text; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position;
- * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen, window and
- * toast it passes through. Activities and services the app starts are started as the platform would; a web
- * view's page is fetched as its engine would. -Dlogin=account:password (or user/login's params, e.g.
- * imsi=460110000000001 for a new user): a device signed in to that account earlier.
+ * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen and toast it
+ * passes through; ids and texts are looked up in a shown popup or dialog first. Activities and services the app
+ * starts are started as the platform would; a web view's page is fetched as its engine would.
+ * -Dlogin=account:password (or user/login's params, e.g. imsi=460110000000001 for a new user): a device
+ * signed in to that account earlier.
+ * -Dcontacts=name:phone,...: the device's address book.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
@@ -60,13 +67,17 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<WebView, String[]> pages = new WeakHashMap<>();
-    private int toasts;
 
     @Test
     public void drive() throws Exception {
         String login = System.getProperty("login");
         if (login != null && !login.isEmpty()) {
             signIn(login);
+        }
+        for (String c : System.getProperty("contacts", "").split(",")) {
+            if (c.contains(":")) {
+                DeviceContacts.put(c.split(":")[0], c.split(":")[1]);
+            }
         }
         String name = System.getProperty("activity");
         Intent intent;
@@ -102,7 +113,7 @@ public class AppDriver {
                     }
                     break;
                 case "tap":
-                    tap(p.length > 2 ? p[1] + " " + p[2] : p[1]);
+                    tap(a, step.substring(4).trim());
                     break;
                 case "type":
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
@@ -120,9 +131,7 @@ public class AppDriver {
                     settle(Long.parseLong(p[1]));
                     break;
                 case "dump":
-                    dump(a.getWindow().getDecorView(), "");
-                    for (View w : windowsOver(a)) {
-                        System.out.println("== window");
+                    for (View w : windows(a)) {
                         dump(w, "");
                     }
                     break;
@@ -161,9 +170,55 @@ public class AppDriver {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The shown popup and dialog (they are above the activity), then the activity's window. */
+    private List<View> windows(Activity a) {
+        List<View> roots = new ArrayList<>();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p != null && p.isShowing()) {
+            roots.add(p.getContentView().getRootView());
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            roots.add(d.getWindow().getDecorView());
+        }
+        roots.add(a.getWindow().getDecorView());
+        return roots;
+    }
+
+    /** Clicks the first shown view whose text is the given one. */
+    private void tap(Activity a, String text) {
+        for (View w : windows(a)) {
+            View v = withText(w, text);
+            if (v != null) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view says " + text + " on " + a.getClass().getName());
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private View find(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        View v = null;
+        for (View w : windows(a)) {
+            v = v != null || id == 0 ? v : w.findViewById(id);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
         }
@@ -201,74 +256,10 @@ public class AppDriver {
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
-        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (; toasts < shown.size(); toasts++) {
-            Toast t = shown.get(toasts);
-            Object text = t.getView() != null ? firstText(t.getView()) : ReflectionHelpers.getField(Shadow.extract(t), "text");
-            System.out.println("== toast " + text);
-        }
+        toasts();
         if (!stack.isEmpty()) {
             loadPages(top().getWindow().getDecorView());
         }
-    }
-
-    /** Windows opened over the activity (its dialogs and popups), the newest last. */
-    private List<View> windowsOver(Activity a) {
-        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
-        int i = all.indexOf(a.getWindow().getDecorView());
-        return i < 0 ? new ArrayList<View>() : new ArrayList<>(all.subList(i + 1, all.size()));
-    }
-
-    /** A finger on the shown text: the newest window first; a list row is an item click. */
-    private void tap(String text) {
-        List<View> windows = windowsOver(top());
-        windows.add(0, top().getWindow().getDecorView());
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = withText(windows.get(i), text);
-            if (v != null) {
-                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
-                    v = (View) v.getParent();
-                }
-                if (v.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) v.getParent();
-                    int pos = list.getPositionForView(v);
-                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                } else {
-                    v.performClick();
-                }
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no view shows \"" + text + "\"");
-    }
-
-    private View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = withText(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
-    }
-
-    private String firstText(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = firstText(((ViewGroup) v).getChildAt(i));
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 
     /** The web engine's part: a newly loaded url is fetched, and the client told how it went. */
@@ -295,6 +286,19 @@ public class AppDriver {
         }
     }
 
+    private int toasts;
+
+    /** Prints the toasts the app has shown since the last look. */
+    private void toasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Toast t = shown.get(toasts);
+            // a toast of the app's own layout shows the text of its view
+            System.out.println("== toast " + (t.getView() instanceof TextView ? ((TextView) t.getView()).getText()
+                    : ReflectionHelpers.getField(shadowOf(t), "text")));
+        }
+    }
+
     private void follow() {
         for (int guard = 0; guard < 20; guard++) {
             boolean moved = false;
@@ -306,7 +310,7 @@ public class AppDriver {
                 launch(next);
                 moved = true;
             } else if (next != null) {
-                System.out.println("== intent " + next.getAction() + " " + next.getData());
+                System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getExtras());
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -416,7 +420,21 @@ public class AppDriver {
         View root = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        // the popup and dialog windows over it, where their gravity puts them on the screen
+        for (View top : windows(a)) {
+            if (top != root) {
+                Rect at = new Rect();
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) top.getLayoutParams();
+                Gravity.apply(lp.gravity, top.getWidth(), top.getHeight(), new Rect(0, 0, root.getWidth(),
+                        root.getHeight()), lp.x, lp.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                top.draw(canvas);
+                canvas.restore();
+            }
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
