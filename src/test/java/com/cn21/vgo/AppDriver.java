@@ -189,7 +189,13 @@ public class AppDriver {
     private void tap(Activity a, String text) {
         for (View w : windows(a)) {
             View v = withText(w, text);
-            if (v != null) {
+            if (v != null && v.getParent() instanceof AdapterView) {
+                // a row of a list, such as a dialog's choices
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                return;
+            } else if (v != null) {
                 v.performClick();
                 return;
             }
