@@ -42,7 +42,7 @@ final class Others {
 		Store s = StubServer.store;
 		synchronized (s) {
 			String path = r.path;
-			if (path.endsWith("/wap/login.do")) return loginPage(r, s);
+			if (path.endsWith("/wap/login.do") || path.endsWith("/wap/register.do")) return loginPage(r, s);
 			if (path.endsWith("/accessSuitToken.do")) {
 				User u = userTokens.containsKey(r.s("userToken")) ? s.users.get(userTokens.get(r.s("userToken"))) : null;
 				Long sid = sessions.get(r.cookies.get("e189sid"));
@@ -129,18 +129,33 @@ final class Others {
 		String back = r.has("returnUrl") ? r.s("returnUrl") : CALLBACK, error = "";
 		if ("POST".equals(r.method)) {
 			User u = s.byAccount(r.s("userName").trim());
-			if (u != null && u.password.equals(r.s("password"))) {
+			if (r.path.endsWith("/register.do")) {
+				// a new operator account (a mobile number and a password), signed in at once
+				u = null;
+				if (!r.s("mobile").matches("1\\d{10}") || r.s("password").length() < 6) error = "手机号码或密码格式不正确";
+				else if (s.byAccount(r.s("mobile")) != null) error = "该手机号已注册";
+				else (u = s.newUser(r.s("mobile"))).password = r.s("password");
+			} else if (u == null || !u.password.equals(r.s("password"))) {
+				u = null;
+				error = "帐号或密码错误";
+			}
+			if (u != null) {
 				String sid = UUID.randomUUID().toString();
 				sessions.put(sid, u.id);
-				return StubServer.redirect(back).header("Set-Cookie", "e189sid=" + sid + "; Path=/");
+				return StubServer.redirect(back).header("Set-Cookie", "e189sid=" + sid + "; Domain=.e.189.cn; Path=/");
 			}
-			error = "<p style=\"color:red\" id=\"error\">帐号或密码错误</p>";
+			error = "<p style=\"color:red\" id=\"error\">" + error + "</p>";
 		}
 		return html("天翼帐号登录", error + "<form method=\"post\" action=\"/wap/login.do\">"
 				+ "<input type=\"hidden\" name=\"returnUrl\" value=\"" + esc(back) + "\">"
 				+ "<p>帐号 <input name=\"userName\" id=\"userName\" value=\"" + esc(r.s("userName")) + "\"></p>"
 				+ "<p>密码 <input name=\"password\" id=\"password\" type=\"password\"></p>"
-				+ "<p><button type=\"submit\" id=\"login\">登录</button></p></form>");
+				+ "<p><button type=\"submit\" id=\"login\">登录</button></p></form>"
+				+ "<form method=\"post\" action=\"/wap/register.do\"><p>注册新帐号</p>"
+				+ "<input type=\"hidden\" name=\"returnUrl\" value=\"" + esc(back) + "\">"
+				+ "<p>手机号 <input name=\"mobile\" id=\"regMobile\"></p>"
+				+ "<p>密码 <input name=\"password\" id=\"regPassword\" type=\"password\"></p>"
+				+ "<p><button type=\"submit\" id=\"register\">注册并登录</button></p></form>");
 	}
 
 	// ---------------------------------------------------------------- cloud drive (edrive.example)

@@ -15,13 +15,25 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.telephony.TelephonyManager;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
  * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png" and prints each screen it
  * passes through. Activities and services the app starts are started as the platform would.
+ * A WebView's page is loaded here as a browser would (type/click then fill and send its forms).
+ * -Dsim=46003,460030123456789 puts a SIM (operator, IMSI) in the device.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
@@ -42,6 +56,15 @@ public class AppDriver {
 
     @Test
     public void drive() throws Exception {
+        String[] sim = System.getProperty("sim", "").split(",");
+        if (sim.length == 2) {
+            TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+            shadowOf(tm).setSimOperator(sim[0]);
+            shadowOf(tm).setSubscriberId(sim[1]);
+            // the operator's network: China Telecom's is CDMA
+            shadowOf(tm).setPhoneType(sim[0].matches("460(03|05|11)") ? TelephonyManager.PHONE_TYPE_CDMA
+                    : TelephonyManager.PHONE_TYPE_GSM);
+        }
         String name = System.getProperty("activity");
         Intent intent;
         if (name == null || name.isEmpty()) {
@@ -68,6 +91,10 @@ public class AppDriver {
             Activity a = top();
             switch (p[0]) {
                 case "click":
+                    if (onPage(a, p[1])) {
+                        submit(p[1]);
+                        break;
+                    }
                     View v = find(a, p[1]);
                     if (v instanceof CompoundButton && !v.hasOnClickListeners()) {
                         ((CompoundButton) v).toggle();
@@ -76,6 +103,10 @@ public class AppDriver {
                     }
                     break;
                 case "type":
+                    if (onPage(a, p[1])) {
+                        fields.put(p[1], p.length > 2 ? p[2] : "");
+                        break;
+                    }
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
                     break;
                 case "swipe":
@@ -141,6 +172,7 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             follow();
+            browse();
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
@@ -221,6 +253,10 @@ public class AppDriver {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
         }
+        if (v == web && page != null) {
+            line.append(" ").append(url).append(" \"").append(page.replaceAll("<(input|button)[^>]*id=\"([^\"]*)\"[^>]*>", " #$2 ")
+                    .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()).append('"');
+        }
         if (v instanceof CompoundButton) {
             line.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
         }
@@ -231,6 +267,103 @@ public class AppDriver {
                 dump(g.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    // ---- the browser's part: a WebView's page is fetched (cookies kept), each redirect offered to
+    // its WebViewClient as a WebView would, and its forms filled by type and sent by click.
+    private WebView web;
+    private String loaded, url, page;
+    private final Map<String, String> fields = new HashMap<>();
+    private final CookieManager cookies = new CookieManager();
+
+    private void browse() {
+        WebView w = stack.isEmpty() ? null : findWeb(top().getWindow().getDecorView());
+        String u = w == null ? null : shadowOf(w).getLastLoadedUrl();
+        if (u != null && (w != web || !u.equals(loaded))) {
+            web = w;
+            loaded = u;
+            load(u, null);
+        }
+    }
+
+    private WebView findWeb(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = findWeb(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private boolean onPage(Activity a, String id) {
+        return web != null && page != null && findWeb(a.getWindow().getDecorView()) == web
+                && page.contains("id=\"" + id + "\"");
+    }
+
+    private void load(String u, String post) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        System.out.println("== web " + u);
+        client.onPageStarted(web, u, null);
+        try {
+            while (true) {
+                HttpURLConnection c = (HttpURLConnection) new URL(u).openConnection();
+                c.setInstanceFollowRedirects(false);
+                for (Map.Entry<String, List<String>> h : cookies.get(c.getURL().toURI(), new HashMap<>()).entrySet()) {
+                    c.setRequestProperty(h.getKey(), String.join("; ", h.getValue()));
+                }
+                if (post != null) {
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(post.getBytes("UTF-8"));
+                }
+                int code = c.getResponseCode();
+                cookies.put(c.getURL().toURI(), c.getHeaderFields());
+                if (code / 100 == 3) {
+                    u = new URL(c.getURL(), c.getHeaderField("Location")).toString();
+                    post = null;
+                    System.out.println("== web " + u);
+                    if (client.shouldOverrideUrlLoading(web, u)) {
+                        return;
+                    }
+                    continue;
+                }
+                try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                    page = new String(in.readAllBytes(), "UTF-8");
+                }
+                url = u;
+                fields.clear();
+                client.onPageFinished(web, u);
+                return;
+            }
+        } catch (Exception e) {
+            client.onReceivedError(web, WebViewClient.ERROR_CONNECT, e.toString(), u);
+        }
+    }
+
+    private void submit(String id) throws Exception {
+        Matcher f = Pattern.compile("(?s)<form[^>]*action=\"([^\"]*)\"[^>]*>(.*?)</form>").matcher(page);
+        while (f.find()) {
+            if (f.group(2).contains("id=\"" + id + "\"")) {
+                StringBuilder body = new StringBuilder();
+                Matcher in = Pattern.compile("<input[^>]*>").matcher(f.group(2));
+                while (in.find()) {
+                    String typed = fields.get(attr(in.group(), "id"));
+                    body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(attr(in.group(), "name"), "UTF-8"))
+                            .append('=').append(URLEncoder.encode(typed != null ? typed : attr(in.group(), "value"), "UTF-8"));
+                }
+                load(new URL(new URL(url), f.group(1)).toString(), body.toString());
+                return;
+            }
+        }
+    }
+
+    private static String attr(String tag, String name) {
+        Matcher m = Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(tag);
+        return !m.find() ? "" : m.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">")
+                .replace("&amp;", "&");
     }
 
     private void shot(Activity a, String file) throws Exception {
