@@ -130,11 +130,16 @@ final class Others {
 		if ("POST".equals(r.method)) {
 			User u = s.byAccount(r.s("userName").trim());
 			if (r.path.endsWith("/register.do")) {
-				// a new operator account (a mobile number and a password), signed in at once
+				// a new operator account (a mobile number or an e-mail, and a password), signed in at once
+				String a = r.s("account").trim();
 				u = null;
-				if (!r.s("mobile").matches("1\\d{10}") || r.s("password").length() < 6) error = "手机号码或密码格式不正确";
-				else if (s.byAccount(r.s("mobile")) != null) error = "该手机号已注册";
-				else (u = s.newUser(r.s("mobile"))).password = r.s("password");
+				if (!a.matches("1\\d{10}|[\\w.-]+@[\\w.-]+") || r.s("password").length() < 6) error = "帐号或密码格式不正确";
+				else if (s.byAccount(a) != null) error = "该帐号已注册";
+				else {
+					u = s.newUser(a);
+					u.password = r.s("password");
+					u.mail = a.contains("@") ? a : "";
+				}
 			} else if (u == null || !u.password.equals(r.s("password"))) {
 				u = null;
 				error = "帐号或密码错误";
@@ -153,7 +158,7 @@ final class Others {
 				+ "<p><button type=\"submit\" id=\"login\">登录</button></p></form>"
 				+ "<form method=\"post\" action=\"/wap/register.do\"><p>注册新帐号</p>"
 				+ "<input type=\"hidden\" name=\"returnUrl\" value=\"" + esc(back) + "\">"
-				+ "<p>手机号 <input name=\"mobile\" id=\"regMobile\"></p>"
+				+ "<p>手机号或邮箱 <input name=\"account\" id=\"regAccount\"></p>"
 				+ "<p>密码 <input name=\"password\" id=\"regPassword\" type=\"password\"></p>"
 				+ "<p><button type=\"submit\" id=\"register\">注册并登录</button></p></form>");
 	}

@@ -263,7 +263,7 @@ final class Store {
 
 	User byAccount(String account) {
 		for (User u : users.values()) {
-			if (u.account.equals(account) || u.nick.equals(account)) return u;
+			if (u.account.equals(account) || u.nick.equals(account) || !u.mail.isEmpty() && u.mail.equals(account)) return u;
 		}
 		return null;
 	}

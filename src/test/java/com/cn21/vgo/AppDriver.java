@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -19,8 +20,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.telephony.TelephonyManager;
 import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.CookieManager;
@@ -40,12 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
  * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png" and prints each screen it
  * passes through. Activities and services the app starts are started as the platform would.
  * A WebView's page is loaded here as a browser would (type/click then fill and send its forms).
+ * "pick file.png" answers the app's request for an image (gallery, camera) with that file.
  * -Dsim=46003,460030123456789 puts a SIM (operator, IMSI) in the device.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
@@ -123,6 +128,15 @@ public class AppDriver {
                     break;
                 case "dump":
                     dump(a.getWindow().getDecorView(), "");
+                    if (popup() != null) {
+                        dump(popup().getContentView(), "(popup) ");
+                    }
+                    break;
+                case "pick":
+                    // the gallery (or camera) the app asked for answers with the image file
+                    ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+                    shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK,
+                            new Intent().setData(Uri.fromFile(new File(p[1]).getAbsoluteFile())));
                     break;
                 case "shot":
                     shot(a, p[1]);
@@ -144,10 +158,18 @@ public class AppDriver {
     private View find(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        if (v == null && id != 0 && popup() != null) {
+            v = popup().getContentView().findViewById(id);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
         }
         return v;
+    }
+
+    private PopupWindow popup() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w != null && w.isShowing() ? w : null;
     }
 
     private void launch(Intent intent) {
@@ -187,6 +209,9 @@ public class AppDriver {
             }
             if (next != null && next.getComponent() != null) {
                 launch(next);
+                moved = true;
+            } else if (next != null) {
+                System.out.println("== asks " + next);
                 moved = true;
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
