@@ -36,7 +36,9 @@ final class Others {
 	static final String CALLBACK = CLIENTS[0][2];
 	/** Sign-in session cookie, operator access tokens and user tokens, each mapped to a user id. */
 	static final Map<String, Long> sessions = new LinkedHashMap<String, Long>(), e189Tokens = new LinkedHashMap<String, Long>(),
-			userTokens = new LinkedHashMap<String, Long>();
+			userTokens = new LinkedHashMap<String, Long>(), userTokenExpires = new LinkedHashMap<String, Long>();
+	/** A user token's life in seconds; -Dvgostub.userTokenLife=<seconds> shortens it. */
+	static final long USER_TOKEN_LIFE = Long.getLong("vgostub.userTokenLife", 7776000L);
 
 	static Resp signIn(Req r) {
 		Store s = StubServer.store;
@@ -44,7 +46,8 @@ final class Others {
 			String path = r.path;
 			if (path.endsWith("/wap/login.do") || path.endsWith("/wap/register.do")) return loginPage(r, s);
 			if (path.endsWith("/accessSuitToken.do")) {
-				User u = userTokens.containsKey(r.s("userToken")) ? s.users.get(userTokens.get(r.s("userToken"))) : null;
+				Long until = userTokenExpires.get(r.s("userToken"));
+				User u = until != null && until > System.currentTimeMillis() ? s.users.get(userTokens.get(r.s("userToken"))) : null;
 				Long sid = sessions.get(r.cookies.get("e189sid"));
 				if (u == null && sid != null) u = s.users.get(sid);
 				String[] client = null;
@@ -104,8 +107,9 @@ final class Others {
 		String at = "e189" + UUID.randomUUID().toString().replace("-", ""), ut = "ut" + UUID.randomUUID().toString().replace("-", "");
 		e189Tokens.put(at, u.id);
 		userTokens.put(ut, u.id);
+		userTokenExpires.put(ut, System.currentTimeMillis() + USER_TOKEN_LIFE * 1000);
 		return o("result", "0", "msg", "成功", "accessToken", at, "atExpiresIn", "2592000", "userToken", ut, "utExpiresIn",
-				"7776000", "openId", Util.md5(Util.bytes("open:" + u.id)).substring(0, 16), "userId", String.valueOf(u.id),
+				String.valueOf(USER_TOKEN_LIFE), "openId", Util.md5(Util.bytes("open:" + u.id)).substring(0, 16), "userId", String.valueOf(u.id),
 				"userName", u.account, "nickName", u.nick, "userIconUrl", u.icon, "mailp", u.mail);
 	}
 

@@ -14,7 +14,8 @@ import java.util.UUID;
 final class Store {
 
 	static final String MEDIA = "http://video.example/media/";
-	static final long TOKEN_LIFE = 30L * 24 * 3600 * 1000;
+	/** An access token's life; -Dvgostub.tokenLife=<seconds> shortens it (to see tokens expire). */
+	static final long TOKEN_LIFE = Long.getLong("vgostub.tokenLife", 30L * 24 * 3600) * 1000;
 
 	static final class User {
 		long id;
