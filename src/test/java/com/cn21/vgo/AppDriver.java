@@ -224,7 +224,7 @@ public class AppDriver {
                 if (a.isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i).pause().stop().destroy();
-                    if (wasTop && !stack.isEmpty()) {
+                    if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
                         System.out.println("== screen " + top().getClass().getName() + " (back)");
                         stack.get(stack.size() - 1).restart().start().resume();
                     }
