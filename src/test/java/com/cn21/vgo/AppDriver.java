@@ -19,25 +19,36 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.telephony.TelephonyManager;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cn21.vgo.entity.UserInfo;
+import com.cn21.vgo.message.PostTool;
+import com.cn21.vgo.util.AppPreferences;
+import com.cn21.vgo.util.AppPrefs;
+import com.google.gson.Gson;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +58,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png" and prints each screen it
- * passes through. Activities and services the app starts are started as the platform would.
+ * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position;
+ * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen it passes
+ * through. Activities and services the app starts are started as the platform would.
+ * -Dlogin=account:password: a device signed in to that account earlier.
  * A WebView's page is loaded here as a browser would (type/click then fill and send its forms).
  * "pick file.png" answers the app's request for an image (gallery, camera) with that file.
  * -Dsim=46003,460030123456789 puts a SIM (operator, IMSI) in the device.
@@ -69,6 +82,10 @@ public class AppDriver {
             // the operator's network: China Telecom's is CDMA
             shadowOf(tm).setPhoneType(sim[0].matches("460(03|05|11)") ? TelephonyManager.PHONE_TYPE_CDMA
                     : TelephonyManager.PHONE_TYPE_GSM);
+        }
+        String login = System.getProperty("login");
+        if (login != null && !login.isEmpty()) {
+            signIn(login);
         }
         String name = System.getProperty("activity");
         Intent intent;
@@ -141,6 +158,24 @@ public class AppDriver {
                 case "shot":
                     shot(a, p[1]);
                     break;
+                case "item":
+                    AdapterView<?> list = (AdapterView<?>) find(a, p[1]);
+                    int pos = Integer.parseInt(p[2]);
+                    list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos,
+                            list.getItemIdAtPosition(pos));
+                    break;
+                case "scroll":
+                    ((AdapterView<?>) find(a, p[1])).setSelection(Integer.parseInt(p[2]));
+                    break;
+                case "link":
+                    WebView w = (WebView) find(a, p[1]);
+                    if (!w.getWebViewClient().shouldOverrideUrlLoading(w, p[2])) {
+                        w.loadUrl(p[2]);
+                    }
+                    break;
+                case "js":
+                    js((WebView) find(a, p[1]), p[2].split("\\s+"));
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
@@ -211,8 +246,7 @@ public class AppDriver {
                 launch(next);
                 moved = true;
             } else if (next != null) {
-                System.out.println("== asks " + next);
-                moved = true;
+                System.out.println("== intent " + next.getAction() + " " + next.getData());
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -278,8 +312,11 @@ public class AppDriver {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
         }
+        if (v instanceof WebView) {
+            line.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
+        }
         if (v == web && page != null) {
-            line.append(" ").append(url).append(" \"").append(page.replaceAll("<(input|button)[^>]*id=\"([^\"]*)\"[^>]*>", " #$2 ")
+            line.append(" \"").append(page.replaceAll("<(input|button)[^>]*id=\"([^\"]*)\"[^>]*>", " #$2 ")
                     .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()).append('"');
         }
         if (v instanceof CompoundButton) {
@@ -292,6 +329,30 @@ public class AppDriver {
                 dump(g.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** The page's script calling the JavaScript interface: "name.method" and string arguments. */
+    private void js(WebView w, String[] call) throws Exception {
+        String[] target = call[0].split("\\.");
+        Object bridge = shadowOf(w).getJavascriptInterface(target[0]);
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(target[1]) && m.getParameterCount() == call.length - 1) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) Arrays.copyOfRange(call, 1, call.length));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no " + call[0] + " on " + w);
+    }
+
+    /** What a device signed in earlier has: the guide seen and the sign-in saved as the app saves it. */
+    public static void signIn(String login) throws Exception {
+        String[] a = login.split(":", 2);
+        HttpResponse r = new PostTool("http://api.example/api/v1/user/login.do?")
+                .postEncoded("userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
+        AppPrefs.saveUserInfo(new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class));
+        AppPreferences.getPreferences().edit().putBoolean("guide", false).commit();
+        System.out.println("== signed in as " + AppPrefs.getPrefs().getString("nickName", ""));
     }
 
     // ---- the browser's part: a WebView's page is fetched (cookies kept), each redirect offered to
