@@ -2,7 +2,8 @@
 # Starts the stand-in backend: compiles stubs/server into target/stubs/classes, runs
 # vgostub.StubServer in the background (127.0.0.1:80 and :443, log target/stubs/server.log) and
 # waits until it answers; then starts a loopback MQTT broker (port 1883, anonymous) for the push
-# job when Debian's mosquitto is installed. Run from anywhere; works in the project root.
+# job when Debian's mosquitto is installed. Run from anywhere; works in the project root. Arguments
+# go to the server's JVM (e.g. -Dvgostub.tokenLife=20).
 set -e
 cd "$(dirname "$0")/../.."
 mkdir -p target/stubs/classes
@@ -20,7 +21,7 @@ if answering 2>/dev/null; then
 	echo "stub server already running"
 else
 	javac -encoding UTF-8 -nowarn -d target/stubs/classes stubs/server/vgostub/*.java
-	nohup java -cp target/stubs/classes vgostub.StubServer >> target/stubs/server.log 2>&1 &
+	nohup java "$@" -cp target/stubs/classes vgostub.StubServer >> target/stubs/server.log 2>&1 &
 	echo $! > target/stubs/server.pid
 	for i in $(seq 1 60); do
 		if answering 2>/dev/null; then break; fi
