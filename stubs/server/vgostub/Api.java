@@ -386,6 +386,7 @@ final class Api {
 
 	private static Object reviewList(Req r, Store s, User me, int pageNo, int pageSize) {
 		int from = r.i("reviewFrom", 0);
+		if (from == 7) from = 0; // 7: the reviews a user wrote (the review tab of his page)
 		List<Review> list = new ArrayList<Review>();
 		User who = r.has("userId") ? s.byId(r.s("userId")) : null;
 		for (Review rv : s.reviews) {
@@ -654,7 +655,7 @@ final class Api {
 		if (type.equals("2")) return Store.page(tags, pageNo, pageSize);
 		if (type.equals("1")) return Store.page(videos, pageNo, pageSize);
 		List<Object> one = new ArrayList<Object>();
-		one.add(o("userList", users.subList(0, Math.min(3, users.size())), "videoList",
+		one.add(o("userList", users.subList(0, Math.min(4, users.size())), "videoList",
 				videos.subList(0, Math.min(10, videos.size())), "tagList", tags.subList(0, Math.min(5, tags.size()))));
 		return Store.page(one, 1, 1);
 	}
