@@ -3,20 +3,24 @@ package com.cn21.vgo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.telephony.TelephonyManager;
@@ -24,6 +28,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cn21.vgo.entity.UserInfo;
 import com.cn21.vgo.message.PostTool;
@@ -56,13 +61,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position;
- * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen it passes
- * through. Activities and services the app starts are started as the platform would.
+ * -Ddrive="click id; tap text; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position;
+ * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen and toast it
+ * passes through; ids and texts are looked up in a shown popup or dialog first. Activities and services the app
+ * starts are started as the platform would.
  * -Dlogin=account:password: a device signed in to that account earlier.
+ * -Dcontacts=name:phone,...: the device's address book.
  * A WebView's page is loaded here as a browser would (type/click then fill and send its forms).
  * "pick file.png" answers the app's request for an image (gallery, camera) with that file.
  * -Dsim=46003,460030123456789 puts a SIM (operator, IMSI) in the device.
@@ -87,6 +96,11 @@ public class AppDriver {
         String login = System.getProperty("login");
         if (login != null && !login.isEmpty()) {
             signIn(login);
+        }
+        for (String c : System.getProperty("contacts", "").split(",")) {
+            if (c.contains(":")) {
+                DeviceContacts.put(c.split(":")[0], c.split(":")[1]);
+            }
         }
         String name = System.getProperty("activity");
         Intent intent;
@@ -125,6 +139,9 @@ public class AppDriver {
                         v.performClick();
                     }
                     break;
+                case "tap":
+                    tap(a, step.substring(4).trim());
+                    break;
                 case "type":
                     if (onPage(a, p[1])) {
                         fields.put(p[1], p.length > 2 ? p[2] : "");
@@ -145,9 +162,8 @@ public class AppDriver {
                     settle(Long.parseLong(p[1]));
                     break;
                 case "dump":
-                    dump(a.getWindow().getDecorView(), "");
-                    if (popup() != null) {
-                        dump(popup().getContentView(), "(popup) ");
+                    for (View w : windows(a)) {
+                        dump(w, "");
                     }
                     break;
                 case "pick":
@@ -191,21 +207,59 @@ public class AppDriver {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The shown popup and dialog (they are above the activity), then the activity's window. */
+    private List<View> windows(Activity a) {
+        List<View> roots = new ArrayList<>();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p != null && p.isShowing()) {
+            roots.add(p.getContentView().getRootView());
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            roots.add(d.getWindow().getDecorView());
+        }
+        roots.add(a.getWindow().getDecorView());
+        return roots;
+    }
+
+    /** Clicks the first shown view whose text is the given one. */
+    private void tap(Activity a, String text) {
+        for (View w : windows(a)) {
+            View v = withText(w, text);
+            if (v != null) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view says " + text + " on " + a.getClass().getName());
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private View find(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
-        if (v == null && id != 0 && popup() != null) {
-            v = popup().getContentView().findViewById(id);
+        View v = null;
+        for (View w : windows(a)) {
+            v = v != null || id == 0 ? v : w.findViewById(id);
         }
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
         }
         return v;
-    }
-
-    private PopupWindow popup() {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return w != null && w.isShowing() ? w : null;
     }
 
     private void launch(Intent intent) {
@@ -240,6 +294,17 @@ public class AppDriver {
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+        toasts();
+    }
+
+    private int toasts;
+
+    /** Prints the toasts the app has shown since the last look. */
+    private void toasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("== toast " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
+        }
     }
 
     private void follow() {
@@ -253,7 +318,7 @@ public class AppDriver {
                 launch(next);
                 moved = true;
             } else if (next != null) {
-                System.out.println("== intent " + next.getAction() + " " + next.getData());
+                System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getExtras());
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -463,7 +528,21 @@ public class AppDriver {
         View root = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        // the popup and dialog windows over it, where their gravity puts them on the screen
+        for (View top : windows(a)) {
+            if (top != root) {
+                Rect at = new Rect();
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) top.getLayoutParams();
+                Gravity.apply(lp.gravity, top.getWidth(), top.getHeight(), new Rect(0, 0, root.getWidth(),
+                        root.getHeight()), lp.x, lp.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                top.draw(canvas);
+                canvas.restore();
+            }
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
