@@ -36,15 +36,18 @@ final class Others {
 	static final String CALLBACK = CLIENTS[0][2];
 	/** Sign-in session cookie, operator access tokens and user tokens, each mapped to a user id. */
 	static final Map<String, Long> sessions = new LinkedHashMap<String, Long>(), e189Tokens = new LinkedHashMap<String, Long>(),
-			userTokens = new LinkedHashMap<String, Long>();
+			userTokens = new LinkedHashMap<String, Long>(), userTokenExpires = new LinkedHashMap<String, Long>();
+	/** A user token's life in seconds; -Dvgostub.userTokenLife=<seconds> shortens it. */
+	static final long USER_TOKEN_LIFE = Long.getLong("vgostub.userTokenLife", 7776000L);
 
 	static Resp signIn(Req r) {
 		Store s = StubServer.store;
 		synchronized (s) {
 			String path = r.path;
-			if (path.endsWith("/wap/login.do")) return loginPage(r, s);
+			if (path.endsWith("/wap/login.do") || path.endsWith("/wap/register.do")) return loginPage(r, s);
 			if (path.endsWith("/accessSuitToken.do")) {
-				User u = userTokens.containsKey(r.s("userToken")) ? s.users.get(userTokens.get(r.s("userToken"))) : null;
+				Long until = userTokenExpires.get(r.s("userToken"));
+				User u = until != null && until > System.currentTimeMillis() ? s.users.get(userTokens.get(r.s("userToken"))) : null;
 				Long sid = sessions.get(r.cookies.get("e189sid"));
 				if (u == null && sid != null) u = s.users.get(sid);
 				String[] client = null;
@@ -104,8 +107,9 @@ final class Others {
 		String at = "e189" + UUID.randomUUID().toString().replace("-", ""), ut = "ut" + UUID.randomUUID().toString().replace("-", "");
 		e189Tokens.put(at, u.id);
 		userTokens.put(ut, u.id);
+		userTokenExpires.put(ut, System.currentTimeMillis() + USER_TOKEN_LIFE * 1000);
 		return o("result", "0", "msg", "成功", "accessToken", at, "atExpiresIn", "2592000", "userToken", ut, "utExpiresIn",
-				"7776000", "openId", Util.md5(Util.bytes("open:" + u.id)).substring(0, 16), "userId", String.valueOf(u.id),
+				String.valueOf(USER_TOKEN_LIFE), "openId", Util.md5(Util.bytes("open:" + u.id)).substring(0, 16), "userId", String.valueOf(u.id),
 				"userName", u.account, "nickName", u.nick, "userIconUrl", u.icon, "mailp", u.mail);
 	}
 
@@ -129,18 +133,38 @@ final class Others {
 		String back = r.has("returnUrl") ? r.s("returnUrl") : CALLBACK, error = "";
 		if ("POST".equals(r.method)) {
 			User u = s.byAccount(r.s("userName").trim());
-			if (u != null && u.password.equals(r.s("password"))) {
+			if (r.path.endsWith("/register.do")) {
+				// a new operator account (a mobile number or an e-mail, and a password), signed in at once
+				String a = r.s("account").trim();
+				u = null;
+				if (!a.matches("1\\d{10}|[\\w.-]+@[\\w.-]+") || r.s("password").length() < 6) error = "帐号或密码格式不正确";
+				else if (s.byAccount(a) != null) error = "该帐号已注册";
+				else {
+					u = s.newUser(a);
+					u.password = r.s("password");
+					u.mail = a.contains("@") ? a : "";
+				}
+			} else if (u == null || !u.password.equals(r.s("password"))) {
+				u = null;
+				error = "帐号或密码错误";
+			}
+			if (u != null) {
 				String sid = UUID.randomUUID().toString();
 				sessions.put(sid, u.id);
-				return StubServer.redirect(back).header("Set-Cookie", "e189sid=" + sid + "; Path=/");
+				return StubServer.redirect(back).header("Set-Cookie", "e189sid=" + sid + "; Domain=.e.189.cn; Path=/");
 			}
-			error = "<p style=\"color:red\" id=\"error\">帐号或密码错误</p>";
+			error = "<p style=\"color:red\" id=\"error\">" + error + "</p>";
 		}
 		return html("天翼帐号登录", error + "<form method=\"post\" action=\"/wap/login.do\">"
 				+ "<input type=\"hidden\" name=\"returnUrl\" value=\"" + esc(back) + "\">"
 				+ "<p>帐号 <input name=\"userName\" id=\"userName\" value=\"" + esc(r.s("userName")) + "\"></p>"
 				+ "<p>密码 <input name=\"password\" id=\"password\" type=\"password\"></p>"
-				+ "<p><button type=\"submit\" id=\"login\">登录</button></p></form>");
+				+ "<p><button type=\"submit\" id=\"login\">登录</button></p></form>"
+				+ "<form method=\"post\" action=\"/wap/register.do\"><p>注册新帐号</p>"
+				+ "<input type=\"hidden\" name=\"returnUrl\" value=\"" + esc(back) + "\">"
+				+ "<p>手机号或邮箱 <input name=\"account\" id=\"regAccount\"></p>"
+				+ "<p>密码 <input name=\"password\" id=\"regPassword\" type=\"password\"></p>"
+				+ "<p><button type=\"submit\" id=\"register\">注册并登录</button></p></form>");
 	}
 
 	// ---------------------------------------------------------------- cloud drive (edrive.example)

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -21,6 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.telephony.TelephonyManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
@@ -30,25 +33,30 @@ import android.widget.Toast;
 import com.cn21.vgo.util.AppPreferences;
 import com.cn21.vgo.util.AppPrefs;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -56,20 +64,31 @@ import org.robolectric.util.ReflectionHelpers;
  * -Ddrive="click id; tap text; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position;
  * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen and toast it
  * passes through; ids and texts are looked up in a shown popup or dialog first. Activities and services the app
- * starts are started as the platform would; a web view's page is fetched as its engine would.
+ * starts are started as the platform would.
  * -Dlogin=account:password (or user/login's params, e.g. imsi=460110000000001 for a new user): a device
  * signed in to that account earlier.
  * -Dcontacts=name:phone,...: the device's address book.
+ * A WebView's page is loaded here as a browser would (type/click then fill and send its forms).
+ * "pick file.png" answers the app's request for an image (gallery, camera) with that file.
+ * -Dsim=46003,460030123456789 puts a SIM (operator, IMSI) in the device.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final Map<WebView, String[]> pages = new WeakHashMap<>();
 
     @Test
     public void drive() throws Exception {
+        String[] sim = System.getProperty("sim", "").split(",");
+        if (sim.length == 2) {
+            TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+            shadowOf(tm).setSimOperator(sim[0]);
+            shadowOf(tm).setSubscriberId(sim[1]);
+            // the operator's network: China Telecom's is CDMA
+            shadowOf(tm).setPhoneType(sim[0].matches("460(03|05|11)") ? TelephonyManager.PHONE_TYPE_CDMA
+                    : TelephonyManager.PHONE_TYPE_GSM);
+        }
         String login = System.getProperty("login");
         if (login != null && !login.isEmpty()) {
             signIn(login);
@@ -105,6 +124,10 @@ public class AppDriver {
             Activity a = top();
             switch (p[0]) {
                 case "click":
+                    if (onPage(a, p[1])) {
+                        submit(p[1]);
+                        break;
+                    }
                     View v = find(a, p[1]);
                     if (v instanceof CompoundButton && !v.hasOnClickListeners()) {
                         ((CompoundButton) v).toggle();
@@ -116,6 +139,10 @@ public class AppDriver {
                     tap(a, step.substring(4).trim());
                     break;
                 case "type":
+                    if (onPage(a, p[1])) {
+                        fields.put(p[1], p.length > 2 ? p[2] : "");
+                        break;
+                    }
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
                     break;
                 case "swipe":
@@ -134,6 +161,12 @@ public class AppDriver {
                     for (View w : windows(a)) {
                         dump(w, "");
                     }
+                    break;
+                case "pick":
+                    // the gallery (or camera) the app asked for answers with the image file
+                    ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+                    shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK,
+                            new Intent().setData(Uri.fromFile(new File(p[1]).getAbsoluteFile())));
                     break;
                 case "shot":
                     shot(a, p[1]);
@@ -259,37 +292,11 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             follow();
+            browse();
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
         toasts();
-        if (!stack.isEmpty()) {
-            loadPages(top().getWindow().getDecorView());
-        }
-    }
-
-    /** The web engine's part: a newly loaded url is fetched, and the client told how it went. */
-    private void loadPages(View v) {
-        if (v instanceof WebView) {
-            ShadowWebView web = Shadow.extract(v);
-            String url = web.getLastLoadedUrl();
-            if (url != null && (!pages.containsKey(v) || !url.equals(pages.get(v)[0]))) {
-                try (InputStream in = new URL(url).openStream()) {
-                    String html = new String(in.readAllBytes(), "UTF-8");
-                    pages.put((WebView) v, new String[] {url, html.replaceAll("(?s)<head>.*</head>|<[^>]*>", " ")
-                            .replaceAll("\\s+", " ").trim()});
-                    web.performSuccessfulPageLoadClientCallbacks();
-                } catch (Exception e) {
-                    pages.put((WebView) v, new String[] {url, String.valueOf(e)});
-                    if (web.getWebViewClient() != null) {
-                        web.getWebViewClient().onReceivedError((WebView) v, -2, String.valueOf(e), url);
-                    }
-                }
-            }
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            loadPages(((ViewGroup) v).getChildAt(i));
-        }
     }
 
     private int toasts;
@@ -328,7 +335,7 @@ public class AppDriver {
                 if (a.isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i).pause().stop().destroy();
-                    if (wasTop && !stack.isEmpty()) {
+                    if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
                         System.out.println("== screen " + top().getClass().getName() + " (back)");
                         stack.get(stack.size() - 1).restart().start().resume();
                     }
@@ -384,9 +391,10 @@ public class AppDriver {
         }
         if (v instanceof WebView) {
             line.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
-            if (pages.containsKey(v)) {
-                line.append(" \"").append(pages.get(v)[1]).append('"');
-            }
+        }
+        if (v == web && page != null) {
+            line.append(" \"").append(page.replaceAll("<(input|button)[^>]*id=\"([^\"]*)\"[^>]*>", " #$2 ")
+                    .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()).append('"');
         }
         if (v instanceof CompoundButton) {
             line.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
@@ -420,6 +428,103 @@ public class AppDriver {
         StubSession.signIn(login.contains("=") ? login : "userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
         AppPreferences.getPrefs().edit().putBoolean("guide", false).commit();
         System.out.println("== signed in as " + AppPrefs.getPrefs().getString("nickName", ""));
+    }
+
+    // ---- the browser's part: a WebView's page is fetched (cookies kept), each redirect offered to
+    // its WebViewClient as a WebView would, and its forms filled by type and sent by click.
+    private WebView web;
+    private String loaded, url, page;
+    private final Map<String, String> fields = new HashMap<>();
+    private final CookieManager cookies = new CookieManager();
+
+    private void browse() {
+        WebView w = stack.isEmpty() ? null : findWeb(top().getWindow().getDecorView());
+        String u = w == null ? null : shadowOf(w).getLastLoadedUrl();
+        if (u != null && (w != web || !u.equals(loaded))) {
+            web = w;
+            loaded = u;
+            load(u, null);
+        }
+    }
+
+    private WebView findWeb(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = findWeb(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private boolean onPage(Activity a, String id) {
+        return web != null && page != null && findWeb(a.getWindow().getDecorView()) == web
+                && page.contains("id=\"" + id + "\"");
+    }
+
+    private void load(String u, String post) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        System.out.println("== web " + u);
+        client.onPageStarted(web, u, null);
+        try {
+            while (true) {
+                HttpURLConnection c = (HttpURLConnection) new URL(u).openConnection();
+                c.setInstanceFollowRedirects(false);
+                for (Map.Entry<String, List<String>> h : cookies.get(c.getURL().toURI(), new HashMap<>()).entrySet()) {
+                    c.setRequestProperty(h.getKey(), String.join("; ", h.getValue()));
+                }
+                if (post != null) {
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(post.getBytes("UTF-8"));
+                }
+                int code = c.getResponseCode();
+                cookies.put(c.getURL().toURI(), c.getHeaderFields());
+                if (code / 100 == 3) {
+                    u = new URL(c.getURL(), c.getHeaderField("Location")).toString();
+                    post = null;
+                    System.out.println("== web " + u);
+                    if (client.shouldOverrideUrlLoading(web, u)) {
+                        return;
+                    }
+                    continue;
+                }
+                try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                    page = new String(in.readAllBytes(), "UTF-8");
+                }
+                url = u;
+                fields.clear();
+                client.onPageFinished(web, u);
+                return;
+            }
+        } catch (Exception e) {
+            client.onReceivedError(web, WebViewClient.ERROR_CONNECT, e.toString(), u);
+        }
+    }
+
+    private void submit(String id) throws Exception {
+        Matcher f = Pattern.compile("(?s)<form[^>]*action=\"([^\"]*)\"[^>]*>(.*?)</form>").matcher(page);
+        while (f.find()) {
+            if (f.group(2).contains("id=\"" + id + "\"")) {
+                StringBuilder body = new StringBuilder();
+                Matcher in = Pattern.compile("<input[^>]*>").matcher(f.group(2));
+                while (in.find()) {
+                    String typed = fields.get(attr(in.group(), "id"));
+                    body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(attr(in.group(), "name"), "UTF-8"))
+                            .append('=').append(URLEncoder.encode(typed != null ? typed : attr(in.group(), "value"), "UTF-8"));
+                }
+                load(new URL(new URL(url), f.group(1)).toString(), body.toString());
+                return;
+            }
+        }
+    }
+
+    private static String attr(String tag, String name) {
+        Matcher m = Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(tag);
+        return !m.find() ? "" : m.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">")
+                .replace("&amp;", "&");
     }
 
     private void shot(Activity a, String file) throws Exception {
