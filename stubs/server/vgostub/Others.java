@@ -462,7 +462,9 @@ final class Others {
 
 	static Resp version(Req r) {
 		if (r.path.endsWith(".apk")) {
-			return StubServer.bin("application/vnd.android.package-archive", apk());
+			Resp apk = StubServer.bin("application/vnd.android.package-archive", apk());
+			apk.pace = 12 * 1024;
+			return apk;
 		}
 		int have = r.i("appVersionCode", 0);
 		byte[] apk = apk();
@@ -472,8 +474,14 @@ final class Others {
 				"forceUpdate", false));
 	}
 
-	static byte[] apk() {
-		return Util.zip("AndroidManifest.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+	private static byte[] apk;
+
+	/** A 1.1 APK of about 200 KB (its code is filler bytes). */
+	static synchronized byte[] apk() {
+		if (apk != null) return apk;
+		byte[] dex = new byte[200 * 1024];
+		new java.util.Random(LATEST_CODE).nextBytes(dex);
+		return apk = Util.zip("classes.dex", dex, "AndroidManifest.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
 				+ "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.cn21.vgoshixin\""
 				+ " android:versionCode=\"" + LATEST_CODE + "\" android:versionName=\"" + LATEST_NAME + "\"/>\n",
 				"META-INF/MANIFEST.MF", "Manifest-Version: 1.0\n");

@@ -201,6 +201,8 @@ public final class StubServer {
 		int code = 200;
 		String type;
 		byte[] body;
+		/** Bytes sent per 100 ms, as a phone's link would (0: all at once). */
+		int pace;
 		Map<String, String> headers = new LinkedHashMap<String, String>();
 
 		Resp(int code, String type, byte[] body) {
@@ -257,7 +259,12 @@ public final class StubServer {
 			ex.sendResponseHeaders(resp.code, head ? -1 : resp.body.length == 0 ? -1 : resp.body.length);
 			if (!head && resp.body.length > 0) {
 				try (OutputStream out = ex.getResponseBody()) {
-					out.write(resp.body);
+					int step = resp.pace > 0 ? resp.pace : resp.body.length;
+					for (int off = 0; off < resp.body.length; off += step) {
+						out.write(resp.body, off, Math.min(step, resp.body.length - off));
+						out.flush();
+						if (resp.pace > 0) Thread.sleep(100);
+					}
 				}
 			}
 		} catch (Exception e) {

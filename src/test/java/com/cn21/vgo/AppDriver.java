@@ -2,60 +2,74 @@ package com.cn21.vgo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
  * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png" and prints each screen it
- * passes through. Activities and services the app starts are started as the platform would.
+ * passes through. Activities and services the app starts are started (and stopped) as the platform would;
+ * click and type also reach a showing dialog or popup (a view without an id name by its number).
+ * Device steps: home (the app goes to the background), start (the launcher icon again), notification (tap
+ * the latest one), sim IMSI (a SIM of the IMSI's operator, in a phone of its kind), net wifi|4g|none (the
+ * network changes; the platform's sticky CONNECTIVITY_ACTION goes out).
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Integer> startIds = new HashMap<>();
+    private int toasts;
+    private Dialog dialog, shown;
 
     @Test
     public void drive() throws Exception {
-        String name = System.getProperty("activity");
-        Intent intent;
-        if (name == null || name.isEmpty()) {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
-                    .queryIntentActivities(main, 0);
-            name = found.get(0).activityInfo.name;
-            intent = main;
-        } else {
-            intent = new Intent();
-        }
-        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
-        launch(intent);
+        launch(launcher(System.getProperty("activity")));
         settle(300);
         String drive = System.getProperty("drive", "wait 1000; dump");
         for (String step : drive.split(";")) {
@@ -65,7 +79,7 @@ public class AppDriver {
             }
             System.out.println(">> " + step);
             String[] p = step.split("\\s+", 3);
-            Activity a = top();
+            Activity a = stack.isEmpty() ? null : top();
             switch (p[0]) {
                 case "click":
                     View v = find(a, p[1]);
@@ -83,7 +97,7 @@ public class AppDriver {
                     break;
                 case "back":
                     if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                            | !a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
+                            & !a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
                         a.onBackPressed();
                     }
                     break;
@@ -91,10 +105,33 @@ public class AppDriver {
                     settle(Long.parseLong(p[1]));
                     break;
                 case "dump":
-                    dump(a.getWindow().getDecorView(), "");
+                    dump(a);
                     break;
                 case "shot":
                     shot(a, p[1]);
+                    break;
+                case "home":
+                    stack.get(stack.size() - 1).pause().stop();
+                    importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+                    break;
+                case "start":
+                    launch(launcher(null));
+                    break;
+                case "notification":
+                    List<Notification> all = shadowOf((NotificationManager) context()
+                            .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                    all.get(all.size() - 1).contentIntent.send();
+                    break;
+                case "sim":
+                    ShadowTelephonyManager tm = shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE));
+                    shadowOf(context()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+                    tm.setSubscriberId(p[1]);
+                    tm.setSimOperator(p[1].substring(0, 5));
+                    // China Telecom's phones are CDMA ones
+                    tm.setPhoneType(p[1].matches("460(03|05|11).*") ? TelephonyManager.PHONE_TYPE_CDMA : TelephonyManager.PHONE_TYPE_GSM);
+                    break;
+                case "net":
+                    net(p[1]);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
@@ -110,16 +147,64 @@ public class AppDriver {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The view of that id name (or number) on the showing dialog, else the showing popup, else the activity. */
     private View find(Activity a, String idName) {
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        int id = context().getResources().getIdentifier(idName, "id", context().getPackageName());
+        id = id != 0 ? id : context().getResources().getIdentifier(idName, "id", "android");
+        id = id != 0 || !idName.matches("\\d+") ? id : Integer.parseInt(idName);
+        PopupWindow popup = shadowOf(context()).getLatestPopupWindow();
+        View v = null;
+        for (View root : new View[] {dialog == null ? null : dialog.getWindow().getDecorView(),
+                popup == null || !popup.isShowing() ? null : popup.getContentView(), a == null ? null : a.getWindow().getDecorView()}) {
+            v = v != null || root == null || (id == 0 && !idName.equals("0")) ? v : root.findViewById(id);
+        }
         if (v == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
+            throw new IllegalArgumentException("no view " + idName + " on " + a);
         }
         return v;
     }
 
+    private static Application context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher activity's intent (or name's), as the launcher sends it. */
+    private static Intent launcher(String name) {
+        Intent intent = new Intent();
+        if (name == null || name.isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context().getPackageName());
+            List<ResolveInfo> found = context().getPackageManager().queryIntentActivities(intent, 0);
+            name = found.get(0).activityInfo.name;
+        }
+        return intent.setComponent(new ComponentName(context(), name));
+    }
+
+    /** The importance the platform gives the app's process (foreground while an activity of it shows). */
+    private static void importance(int importance) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
+                context().getPackageName(), android.os.Process.myPid(), null);
+        info.importance = importance;
+        shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+    }
+
+    /** The device moves to Wi-Fi, LTE or no network; the platform then sends its sticky CONNECTIVITY_ACTION. */
+    private static void net(String kind) {
+        boolean wifi = kind.equals("wifi"), lte = kind.equals("4g");
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo w = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, wifi, wifi);
+        NetworkInfo m = ShadowNetworkInfo.newInstance(lte ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, lte, lte);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, m);
+        shadowOf(cm).setActiveNetworkInfo(wifi ? w : lte ? m : null);
+        shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE))
+                .setNetworkType(lte ? TelephonyManager.NETWORK_TYPE_LTE : TelephonyManager.NETWORK_TYPE_UNKNOWN);
+        context().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     private void launch(Intent intent) {
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
@@ -156,11 +241,25 @@ public class AppDriver {
             if (next != null && next.getComponent() != null) {
                 launch(next);
                 moved = true;
+            } else if (next != null) {
+                System.out.println("== other app " + next.getAction() + " " + next.getData() + " " + next.getType());
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 startService(service);
                 moved = true;
+            }
+            Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            if (stopped != null && services.containsKey(stopped.getComponent().getClassName())) {
+                stopService(stopped.getComponent().getClassName());
+                moved = true;
+            }
+            for (String cls : new ArrayList<>(services.keySet())) {
+                int stopId = shadowOf(services.get(cls).get()).getStopSelfId();
+                if (shadowOf(services.get(cls).get()).isStoppedBySelf() && (stopId <= 0 || stopId == startIds.get(cls))) {
+                    stopService(cls);
+                    moved = true;
+                }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
@@ -174,6 +273,16 @@ public class AppDriver {
                     moved = true;
                 }
             }
+            Dialog d = ShadowDialog.getLatestDialog();
+            dialog = d != null && d.isShowing() ? d : null;
+            if (d != null && d.isShowing() && d != shown) {
+                System.out.println("== dialog");
+                shown = d;
+            }
+            if (toasts < ShadowToast.shownToastCount()) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            }
             if (!moved) {
                 return;
             }
@@ -181,15 +290,24 @@ public class AppDriver {
         }
     }
 
+    /** A running service gets the new start; otherwise it is created first. */
     private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
         try {
-            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Service.class);
-            System.out.println("== service " + cls.getName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            if (!services.containsKey(name)) {
+                System.out.println("== service " + name);
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            startIds.put(name, startIds.getOrDefault(name, 0) + 1);
+            services.get(name).withIntent(intent).startCommand(0, startIds.get(name));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private void stopService(String name) {
+        System.out.println("== service " + name + " stopped");
+        services.remove(name).destroy();
     }
 
     /** A finger dragged from right to left across the view, as a user pages forward. */
@@ -204,6 +322,17 @@ public class AppDriver {
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
         settle(500);
+    }
+
+    /** The dialog on top (else the activity), then the status bar's notifications. */
+    private void dump(Activity a) {
+        dump(dialog != null ? dialog.getWindow().getDecorView() : a.getWindow().getDecorView(), "");
+        for (Notification n : shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("Notification \"" + n.tickerText + "\" " + n.extras.getCharSequence(Notification.EXTRA_TEXT, ""));
+            if (n.contentView != null) {
+                dump(n.contentView.apply(context(), null), "  ");
+            }
+        }
     }
 
     private void dump(View v, String indent) {

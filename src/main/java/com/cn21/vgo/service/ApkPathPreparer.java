@@ -24,8 +24,8 @@ class ApkPathPreparer implements Runnable {
                     + File.separator + fileName;
             new File(apkPath).getParentFile().mkdirs();
         } else {
-            apkPath = applicationContext.getFilesDir().getAbsolutePath() + File.separator + "apk"
-                    + File.separator + fileName;
+            // openFileOutput writes straight into the files dir
+            apkPath = applicationContext.getFilesDir().getAbsolutePath() + File.separator + fileName;
             new File(apkPath).getParentFile().mkdirs();
         }
         service.apkFile = new File(apkPath);

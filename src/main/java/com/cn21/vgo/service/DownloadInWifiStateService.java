@@ -72,8 +72,8 @@ public class DownloadInWifiStateService extends BaseIntentService {
 							+ "apk" + File.separator + fileName;
 					(new File(apkPath)).getParentFile().mkdirs();
 				} else {
-					apkPath = applicationContext.getFilesDir().getAbsolutePath() + File.separator + "apk"
-							+ File.separator + fileName;
+					// openFileOutput writes straight into the files dir
+					apkPath = applicationContext.getFilesDir().getAbsolutePath() + File.separator + fileName;
 					(new File(apkPath)).getParentFile().mkdirs();
 				}
 				Logger.debug("ug", "dowload to : " + apkPath);
