@@ -2,7 +2,6 @@ package com.cn21.vgo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -16,11 +15,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +28,6 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -112,7 +105,7 @@ public class AppDriver {
                     break;
                 case "home":
                     stack.get(stack.size() - 1).pause().stop();
-                    importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+                    Device.importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
                     break;
                 case "start":
                     launch(launcher(null));
@@ -123,15 +116,10 @@ public class AppDriver {
                     all.get(all.size() - 1).contentIntent.send();
                     break;
                 case "sim":
-                    ShadowTelephonyManager tm = shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE));
-                    shadowOf(context()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-                    tm.setSubscriberId(p[1]);
-                    tm.setSimOperator(p[1].substring(0, 5));
-                    // China Telecom's phones are CDMA ones
-                    tm.setPhoneType(p[1].matches("460(03|05|11).*") ? TelephonyManager.PHONE_TYPE_CDMA : TelephonyManager.PHONE_TYPE_GSM);
+                    Device.sim(p[1]);
                     break;
                 case "net":
-                    net(p[1]);
+                    Device.net(p[1]);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
@@ -179,32 +167,8 @@ public class AppDriver {
         return intent.setComponent(new ComponentName(context(), name));
     }
 
-    /** The importance the platform gives the app's process (foreground while an activity of it shows). */
-    private static void importance(int importance) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
-                context().getPackageName(), android.os.Process.myPid(), null);
-        info.importance = importance;
-        shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
-    }
-
-    /** The device moves to Wi-Fi, LTE or no network; the platform then sends its sticky CONNECTIVITY_ACTION. */
-    private static void net(String kind) {
-        boolean wifi = kind.equals("wifi"), lte = kind.equals("4g");
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo w = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, wifi, wifi);
-        NetworkInfo m = ShadowNetworkInfo.newInstance(lte ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, lte, lte);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, m);
-        shadowOf(cm).setActiveNetworkInfo(wifi ? w : lte ? m : null);
-        shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE))
-                .setNetworkType(lte ? TelephonyManager.NETWORK_TYPE_LTE : TelephonyManager.NETWORK_TYPE_UNKNOWN);
-        context().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
     private void launch(Intent intent) {
-        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        Device.importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }

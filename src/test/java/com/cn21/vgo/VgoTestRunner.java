@@ -1,9 +1,12 @@
 package com.cn21.vgo;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.BatteryManager;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -37,11 +40,27 @@ public class VgoTestRunner extends RobolectricTestRunner {
         return DeviceLifecycle.class;
     }
 
-    /** What a device always has before the app runs: the sticky battery status. */
+    /**
+     * What a device always has before the app runs: the sticky battery status. Each test is a new
+     * process: the app's static preference caches start empty.
+     */
     public static class DeviceLifecycle extends DefaultTestLifecycle {
         @Override
         public void beforeTest(Method method) {
             super.beforeTest(method);
+            for (String name : new String[] {"util.UserPrefs", "util.AdPrefs", "util.SplashAdPrefs", "util.AppPreferences",
+                    "util.AppPrefs", "util.PushPreferences", "camcorder.utils.CamcorderPrefs"}) {
+                try {
+                    for (Field f : Class.forName("com.cn21.vgo." + name).getDeclaredFields()) {
+                        if (Modifier.isStatic(f.getModifiers()) && f.getType() == SharedPreferences.class) {
+                            f.setAccessible(true);
+                            f.set(null, null);
+                        }
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         }
