@@ -256,6 +256,7 @@ public class AppDriver {
 
     /** A running service gets the new start; otherwise it is created first. */
     private void startService(Intent intent) {
+        intent = Device.parceled(intent);
         String name = intent.getComponent().getClassName();
         try {
             if (!services.containsKey(name)) {

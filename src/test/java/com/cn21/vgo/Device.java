@@ -10,17 +10,25 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.telephony.TelephonyManager;
+
+import com.cn21.vgo.message.HttpExecutor;
+import com.cn21.vgo.util.AppPrefs;
+import com.cn21.vgo.util.UrlSigner;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.entity.StringEntity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** The device around the app (network, SIM, process importance), for the driver and the tests. */
+/** The device around the app (network, SIM, process importance, intents), for the driver and the tests. */
 public final class Device {
 
     private Device() {
@@ -61,6 +69,30 @@ public final class Device {
                 app().getPackageName(), android.os.Process.myPid(), null);
         info.importance = importance;
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+    }
+
+    /** The seeded account signed in on the backend; its token and id kept where the app's login keeps them. */
+    public static JsonObject signIn(String account) throws Exception {
+        String json = HttpExecutor.getInstance().executeForString(HttpExecutor.createPost("http://api.example/api/v1/user/login.do?",
+                new StringEntity(UrlSigner.sign("userName=" + account + "&password=123456"), "UTF-8")));
+        JsonObject user = JsonParser.parseString(json).getAsJsonObject();
+        AppPrefs.getPrefs().edit().putString(AppPrefs.KEY_ACCESS_TOKEN, user.get("accessToken").getAsString())
+                .putString(AppPrefs.KEY_USER_ID, user.get("id").getAsString()).commit();
+        return user;
+    }
+
+    /** The intent as the app's component gets it from the platform: through a Parcel. */
+    public static Intent parceled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(p);
+            copy.setExtrasClassLoader(Device.class.getClassLoader());
+            return copy;
+        } finally {
+            p.recycle();
+        }
     }
 
     /** Runs the main looper (and so the clock) while the app's threads work, until done (at most 15 s). */

@@ -31,8 +31,7 @@ public class UserEditReq extends BaseReq implements Parcelable {
 
     /**
      * Fields are read positionally in the order writeToParcel writes them. userId comes first here
-     * even though it is declared after gender. The access token held by BaseReq is neither written
-     * nor read. Only these ten fields travel through the parcel.
+     * even though it is declared after gender. The access token held by BaseReq travels last.
      */
     protected UserEditReq(Parcel in) {
         userId = in.readString();
@@ -45,6 +44,7 @@ public class UserEditReq extends BaseReq implements Parcelable {
         awardPush = in.readInt();
         recommendPush = in.readInt();
         transmitPush = in.readInt();
+        setAccessToken(in.readString());
     }
 
     public String getUserId() {
@@ -180,6 +180,7 @@ public class UserEditReq extends BaseReq implements Parcelable {
         dest.writeInt(awardPush);
         dest.writeInt(recommendPush);
         dest.writeInt(transmitPush);
+        dest.writeString(getAccessToken());
     }
 
     public static final Parcelable.Creator<UserEditReq> CREATOR = new Parcelable.Creator<UserEditReq>() {
