@@ -1,8 +1,13 @@
 package com.cn21.vgo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.BatteryManager;
+
+import com.android.volley.RequestQueue;
+import com.cn21.vgo.util.VolleyFactory;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -15,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The one runner of every test and of the driver: the app's org.apache.http is HttpClient 4.5,
@@ -41,8 +47,8 @@ public class VgoTestRunner extends RobolectricTestRunner {
     }
 
     /**
-     * What a device always has before the app runs: the sticky battery status. Each test is a new
-     * process: the app's static preference caches start empty.
+     * What a device always has before the app runs: the sticky battery status, a named mobile network.
+     * Each test is a new process: the app's static preference caches start empty.
      */
     public static class DeviceLifecycle extends DefaultTestLifecycle {
         @Override
@@ -53,16 +59,36 @@ public class VgoTestRunner extends RobolectricTestRunner {
                 try {
                     for (Field f : Class.forName("com.cn21.vgo." + name).getDeclaredFields()) {
                         if (Modifier.isStatic(f.getModifiers()) && f.getType() == SharedPreferences.class) {
-                            f.setAccessible(true);
-                            f.set(null, null);
+                            ReflectionHelpers.setStaticField(f, null);
                         }
                     }
-                } catch (ReflectiveOperationException e) {
+                } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
             }
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "MOBILE");
             RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        }
+
+        /**
+         * The app's Volley queues and loaders are static: they start again as in a new process, or a delivery
+         * one test left pending would hold back the same request or image in the next test.
+         */
+        @Override
+        public void afterTest(Method method) {
+            for (Field f : VolleyFactory.class.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    Object v = ReflectionHelpers.getStaticField(f);
+                    if (v instanceof RequestQueue) {
+                        ((RequestQueue) v).stop();
+                    }
+                    ReflectionHelpers.setStaticField(f, null);
+                }
+            }
+            super.afterTest(method);
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cn21.vgo.AppDriver;
 import com.cn21.vgo.Device;
 import com.cn21.vgo.VGOApplication;
 import com.cn21.vgo.VgoTestRunner;
@@ -15,7 +16,6 @@ import com.cn21.vgo.entity.request.SmartPipeReleaseReq;
 import com.cn21.vgo.entity.request.SmartPipeRequireReq;
 import com.cn21.vgo.service.SmartPipeService;
 import com.cn21.vgo.task.ReleaseSmartPipeTask;
-import com.google.gson.JsonObject;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -30,7 +30,7 @@ public class SmartPipeTest {
 
     @Test
     public void pipeRequiredOn4gIsReleasedOnTheServerWhenTheDeviceLeaves4g() throws Exception {
-        JsonObject user = Device.signIn("18900000003");
+        AppDriver.signIn("18900000003:123456");
         Robolectric.buildService(SmartPipeService.class).create();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) VGOApplication.getInstance().getThreadPool();
 
@@ -41,8 +41,8 @@ public class SmartPipeTest {
 
         // the require NetworkStateUtils sends on 4G (the device's own address is the host's, so given here)
         SmartPipeRequireReq req = new SmartPipeRequireReq();
-        req.setAccessToken(user.get("accessToken").getAsString());
-        req.userId = user.get("id").getAsString();
+        req.setAccessToken(AppPrefs.getPrefs().getString(AppPrefs.KEY_ACCESS_TOKEN, null));
+        req.userId = AppPrefs.getPrefs().getString(AppPrefs.KEY_USER_ID, null);
         req.IMSI = "460030000000003";
         req.IP = "10.64.0.3";
         final boolean[] required = new boolean[1];

@@ -14,14 +14,15 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.cn21.vgo.AppDriver;
 import com.cn21.vgo.Device;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.bean.req.UserEditReq;
 import com.cn21.vgo.ui.SplashActivity;
 import com.cn21.vgo.util.AppPreferences;
+import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgo.util.SplashAdPrefs;
 import com.cn21.vgoshixin.R;
-import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,19 +93,23 @@ public class BgWorkerServiceTest {
 
     @Test
     public void userUpdateAppliesThePushSwitchesOnlyWhenTheServerTakesIt() throws Exception {
-        JsonObject user = Device.signIn("18900000002");
-        UserEditReq req = new UserEditReq(user.get("accessToken").getAsString());
-        req.setUserId(user.get("id").getAsString());
+        AppDriver.signIn("18900000002:123456");
+        String userId = AppPrefs.getPrefs().getString(AppPrefs.KEY_USER_ID, null);
+        UserEditReq req = new UserEditReq(AppPrefs.getPrefs().getString(AppPrefs.KEY_ACCESS_TOKEN, null));
+        req.setUserId(userId);
         req.setReviewPush(0);
         req.setAwardPush(1);
         run(BgWorkerService.ACTION_UPDATE_USER, "userSettings", req);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertFalse(AppPreferences.getPrefs().getBoolean(AppPreferences.KEY_REVIEW, true));
-        assertEquals(0, Device.signIn("18900000002").get("reviewPush").getAsInt());
+        // the server keeps it: the next sign-in brings it back
+        AppPreferences.setReview(true);
+        AppDriver.signIn("18900000002:123456");
+        assertFalse(AppPreferences.getPrefs().getBoolean(AppPreferences.KEY_REVIEW, true));
 
         // a refused update shows the server's reason and changes nothing here
         UserEditReq stale = new UserEditReq("stale-token");
-        stale.setUserId(user.get("id").getAsString());
+        stale.setUserId(userId);
         stale.setReviewPush(1);
         run(BgWorkerService.ACTION_UPDATE_USER, "userSettings", stale);
         assertEquals("accessToken无效或已过期", ShadowToast.getTextOfLatestToast());
