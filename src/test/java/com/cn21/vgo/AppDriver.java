@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -129,9 +130,13 @@ public class AppDriver {
                     launch(launcher(null));
                     break;
                 case "notification":
-                    List<Notification> all = shadowOf((NotificationManager) context()
-                            .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-                    all.get(all.size() - 1).contentIntent.send();
+                    NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+                    StatusBarNotification[] all = shadowOf(nm).getActiveNotifications();
+                    Notification n = all[all.length - 1].getNotification();
+                    n.contentIntent.send();
+                    if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        nm.cancel(all[all.length - 1].getTag(), all[all.length - 1].getId());
+                    }
                     break;
                 case "sim":
                     Device.sim(p[1]);

@@ -130,7 +130,7 @@ public class UpgradeTest {
         assertTrue(System.currentTimeMillis() - last < 60000);
 
         // tapping it: the tips screen offers the upgrade
-        Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        Intent tap = Device.parceled(shadowOf(notifications().get(0).contentIntent).getSavedIntent());
         Device.importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         Robolectric.buildActivity(AppUgradeTipsActivity.class, tap).setup();
         upgradeDialog();
