@@ -15,18 +15,23 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cn21.vgo.entity.UserInfo;
 import com.cn21.vgo.message.PostTool;
@@ -52,18 +57,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position;
- * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen it passes
- * through. Activities and services the app starts are started (and stopped) as the platform would;
- * click and type also reach a showing dialog or popup (a view without an id name by its number).
+ * -Ddrive="click id; tap text; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position;
+ * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen and toast it
+ * passes through; ids and texts are looked up in a shown popup or dialog first. Activities and services the app
+ * starts are started (and stopped) as the platform would; a view without an id name is clicked by its number.
  * Device steps: home (the app goes to the background), start (the launcher icon again), notification (tap
  * the latest one), sim IMSI (a SIM of the IMSI's operator, in a phone of its kind), net wifi|4g|none (the
  * network changes; the platform's sticky CONNECTIVITY_ACTION goes out).
  * -Dlogin=account:password: a device signed in to that account earlier.
+ * -Dcontacts=name:phone,...: the device's address book.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
@@ -72,14 +78,18 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<String, Integer> startIds = new HashMap<>();
-    private int toasts;
-    private Dialog dialog, shown;
+    private Dialog shown;
 
     @Test
     public void drive() throws Exception {
         String login = System.getProperty("login");
         if (login != null && !login.isEmpty()) {
             signIn(login);
+        }
+        for (String c : System.getProperty("contacts", "").split(",")) {
+            if (c.contains(":")) {
+                DeviceContacts.put(c.split(":")[0], c.split(":")[1]);
+            }
         }
         launch(launcher(System.getProperty("activity")));
         settle(300);
@@ -101,6 +111,9 @@ public class AppDriver {
                         v.performClick();
                     }
                     break;
+                case "tap":
+                    tap(a, step.substring(4).trim());
+                    break;
                 case "type":
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
                     break;
@@ -117,10 +130,31 @@ public class AppDriver {
                     settle(Long.parseLong(p[1]));
                     break;
                 case "dump":
-                    dump(a);
+                    for (View w : windows(a)) {
+                        dump(w, "");
+                    }
+                    notifications();
                     break;
                 case "shot":
                     shot(a, p[1]);
+                    break;
+                case "item":
+                    AdapterView<?> list = (AdapterView<?>) find(a, p[1]);
+                    int pos = Integer.parseInt(p[2]);
+                    list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos,
+                            list.getItemIdAtPosition(pos));
+                    break;
+                case "scroll":
+                    ((AdapterView<?>) find(a, p[1])).setSelection(Integer.parseInt(p[2]));
+                    break;
+                case "link":
+                    WebView w = (WebView) find(a, p[1]);
+                    if (!w.getWebViewClient().shouldOverrideUrlLoading(w, p[2])) {
+                        w.loadUrl(p[2]);
+                    }
+                    break;
+                case "js":
+                    js((WebView) find(a, p[1]), p[2].split("\\s+"));
                     break;
                 case "home":
                     stack.get(stack.size() - 1).pause().stop();
@@ -144,24 +178,6 @@ public class AppDriver {
                 case "net":
                     Device.net(p[1]);
                     break;
-                case "item":
-                    AdapterView<?> list = (AdapterView<?>) find(a, p[1]);
-                    int pos = Integer.parseInt(p[2]);
-                    list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos,
-                            list.getItemIdAtPosition(pos));
-                    break;
-                case "scroll":
-                    ((AdapterView<?>) find(a, p[1])).setSelection(Integer.parseInt(p[2]));
-                    break;
-                case "link":
-                    WebView w = (WebView) find(a, p[1]);
-                    if (!w.getWebViewClient().shouldOverrideUrlLoading(w, p[2])) {
-                        w.loadUrl(p[2]);
-                    }
-                    break;
-                case "js":
-                    js((WebView) find(a, p[1]), p[2].split("\\s+"));
-                    break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
@@ -176,16 +192,58 @@ public class AppDriver {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** The view of that id name (or number) on the showing dialog, else the showing popup, else the activity. */
+    /** The shown popup and dialog (they are above the activity), then the activity's window. */
+    private List<View> windows(Activity a) {
+        List<View> roots = new ArrayList<>();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p != null && p.isShowing()) {
+            roots.add(p.getContentView().getRootView());
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            roots.add(d.getWindow().getDecorView());
+        }
+        if (a != null) {
+            roots.add(a.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** Clicks the first shown view whose text is the given one. */
+    private void tap(Activity a, String text) {
+        for (View w : windows(a)) {
+            View v = withText(w, text);
+            if (v != null) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view says " + text + " on " + a.getClass().getName());
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private View find(Activity a, String idName) {
         int id = context().getResources().getIdentifier(idName, "id", context().getPackageName());
         id = id != 0 ? id : context().getResources().getIdentifier(idName, "id", "android");
         id = id != 0 || !idName.matches("\\d+") ? id : Integer.parseInt(idName);
-        PopupWindow popup = shadowOf(context()).getLatestPopupWindow();
         View v = null;
-        for (View root : new View[] {dialog == null ? null : dialog.getWindow().getDecorView(),
-                popup == null || !popup.isShowing() ? null : popup.getContentView(), a == null ? null : a.getWindow().getDecorView()}) {
-            v = v != null || root == null || (id == 0 && !idName.equals("0")) ? v : root.findViewById(id);
+        for (View w : windows(a)) {
+            v = v != null || (id == 0 && !idName.equals("0")) ? v : w.findViewById(id);
         }
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + a);
@@ -220,6 +278,12 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         System.out.println("== screen " + cls.getName());
+        // the platform hands the new activity a copy of the intent, not the sender's extras
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);
     }
@@ -234,6 +298,17 @@ public class AppDriver {
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+        toasts();
+    }
+
+    private int toasts;
+
+    /** Prints the toasts the app has shown since the last look. */
+    private void toasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("== toast " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
+        }
     }
 
     private void follow() {
@@ -247,7 +322,7 @@ public class AppDriver {
                 launch(next);
                 moved = true;
             } else if (next != null) {
-                System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getType());
+                System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getType() + " " + next.getExtras());
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -279,14 +354,9 @@ public class AppDriver {
                 }
             }
             Dialog d = ShadowDialog.getLatestDialog();
-            dialog = d != null && d.isShowing() ? d : null;
             if (d != null && d.isShowing() && d != shown) {
                 System.out.println("== dialog");
                 shown = d;
-            }
-            if (toasts < ShadowToast.shownToastCount()) {
-                toasts = ShadowToast.shownToastCount();
-                System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
             }
             if (!moved) {
                 return;
@@ -330,9 +400,8 @@ public class AppDriver {
         settle(500);
     }
 
-    /** The dialog on top (else the activity), then the status bar's notifications. */
-    private void dump(Activity a) {
-        dump(dialog != null ? dialog.getWindow().getDecorView() : a.getWindow().getDecorView(), "");
+    /** The status bar's notifications. */
+    private void notifications() {
         for (Notification n : shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             System.out.println("Notification \"" + n.tickerText + "\" " + n.extras.getCharSequence(Notification.EXTRA_TEXT, ""));
             if (n.contentView != null) {
@@ -399,7 +468,21 @@ public class AppDriver {
         View root = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        // the popup and dialog windows over it, where their gravity puts them on the screen
+        for (View top : windows(a)) {
+            if (top != root) {
+                Rect at = new Rect();
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) top.getLayoutParams();
+                Gravity.apply(lp.gravity, top.getWidth(), top.getHeight(), new Rect(0, 0, root.getWidth(),
+                        root.getHeight()), lp.x, lp.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                top.draw(canvas);
+                canvas.restore();
+            }
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
