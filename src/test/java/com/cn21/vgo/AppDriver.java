@@ -3,8 +3,13 @@ package com.cn21.vgo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -15,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,7 +29,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.telephony.TelephonyManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
@@ -55,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,31 +70,27 @@ import org.robolectric.util.ReflectionHelpers;
  * -Ddrive="click id; tap text; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position;
  * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen and toast it
  * passes through; ids and texts are looked up in a shown popup or dialog first. Activities and services the app
- * starts are started as the platform would.
+ * starts are started (and stopped) as the platform would; a view without an id name is clicked by its number.
+ * Device steps: home (the app goes to the background), start (the launcher icon again), notification (tap
+ * the latest one), sim IMSI (a SIM of the IMSI's operator, in a phone of its kind), net wifi|4g|none (the
+ * network changes; the platform's sticky CONNECTIVITY_ACTION goes out).
  * -Dlogin=account:password (or user/login's params, e.g. imsi=460110000000001 for a new user): a device
  * signed in to that account earlier.
  * -Dcontacts=name:phone,...: the device's address book.
  * A WebView's page is loaded here as a browser would (type/click then fill and send its forms).
  * "pick file.png" answers the app's request for an image (gallery, camera) with that file.
- * -Dsim=46003,460030123456789 puts a SIM (operator, IMSI) in the device.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Integer> startIds = new HashMap<>();
+    private Dialog shown;
 
     @Test
     public void drive() throws Exception {
-        String[] sim = System.getProperty("sim", "").split(",");
-        if (sim.length == 2) {
-            TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-            shadowOf(tm).setSimOperator(sim[0]);
-            shadowOf(tm).setSubscriberId(sim[1]);
-            // the operator's network: China Telecom's is CDMA
-            shadowOf(tm).setPhoneType(sim[0].matches("460(03|05|11)") ? TelephonyManager.PHONE_TYPE_CDMA
-                    : TelephonyManager.PHONE_TYPE_GSM);
-        }
         String login = System.getProperty("login");
         if (login != null && !login.isEmpty()) {
             signIn(login);
@@ -98,20 +100,7 @@ public class AppDriver {
                 DeviceContacts.put(c.split(":")[0], c.split(":")[1]);
             }
         }
-        String name = System.getProperty("activity");
-        Intent intent;
-        if (name == null || name.isEmpty()) {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
-                    .queryIntentActivities(main, 0);
-            name = found.get(0).activityInfo.name;
-            intent = main;
-        } else {
-            intent = new Intent();
-        }
-        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
-        launch(intent);
+        launch(launcher(System.getProperty("activity")));
         settle(300);
         String drive = System.getProperty("drive", "wait 1000; dump");
         for (String step : drive.split(";")) {
@@ -121,7 +110,7 @@ public class AppDriver {
             }
             System.out.println(">> " + step);
             String[] p = step.split("\\s+", 3);
-            Activity a = top();
+            Activity a = stack.isEmpty() ? null : top();
             switch (p[0]) {
                 case "click":
                     if (onPage(a, p[1])) {
@@ -150,7 +139,7 @@ public class AppDriver {
                     break;
                 case "back":
                     if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                            | !a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
+                            & !a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
                         a.onBackPressed();
                     }
                     break;
@@ -161,6 +150,7 @@ public class AppDriver {
                     for (View w : windows(a)) {
                         dump(w, "");
                     }
+                    notifications();
                     break;
                 case "pick":
                     // the gallery (or camera) the app asked for answers with the image file
@@ -189,6 +179,28 @@ public class AppDriver {
                 case "js":
                     js((WebView) find(a, p[1]), p[2].split("\\s+"));
                     break;
+                case "home":
+                    stack.get(stack.size() - 1).pause().stop();
+                    Device.importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+                    break;
+                case "start":
+                    launch(launcher(null));
+                    break;
+                case "notification":
+                    NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+                    StatusBarNotification[] all = shadowOf(nm).getActiveNotifications();
+                    Notification n = all[all.length - 1].getNotification();
+                    n.contentIntent.send();
+                    if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        nm.cancel(all[all.length - 1].getTag(), all[all.length - 1].getId());
+                    }
+                    break;
+                case "sim":
+                    Device.sim(p[1]);
+                    break;
+                case "net":
+                    Device.net(p[1]);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
@@ -214,7 +226,9 @@ public class AppDriver {
         if (d != null && d.isShowing()) {
             roots.add(d.getWindow().getDecorView());
         }
-        roots.add(a.getWindow().getDecorView());
+        if (a != null) {
+            roots.add(a.getWindow().getDecorView());
+        }
         return roots;
     }
 
@@ -253,18 +267,36 @@ public class AppDriver {
     }
 
     private View find(Activity a, String idName) {
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        int id = context().getResources().getIdentifier(idName, "id", context().getPackageName());
+        id = id != 0 ? id : context().getResources().getIdentifier(idName, "id", "android");
+        id = id != 0 || !idName.matches("\\d+") ? id : Integer.parseInt(idName);
         View v = null;
         for (View w : windows(a)) {
-            v = v != null || id == 0 ? v : w.findViewById(id);
+            v = v != null || (id == 0 && !idName.equals("0")) ? v : w.findViewById(id);
         }
         if (v == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
+            throw new IllegalArgumentException("no view " + idName + " on " + a);
         }
         return v;
     }
 
+    private static Application context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher activity's intent (or name's), as the launcher sends it. */
+    private static Intent launcher(String name) {
+        Intent intent = new Intent();
+        if (name == null || name.isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context().getPackageName());
+            List<ResolveInfo> found = context().getPackageManager().queryIntentActivities(intent, 0);
+            name = found.get(0).activityInfo.name;
+        }
+        return intent.setComponent(new ComponentName(context(), name));
+    }
+
     private void launch(Intent intent) {
+        Device.importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
@@ -323,12 +355,24 @@ public class AppDriver {
                 launch(next);
                 moved = true;
             } else if (next != null) {
-                System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getExtras());
+                System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getType() + " " + next.getExtras());
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 startService(service);
                 moved = true;
+            }
+            Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            if (stopped != null && services.containsKey(stopped.getComponent().getClassName())) {
+                stopService(stopped.getComponent().getClassName());
+                moved = true;
+            }
+            for (String cls : new ArrayList<>(services.keySet())) {
+                int stopId = shadowOf(services.get(cls).get()).getStopSelfId();
+                if (shadowOf(services.get(cls).get()).isStoppedBySelf() && (stopId <= 0 || stopId == startIds.get(cls))) {
+                    stopService(cls);
+                    moved = true;
+                }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
@@ -342,6 +386,11 @@ public class AppDriver {
                     moved = true;
                 }
             }
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d != shown) {
+                System.out.println("== dialog");
+                shown = d;
+            }
             if (!moved) {
                 return;
             }
@@ -349,15 +398,25 @@ public class AppDriver {
         }
     }
 
+    /** A running service gets the new start; otherwise it is created first. */
     private void startService(Intent intent) {
+        intent = Device.parceled(intent);
+        String name = intent.getComponent().getClassName();
         try {
-            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Service.class);
-            System.out.println("== service " + cls.getName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            if (!services.containsKey(name)) {
+                System.out.println("== service " + name);
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            startIds.put(name, startIds.getOrDefault(name, 0) + 1);
+            services.get(name).withIntent(intent).startCommand(0, startIds.get(name));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private void stopService(String name) {
+        System.out.println("== service " + name + " stopped");
+        services.remove(name).destroy();
     }
 
     /** A finger dragged from right to left across the view, as a user pages forward. */
@@ -372,6 +431,16 @@ public class AppDriver {
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
         settle(500);
+    }
+
+    /** The status bar's notifications. */
+    private void notifications() {
+        for (Notification n : shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("Notification \"" + n.tickerText + "\" " + n.extras.getCharSequence(Notification.EXTRA_TEXT, ""));
+            if (n.contentView != null) {
+                dump(n.contentView.apply(context(), null), "  ");
+            }
+        }
     }
 
     private void dump(View v, String indent) {
