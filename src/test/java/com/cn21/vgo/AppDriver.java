@@ -28,17 +28,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png" and prints each screen it
- * passes through. Activities and services the app starts are started as the platform would.
+ * -Ddrive="click id; type id text; swipe id; hold id ms; item id n; back; wait ms; dump; shot file.png" and
+ * prints each screen and toast it passes through. Activities and services the app starts are started as the
+ * platform would. The device's gallery holds a few videos and pictures (DeviceMedia).
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shownToasts;
 
     @Test
     public void drive() throws Exception {
@@ -55,6 +58,7 @@ public class AppDriver {
             intent = new Intent();
         }
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
+        DeviceMedia.fillGallery(RuntimeEnvironment.getApplication());
         launch(intent);
         settle(300);
         String drive = System.getProperty("drive", "wait 1000; dump");
@@ -80,6 +84,15 @@ public class AppDriver {
                     break;
                 case "swipe":
                     swipe(find(a, p[1]));
+                    break;
+                case "hold":
+                    hold(find(a, p[1]), Long.parseLong(p[2]));
+                    break;
+                case "item":
+                    View list = find(a, p[1]);
+                    int n = Integer.parseInt(p[2]);
+                    View child = ((ViewGroup) list).getChildAt(n - (Integer) list.getClass().getMethod("getFirstVisiblePosition").invoke(list));
+                    list.getClass().getMethod("performItemClick", View.class, int.class, long.class).invoke(list, child, n, (long) n);
                     break;
                 case "back":
                     if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -147,6 +160,11 @@ public class AppDriver {
     }
 
     private void follow() {
+        int toasts = ShadowToast.shownToastCount();
+        if (toasts > shownToasts) {
+            shownToasts = toasts;
+            System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
+        }
         for (int guard = 0; guard < 20; guard++) {
             boolean moved = false;
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -190,6 +208,15 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A finger held on the view for ms, as on a record button. */
+    private void hold(View v, long ms) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        settle(ms);
+        t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
     }
 
     /** A finger dragged from right to left across the view, as a user pages forward. */

@@ -37,13 +37,14 @@ public class VgoTestRunner extends RobolectricTestRunner {
         return DeviceLifecycle.class;
     }
 
-    /** What a device always has before the app runs: the sticky battery status. */
+    /** What a device always has before the app runs: the sticky battery status, cameras, a media store. */
     public static class DeviceLifecycle extends DefaultTestLifecycle {
         @Override
         public void beforeTest(Method method) {
             super.beforeTest(method);
             RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+            DeviceMedia.setUpDevice();
         }
     }
 }

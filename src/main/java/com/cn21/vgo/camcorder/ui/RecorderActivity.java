@@ -20,6 +20,7 @@ import com.cn21.vgo.camcorder.AuthConfig;
 import com.cn21.vgo.camcorder.CameraHardwareException;
 import com.cn21.vgo.camcorder.RecordConfig;
 import com.cn21.vgo.camcorder.utils.PathUtils;
+import com.cn21.vgo.camcorder.utils.WatermarkEngine;
 import com.cn21.vgo.camcorder.widget.FocusView;
 import com.cn21.vgo.camcorder.widget.LoadingProgressDialog;
 import com.cn21.vgo.camcorder.widget.ProgressView;
@@ -111,6 +112,8 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 		importButton.setOnClickListener(this);
 
 		AuthConfig.TASK_EXECUTOR.execute(new InitStorageTask(this));
+		// The engine of the editing screens behind this one checks its licence here.
+		WatermarkEngine.getInstance().initEngine(getApplicationContext());
 	}
 
 	@Override
