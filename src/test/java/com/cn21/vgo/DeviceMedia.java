@@ -32,8 +32,11 @@ import com.googlecode.mp4parser.util.Matrix;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +45,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The device's media parts Robolectric leaves out, for the driver and the tests: the camcorder
@@ -319,6 +324,28 @@ public final class DeviceMedia {
         front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(DeviceMedia::playable);
+    }
+
+    /** The media player plays the files it finds, a WAV for as long as its samples last. */
+    private static ShadowMediaPlayer.MediaInfo playable(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            File file = new File((String) field.get(source));
+            if (!file.isFile()) {
+                return null;
+            }
+            byte[] head = new byte[32];
+            try (FileInputStream in = new FileInputStream(file)) {
+                in.read(head);
+            }
+            ByteBuffer b = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+            boolean wav = b.getInt(0) == 0x46464952;
+            return new ShadowMediaPlayer.MediaInfo(wav ? (int) ((file.length() - 44) * 1000 / b.getInt(28)) : 1000, 0);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static ContentValues row(File file, String mime, long taken) {

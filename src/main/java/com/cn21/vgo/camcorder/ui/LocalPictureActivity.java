@@ -254,6 +254,8 @@ public class LocalPictureActivity extends BaseActivity implements AdapterView.On
 	 */
 	private void addLayoutListener() {
 		gridView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this));
+		// The first layout may be over by now: another pass makes sure the listener runs.
+		gridView.requestLayout();
 	}
 
 	/**

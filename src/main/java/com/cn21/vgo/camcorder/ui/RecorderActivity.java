@@ -110,6 +110,7 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 		deleteButton.setOnClickListener(this);
 		importButton = findViewById(R.id.ibtn_recorder_import_video);
 		importButton.setOnClickListener(this);
+		findViewById(R.id.btn_camcorder_image).setOnClickListener(this);
 
 		AuthConfig.TASK_EXECUTOR.execute(new InitStorageTask(this));
 		// The engine of the editing screens behind this one checks its licence here.
@@ -317,6 +318,8 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 			}
 		} else if (v == importButton) {
 			startActivity(new Intent(this, LocalVideoFolderActivity.class));
+		} else if (v.getId() == R.id.btn_camcorder_image) {
+			startActivity(new Intent(this, LocalPictureActivity.class).putExtra("JUSGE", getIntent().getStringExtra("JUSGE")));
 		} else if (v.getId() == R.id.ibtn_recorder_title_exit) {
 			confirmExit();
 		} else if (v.getId() == R.id.ibtn_recorder_title_next) {
