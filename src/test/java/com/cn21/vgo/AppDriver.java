@@ -73,6 +73,10 @@ public class AppDriver {
             switch (p[0]) {
                 case "click":
                     View v = find(a, p[1]);
+                    // a tap a view doesn't take goes to the enclosing one that does
+                    while (!v.isClickable() && v.getParent() instanceof View) {
+                        v = (View) v.getParent();
+                    }
                     if (v instanceof CompoundButton && !v.hasOnClickListeners()) {
                         ((CompoundButton) v).toggle();
                     } else {

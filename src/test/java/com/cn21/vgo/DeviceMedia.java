@@ -325,6 +325,18 @@ public final class DeviceMedia {
         ShadowCamera.addCameraInfo(1, front);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(DeviceMedia::playable);
+        // Robolectric's native graphics fill their JNI class cache on the first file decode, which
+        // aborts the JVM when that first decode runs on several background threads at once.
+        try {
+            File dot = File.createTempFile("dot", ".png");
+            try (FileOutputStream out = new FileOutputStream(dot)) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            BitmapFactory.decodeFile(dot.getPath());
+            dot.delete();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The media player plays the files it finds, a WAV for as long as its samples last. */
@@ -354,7 +366,9 @@ public final class DeviceMedia {
         values.put(MediaStore.MediaColumns.TITLE, file.getName().replaceFirst("\\.[^.]*$", ""));
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
-        values.put(MediaStore.MediaColumns.BUCKET_ID, file.getParentFile().getAbsolutePath().toLowerCase().hashCode());
+        // the id of the folder as the device names it, so the order of folders stays the same
+        String folder = file.getParent().substring(Environment.getExternalStorageDirectory().getPath().length());
+        values.put(MediaStore.MediaColumns.BUCKET_ID, ("/storage/emulated/0" + folder).toLowerCase().hashCode());
         values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
         values.put(MediaStore.MediaColumns.DATE_TAKEN, taken);
         values.put(MediaStore.MediaColumns.DATE_ADDED, taken / 1000);

@@ -40,8 +40,9 @@ class BitmapSaveRunnable implements Runnable {
                     // nothing is saved.
                     long atTime = index * activity.getTotalDuration() / activity.frameCount;
                     Logger.warn("VideoEditor", "duration: " + duration + ", index-->" + index + ", at time-->" + atTime);
+                    // The retriever takes microseconds.
                     bmp = VideoMetadataUtils
-                            .getFrameAtTime(activity.sourcePath, atTime);
+                            .getFrameAtTime(activity.sourcePath, atTime * 1000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -56,7 +56,7 @@ public class MusicListActivity extends BaseActivity
 	/**
 	 * 标题栏
 	 */
-	private TitleBarHelper topTitleBar;
+	TitleBarHelper topTitleBar;
 
 	/**
 	 * 音乐列表
@@ -190,7 +190,7 @@ public class MusicListActivity extends BaseActivity
 		topTitleBar = new TitleBarHelper(findViewById(R.id.top_title));
 		topTitleBar.setTitle(getString(R.string.music));
 		topTitleBar.hideExitButtons();
-		// 先隐藏完成按钮
+		// 先隐藏完成按钮，选了配乐（或无配乐）后再显示
 		topTitleBar.setNextVisible(false);
 		topTitleBar.setNextText(getString(R.string.complete));
 		topTitleBar.setNextListener(new ConfirmMusicClickListener(this));
@@ -389,6 +389,7 @@ public class MusicListActivity extends BaseActivity
 				noMusicSelected = false;
 				musicAdapter.selectPosition(position - 1, true);
 				musicAdapter.download(item.url);
+				topTitleBar.setNextVisible(true);
 			}
 		}
 	}

@@ -26,5 +26,6 @@ class NoMusicClickListener implements View.OnClickListener {
         mark.setImageResource(R.drawable.yes);
         mark.setVisibility(View.VISIBLE);
         activity.musicAdapter.selectPosition(-1, true);
+        activity.topTitleBar.setNextVisible(true);
     }
 }

@@ -304,8 +304,10 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
                 rect.width = previewTexture.getLayoutParams().width;
                 // compute actual rect
                 int offsets[] = VideoCropUtils.computeCropOffsets(this.videoRotation, rect);
-                intent.putExtra("left", offsets[0]);
-                intent.putExtra("top", offsets[1]);
+                // The offsets are in preview pixels, the crop in the video's: the short sides match.
+                int videoSide = Math.min(item.getWidth(), item.getHeight());
+                intent.putExtra("left", offsets[0] * videoSide / Math.min(rect.width, rect.height));
+                intent.putExtra("top", offsets[1] * videoSide / Math.min(rect.width, rect.height));
                 // The crop is a square whose side is the video's shorter dimension.
                 intent.putExtra("corp_wh", item.getWidth() > item.getHeight() ? item.getHeight() : item.getWidth());
 

@@ -5,11 +5,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 /**
  * An image the user drags inside its parent (a cursor, the play handle, the cover picker). It
  * moves by its left and top margins, so the parent must lay children out by margins, e.g. a
- * RelativeLayout or FrameLayout aligned to its top-left. The callbacks get the new left and top
+ * RelativeLayout or FrameLayout aligned to its top-left (one aligned to a RelativeLayout's right is
+ * pinned by its left margin when a drag starts). The callbacks get the new left and top
  * margins.
  */
 public class DraggableImageView extends ImageView {
@@ -84,6 +86,13 @@ public class DraggableImageView extends ImageView {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			getParent().requestDisallowInterceptTouchEvent(true);
+			// A view laid out from the parent's right edge (the right trim cursor) is pinned where it
+			// is by its left margin, so the drag can move it.
+			if (params instanceof RelativeLayout.LayoutParams
+					&& ((RelativeLayout.LayoutParams) params).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] != 0) {
+				((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+				params.leftMargin = getLeft();
+			}
 			downX = event.getRawX();
 			downY = event.getRawY();
 			downLeft = params.leftMargin;
