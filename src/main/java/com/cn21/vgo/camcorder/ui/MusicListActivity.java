@@ -190,7 +190,7 @@ public class MusicListActivity extends BaseActivity
 		topTitleBar = new TitleBarHelper(findViewById(R.id.top_title));
 		topTitleBar.setTitle(getString(R.string.music));
 		topTitleBar.hideExitButtons();
-		// 先隐藏完成按钮，选了配乐（或无配乐）后再显示
+		// 先隐藏完成按钮
 		topTitleBar.setNextVisible(false);
 		topTitleBar.setNextText(getString(R.string.complete));
 		topTitleBar.setNextListener(new ConfirmMusicClickListener(this));
