@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -32,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; type id text; swipe id; hold id ms; item id n; back; wait ms; dump; shot file.png" and
- * prints each screen and toast it passes through. Activities and services the app starts are started as the
+ * -Ddrive="click id; type id text; swipe id; hold id ms; item id n; back; wait ms; dump; shot file.png" (on the
+ * screen or its open popup) and prints each screen and toast it passes through. Activities and services the app starts are started as the
  * platform would. The device's gallery holds a few videos and pictures (DeviceMedia).
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
@@ -109,6 +110,11 @@ public class AppDriver {
                     break;
                 case "dump":
                     dump(a.getWindow().getDecorView(), "");
+                    PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                    if (shown != null && shown.isShowing()) {
+                        System.out.println("-- popup");
+                        dump(shown.getContentView(), "");
+                    }
                     break;
                 case "shot":
                     shot(a, p[1]);
@@ -130,6 +136,10 @@ public class AppDriver {
     private View find(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (v == null && id != 0 && popup != null && popup.isShowing()) {
+            v = popup.getContentView().findViewById(id);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
         }
