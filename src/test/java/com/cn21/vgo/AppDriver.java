@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -111,7 +112,7 @@ public class AppDriver {
                 case "dump":
                     dump(a.getWindow().getDecorView(), "");
                     PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                    if (shown != null && shown.isShowing()) {
+                    if (shown != null && shown.isShowing() && shown.getContentView().getContext() == a) {
                         System.out.println("-- popup");
                         dump(shown.getContentView(), "");
                     }
@@ -137,7 +138,7 @@ public class AppDriver {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (v == null && id != 0 && popup != null && popup.isShowing()) {
+        if (v == null && id != 0 && popup != null && popup.isShowing() && popup.getContentView().getContext() == a) {
             v = popup.getContentView().findViewById(id);
         }
         if (v == null) {
@@ -201,6 +202,11 @@ public class AppDriver {
                     stack.remove(i).pause().stop().destroy();
                     if (wasTop && !stack.isEmpty()) {
                         System.out.println("== screen " + top().getClass().getName() + " (back)");
+                        // a screen started for a result hands it back before the one below resumes
+                        ShadowActivity.IntentForResult asked = shadowOf(top()).getNextStartedActivityForResult();
+                        if (asked != null && a.getClass().getName().equals(asked.intent.getComponent().getClassName())) {
+                            shadowOf(top()).receiveResult(asked.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        }
                         stack.get(stack.size() - 1).restart().start().resume();
                     }
                     moved = true;
