@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,10 +96,7 @@ public class AppDriver {
                     hold(find(a, p[1]), Long.parseLong(p[2]));
                     break;
                 case "item":
-                    View list = find(a, p[1]);
-                    int n = Integer.parseInt(p[2]);
-                    View child = ((ViewGroup) list).getChildAt(n - (Integer) list.getClass().getMethod("getFirstVisiblePosition").invoke(list));
-                    list.getClass().getMethod("performItemClick", View.class, int.class, long.class).invoke(list, child, n, (long) n);
+                    item(find(a, p[1]), Integer.parseInt(p[2]));
                     break;
                 case "back":
                     if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -227,6 +225,22 @@ public class AppDriver {
             Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** A tap on row n of a list (of the list inside a wrapper such as the sticky-header list). */
+    private void item(View list, int n) throws Exception {
+        if (list instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> view = (android.widget.AdapterView<?>) list;
+            view.performItemClick(view.getChildAt(n - view.getFirstVisiblePosition()), n, n);
+            return;
+        }
+        try {
+            Method click = list.getClass().getMethod("performItemClick", View.class, int.class, long.class);
+            int first = (Integer) list.getClass().getMethod("getFirstVisiblePosition").invoke(list);
+            click.invoke(list, ((ViewGroup) list).getChildAt(n - first), n, (long) n);
+        } catch (NoSuchMethodException e) {
+            item(((ViewGroup) list).getChildAt(0), n);
         }
     }
 

@@ -56,7 +56,7 @@ public class MusicListActivity extends BaseActivity
 	/**
 	 * 标题栏
 	 */
-	TitleBarHelper topTitleBar;
+	private TitleBarHelper topTitleBar;
 
 	/**
 	 * 音乐列表
@@ -389,7 +389,6 @@ public class MusicListActivity extends BaseActivity
 				noMusicSelected = false;
 				musicAdapter.selectPosition(position - 1, true);
 				musicAdapter.download(item.url);
-				topTitleBar.setNextVisible(true);
 			}
 		}
 	}

@@ -26,6 +26,5 @@ class NoMusicClickListener implements View.OnClickListener {
         mark.setImageResource(R.drawable.yes);
         mark.setVisibility(View.VISIBLE);
         activity.musicAdapter.selectPosition(-1, true);
-        activity.topTitleBar.setNextVisible(true);
     }
 }
