@@ -27,7 +27,10 @@ public class VGOApplication extends Application {
 	 */
 	public DataManager dataManager;
 
-	private ExecutorService threadPool;
+	/**
+	 * One pool for the process: AuthConfig keeps it in a constant.
+	 */
+	private static ExecutorService threadPool;
 
 	/**
 	 * Process-wide values such as service states; gone when the process ends.
@@ -45,7 +48,9 @@ public class VGOApplication extends Application {
 		super.onCreate();
 		instance = this;
 		dataManager = DataManager.getInstance();
-		threadPool = Executors.newCachedThreadPool();
+		if (threadPool == null) {
+			threadPool = Executors.newCachedThreadPool();
+		}
 		// Binds the push service and subscribes this app's topics.
 		pushMsgManager = new PushMsgManager(this);
 		pushMsgManager.subscribeTopics();
@@ -54,7 +59,6 @@ public class VGOApplication extends Application {
 	@Override
 	public void onTerminate() {
 		pushMsgManager.exit();
-		threadPool.shutdown();
 		super.onTerminate();
 	}
 
@@ -63,7 +67,7 @@ public class VGOApplication extends Application {
 	}
 
 	public static void runInBackground(Runnable task) {
-		instance.threadPool.execute(task);
+		threadPool.execute(task);
 	}
 
 	public synchronized String getData(String key) {
