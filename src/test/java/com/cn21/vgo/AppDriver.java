@@ -15,16 +15,27 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.cn21.vgo.entity.UserInfo;
+import com.cn21.vgo.message.PostTool;
+import com.cn21.vgo.util.AppPreferences;
+import com.cn21.vgo.util.AppPrefs;
+import com.google.gson.Gson;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; type id text; swipe id; hold id ms; item id n; back; wait ms; dump; shot file.png" (on the
- * screen or its open popup) and prints each screen and toast it passes through. Activities and services the app starts are started as the
+ * -Ddrive="click id; type id text; swipe id; hold id ms; back; wait ms; dump; shot file.png; item listId position;
+ * scroll listId position; link webViewId url; js webViewId name.method args" (on the screen or its open popup)
+ * and prints each screen and toast it passes through. Activities and services the app starts are started as the
  * platform would. The device's gallery holds a few videos and pictures (DeviceMedia).
+ * -Dlogin=account:password: a device signed in to that account earlier.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
@@ -48,6 +61,10 @@ public class AppDriver {
 
     @Test
     public void drive() throws Exception {
+        String login = System.getProperty("login");
+        if (login != null && !login.isEmpty()) {
+            signIn(login);
+        }
         String name = System.getProperty("activity");
         Intent intent;
         if (name == null || name.isEmpty()) {
@@ -118,6 +135,18 @@ public class AppDriver {
                 case "shot":
                     shot(a, p[1]);
                     break;
+                case "scroll":
+                    ((AdapterView<?>) find(a, p[1])).setSelection(Integer.parseInt(p[2]));
+                    break;
+                case "link":
+                    WebView w = (WebView) find(a, p[1]);
+                    if (!w.getWebViewClient().shouldOverrideUrlLoading(w, p[2])) {
+                        w.loadUrl(p[2]);
+                    }
+                    break;
+                case "js":
+                    js((WebView) find(a, p[1]), p[2].split("\\s+"));
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
@@ -187,6 +216,8 @@ public class AppDriver {
             if (next != null && next.getComponent() != null) {
                 launch(next);
                 moved = true;
+            } else if (next != null) {
+                System.out.println("== intent " + next.getAction() + " " + next.getData());
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -230,9 +261,9 @@ public class AppDriver {
 
     /** A tap on row n of a list (of the list inside a wrapper such as the sticky-header list). */
     private void item(View list, int n) throws Exception {
-        if (list instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> view = (android.widget.AdapterView<?>) list;
-            view.performItemClick(view.getChildAt(n - view.getFirstVisiblePosition()), n, n);
+        if (list instanceof AdapterView) {
+            AdapterView<?> view = (AdapterView<?>) list;
+            view.performItemClick(view.getChildAt(n - view.getFirstVisiblePosition()), n, view.getItemIdAtPosition(n));
             return;
         }
         try {
@@ -282,6 +313,9 @@ public class AppDriver {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
         }
+        if (v instanceof WebView) {
+            line.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
+        }
         if (v instanceof CompoundButton) {
             line.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
         }
@@ -292,6 +326,30 @@ public class AppDriver {
                 dump(g.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** The page's script calling the JavaScript interface: "name.method" and string arguments. */
+    private void js(WebView w, String[] call) throws Exception {
+        String[] target = call[0].split("\\.");
+        Object bridge = shadowOf(w).getJavascriptInterface(target[0]);
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(target[1]) && m.getParameterCount() == call.length - 1) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) Arrays.copyOfRange(call, 1, call.length));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no " + call[0] + " on " + w);
+    }
+
+    /** What a device signed in earlier has: the guide seen and the sign-in saved as the app saves it. */
+    public static void signIn(String login) throws Exception {
+        String[] a = login.split(":", 2);
+        HttpResponse r = new PostTool("http://api.example/api/v1/user/login.do?")
+                .postEncoded("userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
+        AppPrefs.saveUserInfo(new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class));
+        AppPreferences.getPreferences().edit().putBoolean("guide", false).commit();
+        System.out.println("== signed in as " + AppPrefs.getPrefs().getString("nickName", ""));
     }
 
     private void shot(Activity a, String file) throws Exception {

@@ -1,9 +1,16 @@
 package com.cn21.vgo;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 
+import com.android.volley.RequestQueue;
+import com.cn21.vgo.util.VolleyFactory;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -12,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The one runner of every test and of the driver: the app's org.apache.http is HttpClient 4.5,
@@ -37,14 +45,36 @@ public class VgoTestRunner extends RobolectricTestRunner {
         return DeviceLifecycle.class;
     }
 
-    /** What a device always has before the app runs: the sticky battery status, cameras, a media store. */
+    /** What a device always has before the app runs: the sticky battery status, a named mobile network, cameras,
+     * a media store. */
     public static class DeviceLifecycle extends DefaultTestLifecycle {
         @Override
         public void beforeTest(Method method) {
             super.beforeTest(method);
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "MOBILE");
             RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
             DeviceMedia.setUpDevice();
+        }
+
+        /**
+         * The app's Volley queues and loaders are static: they start again as in a new process, or a delivery
+         * one test left pending would hold back the same request or image in the next test.
+         */
+        @Override
+        public void afterTest(Method method) {
+            for (Field f : VolleyFactory.class.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    Object v = ReflectionHelpers.getStaticField(f);
+                    if (v instanceof RequestQueue) {
+                        ((RequestQueue) v).stop();
+                    }
+                    ReflectionHelpers.setStaticField(f, null);
+                }
+            }
+            super.afterTest(method);
         }
     }
 }
