@@ -111,7 +111,7 @@ public class CamcorderJobsTest {
         assertTrue(editorIntent.getStringExtra("path").endsWith("trip.mp4"));
 
         VideoEditorAcitivty editor = Robolectric.buildActivity(VideoEditorAcitivty.class, editorIntent).setup().get();
-        waitUntil(() -> editor.rightCursor.isEnabled() && editor.indexToPath.size() == 10);
+        waitUntil(() -> editor.rightCursor.isEnabled() && editor.indexToPath.size() == editor.frameCount);
         // the right cursor, laid out from the right edge, follows a drag to the left
         TextView duration = (TextView) editor.findViewById(R.id.preview_current_duration);
         CharSequence before = duration.getText();
