@@ -67,10 +67,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; tap text; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position;
+ * -Ddrive="click id; tap text; type id text; swipe id; hold id ms; back; wait ms; dump; shot file.png; item listId position;
  * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen and toast it
  * passes through; ids and texts are looked up in a shown popup or dialog first. Activities and services the app
- * starts are started (and stopped) as the platform would; a view without an id name is clicked by its number.
+ * starts are started (and stopped) as the platform would; a view without an id name is clicked by its number;
+ * a screen started for a result hands it back. The device's gallery holds a few videos and pictures (DeviceMedia).
  * Device steps: home (the app goes to the background), start (the launcher icon again), notification (tap
  * the latest one), sim IMSI (a SIM of the IMSI's operator, in a phone of its kind), net wifi|4g|none (the
  * network changes; the platform's sticky CONNECTIVITY_ACTION goes out).
@@ -100,6 +101,7 @@ public class AppDriver {
                 DeviceContacts.put(c.split(":")[0], c.split(":")[1]);
             }
         }
+        DeviceMedia.fillGallery(RuntimeEnvironment.getApplication());
         launch(launcher(System.getProperty("activity")));
         settle(300);
         String drive = System.getProperty("drive", "wait 1000; dump");
@@ -118,6 +120,10 @@ public class AppDriver {
                         break;
                     }
                     View v = find(a, p[1]);
+                    // a tap a view doesn't take goes to the enclosing one that does
+                    while (!v.isClickable() && v.getParent() instanceof View) {
+                        v = (View) v.getParent();
+                    }
                     if (v instanceof CompoundButton && !v.hasOnClickListeners()) {
                         ((CompoundButton) v).toggle();
                     } else {
@@ -162,10 +168,10 @@ public class AppDriver {
                     shot(a, p[1]);
                     break;
                 case "item":
-                    AdapterView<?> list = (AdapterView<?>) find(a, p[1]);
-                    int pos = Integer.parseInt(p[2]);
-                    list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos,
-                            list.getItemIdAtPosition(pos));
+                    item(find(a, p[1]), Integer.parseInt(p[2]));
+                    break;
+                case "hold":
+                    hold(find(a, p[1]), Long.parseLong(p[2]));
                     break;
                 case "scroll":
                     ((AdapterView<?>) find(a, p[1])).setSelection(Integer.parseInt(p[2]));
@@ -344,6 +350,31 @@ public class AppDriver {
         }
     }
 
+    /** A tap on row n of a list (of the list inside a wrapper such as the sticky-header list). */
+    private void item(View list, int n) throws Exception {
+        if (list instanceof AdapterView) {
+            AdapterView<?> view = (AdapterView<?>) list;
+            view.performItemClick(view.getChildAt(n - view.getFirstVisiblePosition()), n, view.getItemIdAtPosition(n));
+            return;
+        }
+        try {
+            Method click = list.getClass().getMethod("performItemClick", View.class, int.class, long.class);
+            int first = (Integer) list.getClass().getMethod("getFirstVisiblePosition").invoke(list);
+            click.invoke(list, ((ViewGroup) list).getChildAt(n - first), n, (long) n);
+        } catch (NoSuchMethodException e) {
+            item(((ViewGroup) list).getChildAt(0), n);
+        }
+    }
+
+    /** A finger held on the view for ms, as on a record button. */
+    private void hold(View v, long ms) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        settle(ms);
+        t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+    }
+
     private void follow() {
         for (int guard = 0; guard < 20; guard++) {
             boolean moved = false;
@@ -381,6 +412,12 @@ public class AppDriver {
                     stack.remove(i).pause().stop().destroy();
                     if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
                         System.out.println("== screen " + top().getClass().getName() + " (back)");
+                        // a screen started for a result hands it back before the one below resumes
+                        ShadowActivity.IntentForResult asked = shadowOf(top()).getNextStartedActivityForResult();
+                        if (asked != null && asked.intent.getComponent() != null
+                                && a.getClass().getName().equals(asked.intent.getComponent().getClassName())) {
+                            shadowOf(top()).receiveResult(asked.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        }
                         stack.get(stack.size() - 1).restart().start().resume();
                     }
                     moved = true;
