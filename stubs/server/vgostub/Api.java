@@ -117,10 +117,12 @@ final class Api {
 			return buy(r, s, me);
 		case "video/submit": {
 			if (me == null) return expired();
+			boolean user = r.i("objType", 0) == 2;
+			if (user ? s.byId(r.s("objId")) == null : video(s, r.s("objId")) == null) return fail(1, "举报对象不存在");
 			s.reports.add(o("userId", me.id, "objType", r.i("objType", 0), "objId", r.s("objId"), "content",
 					r.s("content"), "time", Util.now()));
-			if (r.i("objType", 0) == 2 && s.byId(r.s("objId")) != null) s.byId(r.s("objId")).reported++;
-			else if (video(s, r.s("objId")) != null) video(s, r.s("objId")).reported++;
+			if (user) s.byId(r.s("objId")).reported++;
+			else video(s, r.s("objId")).reported++;
 			return ok();
 		}
 		case "video/create":
@@ -151,8 +153,10 @@ final class Api {
 		case "score/operateScore": {
 			User u = r.has("userId") ? s.byId(r.s("userId")) : me;
 			if (u == null) return fail(1, "用户不存在");
-			int[] points = { 0, 5, 2, 10, 2, 1, 3, 2, 0, 3 };
+			int[] points = { 0, 5, 2, 10, 2, 1, 3, 2, 0, 3, 3 };
 			int a = r.i("actionId", 0);
+			// a share (10) earns the video's creator the points
+			if (a == 10 && video(s, r.s("objId")) != null) u = s.users.get(video(s, r.s("objId")).userId);
 			u.score += a >= 0 && a < points.length ? points[a] : 0;
 			if (a == 5 && video(s, r.s("objId")) != null) video(s, r.s("objId")).digNum++;
 			return ok();
@@ -228,7 +232,12 @@ final class Api {
 			Set<String> phones = new HashSet<String>(Arrays.asList(phones(r.s("userName")).split(",")));
 			List<Object> list = new ArrayList<Object>();
 			for (User u : s.users.values()) {
-				if (u.id != me.id && phones.contains(u.account)) list.add(s.user(u, me));
+				if (u.id != me.id && phones.contains(u.account)) {
+					Map<String, Object> m = s.user(u, me);
+					// here "no relation" is -1 (the app's contact list reads it so)
+					if (Integer.valueOf(0).equals(m.get("relationshipFlag"))) m.put("relationshipFlag", -1);
+					list.add(m);
+				}
 			}
 			return Store.page(list, 1, Math.max(1, list.size()));
 		}
@@ -304,7 +313,8 @@ final class Api {
 		case "user/getAuthCode": {
 			if (me == null) return expired();
 			if (!r.s("mobile").matches("1\\d{10}")) return fail(1, "手机号码格式不正确");
-			String code = String.valueOf(100000 + (int) (Math.random() * 900000));
+			// the SMS gateway's stand-in: the code texted is the number's last six digits
+			String code = r.s("mobile").substring(5);
 			s.authCodes.put(me.id + ":" + r.s("mobile"), code);
 			s.message(me.id, "验证码", "您绑定手机 " + r.s("mobile") + " 的验证码是 " + code + "，60秒内有效。", "");
 			System.out.println("vgostub: auth code for " + r.s("mobile") + " is " + code);
@@ -324,7 +334,8 @@ final class Api {
 			Map<String, Object> f = new LinkedHashMap<String, Object>(r.p);
 			f.put("time", Util.now());
 			s.feedback.add(f);
-			return ok();
+			// the feedback service answers in plain text
+			return new Resp(200, "text/plain;charset=UTF-8", Util.bytes("success"));
 		}
 		case "smartPipe/require": {
 			if (me == null) return expired();
@@ -562,7 +573,7 @@ final class Api {
 			String month = c.time.substring(0, 7);
 			Map<String, Object> f = months.get(month);
 			if (f == null) {
-				f = o("monthly", month, "inCome", 0, "expend", 0, "userResourceLogPageList", new ArrayList<Object>());
+				f = o("monthly", month.substring(5), "inCome", 0, "expend", 0, "userResourceLogPageList", new ArrayList<Object>());
 				months.put(month, f);
 			}
 			f.put(c.coin > 0 ? "inCome" : "expend", (Integer) f.get(c.coin > 0 ? "inCome" : "expend") + Math.abs(c.coin));

@@ -14,7 +14,8 @@ import java.util.UUID;
 final class Store {
 
 	static final String MEDIA = "http://video.example/media/";
-	static final long TOKEN_LIFE = 30L * 24 * 3600 * 1000;
+	/** An access token's life; -Dvgostub.tokenLife=<seconds> shortens it (to see tokens expire). */
+	static final long TOKEN_LIFE = Long.getLong("vgostub.tokenLife", 30L * 24 * 3600) * 1000;
 
 	static final class User {
 		long id;
@@ -134,7 +135,7 @@ final class Store {
 			u.icon = MEDIA + "avatar/" + u.id + ".png";
 			u.coin = 100;
 			u.score = 50 * (i + 1);
-			u.inviteCode = "VG" + (1000 + u.id);
+			u.inviteCode = "V" + (100 + u.id);
 			u.createTime = u.lastLogin = u.modifyTime = Util.date(t0 + i * 3600000L);
 			u.firstLogin = false;
 			users.put(u.id, u);
@@ -267,7 +268,7 @@ final class Store {
 
 	User byAccount(String account) {
 		for (User u : users.values()) {
-			if (u.account.equals(account) || u.nick.equals(account)) return u;
+			if (u.account.equals(account) || u.nick.equals(account) || !u.mail.isEmpty() && u.mail.equals(account)) return u;
 		}
 		return null;
 	}
@@ -284,7 +285,7 @@ final class Store {
 		u.password = "123456";
 		u.nick = "";
 		u.icon = "";
-		u.inviteCode = "VG" + (1000 + u.id);
+		u.inviteCode = "V" + (100 + u.id);
 		u.createTime = u.lastLogin = u.modifyTime = Util.now();
 		u.coin = 20;
 		users.put(u.id, u);

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 
@@ -52,16 +53,21 @@ public class VgoTestRunner extends RobolectricTestRunner {
         return DeviceLifecycle.class;
     }
 
-    /** What a device always has before the app runs: the sticky battery status, a named mobile network. */
+    /**
+     * What a device always has before the app runs: the sticky battery status, a named mobile network, cameras,
+     * a media store. Each test is a new process: the app's static preference caches start empty.
+     */
     public static class DeviceLifecycle extends DefaultTestLifecycle {
         @Override
         public void beforeTest(Method method) {
             super.beforeTest(method);
+            forgetPreferences();
             ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "MOBILE");
             RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+            DeviceMedia.setUpDevice();
         }
 
         /**
@@ -87,7 +93,24 @@ public class VgoTestRunner extends RobolectricTestRunner {
             ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(PushClient.class.getClassLoader(),
                     PushClient.class.getName() + "$InstanceHolder"), "INSTANCE", ReflectionHelpers.callConstructor(PushClient.class));
             PushService.getAppKeys().clear();
+            // and the next app's start (Application.onCreate reads them) must not find this one's preferences
+            forgetPreferences();
             super.afterTest(method);
+        }
+
+        private static void forgetPreferences() {
+            for (String name : new String[] {"util.UserPrefs", "util.AdPrefs", "util.SplashAdPrefs", "util.AppPreferences",
+                    "util.AppPrefs", "util.PushPreferences", "camcorder.utils.CamcorderPrefs"}) {
+                try {
+                    for (Field f : Class.forName("com.cn21.vgo." + name).getDeclaredFields()) {
+                        if (Modifier.isStatic(f.getModifiers()) && f.getType() == SharedPreferences.class) {
+                            ReflectionHelpers.setStaticField(f, null);
+                        }
+                    }
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
     }
 

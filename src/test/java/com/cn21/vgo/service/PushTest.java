@@ -28,7 +28,6 @@ import com.cn21.vgo.ui.user.news.MentionNewsActivity;
 import com.cn21.vgo.ui.user.news.RewardsNewsActivity;
 import com.cn21.vgo.ui.user.news.SystemNewsActivity;
 import com.cn21.vgo.util.AppPreferences;
-import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgo.util.PushPreferences;
 import com.cn21.vgoshixin.R;
 
@@ -41,7 +40,6 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,7 +53,7 @@ import org.robolectric.annotation.Config;
  * decrypts the password, subscribes, and turns what the push backend publishes into notifications.
  */
 @RunWith(VgoTestRunner.class)
-@Config(application = AppDriver.Device.class)
+@Config(application = AppDriver.SignedIn.class)
 public class PushTest {
 
     private static final String ALL = "/vgo-push-apikey/VGO_APP_PUSH_ALL", USER = "/vgo-push-apikey/1";
@@ -78,13 +76,6 @@ public class PushTest {
     @AfterClass
     public static void noUser() {
         System.clearProperty("login");
-    }
-
-    @After
-    public void signOut() {
-        AppPrefs.getPrefs().edit().clear().commit();
-        AppPreferences.getPreferences().edit().clear().commit();
-        PushPreferences.getPreferences().edit().clear().commit();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -161,7 +152,7 @@ public class PushTest {
 
         // letters never come as a notification; with every switch off only the messages for all do
         publish(USER, "privateLetter", "私信");
-        AppPreferences.getPreferences().edit().putBoolean("rewards", false).putBoolean("forward", false)
+        AppPreferences.getPrefs().edit().putBoolean("rewards", false).putBoolean("forward", false)
                 .putBoolean("review", false).commit();
         publish(USER, "one", "打赏");
         publish(ALL, "VGO_APP_PUSH_ALL", "系统公告");

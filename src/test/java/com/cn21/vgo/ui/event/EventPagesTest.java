@@ -54,7 +54,7 @@ public class EventPagesTest {
     @After
     public void signOut() {
         AppPrefs.getPrefs().edit().clear().commit();
-        AppPreferences.getPreferences().edit().clear().commit();
+        AppPreferences.getPrefs().edit().clear().commit();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
