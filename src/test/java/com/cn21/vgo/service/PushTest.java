@@ -1,14 +1,13 @@
 package com.cn21.vgo.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -47,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Push over the loopback MQTT broker: the app fetches the broker and its account from the push-info endpoint,
@@ -122,6 +122,8 @@ public class PushTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView badge = (TextView) main.findViewById(R.id.tv_home_messgae_number);
         online();
+        Service push = VgoTestRunner.boundService(new ComponentName(RuntimeEnvironment.getApplication(), PushService.class));
+        assertEquals("vgo-mqtt-2015", ReflectionHelpers.getField(push, "password"));
 
         publish(ALL, "VGO_APP_PUSH_ALL", "周末活动开始了");
         assertEquals(SystemNewsActivity.class.getName(), screenOf("周末活动开始了"));
@@ -163,18 +165,15 @@ public class PushTest {
     @Test
     public void theReceiversRegisterAgainOnlyWhilePushIsAllowed() {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName push = new ComponentName(app, PushService.class);
-        assertEquals(push, shadowOf(app).getNextStartedService().getComponent()); // bound at start
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size()); // bound at start
         PushClient.getInstance().setAllowPushMsg(false, app);
         new BootBroadcast().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         new RegistrationReceiver().onReceive(app, new Intent());
-        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
 
         PushClient.getInstance().setAllowPushMsg(true, app);
         new BootBroadcast().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(push, shadowOf(app).getNextStartedService().getComponent());
         new RegistrationReceiver().onReceive(app, new Intent());
-        assertEquals(push, shadowOf(app).getNextStartedService().getComponent());
-        assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertEquals(3, shadowOf(app).getBoundServiceConnections().size());
     }
 }
