@@ -3,7 +3,6 @@ package com.cn21.vgo;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.Toast;
 
 import com.cn21.vgo.service.DownloadInWifiStateService;
 import com.cn21.vgo.service.PushMsgManager;
@@ -74,8 +73,11 @@ public class VGOApplication extends Application {
 		data.put(key, value);
 	}
 
+	/**
+	 * Despite its name, records the analytics event resId (a stid_* string), as trackEvent does.
+	 */
 	public static void showToast(Context context, int resId) {
-		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+		trackEvent(context, resId);
 	}
 
 	/**

@@ -329,7 +329,9 @@ public class AppDriver {
                 Activity a = stack.get(i).get();
                 if (a.isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
-                    stack.remove(i).pause().stop().destroy();
+                    ActivityController<? extends Activity> gone = stack.remove(i);
+                    // one below the top was paused and stopped when the next one came over it
+                    (wasTop ? gone.pause().stop() : gone).destroy();
                     if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
                         System.out.println("== screen " + top().getClass().getName() + " (back)");
                         stack.get(stack.size() - 1).restart().start().resume();
@@ -358,14 +360,18 @@ public class AppDriver {
     /** A finger dragged from right to left across the view, as a user pages forward. */
     private void swipe(View v) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
-        float y = v.getHeight() / 2f;
-        float x = v.getWidth() * 0.9f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        // the finger enters through the window (its activity sees it first), at the view's place
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View w = v.getRootView();
+        float y = at[1] + v.getHeight() / 2f;
+        float x = at[0] + v.getWidth() * 0.9f;
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 8; i++) {
             x -= v.getWidth() * 0.1f;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+            w.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
         settle(500);
     }
 

@@ -87,7 +87,6 @@ public class BrowseTest {
 
         pets.performClick();
         VideoListActivity list = next(login, VideoListActivity.class);
-        assertEquals(login.getString(R.string.stid_channel_1), ShadowToast.getTextOfLatestToast());
         ListView videos = (ListView) list.findViewById(R.id.channel_list);
         await(() -> rows(videos) != null && rows(videos).getCount() > 0);
         // the server's two videos of this channel

@@ -50,7 +50,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ApmHelper.onActivityPause(this);
+		ApmHelper.onActivityResume(this);
 		AppHelper.getInstance().onStart(this);
 
 	}
@@ -58,7 +58,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ApmHelper.onActivityResume(this);
+		ApmHelper.onActivityPause(this);
 		AppHelper.getInstance().onStop(this);
 		// cancelAll runs from onPause, onStop and onDestroy, but does nothing unless isFinishing()
 		// is true, so a paused activity that stays alive keeps its tasks.

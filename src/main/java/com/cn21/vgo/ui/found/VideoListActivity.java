@@ -99,8 +99,8 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Compares the category with category_str_0 through category_str_11 and shows the
-	 * stid_channel_ toast with the same index for the first match. Every index below 12 needs a
+	 * Compares the category with category_str_0 through category_str_11 and records the
+	 * stid_channel_ event with the same index for the first match. Every index below 12 needs a
 	 * category_str_ resource: a missing name gives id 0, and getString then throws.
 	 */
 	private void applyChannelTitle(){
