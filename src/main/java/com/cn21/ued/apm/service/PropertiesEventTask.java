@@ -23,6 +23,8 @@ public class PropertiesEventTask implements Runnable {
 	private final String startId;
 	private final String endId;
 	private final Date date = new Date();
+	// the page shown when the event happened (the tracker moves on before the task runs)
+	private final String pageName = ApmConfig.carrier;
 
 	public PropertiesEventTask(Context context, String eventName, Properties props, String startId, String endId) {
 		this.context = context;
@@ -42,8 +44,7 @@ public class PropertiesEventTask implements Runnable {
 			record.setEventTag(startId);
 			record.setEventLabel(endId);
 			record.setEventValue(PropertiesUtils.toJson(props));
-			// the page shown when the event happened
-			record.setPageUrl(ApmConfig.carrier);
+			record.setPageUrl(pageName);
 			record.setStartDate(date);
 			record.setEndDate(date);
 			service.cache(context, UedService.TABLE_CUSTOM_EVENT, EventFormatter.formatRecord(record));
