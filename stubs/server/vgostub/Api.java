@@ -334,7 +334,8 @@ final class Api {
 			Map<String, Object> f = new LinkedHashMap<String, Object>(r.p);
 			f.put("time", Util.now());
 			s.feedback.add(f);
-			return ok();
+			// the feedback service answers in plain text
+			return new Resp(200, "text/plain;charset=UTF-8", Util.bytes("success"));
 		}
 		case "smartPipe/require": {
 			if (me == null) return expired();
@@ -572,7 +573,7 @@ final class Api {
 			String month = c.time.substring(0, 7);
 			Map<String, Object> f = months.get(month);
 			if (f == null) {
-				f = o("monthly", month, "inCome", 0, "expend", 0, "userResourceLogPageList", new ArrayList<Object>());
+				f = o("monthly", month.substring(5), "inCome", 0, "expend", 0, "userResourceLogPageList", new ArrayList<Object>());
 				months.put(month, f);
 			}
 			f.put(c.coin > 0 ? "inCome" : "expend", (Integer) f.get(c.coin > 0 ? "inCome" : "expend") + Math.abs(c.coin));

@@ -26,7 +26,10 @@ public class VGOApplication extends Application {
 	 */
 	public DataManager dataManager;
 
-	private ExecutorService threadPool;
+	/**
+	 * One pool for the process: AuthConfig keeps it in a constant.
+	 */
+	private static ExecutorService threadPool;
 
 	/**
 	 * Process-wide values such as service states; gone when the process ends.
@@ -44,7 +47,9 @@ public class VGOApplication extends Application {
 		super.onCreate();
 		instance = this;
 		dataManager = DataManager.getInstance();
-		threadPool = Executors.newCachedThreadPool();
+		if (threadPool == null) {
+			threadPool = Executors.newCachedThreadPool();
+		}
 		// Binds the push service and subscribes this app's topics.
 		pushMsgManager = new PushMsgManager(this);
 		pushMsgManager.subscribeTopics();
@@ -53,7 +58,6 @@ public class VGOApplication extends Application {
 	@Override
 	public void onTerminate() {
 		pushMsgManager.exit();
-		threadPool.shutdown();
 		super.onTerminate();
 	}
 
@@ -62,7 +66,7 @@ public class VGOApplication extends Application {
 	}
 
 	public static void runInBackground(Runnable task) {
-		instance.threadPool.execute(task);
+		threadPool.execute(task);
 	}
 
 	public synchronized String getData(String key) {

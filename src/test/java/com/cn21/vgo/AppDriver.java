@@ -3,8 +3,13 @@ package com.cn21.vgo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -15,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,18 +29,14 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.telephony.TelephonyManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cn21.vgo.entity.UserInfo;
-import com.cn21.vgo.message.PostTool;
 import com.cn21.vgo.util.AppPreferences;
 import com.cn21.vgo.util.AppPrefs;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,46 +55,43 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; tap text; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position;
+ * -Ddrive="click id; tap text; type id text; swipe id; hold id ms; back; wait ms; dump; shot file.png; item listId position;
  * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen and toast it
  * passes through; ids and texts are looked up in a shown popup or dialog first. Activities and services the app
- * starts are started as the platform would.
- * -Dlogin=account:password: a device signed in to that account earlier.
+ * starts are started (and stopped) as the platform would; a view without an id name is clicked by its number;
+ * a screen started for a result hands it back. The device's gallery holds a few videos and pictures (DeviceMedia).
+ * Device steps: home (the app goes to the background), start (the launcher icon again), notification (tap
+ * the latest one), sim IMSI (a SIM of the IMSI's operator, in a phone of its kind), net wifi|4g|none (the
+ * network changes; the platform's sticky CONNECTIVITY_ACTION goes out).
+ * -Dlogin=account:password (or user/login's params, e.g. imsi=460110000000001 for a new user): a device
+ * signed in to that account earlier.
  * -Dcontacts=name:phone,...: the device's address book.
  * A WebView's page is loaded here as a browser would (type/click then fill and send its forms).
  * "pick file.png" answers the app's request for an image (gallery, camera) with that file.
- * -Dsim=46003,460030123456789 puts a SIM (operator, IMSI) in the device.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Integer> startIds = new HashMap<>();
+    private Dialog shown;
 
     @Test
     public void drive() throws Exception {
-        String[] sim = System.getProperty("sim", "").split(",");
-        if (sim.length == 2) {
-            TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-            shadowOf(tm).setSimOperator(sim[0]);
-            shadowOf(tm).setSubscriberId(sim[1]);
-            // the operator's network: China Telecom's is CDMA
-            shadowOf(tm).setPhoneType(sim[0].matches("460(03|05|11)") ? TelephonyManager.PHONE_TYPE_CDMA
-                    : TelephonyManager.PHONE_TYPE_GSM);
-        }
         String login = System.getProperty("login");
         if (login != null && !login.isEmpty()) {
             signIn(login);
@@ -102,20 +101,8 @@ public class AppDriver {
                 DeviceContacts.put(c.split(":")[0], c.split(":")[1]);
             }
         }
-        String name = System.getProperty("activity");
-        Intent intent;
-        if (name == null || name.isEmpty()) {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
-                    .queryIntentActivities(main, 0);
-            name = found.get(0).activityInfo.name;
-            intent = main;
-        } else {
-            intent = new Intent();
-        }
-        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
-        launch(intent);
+        DeviceMedia.fillGallery(RuntimeEnvironment.getApplication());
+        launch(launcher(System.getProperty("activity")));
         settle(300);
         String drive = System.getProperty("drive", "wait 1000; dump");
         for (String step : drive.split(";")) {
@@ -125,7 +112,7 @@ public class AppDriver {
             }
             System.out.println(">> " + step);
             String[] p = step.split("\\s+", 3);
-            Activity a = top();
+            Activity a = stack.isEmpty() ? null : top();
             switch (p[0]) {
                 case "click":
                     if (onPage(a, p[1])) {
@@ -133,6 +120,10 @@ public class AppDriver {
                         break;
                     }
                     View v = find(a, p[1]);
+                    // a tap a view doesn't take goes to the enclosing one that does
+                    while (!v.isClickable() && v.getParent() instanceof View) {
+                        v = (View) v.getParent();
+                    }
                     if (v instanceof CompoundButton && !v.hasOnClickListeners()) {
                         ((CompoundButton) v).toggle();
                     } else {
@@ -154,7 +145,7 @@ public class AppDriver {
                     break;
                 case "back":
                     if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                            | !a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
+                            & !a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
                         a.onBackPressed();
                     }
                     break;
@@ -165,6 +156,7 @@ public class AppDriver {
                     for (View w : windows(a)) {
                         dump(w, "");
                     }
+                    notifications();
                     break;
                 case "pick":
                     // the gallery (or camera) the app asked for answers with the image file
@@ -176,10 +168,10 @@ public class AppDriver {
                     shot(a, p[1]);
                     break;
                 case "item":
-                    AdapterView<?> list = (AdapterView<?>) find(a, p[1]);
-                    int pos = Integer.parseInt(p[2]);
-                    list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos,
-                            list.getItemIdAtPosition(pos));
+                    item(find(a, p[1]), Integer.parseInt(p[2]));
+                    break;
+                case "hold":
+                    hold(find(a, p[1]), Long.parseLong(p[2]));
                     break;
                 case "scroll":
                     ((AdapterView<?>) find(a, p[1])).setSelection(Integer.parseInt(p[2]));
@@ -192,6 +184,28 @@ public class AppDriver {
                     break;
                 case "js":
                     js((WebView) find(a, p[1]), p[2].split("\\s+"));
+                    break;
+                case "home":
+                    stack.get(stack.size() - 1).pause().stop();
+                    Device.importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+                    break;
+                case "start":
+                    launch(launcher(null));
+                    break;
+                case "notification":
+                    NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+                    StatusBarNotification[] all = shadowOf(nm).getActiveNotifications();
+                    Notification n = all[all.length - 1].getNotification();
+                    n.contentIntent.send();
+                    if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        nm.cancel(all[all.length - 1].getTag(), all[all.length - 1].getId());
+                    }
+                    break;
+                case "sim":
+                    Device.sim(p[1]);
+                    break;
+                case "net":
+                    Device.net(p[1]);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
@@ -218,7 +232,9 @@ public class AppDriver {
         if (d != null && d.isShowing()) {
             roots.add(d.getWindow().getDecorView());
         }
-        roots.add(a.getWindow().getDecorView());
+        if (a != null) {
+            roots.add(a.getWindow().getDecorView());
+        }
         return roots;
     }
 
@@ -226,7 +242,13 @@ public class AppDriver {
     private void tap(Activity a, String text) {
         for (View w : windows(a)) {
             View v = withText(w, text);
-            if (v != null) {
+            if (v != null && v.getParent() instanceof AdapterView) {
+                // a row of a list, such as a dialog's choices
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                return;
+            } else if (v != null) {
                 v.performClick();
                 return;
             }
@@ -251,18 +273,36 @@ public class AppDriver {
     }
 
     private View find(Activity a, String idName) {
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        int id = context().getResources().getIdentifier(idName, "id", context().getPackageName());
+        id = id != 0 ? id : context().getResources().getIdentifier(idName, "id", "android");
+        id = id != 0 || !idName.matches("\\d+") ? id : Integer.parseInt(idName);
         View v = null;
         for (View w : windows(a)) {
-            v = v != null || id == 0 ? v : w.findViewById(id);
+            v = v != null || (id == 0 && !idName.equals("0")) ? v : w.findViewById(id);
         }
         if (v == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
+            throw new IllegalArgumentException("no view " + idName + " on " + a);
         }
         return v;
     }
 
+    private static Application context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher activity's intent (or name's), as the launcher sends it. */
+    private static Intent launcher(String name) {
+        Intent intent = new Intent();
+        if (name == null || name.isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context().getPackageName());
+            List<ResolveInfo> found = context().getPackageManager().queryIntentActivities(intent, 0);
+            name = found.get(0).activityInfo.name;
+        }
+        return intent.setComponent(new ComponentName(context(), name));
+    }
+
     private void launch(Intent intent) {
+        Device.importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
@@ -303,8 +343,36 @@ public class AppDriver {
     private void toasts() {
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
-            System.out.println("== toast " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
+            Toast t = shown.get(toasts);
+            // a toast of the app's own layout shows the text of its view
+            System.out.println("== toast " + (t.getView() instanceof TextView ? ((TextView) t.getView()).getText()
+                    : ReflectionHelpers.getField(shadowOf(t), "text")));
         }
+    }
+
+    /** A tap on row n of a list (of the list inside a wrapper such as the sticky-header list). */
+    private void item(View list, int n) throws Exception {
+        if (list instanceof AdapterView) {
+            AdapterView<?> view = (AdapterView<?>) list;
+            view.performItemClick(view.getChildAt(n - view.getFirstVisiblePosition()), n, view.getItemIdAtPosition(n));
+            return;
+        }
+        try {
+            Method click = list.getClass().getMethod("performItemClick", View.class, int.class, long.class);
+            int first = (Integer) list.getClass().getMethod("getFirstVisiblePosition").invoke(list);
+            click.invoke(list, ((ViewGroup) list).getChildAt(n - first), n, (long) n);
+        } catch (NoSuchMethodException e) {
+            item(((ViewGroup) list).getChildAt(0), n);
+        }
+    }
+
+    /** A finger held on the view for ms, as on a record button. */
+    private void hold(View v, long ms) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        settle(ms);
+        t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
     }
 
     private void follow() {
@@ -318,12 +386,24 @@ public class AppDriver {
                 launch(next);
                 moved = true;
             } else if (next != null) {
-                System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getExtras());
+                System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getType() + " " + next.getExtras());
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 startService(service);
                 moved = true;
+            }
+            Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            if (stopped != null && services.containsKey(stopped.getComponent().getClassName())) {
+                stopService(stopped.getComponent().getClassName());
+                moved = true;
+            }
+            for (String cls : new ArrayList<>(services.keySet())) {
+                int stopId = shadowOf(services.get(cls).get()).getStopSelfId();
+                if (shadowOf(services.get(cls).get()).isStoppedBySelf() && (stopId <= 0 || stopId == startIds.get(cls))) {
+                    stopService(cls);
+                    moved = true;
+                }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
@@ -334,10 +414,21 @@ public class AppDriver {
                     (wasTop ? gone.pause().stop() : gone).destroy();
                     if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
                         System.out.println("== screen " + top().getClass().getName() + " (back)");
+                        // a screen started for a result hands it back before the one below resumes
+                        ShadowActivity.IntentForResult asked = shadowOf(top()).getNextStartedActivityForResult();
+                        if (asked != null && asked.intent.getComponent() != null
+                                && a.getClass().getName().equals(asked.intent.getComponent().getClassName())) {
+                            shadowOf(top()).receiveResult(asked.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        }
                         stack.get(stack.size() - 1).restart().start().resume();
                     }
                     moved = true;
                 }
+            }
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d != shown) {
+                System.out.println("== dialog");
+                shown = d;
             }
             if (!moved) {
                 return;
@@ -346,15 +437,25 @@ public class AppDriver {
         }
     }
 
+    /** A running service gets the new start; otherwise it is created first. */
     private void startService(Intent intent) {
+        intent = Device.parceled(intent);
+        String name = intent.getComponent().getClassName();
         try {
-            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Service.class);
-            System.out.println("== service " + cls.getName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            if (!services.containsKey(name)) {
+                System.out.println("== service " + name);
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            startIds.put(name, startIds.getOrDefault(name, 0) + 1);
+            services.get(name).withIntent(intent).startCommand(0, startIds.get(name));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private void stopService(String name) {
+        System.out.println("== service " + name + " stopped");
+        services.remove(name).destroy();
     }
 
     /** A finger dragged from right to left across the view, as a user pages forward. */
@@ -373,6 +474,16 @@ public class AppDriver {
         }
         w.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
         settle(500);
+    }
+
+    /** The status bar's notifications. */
+    private void notifications() {
+        for (Notification n : shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("Notification \"" + n.tickerText + "\" " + n.extras.getCharSequence(Notification.EXTRA_TEXT, ""));
+            if (n.contentView != null) {
+                dump(n.contentView.apply(context(), null), "  ");
+            }
+        }
     }
 
     private void dump(View v, String indent) {
@@ -426,10 +537,8 @@ public class AppDriver {
     /** What a device signed in earlier has: the guide seen and the sign-in saved as the app saves it. */
     public static void signIn(String login) throws Exception {
         String[] a = login.split(":", 2);
-        HttpResponse r = new PostTool("http://api.example/api/v1/user/login.do?")
-                .postEncoded("userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
-        AppPrefs.saveUserInfo(new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class));
-        AppPreferences.getPreferences().edit().putBoolean("guide", false).commit();
+        StubSession.signIn(login.contains("=") ? login : "userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
+        AppPreferences.getPrefs().edit().putBoolean("guide", false).commit();
         System.out.println("== signed in as " + AppPrefs.getPrefs().getString("nickName", ""));
     }
 

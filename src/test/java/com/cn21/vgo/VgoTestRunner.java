@@ -2,6 +2,7 @@ package com.cn21.vgo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 
@@ -45,16 +46,32 @@ public class VgoTestRunner extends RobolectricTestRunner {
         return DeviceLifecycle.class;
     }
 
-    /** What a device always has before the app runs: the sticky battery status, a named mobile network. */
+    /**
+     * What a device always has before the app runs: the sticky battery status, a named mobile network, cameras,
+     * a media store. Each test is a new process: the app's static preference caches start empty.
+     */
     public static class DeviceLifecycle extends DefaultTestLifecycle {
         @Override
         public void beforeTest(Method method) {
             super.beforeTest(method);
+            for (String name : new String[] {"util.UserPrefs", "util.AdPrefs", "util.SplashAdPrefs", "util.AppPreferences",
+                    "util.AppPrefs", "util.PushPreferences", "camcorder.utils.CamcorderPrefs"}) {
+                try {
+                    for (Field f : Class.forName("com.cn21.vgo." + name).getDeclaredFields()) {
+                        if (Modifier.isStatic(f.getModifiers()) && f.getType() == SharedPreferences.class) {
+                            ReflectionHelpers.setStaticField(f, null);
+                        }
+                    }
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "MOBILE");
             RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+            DeviceMedia.setUpDevice();
         }
 
         /**

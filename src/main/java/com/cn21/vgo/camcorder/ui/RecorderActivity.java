@@ -20,6 +20,7 @@ import com.cn21.vgo.camcorder.AuthConfig;
 import com.cn21.vgo.camcorder.CameraHardwareException;
 import com.cn21.vgo.camcorder.RecordConfig;
 import com.cn21.vgo.camcorder.utils.PathUtils;
+import com.cn21.vgo.camcorder.utils.WatermarkEngine;
 import com.cn21.vgo.camcorder.widget.FocusView;
 import com.cn21.vgo.camcorder.widget.LoadingProgressDialog;
 import com.cn21.vgo.camcorder.widget.ProgressView;
@@ -109,8 +110,11 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 		deleteButton.setOnClickListener(this);
 		importButton = findViewById(R.id.ibtn_recorder_import_video);
 		importButton.setOnClickListener(this);
+		findViewById(R.id.btn_camcorder_image).setOnClickListener(this);
 
 		AuthConfig.TASK_EXECUTOR.execute(new InitStorageTask(this));
+		// The engine of the editing screens behind this one checks its licence here.
+		WatermarkEngine.getInstance().initEngine(getApplicationContext());
 	}
 
 	@Override
@@ -314,6 +318,8 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 			}
 		} else if (v == importButton) {
 			startActivity(new Intent(this, LocalVideoFolderActivity.class));
+		} else if (v.getId() == R.id.btn_camcorder_image) {
+			startActivity(new Intent(this, LocalPictureActivity.class).putExtra("JUSGE", getIntent().getStringExtra("JUSGE")));
 		} else if (v.getId() == R.id.ibtn_recorder_title_exit) {
 			confirmExit();
 		} else if (v.getId() == R.id.ibtn_recorder_title_next) {
