@@ -153,9 +153,10 @@ final class Api {
 			if (u == null) return fail(1, "用户不存在");
 			int[] points = { 0, 5, 2, 10, 2, 1, 3, 2, 0, 3 };
 			int a = r.i("actionId", 0);
-			u.score += a >= 0 && a < points.length ? points[a] : 0;
+			int p = a >= 0 && a < points.length ? points[a] : 0;
+			u.score += p;
 			if (a == 5 && video(s, r.s("objId")) != null) video(s, r.s("objId")).digNum++;
-			return ok();
+			return o("result", 0, "msg", p > 0 ? "积分+" + p : "");
 		}
 		case "market/validateInviteCode": {
 			if (me == null) return expired();

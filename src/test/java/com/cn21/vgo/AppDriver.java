@@ -3,6 +3,7 @@ package com.cn21.vgo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,23 +17,35 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.PopupWindow;
+import android.widget.Toast;
 import android.widget.TextView;
+
+import com.cn21.vgo.entity.UserInfo;
+import com.cn21.vgo.message.PostTool;
+import com.cn21.vgo.util.AppPrefs;
+import com.google.gson.Gson;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png" and prints each screen it
- * passes through. Activities and services the app starts are started as the platform would.
+ * -Ddrive="click id; tap text; type id text; swipe id; scroll id; back; wait ms; dump; shot file.png"
+ * and prints each screen and toast it passes through; -Dlogin=account[:password] signs in first.
+ * Activities and services the app starts are started as the platform would.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
@@ -42,6 +55,7 @@ public class AppDriver {
 
     @Test
     public void drive() throws Exception {
+        login(System.getProperty("login"));
         String name = System.getProperty("activity");
         Intent intent;
         if (name == null || name.isEmpty()) {
@@ -75,15 +89,22 @@ public class AppDriver {
                         v.performClick();
                     }
                     break;
+                case "tap":
+                    tap(a, step.substring(4).trim());
+                    break;
                 case "type":
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
                     break;
                 case "swipe":
-                    swipe(find(a, p[1]));
+                    swipe(find(a, p[1]), true);
+                    break;
+                case "scroll":
+                    swipe(find(a, p[1]), false);
                     break;
                 case "back":
-                    if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                            | !a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
+                    // a key the activity takes on its way down (and does not track) does nothing more
+                    boolean down = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)) && !down) {
                         a.onBackPressed();
                     }
                     break;
@@ -91,7 +112,9 @@ public class AppDriver {
                     settle(Long.parseLong(p[1]));
                     break;
                 case "dump":
-                    dump(a.getWindow().getDecorView(), "");
+                    for (View w : windows(a)) {
+                        dump(w, "");
+                    }
                     break;
                 case "shot":
                     shot(a, p[1]);
@@ -103,6 +126,41 @@ public class AppDriver {
         }
     }
 
+    private int toasts;
+
+    /** Prints the toasts the app has shown since the last look. */
+    private void toasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Object text = ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text");
+            System.out.println("== toast " + (text != null ? text : texts(shown.get(toasts).getView())));
+        }
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    /** -Dlogin=account[:password]: signs in on the server and stores the login as the app does. */
+    public static void login(String account) throws Exception {
+        if (account == null || account.isEmpty()) {
+            return;
+        }
+        String[] up = account.split(":", 2);
+        HttpResponse r = new PostTool("http://api.example/api/v1/user/login.do?")
+                .postEncoded("userName=" + up[0] + "&password=" + (up.length > 1 ? up[1] : "123456"));
+        UserInfo info = new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class);
+        AppPrefs.saveUserInfo(info);
+        System.out.println("== login " + info.accountName + " (user " + info.id + ", " + info.coin + " coins)");
+    }
+
     private Activity top() {
         if (stack.isEmpty()) {
             throw new IllegalStateException("no activity is left");
@@ -110,9 +168,55 @@ public class AppDriver {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The shown popup and dialog (they are above the activity), then the activity's window. */
+    private List<View> windows(Activity a) {
+        List<View> roots = new ArrayList<>();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p != null && p.isShowing()) {
+            roots.add(p.getContentView());
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            roots.add(d.getWindow().getDecorView());
+        }
+        roots.add(a.getWindow().getDecorView());
+        return roots;
+    }
+
+    /** Clicks the first shown view whose text is the given one. */
+    private void tap(Activity a, String text) {
+        for (View w : windows(a)) {
+            View v = withText(w, text);
+            if (v != null) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view says " + text + " on " + a.getClass().getName());
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private View find(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        View v = null;
+        for (View w : windows(a)) {
+            v = v != null || id == 0 ? v : w.findViewById(id);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
         }
@@ -144,6 +248,7 @@ public class AppDriver {
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+        toasts();
     }
 
     private void follow() {
@@ -192,14 +297,15 @@ public class AppDriver {
         }
     }
 
-    /** A finger dragged from right to left across the view, as a user pages forward. */
-    private void swipe(View v) throws InterruptedException {
+    /** A finger dragged from right to left (or bottom to top) across the view, as a user pages forward. */
+    private void swipe(View v, boolean across) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
-        float y = v.getHeight() / 2f;
-        float x = v.getWidth() * 0.9f;
+        float y = across ? v.getHeight() / 2f : v.getHeight() * 0.9f;
+        float x = across ? v.getWidth() * 0.9f : v.getWidth() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 8; i++) {
-            x -= v.getWidth() * 0.1f;
+            x -= across ? v.getWidth() * 0.1f : 0;
+            y -= across ? 0 : v.getHeight() * 0.1f;
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));

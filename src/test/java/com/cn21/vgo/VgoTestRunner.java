@@ -1,17 +1,30 @@
 package com.cn21.vgo;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.BatteryManager;
+import android.os.Bundle;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The one runner of every test and of the driver: the app's org.apache.http is HttpClient 4.5,
@@ -44,6 +57,76 @@ public class VgoTestRunner extends RobolectricTestRunner {
             super.beforeTest(method);
             RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new FocusTracker());
+            // the device's decoder takes every video file as a 15 s clip
+            ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+                @Override
+                public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                    return new ShadowMediaPlayer.MediaInfo(15000, 0);
+                }
+            });
+        }
+    }
+
+    /**
+     * What a device's window does besides: Activity.getCurrentFocus answers the focused view, and a
+     * TextureView laid out on screen gets its surface.
+     */
+    static class FocusTracker implements Application.ActivityLifecycleCallbacks {
+        private final Map<Activity, Boolean> tracked = new WeakHashMap<>();
+
+        @Override
+        public void onActivityStarted(final Activity a) {
+            final View decor = a.getWindow().getDecorView();
+            if (tracked.put(a, true) == null) {
+                decor.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+                    @Override
+                    public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+                        Shadows.shadowOf(a).setCurrentFocus(newFocus);
+                    }
+                });
+                decor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        giveSurfaces(decor);
+                    }
+                });
+            }
+            Shadows.shadowOf(a).setCurrentFocus(decor.findFocus());
+        }
+
+        public void onActivityCreated(Activity a, Bundle state) {
+        }
+
+        public void onActivityResumed(Activity a) {
+        }
+
+        public void onActivityPaused(Activity a) {
+        }
+
+        public void onActivityStopped(Activity a) {
+        }
+
+        public void onActivitySaveInstanceState(Activity a, Bundle state) {
+        }
+
+        public void onActivityDestroyed(Activity a) {
+        }
+    }
+
+    /** Gives each shown TextureView without a surface one and tells its listener. */
+    static void giveSurfaces(View v) {
+        if (v instanceof TextureView) {
+            TextureView t = (TextureView) v;
+            if (!t.isAvailable() && t.isShown() && t.getWidth() > 0 && t.getSurfaceTextureListener() != null) {
+                SurfaceTexture st = new SurfaceTexture(0);
+                t.setSurfaceTexture(st);
+                t.getSurfaceTextureListener().onSurfaceTextureAvailable(st, t.getWidth(), t.getHeight());
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                giveSurfaces(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 }
