@@ -108,6 +108,15 @@ final class Api {
 		case "video/delete": {
 			if (me == null) return expired();
 			Video v = video(s, r.s("videoId"));
+			for (Review f : new ArrayList<Review>(s.reviews)) {
+				// a forward is deleted by its own id
+				if (v == null && f.from == 6 && String.valueOf(f.id).equals(r.s("videoId"))) {
+					if (f.userId != me.id) return fail(2, "只能删除自己的视频");
+					s.reviews.remove(f);
+					s.videos.get(f.videoId).transmitNum--;
+					return ok();
+				}
+			}
 			if (v == null) return fail(1, "视频不存在");
 			if (v.userId != me.id) return fail(2, "只能删除自己的视频");
 			v.deleted = true;

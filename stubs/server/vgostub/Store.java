@@ -372,7 +372,7 @@ final class Store {
 				base + "_360.mp4", "pieceFlowerUrl1080p", base + "_1080.mp4", "pieceDuration", "5", "thumbPicUrl",
 				MEDIA + "thumb/" + v.id + ".png", "thumbSpecialPicUrl", MEDIA + "thumb/" + v.id + ".png", "templetId",
 				"", "orgId", "1", "auditTime", v.createTime, "auditUserId", "0", "modifyUserId", "0", "longitude", 0,
-				"latitude", 0, "transVideoId", 0, "sourceVideoId", "", "videoPlaySum", playSum(v), "buy",
+				"latitude", 0, "transVideoId", 0, "sourceVideoId", "0", "videoPlaySum", playSum(v), "buy",
 				viewer != null && (v.buyers.contains(viewer.id) || viewer.id == v.userId), "grant",
 				viewer != null && v.earners.contains(viewer.id), "isPlay", false, "userInfo",
 				user(users.get(v.userId), viewer));

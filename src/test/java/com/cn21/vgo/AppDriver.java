@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -16,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -38,12 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; tap text; type id text; swipe id; scroll id; back; wait ms; dump; shot file.png"
+ * -Ddrive="click id; tap text; type id text; swipe id; scroll id; pull id; back; wait ms; dump; shot file.png"
  * and prints each screen and toast it passes through; -Dlogin=account[:password] signs in first.
  * Activities and services the app starts are started as the platform would.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
@@ -96,10 +101,13 @@ public class AppDriver {
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
                     break;
                 case "swipe":
-                    swipe(find(a, p[1]), true);
+                    swipe(find(a, p[1]), 0.9f, 0.5f, -0.1f, 0);
                     break;
                 case "scroll":
-                    swipe(find(a, p[1]), false);
+                    swipe(find(a, p[1]), 0.5f, 0.9f, 0, -0.1f);
+                    break;
+                case "pull":
+                    swipe(find(a, p[1]), 0.5f, 0.1f, 0, 0.1f);
                     break;
                 case "back":
                     // a key the activity takes on its way down (and does not track) does nothing more
@@ -168,9 +176,15 @@ public class AppDriver {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** The shown popup and dialog (they are above the activity), then the activity's window. */
+    /** The shown overlays, popup and dialog (they are above the activity), then the activity's window. */
     private List<View> windows(Activity a) {
         List<View> roots = new ArrayList<>();
+        ShadowWindowManagerImpl wm = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
+        for (View w : wm.getViews()) {
+            if (((WindowManager.LayoutParams) w.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                roots.add(w);
+            }
+        }
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (p != null && p.isShowing()) {
             roots.add(p.getContentView());
@@ -183,13 +197,19 @@ public class AppDriver {
         return roots;
     }
 
-    /** Clicks the first shown view whose text is the given one. */
+    /** Taps the first shown view whose text is the given one: the click goes to it or the row or view holding it. */
     private void tap(Activity a, String text) {
         for (View w : windows(a)) {
-            View v = withText(w, text);
-            if (v != null) {
-                v.performClick();
-                return;
+            for (View v = withText(w, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return;
+                } else if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    return;
+                }
             }
         }
         throw new IllegalArgumentException("no view says " + text + " on " + a.getClass().getName());
@@ -297,15 +317,15 @@ public class AppDriver {
         }
     }
 
-    /** A finger dragged from right to left (or bottom to top) across the view, as a user pages forward. */
-    private void swipe(View v, boolean across) throws InterruptedException {
+    /** A finger dragged across the view from (x, y) in 8 steps of (dx, dy), all as parts of its size. */
+    private void swipe(View v, float x, float y, float dx, float dy) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
-        float y = across ? v.getHeight() / 2f : v.getHeight() * 0.9f;
-        float x = across ? v.getWidth() * 0.9f : v.getWidth() / 2f;
+        x *= v.getWidth();
+        y *= v.getHeight();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 8; i++) {
-            x -= across ? v.getWidth() * 0.1f : 0;
-            y -= across ? 0 : v.getHeight() * 0.1f;
+            x += v.getWidth() * dx;
+            y += v.getHeight() * dy;
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));

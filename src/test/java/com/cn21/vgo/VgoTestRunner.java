@@ -58,11 +58,11 @@ public class VgoTestRunner extends RobolectricTestRunner {
             RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
             RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new FocusTracker());
-            // the device's decoder takes every video file as a 15 s clip
+            // the device's decoder takes every video file as a 5 s clip
             ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
                 @Override
                 public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                    return new ShadowMediaPlayer.MediaInfo(15000, 0);
+                    return new ShadowMediaPlayer.MediaInfo(5000, 0);
                 }
             });
         }

@@ -199,8 +199,8 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 	@Override
 	public int getCount() {
 		// Ad rows are counted on top of the videos, so the list is longer than videoList while ads
-		// are loaded.
-		int size = (adList == null ? 0 : adList.size());
+		// are loaded. The k-th ad's slot (10, 21, 32) needs 10k videos before it.
+		int size = (adList == null ? 0 : Math.min(adList.size(), videoList.size() / 10));
 		return videoList.size() + size;
 	}
 

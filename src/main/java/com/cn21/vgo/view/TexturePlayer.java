@@ -47,6 +47,8 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
 
 	boolean looping = false;
 
+	private boolean loopAfterDownload = true;
+
 	private boolean paused = false;
 
 	private String localPath;
@@ -132,11 +134,11 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
 				ViewUtils.setViewVisibility(progressBar, View.GONE);
                 localPath = event.filePath;
                 // The listener is notified before playback starts. A freshly downloaded video
-                // always plays looped.
+                // plays with the loop setting play() was given.
                 if(downloadListener!= null){
                     downloadListener.onComplete();
                 }
-                startPlayer(true);
+                startPlayer(loopAfterDownload);
 			}else if (event.progress == -1) {
 				Toast.makeText(context, "下载出错", Toast.LENGTH_SHORT).show();
 				ViewUtils.setViewVisibility(progressBar, View.GONE);
@@ -166,6 +168,7 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
 
 			return true;
 		} else {
+			loopAfterDownload = loop;
 			requestDownload();
 			return false;
 		}
