@@ -162,11 +162,21 @@ public class AppDriver {
             return;
         }
         String[] up = account.split(":", 2);
-        HttpResponse r = new PostTool("http://api.example/api/v1/user/login.do?")
-                .postEncoded("userName=" + up[0] + "&password=" + (up.length > 1 ? up[1] : "123456"));
-        UserInfo info = new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class);
-        AppPrefs.saveUserInfo(info);
+        UserInfo info = signIn("userName=" + up[0] + "&password=" + (up.length > 1 ? up[1] : "123456"));
         System.out.println("== login " + info.accountName + " (user " + info.id + ", " + info.coin + " coins)");
+    }
+
+    /** Signs in with the given user/login.do parameters and stores the login as LoginManager does. */
+    public static UserInfo signIn(String params) throws Exception {
+        UserInfo info = user(params);
+        AppPrefs.saveUserInfo(info);
+        return info;
+    }
+
+    /** The server's answer to a sign-in: the user as it stands now. */
+    public static UserInfo user(String params) throws Exception {
+        HttpResponse r = new PostTool("http://api.example/api/v1/user/login.do?").postEncoded(params);
+        return new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class);
     }
 
     private Activity top() {
