@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -20,6 +21,7 @@ import com.cn21.vgo.entity.Video;
 import com.cn21.vgo.ui.MainActivity;
 import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgo.widget.HomeItemView;
+import com.cn21.vgo.widget.MaxGrantDialog;
 import com.cn21.vgoshixin.R;
 import com.opensource.pullview.PullListView;
 
@@ -159,5 +161,33 @@ public class DetailsActivityTest {
         Backend.withText(null, "确定").performClick();
         Backend.until(() -> "不能打赏自己".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ownerCoins + 1, coins(owner));
+    }
+
+    @Test
+    public void theMostCoinsAVideoTakesAreSetBetweenTenAndAHundred() throws Exception {
+        final int[] confirmed = { 0 };
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MaxGrantDialog dialog = new MaxGrantDialog(host, new MaxGrantDialog.OnMaxGrantListener() {
+            @Override
+            public void onMaxGrantConfirmed(int coin) {
+                confirmed[0] = coin;
+            }
+        });
+        dialog.show();
+        EditText coins = (EditText) dialog.findViewById(R.id.max_grant_coin_eidttext);
+        assertEquals("10", coins.getText().toString());
+
+        coins.setText("101");
+        dialog.findViewById(R.id.grant_setup_confirm).performClick();
+        assertEquals(host.getString(R.string.please_input_correct_range), ShadowToast.getTextOfLatestToast());
+        coins.setText("5牛");
+        dialog.findViewById(R.id.grant_setup_confirm).performClick();
+        assertEquals(host.getString(R.string.please_input_correct_number), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        coins.setText("100");
+        dialog.findViewById(R.id.grant_setup_confirm).performClick();
+        assertEquals(100, confirmed[0]);
+        assertFalse(dialog.isShowing());
     }
 }
