@@ -126,10 +126,12 @@ final class Api {
 			return buy(r, s, me);
 		case "video/submit": {
 			if (me == null) return expired();
+			boolean user = r.i("objType", 0) == 2;
+			if (user ? s.byId(r.s("objId")) == null : video(s, r.s("objId")) == null) return fail(1, "举报对象不存在");
 			s.reports.add(o("userId", me.id, "objType", r.i("objType", 0), "objId", r.s("objId"), "content",
 					r.s("content"), "time", Util.now()));
-			if (r.i("objType", 0) == 2 && s.byId(r.s("objId")) != null) s.byId(r.s("objId")).reported++;
-			else if (video(s, r.s("objId")) != null) video(s, r.s("objId")).reported++;
+			if (user) s.byId(r.s("objId")).reported++;
+			else video(s, r.s("objId")).reported++;
 			return ok();
 		}
 		case "video/create":
@@ -160,12 +162,14 @@ final class Api {
 		case "score/operateScore": {
 			User u = r.has("userId") ? s.byId(r.s("userId")) : me;
 			if (u == null) return fail(1, "用户不存在");
-			int[] points = { 0, 5, 2, 10, 2, 1, 3, 2, 0, 3 };
+			int[] points = { 0, 5, 2, 10, 2, 1, 3, 2, 0, 3, 3 };
 			int a = r.i("actionId", 0);
 			int p = a >= 0 && a < points.length ? points[a] : 0;
+			// a share (10) earns the video's creator the points
+			if (a == 10 && video(s, r.s("objId")) != null) u = s.users.get(video(s, r.s("objId")).userId);
 			u.score += p;
 			if (a == 5 && video(s, r.s("objId")) != null) video(s, r.s("objId")).digNum++;
-			return o("result", 0, "msg", p > 0 ? "积分+" + p : "");
+			return o("result", 0, "msg", p > 0 && a != 10 ? "积分+" + p : "");
 		}
 		case "market/validateInviteCode": {
 			if (me == null) return expired();
@@ -238,7 +242,12 @@ final class Api {
 			Set<String> phones = new HashSet<String>(Arrays.asList(phones(r.s("userName")).split(",")));
 			List<Object> list = new ArrayList<Object>();
 			for (User u : s.users.values()) {
-				if (u.id != me.id && phones.contains(u.account)) list.add(s.user(u, me));
+				if (u.id != me.id && phones.contains(u.account)) {
+					Map<String, Object> m = s.user(u, me);
+					// here "no relation" is -1 (the app's contact list reads it so)
+					if (Integer.valueOf(0).equals(m.get("relationshipFlag"))) m.put("relationshipFlag", -1);
+					list.add(m);
+				}
 			}
 			return Store.page(list, 1, Math.max(1, list.size()));
 		}
@@ -314,7 +323,8 @@ final class Api {
 		case "user/getAuthCode": {
 			if (me == null) return expired();
 			if (!r.s("mobile").matches("1\\d{10}")) return fail(1, "手机号码格式不正确");
-			String code = String.valueOf(100000 + (int) (Math.random() * 900000));
+			// the SMS gateway's stand-in: the code texted is the number's last six digits
+			String code = r.s("mobile").substring(5);
 			s.authCodes.put(me.id + ":" + r.s("mobile"), code);
 			s.message(me.id, "验证码", "您绑定手机 " + r.s("mobile") + " 的验证码是 " + code + "，60秒内有效。", "");
 			System.out.println("vgostub: auth code for " + r.s("mobile") + " is " + code);
@@ -395,6 +405,7 @@ final class Api {
 
 	private static Object reviewList(Req r, Store s, User me, int pageNo, int pageSize) {
 		int from = r.i("reviewFrom", 0);
+		if (from == 7) from = 0; // 7: the reviews a user wrote (the review tab of his page)
 		List<Review> list = new ArrayList<Review>();
 		User who = r.has("userId") ? s.byId(r.s("userId")) : null;
 		for (Review rv : s.reviews) {
@@ -598,28 +609,31 @@ final class Api {
 		if (me == null) return expired();
 		List<Object> list = new ArrayList<Object>();
 		if (r.has("userId")) {
+			// one conversation, newest page first, each page oldest first; the viewer's own letters carry no sender
 			long other = r.l("userId", -1);
 			for (int i = s.letters.size() - 1; i >= 0; i--) {
 				Letter l = s.letters.get(i);
 				if ((l.from == me.id && l.to == other) || (l.from == other && l.to == me.id)) list.add(letter(s, l, me));
 			}
-		} else {
-			Set<Long> seen = new HashSet<Long>();
-			boolean strangers = r.i("type", 0) == 1;
-			for (int i = s.letters.size() - 1; i >= 0; i--) {
-				Letter l = s.letters.get(i);
-				if (l.from != me.id && l.to != me.id) continue;
-				long other = l.from == me.id ? l.to : l.from;
-				if (me.follows.contains(other) == strangers || !seen.add(other)) continue;
-				list.add(letter(s, l, me));
-			}
+			Map<String, Object> m = Store.page(list, pageNo, pageSize);
+			Collections.reverse((List<?>) m.get("pageList"));
+			return m;
+		}
+		// the inbox: the latest letter of each sender, followed ones (type 0) or strangers (type 1)
+		Set<Long> seen = new HashSet<Long>();
+		boolean strangers = r.i("type", 0) == 1;
+		for (int i = s.letters.size() - 1; i >= 0; i--) {
+			Letter l = s.letters.get(i);
+			if (l.to != me.id || me.follows.contains(l.from) == strangers || !seen.add(l.from)) continue;
+			list.add(letter(s, l, me));
 		}
 		return Store.page(list, pageNo, pageSize);
 	}
 
 	private static Map<String, Object> letter(Store s, Letter l, User viewer) {
 		return o("id", String.valueOf(l.id), "content", l.content, "createTime", l.time, "type", l.type, "sendUserInfo",
-				s.user(s.users.get(l.from), viewer), "receiveUserInfo", s.user(s.users.get(l.to), viewer));
+				l.from == viewer.id ? null : s.user(s.users.get(l.from), viewer), "receiveUserInfo",
+				s.user(s.users.get(l.to), viewer));
 	}
 
 	/** The phone list of checkRelationship: "p1,p2,..." gzipped, as a base-32 number (StringUtils.encodeBytes(b, 32)). */
@@ -660,7 +674,7 @@ final class Api {
 		if (type.equals("2")) return Store.page(tags, pageNo, pageSize);
 		if (type.equals("1")) return Store.page(videos, pageNo, pageSize);
 		List<Object> one = new ArrayList<Object>();
-		one.add(o("userList", users.subList(0, Math.min(3, users.size())), "videoList",
+		one.add(o("userList", users.subList(0, Math.min(4, users.size())), "videoList",
 				videos.subList(0, Math.min(10, videos.size())), "tagList", tags.subList(0, Math.min(5, tags.size()))));
 		return Store.page(one, 1, 1);
 	}

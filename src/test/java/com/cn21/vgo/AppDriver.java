@@ -11,29 +11,48 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.telephony.TelephonyManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
-import android.widget.Toast;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cn21.vgo.entity.UserInfo;
 import com.cn21.vgo.message.PostTool;
+import com.cn21.vgo.util.AppPreferences;
 import com.cn21.vgo.util.AppPrefs;
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
@@ -42,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -49,9 +69,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; tap text; type id text; swipe id; scroll id; pull id; back; wait ms; dump; shot file.png"
- * and prints each screen and toast it passes through; -Dlogin=account[:password] signs in first.
- * Activities and services the app starts are started as the platform would.
+ * -Ddrive="click id; tap text; type id text; swipe id; pull id; back; wait ms; dump; shot file.png;
+ * item listId position; scroll listId position; link webViewId url; js webViewId name.method args" and prints
+ * each screen and toast it passes through; ids and texts are looked up in a shown overlay, popup or dialog
+ * first. Activities and services the app starts are started as the platform would.
+ * -Dlogin=account:password: a device signed in to that account earlier.
+ * -Dcontacts=name:phone,...: the device's address book.
+ * A WebView's page is loaded here as a browser would (type/click then fill and send its forms).
+ * "pick file.png" answers the app's request for an image (gallery, camera) with that file.
+ * -Dsim=46003,460030123456789 puts a SIM (operator, IMSI) in the device.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
@@ -61,7 +87,24 @@ public class AppDriver {
 
     @Test
     public void drive() throws Exception {
-        login(System.getProperty("login"));
+        String[] sim = System.getProperty("sim", "").split(",");
+        if (sim.length == 2) {
+            TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+            shadowOf(tm).setSimOperator(sim[0]);
+            shadowOf(tm).setSubscriberId(sim[1]);
+            // the operator's network: China Telecom's is CDMA
+            shadowOf(tm).setPhoneType(sim[0].matches("460(03|05|11)") ? TelephonyManager.PHONE_TYPE_CDMA
+                    : TelephonyManager.PHONE_TYPE_GSM);
+        }
+        String login = System.getProperty("login");
+        if (login != null && !login.isEmpty()) {
+            signIn(login);
+        }
+        for (String c : System.getProperty("contacts", "").split(",")) {
+            if (c.contains(":")) {
+                DeviceContacts.put(c.split(":")[0], c.split(":")[1]);
+            }
+        }
         String name = System.getProperty("activity");
         Intent intent;
         if (name == null || name.isEmpty()) {
@@ -88,6 +131,10 @@ public class AppDriver {
             Activity a = top();
             switch (p[0]) {
                 case "click":
+                    if (onPage(a, p[1])) {
+                        submit(p[1]);
+                        break;
+                    }
                     View v = find(a, p[1]);
                     if (v instanceof CompoundButton && !v.hasOnClickListeners()) {
                         ((CompoundButton) v).toggle();
@@ -99,13 +146,14 @@ public class AppDriver {
                     tap(a, step.substring(4).trim());
                     break;
                 case "type":
+                    if (onPage(a, p[1])) {
+                        fields.put(p[1], p.length > 2 ? p[2] : "");
+                        break;
+                    }
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
                     break;
                 case "swipe":
                     swipe(find(a, p[1]), 0.9f, 0.5f, -0.1f, 0);
-                    break;
-                case "scroll":
-                    swipe(find(a, p[1]), 0.5f, 0.9f, 0, -0.1f);
                     break;
                 case "pull":
                     swipe(find(a, p[1]), 0.5f, 0.1f, 0, 0.1f);
@@ -125,59 +173,38 @@ public class AppDriver {
                         dump(w, "");
                     }
                     break;
+                case "pick":
+                    // the gallery (or camera) the app asked for answers with the image file
+                    ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+                    shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK,
+                            new Intent().setData(Uri.fromFile(new File(p[1]).getAbsoluteFile())));
+                    break;
                 case "shot":
                     shot(a, p[1]);
+                    break;
+                case "item":
+                    AdapterView<?> list = (AdapterView<?>) find(a, p[1]);
+                    int pos = Integer.parseInt(p[2]);
+                    list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos,
+                            list.getItemIdAtPosition(pos));
+                    break;
+                case "scroll":
+                    ((AdapterView<?>) find(a, p[1])).setSelection(Integer.parseInt(p[2]));
+                    break;
+                case "link":
+                    WebView w = (WebView) find(a, p[1]);
+                    if (!w.getWebViewClient().shouldOverrideUrlLoading(w, p[2])) {
+                        w.loadUrl(p[2]);
+                    }
+                    break;
+                case "js":
+                    js((WebView) find(a, p[1]), p[2].split("\\s+"));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
             settle(100);
         }
-    }
-
-    private int toasts;
-
-    /** Prints the toasts the app has shown since the last look. */
-    private void toasts() {
-        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (; toasts < shown.size(); toasts++) {
-            Object text = ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text");
-            System.out.println("== toast " + (text != null ? text : texts(shown.get(toasts).getView())));
-        }
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
-        }
-        return sb.toString().trim();
-    }
-
-    /** -Dlogin=account[:password]: signs in on the server and stores the login as the app does. */
-    public static void login(String account) throws Exception {
-        if (account == null || account.isEmpty()) {
-            return;
-        }
-        String[] up = account.split(":", 2);
-        UserInfo info = signIn("userName=" + up[0] + "&password=" + (up.length > 1 ? up[1] : "123456"));
-        System.out.println("== login " + info.accountName + " (user " + info.id + ", " + info.coin + " coins)");
-    }
-
-    /** Signs in with the given user/login.do parameters and stores the login as LoginManager does. */
-    public static UserInfo signIn(String params) throws Exception {
-        UserInfo info = user(params);
-        AppPrefs.saveUserInfo(info);
-        return info;
-    }
-
-    /** The server's answer to a sign-in: the user as it stands now. */
-    public static UserInfo user(String params) throws Exception {
-        HttpResponse r = new PostTool("http://api.example/api/v1/user/login.do?").postEncoded(params);
-        return new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class);
     }
 
     private Activity top() {
@@ -198,7 +225,7 @@ public class AppDriver {
         }
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (p != null && p.isShowing()) {
-            roots.add(p.getContentView());
+            roots.add(p.getContentView().getRootView());
         }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
@@ -265,12 +292,12 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         System.out.println("== screen " + cls.getName());
-        // the platform hands the new activity its own copy of the intent and its extras
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        // the platform hands the new activity a copy of the intent, not the sender's extras
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);
     }
@@ -282,10 +309,21 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             follow();
+            browse();
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
         toasts();
+    }
+
+    private int toasts;
+
+    /** Prints the toasts the app has shown since the last look. */
+    private void toasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("== toast " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
+        }
     }
 
     private void follow() {
@@ -298,6 +336,8 @@ public class AppDriver {
             if (next != null && next.getComponent() != null) {
                 launch(next);
                 moved = true;
+            } else if (next != null) {
+                System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getExtras());
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -309,7 +349,7 @@ public class AppDriver {
                 if (a.isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i).pause().stop().destroy();
-                    if (wasTop && !stack.isEmpty()) {
+                    if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
                         System.out.println("== screen " + top().getClass().getName() + " (back)");
                         stack.get(stack.size() - 1).restart().start().resume();
                     }
@@ -334,7 +374,10 @@ public class AppDriver {
         }
     }
 
-    /** A finger dragged across the view from (x, y) in 8 steps of (dx, dy), all as parts of its size. */
+    /**
+     * A finger dragged across the view from (x, y) in 8 steps of (dx, dy), all as parts of its size:
+     * right to left as a user pages forward (swipe), top to bottom to refresh a list (pull).
+     */
     private void swipe(View v, float x, float y, float dx, float dy) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         x *= v.getWidth();
@@ -364,6 +407,13 @@ public class AppDriver {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
         }
+        if (v instanceof WebView) {
+            line.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
+        }
+        if (v == web && page != null) {
+            line.append(" \"").append(page.replaceAll("<(input|button)[^>]*id=\"([^\"]*)\"[^>]*>", " #$2 ")
+                    .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()).append('"');
+        }
         if (v instanceof CompoundButton) {
             line.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
         }
@@ -376,11 +426,146 @@ public class AppDriver {
         }
     }
 
+    /** The page's script calling the JavaScript interface: "name.method" and string arguments. */
+    private void js(WebView w, String[] call) throws Exception {
+        String[] target = call[0].split("\\.");
+        Object bridge = shadowOf(w).getJavascriptInterface(target[0]);
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(target[1]) && m.getParameterCount() == call.length - 1) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) Arrays.copyOfRange(call, 1, call.length));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no " + call[0] + " on " + w);
+    }
+
+    /** What a device signed in earlier has: the guide seen and the sign-in saved as the app saves it. */
+    public static void signIn(String login) throws Exception {
+        String[] a = login.split(":", 2);
+        HttpResponse r = new PostTool("http://api.example/api/v1/user/login.do?")
+                .postEncoded("userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
+        AppPrefs.saveUserInfo(new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class));
+        AppPreferences.getPreferences().edit().putBoolean("guide", false).commit();
+        System.out.println("== signed in as " + AppPrefs.getPrefs().getString("nickName", ""));
+    }
+
+    // ---- the browser's part: a WebView's page is fetched (cookies kept), each redirect offered to
+    // its WebViewClient as a WebView would, and its forms filled by type and sent by click.
+    private WebView web;
+    private String loaded, url, page;
+    private final Map<String, String> fields = new HashMap<>();
+    private final CookieManager cookies = new CookieManager();
+
+    private void browse() {
+        WebView w = stack.isEmpty() ? null : findWeb(top().getWindow().getDecorView());
+        String u = w == null ? null : shadowOf(w).getLastLoadedUrl();
+        if (u != null && (w != web || !u.equals(loaded))) {
+            web = w;
+            loaded = u;
+            load(u, null);
+        }
+    }
+
+    private WebView findWeb(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = findWeb(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private boolean onPage(Activity a, String id) {
+        return web != null && page != null && findWeb(a.getWindow().getDecorView()) == web
+                && page.contains("id=\"" + id + "\"");
+    }
+
+    private void load(String u, String post) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        System.out.println("== web " + u);
+        client.onPageStarted(web, u, null);
+        try {
+            while (true) {
+                HttpURLConnection c = (HttpURLConnection) new URL(u).openConnection();
+                c.setInstanceFollowRedirects(false);
+                for (Map.Entry<String, List<String>> h : cookies.get(c.getURL().toURI(), new HashMap<>()).entrySet()) {
+                    c.setRequestProperty(h.getKey(), String.join("; ", h.getValue()));
+                }
+                if (post != null) {
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(post.getBytes("UTF-8"));
+                }
+                int code = c.getResponseCode();
+                cookies.put(c.getURL().toURI(), c.getHeaderFields());
+                if (code / 100 == 3) {
+                    u = new URL(c.getURL(), c.getHeaderField("Location")).toString();
+                    post = null;
+                    System.out.println("== web " + u);
+                    if (client.shouldOverrideUrlLoading(web, u)) {
+                        return;
+                    }
+                    continue;
+                }
+                try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                    page = new String(in.readAllBytes(), "UTF-8");
+                }
+                url = u;
+                fields.clear();
+                client.onPageFinished(web, u);
+                return;
+            }
+        } catch (Exception e) {
+            client.onReceivedError(web, WebViewClient.ERROR_CONNECT, e.toString(), u);
+        }
+    }
+
+    private void submit(String id) throws Exception {
+        Matcher f = Pattern.compile("(?s)<form[^>]*action=\"([^\"]*)\"[^>]*>(.*?)</form>").matcher(page);
+        while (f.find()) {
+            if (f.group(2).contains("id=\"" + id + "\"")) {
+                StringBuilder body = new StringBuilder();
+                Matcher in = Pattern.compile("<input[^>]*>").matcher(f.group(2));
+                while (in.find()) {
+                    String typed = fields.get(attr(in.group(), "id"));
+                    body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(attr(in.group(), "name"), "UTF-8"))
+                            .append('=').append(URLEncoder.encode(typed != null ? typed : attr(in.group(), "value"), "UTF-8"));
+                }
+                load(new URL(new URL(url), f.group(1)).toString(), body.toString());
+                return;
+            }
+        }
+    }
+
+    private static String attr(String tag, String name) {
+        Matcher m = Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(tag);
+        return !m.find() ? "" : m.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">")
+                .replace("&amp;", "&");
+    }
+
     private void shot(Activity a, String file) throws Exception {
         View root = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        // the popup and dialog windows over it, where their gravity puts them on the screen
+        for (View top : windows(a)) {
+            if (top != root) {
+                Rect at = new Rect();
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) top.getLayoutParams();
+                Gravity.apply(lp.gravity, top.getWidth(), top.getHeight(), new Rect(0, 0, root.getWidth(),
+                        root.getHeight()), lp.x, lp.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                top.draw(canvas);
+                canvas.restore();
+            }
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

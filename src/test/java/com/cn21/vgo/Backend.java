@@ -17,6 +17,7 @@ import com.cn21.util.MetaDataUtil;
 import com.cn21.vgo.entity.UserInfo;
 import com.cn21.vgo.entity.Video;
 import com.cn21.vgo.message.PostTool;
+import com.cn21.vgo.util.AppPrefs;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.apache.commons.codec.binary.Hex;
+import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +43,15 @@ public final class Backend {
 
     /** A user the server makes for a new SIM, signed in and stored as the app stores a login. */
     public static UserInfo newUser() throws Exception {
-        return AppDriver.signIn("imsi=46011" + (1000000000L + RANDOM.nextInt(Integer.MAX_VALUE)));
+        return signIn("imsi=46011" + (1000000000L + RANDOM.nextInt(Integer.MAX_VALUE)));
+    }
+
+    /** Signs in with the given user/login.do parameters and stores the login as LoginManager does. */
+    public static UserInfo signIn(String params) throws Exception {
+        HttpResponse r = new PostTool("http://api.example/api/v1/user/login.do?").postEncoded(params);
+        UserInfo info = new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class);
+        AppPrefs.saveUserInfo(info);
+        return info;
     }
 
     /** The answer of an API path (under http://video.example/api/v1/) to signed parameters. */

@@ -2,8 +2,10 @@ package com.cn21.vgo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.view.TextureView;
@@ -11,7 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import com.android.volley.RequestQueue;
+import com.cn21.vgo.util.VolleyFactory;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -25,6 +32,7 @@ import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The one runner of every test and of the driver: the app's org.apache.http is HttpClient 4.5,
@@ -50,14 +58,20 @@ public class VgoTestRunner extends RobolectricTestRunner {
         return DeviceLifecycle.class;
     }
 
-    /** What a device always has before the app runs: the sticky battery status. */
+    /**
+     * What a device always has before the app runs: the sticky battery status, a named mobile network,
+     * a video decoder and activity windows as below.
+     */
     public static class DeviceLifecycle extends DefaultTestLifecycle {
         @Override
         public void beforeTest(Method method) {
             super.beforeTest(method);
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "MOBILE");
             RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new FocusTracker());
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new WindowHost());
             // the device's decoder takes every video file as a 5 s clip
             ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
                 @Override
@@ -66,13 +80,31 @@ public class VgoTestRunner extends RobolectricTestRunner {
                 }
             });
         }
+
+        /**
+         * The app's Volley queues and loaders are static: they start again as in a new process, or a delivery
+         * one test left pending would hold back the same request or image in the next test.
+         */
+        @Override
+        public void afterTest(Method method) {
+            for (Field f : VolleyFactory.class.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    Object v = ReflectionHelpers.getStaticField(f);
+                    if (v instanceof RequestQueue) {
+                        ((RequestQueue) v).stop();
+                    }
+                    ReflectionHelpers.setStaticField(f, null);
+                }
+            }
+            super.afterTest(method);
+        }
     }
 
     /**
      * What a device's window does besides: Activity.getCurrentFocus answers the focused view, and a
      * TextureView laid out on screen gets its surface.
      */
-    static class FocusTracker implements Application.ActivityLifecycleCallbacks {
+    static class WindowHost implements Application.ActivityLifecycleCallbacks {
         private final Map<Activity, Boolean> tracked = new WeakHashMap<>();
 
         @Override

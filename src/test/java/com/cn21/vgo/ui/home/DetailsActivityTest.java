@@ -11,7 +11,6 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 
-import com.cn21.vgo.AppDriver;
 import com.cn21.vgo.Backend;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.adapter.VideoListAdapter;
@@ -90,7 +89,7 @@ public class DetailsActivityTest {
         assertFalse(details.isPlayerPlaying());
         assertEquals("付3牛", details.headerView.coinView.getText().toString());
 
-        UserInfo owner = AppDriver.signIn("userName=18900000003&password=123456");
+        UserInfo owner = Backend.signIn("userName=18900000003&password=123456");
         final DetailsActivity own = open(Backend.video(owner.accessToken, "2010"));
         Backend.until(own::isPlayerPlaying);
     }
@@ -143,7 +142,7 @@ public class DetailsActivityTest {
         assertEquals(ownerCoins + 1, coins(owner));
 
         // the feed refuses before asking the server; the details page shows the server's refusal
-        UserInfo self = AppDriver.signIn(owner);
+        UserInfo self = Backend.signIn(owner);
         List<Video.VideoData> feed = Backend.videos(self.accessToken, "type=3");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PullListView list = (PullListView) main.findViewById(R.id.plv_home);
