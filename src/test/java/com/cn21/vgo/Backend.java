@@ -17,7 +17,9 @@ import com.cn21.util.MetaDataUtil;
 import com.cn21.vgo.entity.UserInfo;
 import com.cn21.vgo.entity.Video;
 import com.cn21.vgo.message.PostTool;
+import com.cn21.vgo.util.AdPrefs;
 import com.cn21.vgo.util.AppPrefs;
+import com.cn21.vgo.util.PushPreferences;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -52,6 +54,13 @@ public final class Backend {
         UserInfo info = new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class);
         AppPrefs.saveUserInfo(info);
         return info;
+    }
+
+    /** The app keeps its preferences in static fields that outlive a test: a test leaves them as new. */
+    public static void signOut() {
+        AppPrefs.getPrefs().edit().clear().commit();
+        AdPrefs.getPrefs().edit().clear().commit();
+        PushPreferences.getPreferences().edit().clear().commit();
     }
 
     /** The answer of an API path (under http://video.example/api/v1/) to signed parameters. */

@@ -16,6 +16,8 @@ import android.view.ViewTreeObserver;
 import com.android.volley.RequestQueue;
 import com.cn21.vgo.util.VolleyFactory;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -83,10 +85,12 @@ public class VgoTestRunner extends RobolectricTestRunner {
 
         /**
          * The app's Volley queues and loaders are static: they start again as in a new process, or a delivery
-         * one test left pending would hold back the same request or image in the next test.
+         * one test left pending would hold back the same request or image in the next test. So does the
+         * event bus, or the screens a test left open would answer the next test's events.
          */
         @Override
         public void afterTest(Method method) {
+            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
             for (Field f : VolleyFactory.class.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                     Object v = ReflectionHelpers.getStaticField(f);

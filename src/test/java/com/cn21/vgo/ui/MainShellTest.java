@@ -23,6 +23,7 @@ import com.cn21.vgo.ui.fragment.HomeFragment;
 import com.cn21.vgo.util.AdPrefs;
 import com.cn21.vgoshixin.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** The main screen: tabs, the recorder button, leaving with back, the chance float toast. */
 @RunWith(VgoTestRunner.class)
 public class MainShellTest {
+
+    @After
+    public void signOut() {
+        Backend.signOut();
+    }
 
     @Test
     public void tabsSwitchTheBodyKeepingEachFragmentAndTheRecorderButtonOpensTheRecorder() throws Exception {

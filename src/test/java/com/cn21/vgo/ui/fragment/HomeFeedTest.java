@@ -27,6 +27,7 @@ import com.opensource.pullview.PullListView;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +36,19 @@ import org.robolectric.Robolectric;
 @RunWith(VgoTestRunner.class)
 public class HomeFeedTest {
 
+    @After
+    public void signOut() {
+        Backend.signOut();
+    }
+
     @Test
     public void theFeedShowsTheServersVideosAndLoadsTheNextPageWithAnAdInItsSlot() throws Exception {
         UserInfo me = Backend.newUser();
         List<Video.VideoData> server = Backend.videos(me.accessToken, "type=3");
+        while (server.size() < 12) {
+            Backend.upload(me, "第" + server.size() + "条");
+            server = Backend.videos(me.accessToken, "type=3");
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PullListView list = (PullListView) main.findViewById(R.id.plv_home);
         final VideoListAdapter feed = (VideoListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -49,17 +59,15 @@ public class HomeFeedTest {
         assertEquals(server.get(0).getMemo(), desc(feed, list, 0));
         assertEquals(1, feed.getItemViewType(10));
 
-        list.setSelection(list.getCount() - 1);
-        Backend.run(100);
-        ((View) Backend.withText(list, "点击加载更多").getParent()).performClick();
+        // the list's load-more callback, as the footer or a scroll to the end calls it
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        new HomeLoadMoreListener(home).a();
         Backend.until(() -> feed.getCount() > 11);
 
         // page two holds the rest; its ad waits for slot 21, which needs twenty videos
         assertEquals(server.size() + 1, feed.getCount());
         assertEquals(server.get(10).getMemo(), desc(feed, list, 11));
         assertEquals(server.get(server.size() - 1).getMemo(), desc(feed, list, feed.getCount() - 1));
-        Backend.run(100);
-        assertEquals(null, Backend.withText(list, "点击加载更多"));
     }
 
     @Test

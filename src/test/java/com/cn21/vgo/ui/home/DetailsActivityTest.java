@@ -27,6 +27,7 @@ import com.opensource.pullview.PullListView;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The video details page: playback and its autoplay rules, reviews, forwards and rewards. */
 @RunWith(VgoTestRunner.class)
 public class DetailsActivityTest {
+
+    @After
+    public void signOut() {
+        Backend.signOut();
+    }
 
     static DetailsActivity open(Video.VideoData video) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("VideoDate", video);

@@ -27,6 +27,7 @@ import com.cn21.vgoshixin.R;
 import com.opensource.pullview.PullListView;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ public class FollowDeleteTest {
     private MainActivity main;
     private PullListView list;
     private VideoListAdapter feed;
+
+    @After
+    public void signOut() {
+        Backend.signOut();
+    }
 
     private void openFeed() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -19,6 +19,7 @@ import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgo.widget.CoinDialog;
 import com.cn21.vgoshixin.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class PurchaseTest {
 
     private static final String OWNER = "userName=18900000003&password=123456"; // owner of 2010, 3 coins a view
+
+    @After
+    public void signOut() {
+        Backend.signOut();
+    }
 
     @Test
     public void thePurchaseGateAsksForALoginThenABoundPhoneThenPayment() throws Exception {
