@@ -3,7 +3,6 @@ package com.cn21.vgo;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.Toast;
 
 import com.cn21.vgo.service.DownloadInWifiStateService;
 import com.cn21.vgo.service.PushMsgManager;
@@ -27,7 +26,10 @@ public class VGOApplication extends Application {
 	 */
 	public DataManager dataManager;
 
-	private ExecutorService threadPool;
+	/**
+	 * One pool for the process: AuthConfig keeps it in a constant.
+	 */
+	private static ExecutorService threadPool;
 
 	/**
 	 * Process-wide values such as service states; gone when the process ends.
@@ -45,7 +47,9 @@ public class VGOApplication extends Application {
 		super.onCreate();
 		instance = this;
 		dataManager = DataManager.getInstance();
-		threadPool = Executors.newCachedThreadPool();
+		if (threadPool == null) {
+			threadPool = Executors.newCachedThreadPool();
+		}
 		// Binds the push service and subscribes this app's topics.
 		pushMsgManager = new PushMsgManager(this);
 		pushMsgManager.subscribeTopics();
@@ -54,7 +58,6 @@ public class VGOApplication extends Application {
 	@Override
 	public void onTerminate() {
 		pushMsgManager.exit();
-		threadPool.shutdown();
 		super.onTerminate();
 	}
 
@@ -63,7 +66,7 @@ public class VGOApplication extends Application {
 	}
 
 	public static void runInBackground(Runnable task) {
-		instance.threadPool.execute(task);
+		threadPool.execute(task);
 	}
 
 	public synchronized String getData(String key) {
@@ -74,8 +77,11 @@ public class VGOApplication extends Application {
 		data.put(key, value);
 	}
 
+	/**
+	 * Despite its name, records the analytics event resId (a stid_* string), as trackEvent does.
+	 */
 	public static void showToast(Context context, int resId) {
-		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+		trackEvent(context, resId);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
@@ -32,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -61,26 +60,33 @@ public class VgoTestRunner extends RobolectricTestRunner {
     }
 
     /**
-     * What a device always has before the app runs: the sticky battery status, a named mobile network,
-     * a video decoder and activity windows as below.
+     * What a device always has before the app runs: the sticky battery status, a named mobile network, cameras,
+     * a media store, activity windows as below. Each test is a new process: the app's static preference
+     * caches start empty.
      */
     public static class DeviceLifecycle extends DefaultTestLifecycle {
         @Override
         public void beforeTest(Method method) {
             super.beforeTest(method);
+            for (String name : new String[] {"util.UserPrefs", "util.AdPrefs", "util.SplashAdPrefs", "util.AppPreferences",
+                    "util.AppPrefs", "util.PushPreferences", "camcorder.utils.CamcorderPrefs"}) {
+                try {
+                    for (Field f : Class.forName("com.cn21.vgo." + name).getDeclaredFields()) {
+                        if (Modifier.isStatic(f.getModifiers()) && f.getType() == SharedPreferences.class) {
+                            ReflectionHelpers.setStaticField(f, null);
+                        }
+                    }
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "MOBILE");
             RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+            DeviceMedia.setUpDevice();
             RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new WindowHost());
-            // the device's decoder takes every video file as a 5 s clip
-            ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-                @Override
-                public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                    return new ShadowMediaPlayer.MediaInfo(5000, 0);
-                }
-            });
         }
 
         /**

@@ -27,7 +27,6 @@ import com.opensource.pullview.PullListView;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import org.robolectric.Robolectric;
 /** The home tab: the server's feed, its pages and ads, the banner and the header's links. */
 @RunWith(VgoTestRunner.class)
 public class HomeFeedTest {
-
-    @After
-    public void signOut() {
-        Backend.signOut();
-    }
 
     @Test
     public void theFeedShowsTheServersVideosAndLoadsTheNextPageWithAnAdInItsSlot() throws Exception {
