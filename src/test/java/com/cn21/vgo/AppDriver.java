@@ -15,6 +15,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -43,10 +45,11 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; type id text; swipe id; back; wait ms; dump; shot file.png; item listId position;
+ * -Ddrive="click id (or text); type id text; swipe id [up]; back; wait ms; dump; shot file.png; item listId position;
  * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen it passes
  * through. Activities and services the app starts are started as the platform would.
  * -Dlogin=account:password: a device signed in to that account earlier.
+ * -Dextras=key=value,key=value: string extras of the first screen's intent.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
@@ -71,6 +74,11 @@ public class AppDriver {
             intent = main;
         } else {
             intent = new Intent();
+        }
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) {
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
         }
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
         launch(intent);
@@ -97,7 +105,7 @@ public class AppDriver {
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
                     break;
                 case "swipe":
-                    swipe(find(a, p[1]));
+                    swipe(find(a, p[1]), p.length > 2 && p[2].equals("up"));
                     break;
                 case "back":
                     if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -109,7 +117,9 @@ public class AppDriver {
                     settle(Long.parseLong(p[1]));
                     break;
                 case "dump":
-                    dump(a.getWindow().getDecorView(), "");
+                    for (View root : windows(a)) {
+                        dump(root, "");
+                    }
                     break;
                 case "shot":
                     shot(a, p[1]);
@@ -146,13 +156,46 @@ public class AppDriver {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** A view of the top activity's windows (popups and dialogs first) by id name, or else by its text. */
     private View find(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
-        if (v == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
+        List<View> roots = windows(a);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = id != 0 ? roots.get(i).findViewById(id) : withText(roots.get(i), idName);
+            if (v != null) {
+                return v;
+            }
         }
-        return v;
+        throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
+    }
+
+    private View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The activity's window and the dialogs and popups shown over it, bottom first. */
+    private List<View> windows(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        List<View> roots = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Object token = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
+            if (root == decor || token == decor.getWindowToken() || token == a.getWindow().getAttributes().token) {
+                roots.add(root);
+            }
+        }
+        return roots;
     }
 
     private void launch(Intent intent) {
@@ -230,14 +273,15 @@ public class AppDriver {
         }
     }
 
-    /** A finger dragged from right to left across the view, as a user pages forward. */
-    private void swipe(View v) throws InterruptedException {
+    /** A finger dragged from right to left across the view, as a user pages forward (or from bottom to top). */
+    private void swipe(View v, boolean up) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
-        float y = v.getHeight() / 2f;
-        float x = v.getWidth() * 0.9f;
+        float x = up ? v.getWidth() / 2f : v.getWidth() * 0.9f;
+        float y = up ? v.getHeight() * 0.9f : v.getHeight() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 8; i++) {
-            x -= v.getWidth() * 0.1f;
+            x -= up ? 0 : v.getWidth() * 0.1f;
+            y -= up ? v.getHeight() * 0.1f : 0;
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
