@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id (or text); type id text; swipe id [up]; back; wait ms; dump; shot file.png; item listId position;
+ * -Ddrive="click id (or text); type id text; swipe id [up|down]; back; wait ms; dump; shot file.png; item listId position;
  * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen it passes
  * through. Activities and services the app starts are started as the platform would.
  * -Dlogin=account:password: a device signed in to that account earlier.
@@ -105,11 +105,12 @@ public class AppDriver {
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
                     break;
                 case "swipe":
-                    swipe(find(a, p[1]), p.length > 2 && p[2].equals("up"));
+                    swipe(find(a, p[1]), p.length > 2 ? p[2] : "");
                     break;
                 case "back":
-                    if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                            | !a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
+                    // a screen that takes the key down itself (onKeyDown) keeps it
+                    boolean down = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)) && !down) {
                         a.onBackPressed();
                     }
                     break;
@@ -250,6 +251,15 @@ public class AppDriver {
                     stack.remove(i).pause().stop().destroy();
                     if (wasTop && !stack.isEmpty()) {
                         System.out.println("== screen " + top().getClass().getName() + " (back)");
+                        // a result the screen set goes back to the screen that started it for one
+                        try {
+                            if (shadowOf(a).getResultIntent() != null) {
+                                shadowOf(top()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(),
+                                        shadowOf(a).getResultIntent());
+                            }
+                        } catch (RuntimeException notForResult) {
+                            // started with startActivity: nothing to hand back
+                        }
                         stack.get(stack.size() - 1).restart().start().resume();
                     }
                     moved = true;
@@ -273,15 +283,16 @@ public class AppDriver {
         }
     }
 
-    /** A finger dragged from right to left across the view, as a user pages forward (or from bottom to top). */
-    private void swipe(View v, boolean up) throws InterruptedException {
+    /** A finger dragged from right to left across the view, as a user pages forward; or up or down. */
+    private void swipe(View v, String way) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
-        float x = up ? v.getWidth() / 2f : v.getWidth() * 0.9f;
-        float y = up ? v.getHeight() * 0.9f : v.getHeight() / 2f;
+        float dy = way.equals("up") ? -0.1f : way.equals("down") ? 0.1f : 0;
+        float x = dy != 0 ? v.getWidth() / 2f : v.getWidth() * 0.9f;
+        float y = v.getHeight() * (dy < 0 ? 0.9f : dy > 0 ? 0.1f : 0.5f);
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 8; i++) {
-            x -= up ? 0 : v.getWidth() * 0.1f;
-            y -= up ? v.getHeight() * 0.1f : 0;
+            x -= dy != 0 ? 0 : v.getWidth() * 0.1f;
+            y += v.getHeight() * dy;
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
@@ -293,7 +304,9 @@ public class AppDriver {
             return;
         }
         StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
-        if (v.getId() > 0) {
+        if (v.getId() > 0 && v.getId() < 0x01000000) {
+            line.append(" #").append(v.getId());
+        } else if (v.getId() > 0) {
             try {
                 line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
             } catch (RuntimeException e) {

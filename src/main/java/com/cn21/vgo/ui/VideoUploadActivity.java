@@ -398,7 +398,8 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_PICK_COVER && resultCode == RESULT_OK && data != null) {
 			String picked = data.getStringExtra("imgPath");
-			if (picked != null) {
+			// A frame the picker could not save leaves the cover as it was.
+			if (picked != null && new File(picked).exists()) {
 				// The picker always writes the same cache file, so the cover is copied next to the
 				// video, where a draft can still find it later.
 				String cover = videoPath + ".cover.jpg";
