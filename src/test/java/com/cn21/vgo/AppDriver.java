@@ -3,59 +3,92 @@ package com.cn21.vgo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import com.cn21.vgo.entity.UserInfo;
-import com.cn21.vgo.message.PostTool;
 import com.cn21.vgo.util.AppPreferences;
 import com.cn21.vgo.util.AppPrefs;
-import com.google.gson.Gson;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id (or text); type id text; swipe id [up|down]; back; wait ms; dump; shot file.png; item listId position;
- * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen it passes
- * through. Activities and services the app starts are started as the platform would.
- * -Dlogin=account:password: a device signed in to that account earlier.
- * -Dextras=key=value,key=value: string extras of the first screen's intent.
+ * -Ddrive="click id; tap text; type id text; swipe id [up|down]; back; wait ms; dump; shot file.png; item listId position;
+ * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen and toast it
+ * passes through; ids and texts are looked up in a shown popup or dialog first. Activities and services the app
+ * starts are started (and stopped) as the platform would; a view without an id name is clicked by its number.
+ * Device steps: home (the app goes to the background), start (the launcher icon again), notification (tap
+ * the latest one), sim IMSI (a SIM of the IMSI's operator, in a phone of its kind), net wifi|4g|none (the
+ * network changes; the platform's sticky CONNECTIVITY_ACTION goes out).
+ * -Dlogin=account:password (or user/login's params, e.g. imsi=460110000000001 for a new user): a device
+ * signed in to that account earlier.
+ * -Dcontacts=name:phone,...: the device's address book.
+ * -Dextras=key=value,...: string extras of the first screen's intent.
+ * A WebView's page is loaded here as a browser would (type/click then fill and send its forms).
+ * "pick file.png" answers the app's request for an image (gallery, camera) with that file.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
  */
 @RunWith(VgoTestRunner.class)
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Integer> startIds = new HashMap<>();
+    private Dialog shown;
 
     @Test
     public void drive() throws Exception {
@@ -63,25 +96,18 @@ public class AppDriver {
         if (login != null && !login.isEmpty()) {
             signIn(login);
         }
-        String name = System.getProperty("activity");
-        Intent intent;
-        if (name == null || name.isEmpty()) {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
-                    .queryIntentActivities(main, 0);
-            name = found.get(0).activityInfo.name;
-            intent = main;
-        } else {
-            intent = new Intent();
-        }
-        for (String extra : System.getProperty("extras", "").split(",")) {
-            if (extra.contains("=")) {
-                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        for (String c : System.getProperty("contacts", "").split(",")) {
+            if (c.contains(":")) {
+                DeviceContacts.put(c.split(":")[0], c.split(":")[1]);
             }
         }
-        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
-        launch(intent);
+        Intent first = launcher(System.getProperty("activity"));
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) {
+                first.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+        }
+        launch(first);
         settle(300);
         String drive = System.getProperty("drive", "wait 1000; dump");
         for (String step : drive.split(";")) {
@@ -91,9 +117,13 @@ public class AppDriver {
             }
             System.out.println(">> " + step);
             String[] p = step.split("\\s+", 3);
-            Activity a = top();
+            Activity a = stack.isEmpty() ? null : top();
             switch (p[0]) {
                 case "click":
+                    if (onPage(a, p[1])) {
+                        submit(p[1]);
+                        break;
+                    }
                     View v = find(a, p[1]);
                     if (v instanceof CompoundButton && !v.hasOnClickListeners()) {
                         ((CompoundButton) v).toggle();
@@ -101,16 +131,22 @@ public class AppDriver {
                         v.performClick();
                     }
                     break;
+                case "tap":
+                    tap(a, step.substring(4).trim());
+                    break;
                 case "type":
+                    if (onPage(a, p[1])) {
+                        fields.put(p[1], p.length > 2 ? p[2] : "");
+                        break;
+                    }
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
                     break;
                 case "swipe":
                     swipe(find(a, p[1]), p.length > 2 ? p[2] : "");
                     break;
                 case "back":
-                    // a screen that takes the key down itself (onKeyDown) keeps it
-                    boolean down = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)) && !down) {
+                    if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                            & !a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
                         a.onBackPressed();
                     }
                     break;
@@ -118,9 +154,16 @@ public class AppDriver {
                     settle(Long.parseLong(p[1]));
                     break;
                 case "dump":
-                    for (View root : windows(a)) {
-                        dump(root, "");
+                    for (View w : windows(a)) {
+                        dump(w, "");
                     }
+                    notifications();
+                    break;
+                case "pick":
+                    // the gallery (or camera) the app asked for answers with the image file
+                    ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+                    shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK,
+                            new Intent().setData(Uri.fromFile(new File(p[1]).getAbsoluteFile())));
                     break;
                 case "shot":
                     shot(a, p[1]);
@@ -143,6 +186,28 @@ public class AppDriver {
                 case "js":
                     js((WebView) find(a, p[1]), p[2].split("\\s+"));
                     break;
+                case "home":
+                    stack.get(stack.size() - 1).pause().stop();
+                    Device.importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+                    break;
+                case "start":
+                    launch(launcher(null));
+                    break;
+                case "notification":
+                    NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+                    StatusBarNotification[] all = shadowOf(nm).getActiveNotifications();
+                    Notification n = all[all.length - 1].getNotification();
+                    n.contentIntent.send();
+                    if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        nm.cancel(all[all.length - 1].getTag(), all[all.length - 1].getId());
+                    }
+                    break;
+                case "sim":
+                    Device.sim(p[1]);
+                    break;
+                case "net":
+                    Device.net(p[1]);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
@@ -157,24 +222,46 @@ public class AppDriver {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** A view of the top activity's windows (popups and dialogs first) by id name, or else by its text. */
-    private View find(Activity a, String idName) {
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        List<View> roots = windows(a);
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = id != 0 ? roots.get(i).findViewById(id) : withText(roots.get(i), idName);
-            if (v != null) {
-                return v;
-            }
+    /** The shown popup and dialog (they are above the activity), then the activity's window. */
+    private List<View> windows(Activity a) {
+        List<View> roots = new ArrayList<>();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p != null && p.isShowing()) {
+            roots.add(p.getContentView().getRootView());
         }
-        throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            roots.add(d.getWindow().getDecorView());
+        }
+        if (a != null) {
+            roots.add(a.getWindow().getDecorView());
+        }
+        return roots;
     }
 
-    private View withText(View v, String text) {
+    /** Clicks the first shown view whose text is the given one. */
+    private void tap(Activity a, String text) {
+        for (View w : windows(a)) {
+            View v = withText(w, text);
+            if (v != null && v.getParent() instanceof AdapterView) {
+                // a row of a list, such as a dialog's choices
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                return;
+            } else if (v != null) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view says " + text + " on " + a.getClass().getName());
+    }
+
+    private static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -186,20 +273,37 @@ public class AppDriver {
         return null;
     }
 
-    /** The activity's window and the dialogs and popups shown over it, bottom first. */
-    private List<View> windows(Activity a) {
-        View decor = a.getWindow().getDecorView();
-        List<View> roots = new ArrayList<>();
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            Object token = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
-            if (root == decor || token == decor.getWindowToken() || token == a.getWindow().getAttributes().token) {
-                roots.add(root);
-            }
+    private View find(Activity a, String idName) {
+        int id = context().getResources().getIdentifier(idName, "id", context().getPackageName());
+        id = id != 0 ? id : context().getResources().getIdentifier(idName, "id", "android");
+        id = id != 0 || !idName.matches("\\d+") ? id : Integer.parseInt(idName);
+        View v = null;
+        for (View w : windows(a)) {
+            v = v != null || (id == 0 && !idName.equals("0")) ? v : w.findViewById(id);
         }
-        return roots;
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + a);
+        }
+        return v;
+    }
+
+    private static Application context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher activity's intent (or name's), as the launcher sends it. */
+    private static Intent launcher(String name) {
+        Intent intent = new Intent();
+        if (name == null || name.isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context().getPackageName());
+            List<ResolveInfo> found = context().getPackageManager().queryIntentActivities(intent, 0);
+            name = found.get(0).activityInfo.name;
+        }
+        return intent.setComponent(new ComponentName(context(), name));
     }
 
     private void launch(Intent intent) {
+        Device.importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
@@ -210,6 +314,12 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         System.out.println("== screen " + cls.getName());
+        // the platform hands the new activity a copy of the intent, not the sender's extras
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);
     }
@@ -221,9 +331,24 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             follow();
+            browse();
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+        toasts();
+    }
+
+    private int toasts;
+
+    /** Prints the toasts the app has shown since the last look. */
+    private void toasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Toast t = shown.get(toasts);
+            // a toast of the app's own layout shows the text of its view
+            System.out.println("== toast " + (t.getView() instanceof TextView ? ((TextView) t.getView()).getText()
+                    : ReflectionHelpers.getField(shadowOf(t), "text")));
+        }
     }
 
     private void follow() {
@@ -237,19 +362,31 @@ public class AppDriver {
                 launch(next);
                 moved = true;
             } else if (next != null) {
-                System.out.println("== intent " + next.getAction() + " " + next.getData());
+                System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getType() + " " + next.getExtras());
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 startService(service);
                 moved = true;
             }
+            Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            if (stopped != null && services.containsKey(stopped.getComponent().getClassName())) {
+                stopService(stopped.getComponent().getClassName());
+                moved = true;
+            }
+            for (String cls : new ArrayList<>(services.keySet())) {
+                int stopId = shadowOf(services.get(cls).get()).getStopSelfId();
+                if (shadowOf(services.get(cls).get()).isStoppedBySelf() && (stopId <= 0 || stopId == startIds.get(cls))) {
+                    stopService(cls);
+                    moved = true;
+                }
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
                 if (a.isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i).pause().stop().destroy();
-                    if (wasTop && !stack.isEmpty()) {
+                    if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
                         System.out.println("== screen " + top().getClass().getName() + " (back)");
                         // a result the screen set goes back to the screen that started it for one
                         try {
@@ -265,6 +402,11 @@ public class AppDriver {
                     moved = true;
                 }
             }
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d != shown) {
+                System.out.println("== dialog");
+                shown = d;
+            }
             if (!moved) {
                 return;
             }
@@ -272,15 +414,25 @@ public class AppDriver {
         }
     }
 
+    /** A running service gets the new start; otherwise it is created first. */
     private void startService(Intent intent) {
+        intent = Device.parceled(intent);
+        String name = intent.getComponent().getClassName();
         try {
-            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Service.class);
-            System.out.println("== service " + cls.getName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            if (!services.containsKey(name)) {
+                System.out.println("== service " + name);
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            startIds.put(name, startIds.getOrDefault(name, 0) + 1);
+            services.get(name).withIntent(intent).startCommand(0, startIds.get(name));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private void stopService(String name) {
+        System.out.println("== service " + name + " stopped");
+        services.remove(name).destroy();
     }
 
     /** A finger dragged from right to left across the view, as a user pages forward; or up or down. */
@@ -299,14 +451,22 @@ public class AppDriver {
         settle(500);
     }
 
+    /** The status bar's notifications. */
+    private void notifications() {
+        for (Notification n : shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("Notification \"" + n.tickerText + "\" " + n.extras.getCharSequence(Notification.EXTRA_TEXT, ""));
+            if (n.contentView != null) {
+                dump(n.contentView.apply(context(), null), "  ");
+            }
+        }
+    }
+
     private void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
-        if (v.getId() > 0 && v.getId() < 0x01000000) {
-            line.append(" #").append(v.getId());
-        } else if (v.getId() > 0) {
+        if (v.getId() > 0) {
             try {
                 line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
             } catch (RuntimeException e) {
@@ -318,6 +478,10 @@ public class AppDriver {
         }
         if (v instanceof WebView) {
             line.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
+        }
+        if (v == web && page != null) {
+            line.append(" \"").append(page.replaceAll("<(input|button)[^>]*id=\"([^\"]*)\"[^>]*>", " #$2 ")
+                    .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()).append('"');
         }
         if (v instanceof CompoundButton) {
             line.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
@@ -348,18 +512,127 @@ public class AppDriver {
     /** What a device signed in earlier has: the guide seen and the sign-in saved as the app saves it. */
     public static void signIn(String login) throws Exception {
         String[] a = login.split(":", 2);
-        HttpResponse r = new PostTool("http://api.example/api/v1/user/login.do?")
-                .postEncoded("userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
-        AppPrefs.saveUserInfo(new Gson().fromJson(EntityUtils.toString(r.getEntity(), "UTF-8"), UserInfo.class));
-        AppPreferences.getPreferences().edit().putBoolean("guide", false).commit();
+        StubSession.signIn(login.contains("=") ? login : "userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
+        AppPreferences.getPrefs().edit().putBoolean("guide", false).commit();
         System.out.println("== signed in as " + AppPrefs.getPrefs().getString("nickName", ""));
+    }
+
+    // ---- the browser's part: a WebView's page is fetched (cookies kept), each redirect offered to
+    // its WebViewClient as a WebView would, and its forms filled by type and sent by click.
+    private WebView web;
+    private String loaded, url, page;
+    private final Map<String, String> fields = new HashMap<>();
+    private final CookieManager cookies = new CookieManager();
+
+    private void browse() {
+        WebView w = stack.isEmpty() ? null : findWeb(top().getWindow().getDecorView());
+        String u = w == null ? null : shadowOf(w).getLastLoadedUrl();
+        if (u != null && (w != web || !u.equals(loaded))) {
+            web = w;
+            loaded = u;
+            load(u, null);
+        }
+    }
+
+    private WebView findWeb(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = findWeb(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private boolean onPage(Activity a, String id) {
+        return web != null && page != null && findWeb(a.getWindow().getDecorView()) == web
+                && page.contains("id=\"" + id + "\"");
+    }
+
+    private void load(String u, String post) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        System.out.println("== web " + u);
+        client.onPageStarted(web, u, null);
+        try {
+            while (true) {
+                HttpURLConnection c = (HttpURLConnection) new URL(u).openConnection();
+                c.setInstanceFollowRedirects(false);
+                for (Map.Entry<String, List<String>> h : cookies.get(c.getURL().toURI(), new HashMap<>()).entrySet()) {
+                    c.setRequestProperty(h.getKey(), String.join("; ", h.getValue()));
+                }
+                if (post != null) {
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(post.getBytes("UTF-8"));
+                }
+                int code = c.getResponseCode();
+                cookies.put(c.getURL().toURI(), c.getHeaderFields());
+                if (code / 100 == 3) {
+                    u = new URL(c.getURL(), c.getHeaderField("Location")).toString();
+                    post = null;
+                    System.out.println("== web " + u);
+                    if (client.shouldOverrideUrlLoading(web, u)) {
+                        return;
+                    }
+                    continue;
+                }
+                try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                    page = new String(in.readAllBytes(), "UTF-8");
+                }
+                url = u;
+                fields.clear();
+                client.onPageFinished(web, u);
+                return;
+            }
+        } catch (Exception e) {
+            client.onReceivedError(web, WebViewClient.ERROR_CONNECT, e.toString(), u);
+        }
+    }
+
+    private void submit(String id) throws Exception {
+        Matcher f = Pattern.compile("(?s)<form[^>]*action=\"([^\"]*)\"[^>]*>(.*?)</form>").matcher(page);
+        while (f.find()) {
+            if (f.group(2).contains("id=\"" + id + "\"")) {
+                StringBuilder body = new StringBuilder();
+                Matcher in = Pattern.compile("<input[^>]*>").matcher(f.group(2));
+                while (in.find()) {
+                    String typed = fields.get(attr(in.group(), "id"));
+                    body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(attr(in.group(), "name"), "UTF-8"))
+                            .append('=').append(URLEncoder.encode(typed != null ? typed : attr(in.group(), "value"), "UTF-8"));
+                }
+                load(new URL(new URL(url), f.group(1)).toString(), body.toString());
+                return;
+            }
+        }
+    }
+
+    private static String attr(String tag, String name) {
+        Matcher m = Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(tag);
+        return !m.find() ? "" : m.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">")
+                .replace("&amp;", "&");
     }
 
     private void shot(Activity a, String file) throws Exception {
         View root = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        // the popup and dialog windows over it, where their gravity puts them on the screen
+        for (View top : windows(a)) {
+            if (top != root) {
+                Rect at = new Rect();
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) top.getLayoutParams();
+                Gravity.apply(lp.gravity, top.getWidth(), top.getHeight(), new Rect(0, 0, root.getWidth(),
+                        root.getHeight()), lp.x, lp.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                top.draw(canvas);
+                canvas.restore();
+            }
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -33,10 +33,11 @@ class VideoShareListener implements SocializeListeners.SnsPostListener {
             data.setShareNum(data.getShareNum() + 1);
             this.outer.notifyDataSetChanged();
             this.outer.shareDialog.dismiss();
+            this.outer.shareDialog.sendShareCount();
             //给原创作者加积分
             UserInfoTable.UserInfoData createUser = Video.getVideoSourceUserInfo(data);
             if (createUser != null
-                    && !AppPrefs.getInstance().getString("userId", "").equals(
+                    && !AppPrefs.getPrefs().getString("userId", "").equals(
                     createUser.getId())) {
                 OperateScoreRequest.sendOperateScore(this.outer, 10,
                     data.getId());
