@@ -92,7 +92,7 @@ public class VideoUploadTest {
     public void signOut() {
         new TableVideoDraft().delete3(null, null);
         AppPrefs.getPrefs().edit().clear().commit();
-        AppPreferences.getPreferences().edit().clear().commit();
+        AppPreferences.getPrefs().edit().clear().commit();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
