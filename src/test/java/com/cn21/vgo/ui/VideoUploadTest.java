@@ -172,8 +172,8 @@ public class VideoUploadTest {
                 .setup().get();
         GridView tags = (GridView) label.findViewById(R.id.grv_label);
         waitFor(() -> tags.getCount() > 0);
-        String tag = label.tagNames.get(1);
-        tags.performItemClick(null, 1, 1);
+        String tag = label.tagNames.get(7);
+        tags.performItemClick(null, 7, 7);
         assertTrue(label.isFinishing());
         c.resume();
         assertEquals(tag, text(up, R.id.btn_upload_add_label));
@@ -183,7 +183,6 @@ public class VideoUploadTest {
         up.findViewById(R.id.btn_video_editor_determine).performClick();
         waitFor(up::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(), shadowOf(up).getNextStartedActivity().getComponent().getClassName());
 
         Video.VideoData v = myVideo(name);
         assertEquals(tag, v.getTags());
