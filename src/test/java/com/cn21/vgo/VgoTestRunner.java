@@ -47,8 +47,8 @@ public class VgoTestRunner extends RobolectricTestRunner {
     }
 
     /**
-     * What a device always has before the app runs: the sticky battery status, a named mobile network.
-     * Each test is a new process: the app's static preference caches start empty.
+     * What a device always has before the app runs: the sticky battery status, a named mobile network, cameras,
+     * a media store. Each test is a new process: the app's static preference caches start empty.
      */
     public static class DeviceLifecycle extends DefaultTestLifecycle {
         @Override
@@ -71,6 +71,7 @@ public class VgoTestRunner extends RobolectricTestRunner {
             ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "MOBILE");
             RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+            DeviceMedia.setUpDevice();
         }
 
         /**
