@@ -69,10 +69,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; tap text; type id text; swipe id; pull id; hold id ms; back; wait ms; dump; shot file.png;
- * item listId position; scroll listId position; link webViewId url; js webViewId name.method args" and prints
- * each screen and toast it passes through; ids and texts are looked up in a shown overlay, popup or dialog
- * first. Activities and services the app
+ * -Ddrive="click id; tap text; type id text; swipe id [up|down]; hold id ms; back; wait ms; dump; shot file.png; item listId position;
+ * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen and toast it
+ * passes through; ids and texts are looked up in a shown overlay, popup or dialog first. Activities and services the app
  * starts are started (and stopped) as the platform would; a view without an id name is clicked by its number;
  * a screen started for a result hands it back. The device's gallery holds a few videos and pictures (DeviceMedia).
  * Device steps: home (the app goes to the background), start (the launcher icon again), notification (tap
@@ -81,6 +80,7 @@ import org.robolectric.util.ReflectionHelpers;
  * -Dlogin=account:password (or user/login's params, e.g. imsi=460110000000001 for a new user): a device
  * signed in to that account earlier.
  * -Dcontacts=name:phone,...: the device's address book.
+ * -Dextras=key=value,...: string extras of the first screen's intent.
  * A WebView's page is loaded here as a browser would (type/click then fill and send its forms).
  * "pick file.png" answers the app's request for an image (gallery, camera) with that file.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
@@ -105,7 +105,13 @@ public class AppDriver {
             }
         }
         DeviceMedia.fillGallery(RuntimeEnvironment.getApplication());
-        launch(launcher(System.getProperty("activity")));
+        Intent first = launcher(System.getProperty("activity"));
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) {
+                first.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+        }
+        launch(first);
         settle(300);
         String drive = System.getProperty("drive", "wait 1000; dump");
         for (String step : drive.split(";")) {
@@ -144,10 +150,7 @@ public class AppDriver {
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
                     break;
                 case "swipe":
-                    swipe(find(a, p[1]), 0.9f, 0.5f, -0.1f, 0);
-                    break;
-                case "pull":
-                    swipe(find(a, p[1]), 0.5f, 0.1f, 0, 0.1f);
+                    swipe(find(a, p[1]), p.length > 2 ? p[2] : "");
                     break;
                 case "back":
                     if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -477,19 +480,19 @@ public class AppDriver {
         services.remove(name).destroy();
     }
 
-    /** A finger dragged from right to left across the view, as a user pages forward. */
-    private void swipe(View v, float fx, float fy, float dx, float dy) throws InterruptedException {
+    /** A finger dragged from right to left across the view, as a user pages forward; or up or down. */
+    private void swipe(View v, String way) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
-        // the finger enters through the window (its activity sees it first), at the view's place:
-        // from (fx, fy) in 8 steps of (dx, dy), as parts of the view's size (pull: top to bottom)
+        // the finger enters through the window (its activity sees it first), at the view's place
         int[] at = new int[2];
         v.getLocationInWindow(at);
         View w = v.getRootView();
-        float y = at[1] + v.getHeight() * fy;
-        float x = at[0] + v.getWidth() * fx;
+        float dy = way.equals("up") ? -0.1f : way.equals("down") ? 0.1f : 0;
+        float y = at[1] + v.getHeight() * (dy < 0 ? 0.9f : dy > 0 ? 0.1f : 0.5f);
+        float x = at[0] + v.getWidth() * (dy != 0 ? 0.5f : 0.9f);
         w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 8; i++) {
-            x += v.getWidth() * dx;
+            x -= dy != 0 ? 0 : v.getWidth() * 0.1f;
             y += v.getHeight() * dy;
             w.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
         }
