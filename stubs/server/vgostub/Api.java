@@ -108,6 +108,15 @@ final class Api {
 		case "video/delete": {
 			if (me == null) return expired();
 			Video v = video(s, r.s("videoId"));
+			for (Review f : new ArrayList<Review>(s.reviews)) {
+				// a forward is deleted by its own id
+				if (v == null && f.from == 6 && String.valueOf(f.id).equals(r.s("videoId"))) {
+					if (f.userId != me.id) return fail(2, "只能删除自己的视频");
+					s.reviews.remove(f);
+					s.videos.get(f.videoId).transmitNum--;
+					return ok();
+				}
+			}
 			if (v == null) return fail(1, "视频不存在");
 			if (v.userId != me.id) return fail(2, "只能删除自己的视频");
 			v.deleted = true;
@@ -155,11 +164,12 @@ final class Api {
 			if (u == null) return fail(1, "用户不存在");
 			int[] points = { 0, 5, 2, 10, 2, 1, 3, 2, 0, 3, 3 };
 			int a = r.i("actionId", 0);
+			int p = a >= 0 && a < points.length ? points[a] : 0;
 			// a share (10) earns the video's creator the points
 			if (a == 10 && video(s, r.s("objId")) != null) u = s.users.get(video(s, r.s("objId")).userId);
-			u.score += a >= 0 && a < points.length ? points[a] : 0;
+			u.score += p;
 			if (a == 5 && video(s, r.s("objId")) != null) video(s, r.s("objId")).digNum++;
-			return ok();
+			return o("result", 0, "msg", p > 0 && a != 10 ? "积分+" + p : "");
 		}
 		case "market/validateInviteCode": {
 			if (me == null) return expired();

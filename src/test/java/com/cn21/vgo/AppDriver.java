@@ -62,15 +62,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: launches the launcher activity (or -Dactivity=), runs the steps of
- * -Ddrive="click id; tap text; type id text; swipe id; hold id ms; back; wait ms; dump; shot file.png; item listId position;
+ * -Ddrive="click id; tap text; type id text; swipe id [up|down]; hold id ms; back; wait ms; dump; shot file.png; item listId position;
  * scroll listId position; link webViewId url; js webViewId name.method args" and prints each screen and toast it
- * passes through; ids and texts are looked up in a shown popup or dialog first. Activities and services the app
+ * passes through; ids and texts are looked up in a shown overlay, popup or dialog first. Activities and services the app
  * starts are started (and stopped) as the platform would; a view without an id name is clicked by its number;
  * a screen started for a result hands it back. The device's gallery holds a few videos and pictures (DeviceMedia).
  * Device steps: home (the app goes to the background), start (the launcher icon again), notification (tap
@@ -79,6 +81,7 @@ import org.robolectric.util.ReflectionHelpers;
  * -Dlogin=account:password (or user/login's params, e.g. imsi=460110000000001 for a new user): a device
  * signed in to that account earlier (before the app starts).
  * -Dcontacts=name:phone,...: the device's address book.
+ * -Dextras=key=value,...: string extras of the first screen's intent.
  * A WebView's page is loaded here as a browser would (type/click then fill and send its forms).
  * "pick file.png" answers the app's request for an image (gallery, camera) with that file.
  * Run: mvn test -Dtest=AppDriver -Ddrive="..."
@@ -117,7 +120,13 @@ public class AppDriver {
             }
         }
         DeviceMedia.fillGallery(RuntimeEnvironment.getApplication());
-        launch(launcher(System.getProperty("activity")));
+        Intent first = launcher(System.getProperty("activity"));
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) {
+                first.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+        }
+        launch(first);
         settle(300);
         String drive = System.getProperty("drive", "wait 1000; dump");
         for (String step : drive.split(";")) {
@@ -156,7 +165,7 @@ public class AppDriver {
                     ((TextView) find(a, p[1])).setText(p.length > 2 ? p[2] : "");
                     break;
                 case "swipe":
-                    swipe(find(a, p[1]));
+                    swipe(find(a, p[1]), p.length > 2 ? p[2] : "");
                     break;
                 case "back":
                     if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -239,6 +248,13 @@ public class AppDriver {
     /** The shown popup and dialog (they are above the activity), then the activity's window. */
     private List<View> windows(Activity a) {
         List<View> roots = new ArrayList<>();
+        // overlays the app adds to the window manager itself (a floating toast)
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        for (View w : wm.getViews()) {
+            if (((WindowManager.LayoutParams) w.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                roots.add(w);
+            }
+        }
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (p != null && p.isShowing()) {
             roots.add(p.getContentView().getRootView());
@@ -253,17 +269,23 @@ public class AppDriver {
         return roots;
     }
 
-    /** Clicks the first shown view whose text is the given one. */
+    /** Taps the first shown view whose text is the given one: the click goes to it or the row or view holding it. */
     private void tap(Activity a, String text) {
         for (View w : windows(a)) {
             View v = withText(w, text);
-            if (v != null && v.getParent() instanceof AdapterView) {
-                // a row of a list, such as a dialog's choices
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int pos = list.getPositionForView(v);
-                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                return;
-            } else if (v != null) {
+            for (View h = v; h != null; h = h.getParent() instanceof View ? (View) h.getParent() : null) {
+                if (h.getParent() instanceof AdapterView) {
+                    // a row of a list, such as a dialog's choices
+                    AdapterView<?> list = (AdapterView<?>) h.getParent();
+                    int pos = list.getPositionForView(h);
+                    list.performItemClick(h, pos, list.getItemIdAtPosition(pos));
+                    return;
+                } else if (h.hasOnClickListeners()) {
+                    h.performClick();
+                    return;
+                }
+            }
+            if (v != null) {
                 v.performClick();
                 return;
             }
@@ -480,18 +502,20 @@ public class AppDriver {
         services.remove(name).destroy();
     }
 
-    /** A finger dragged from right to left across the view, as a user pages forward. */
-    private void swipe(View v) throws InterruptedException {
+    /** A finger dragged from right to left across the view, as a user pages forward; or up or down. */
+    private void swipe(View v, String way) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         // the finger enters through the window (its activity sees it first), at the view's place
         int[] at = new int[2];
         v.getLocationInWindow(at);
         View w = v.getRootView();
-        float y = at[1] + v.getHeight() / 2f;
-        float x = at[0] + v.getWidth() * 0.9f;
+        float dy = way.equals("up") ? -0.1f : way.equals("down") ? 0.1f : 0;
+        float y = at[1] + v.getHeight() * (dy < 0 ? 0.9f : dy > 0 ? 0.1f : 0.5f);
+        float x = at[0] + v.getWidth() * (dy != 0 ? 0.5f : 0.9f);
         w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 8; i++) {
-            x -= v.getWidth() * 0.1f;
+            x -= dy != 0 ? 0 : v.getWidth() * 0.1f;
+            y += v.getHeight() * dy;
             w.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         w.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
