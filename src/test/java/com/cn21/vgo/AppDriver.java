@@ -18,7 +18,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
@@ -351,12 +350,7 @@ public class AppDriver {
         }
         System.out.println("== screen " + cls.getName());
         // the platform hands the new activity a copy of the intent, not the sender's extras
-        Parcel p = Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        intent = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, Device.parceled(intent)).setup();
         stack.add(c);
     }
 
@@ -583,7 +577,7 @@ public class AppDriver {
     /** What a device signed in earlier has: the guide seen and the sign-in saved as the app saves it. */
     public static void signIn(String login) throws Exception {
         String[] a = login.split(":", 2);
-        StubSession.signIn(login.contains("=") ? login : "userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
+        Backend.signIn(login.contains("=") ? login : "userName=" + a[0] + "&password=" + (a.length > 1 ? a[1] : ""));
         AppPreferences.getPrefs().edit().putBoolean("guide", false).commit();
         System.out.println("== signed in as " + AppPrefs.getPrefs().getString("nickName", ""));
     }
@@ -596,7 +590,7 @@ public class AppDriver {
     private final CookieManager cookies = new CookieManager();
 
     private void browse() {
-        WebView w = stack.isEmpty() ? null : findWeb(top().getWindow().getDecorView());
+        WebView w = stack.isEmpty() ? null : SignInPages.webView(top().getWindow().getDecorView());
         String u = w == null ? null : shadowOf(w).getLastLoadedUrl();
         if (u != null && (w != web || !u.equals(loaded))) {
             web = w;
@@ -605,21 +599,8 @@ public class AppDriver {
         }
     }
 
-    private WebView findWeb(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = findWeb(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
-    }
-
     private boolean onPage(Activity a, String id) {
-        return web != null && page != null && findWeb(a.getWindow().getDecorView()) == web
+        return web != null && page != null && SignInPages.webView(a.getWindow().getDecorView()) == web
                 && page.contains("id=\"" + id + "\"");
     }
 

@@ -3,7 +3,6 @@ package com.cn21.vgo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,8 +10,6 @@ import android.webkit.WebView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The browser's part for tests (Robolectric's WebView loads nothing): a user filling in the
@@ -53,7 +50,7 @@ public final class SignInPages {
         } while (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
     }
 
-    private static WebView webView(View v) {
+    static WebView webView(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
         }
@@ -64,18 +61,5 @@ public final class SignInPages {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper (and lets the app's threads and the server work) until probe gives a value. */
-    public static <T> T await(Callable<T> probe) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            T v = probe.call();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        throw new AssertionError("nothing came");
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.android.volley.Request;
 import com.android.volley.ServerError;
+import com.cn21.vgo.Backend;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.bean.req.FriendsListReq;
 import com.cn21.vgo.bean.req.GetAppointAdListReq;
@@ -72,15 +73,9 @@ public class RequestLayerTest {
         return type.cast(events.remove(0));
     }
 
-    private static String signIn(String account) throws Exception {
-        String json = EntityUtils.toString(new PostTool("http://api.example/api/v1/user/login.do?")
-                .postEncoded("userName=" + account + "&password=123456").getEntity(), "UTF-8");
-        return new JSONObject(json).getString("accessToken");
-    }
-
     @Test
     public void videoListComesWithTheAdsOfItsSpace() throws Exception {
-        VideoListReq req = new VideoListReq(signIn("18900000001"));
+        VideoListReq req = new VideoListReq(Backend.user("18900000001").accessToken);
         req.setUserId("3");
         req.setPageNo(1);
         req.setPageSize(5);
@@ -104,7 +99,7 @@ public class RequestLayerTest {
 
     @Test
     public void aReviewShowsFirstInTheVideosReviewList() throws Exception {
-        String token = signIn("18900000002");
+        String token = Backend.user("18900000002").accessToken;
         ReviewReq review = new ReviewReq(token);
         review.setVideoId("2004");
         review.setContent("会开门 & 会关门吗");
@@ -120,7 +115,7 @@ public class RequestLayerTest {
 
     @Test
     public void aLetterSentThroughPostToolIsInTheConversation() throws Exception {
-        String token = signIn("18900000003");
+        String token = Backend.user("18900000003").accessToken;
         SendLettersReq letter = new SendLettersReq(token);
         letter.setUserId("4");
         letter.setContent("明天见=好");
@@ -161,7 +156,7 @@ public class RequestLayerTest {
     @Test
     public void anHttpErrorReachesTheRequestsErrorEvent() throws Exception {
         VideoCategoryRequest request = new VideoCategoryRequest(this, "http://video.example/api/v1/category/none.do?",
-                "accessToken=" + signIn("18900000001") + "&pageSize=20&pageNo=1");
+                "accessToken=" + Backend.user("18900000001").accessToken + "&pageSize=20&pageNo=1");
 
         VideoCategoryRequest.VideoCategoryEvent event = send(request, VideoCategoryRequest.VideoCategoryEvent.class);
 

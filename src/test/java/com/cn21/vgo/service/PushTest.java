@@ -1,5 +1,6 @@
 package com.cn21.vgo.service;
 
+import static com.cn21.vgo.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,6 @@ import com.cn21.vgoshixin.R;
 import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -78,17 +78,9 @@ public class PushTest {
         System.clearProperty("login");
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Connected with the decrypted password (the broker refuses any other) and subscribed. */
-    private static void online() throws InterruptedException {
-        waitFor(() -> PushClient.getInstance().isMqttOnline());
+    private static void online() throws Exception {
+        await(() -> PushClient.getInstance().isMqttOnline());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
@@ -112,8 +104,8 @@ public class PushTest {
     }
 
     /** Waits for the notification of that text and gives the screen it opens. */
-    private static String screenOf(String text) throws InterruptedException {
-        waitFor(() -> notification() != null && text.equals(shadowOf(notification()).getContentText()));
+    private static String screenOf(String text) throws Exception {
+        await(() -> notification() != null && text.equals(shadowOf(notification()).getContentText()));
         return shadowOf(notification().contentIntent).getSavedIntent().getComponent().getClassName();
     }
 

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cn21.vgo.Backend;
 import com.cn21.vgo.Device;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.ui.AppUgradeTipsActivity;
@@ -73,8 +74,8 @@ public class UpgradeTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    private AlertDialog upgradeDialog() throws InterruptedException {
-        Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    private AlertDialog upgradeDialog() throws Exception {
+        Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("升级到1.1", shadowOf(dialog).getTitle().toString());
         return dialog;
@@ -90,9 +91,9 @@ public class UpgradeTest {
         assertTrue(shadowOf(check).isStoppedBySelf());
 
         AppUpgradeService upgrade = run(AppUpgradeService.class, started(AppUpgradeService.class));
-        Device.waitFor(() -> shadowOf(upgrade).getLastForegroundNotification() != null);
+        Backend.await(() -> shadowOf(upgrade).getLastForegroundNotification() != null);
         assertEquals("准备下载VGO视信1.1", shadowOf(upgrade).getLastForegroundNotification().tickerText);
-        Device.waitFor(() -> shadowOf(upgrade).isStoppedBySelf());
+        Backend.await(() -> shadowOf(upgrade).isStoppedBySelf());
         Intent install = installer();
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
@@ -106,7 +107,7 @@ public class UpgradeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(started(CheckVersionService.class));
         run(DownloadInWifiStateService.class, started(DownloadInWifiStateService.class));
-        Device.waitFor(() -> UserPrefs.getPrefs().contains(UserPrefs.KEY_APK_PATH));
+        Backend.await(() -> UserPrefs.getPrefs().contains(UserPrefs.KEY_APK_PATH));
         String apk = UserPrefs.getPrefs().getString(UserPrefs.KEY_APK_PATH, null);
         assertTrue(new File(apk).length() > 200 * 1024);
 
@@ -124,7 +125,7 @@ public class UpgradeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DownloadInWifiStateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         CheckVersionService check = run(CheckVersionService.class, started(CheckVersionService.class));
-        Device.waitFor(() -> shadowOf(check).isStoppedBySelf());
+        Backend.await(() -> shadowOf(check).isStoppedBySelf());
         assertEquals(1, notifications().size());
         long last = UserPrefs.getPrefs().getLong(UserPrefs.KEY_LAST_UPGRADE_NOTIFY, 0);
         assertTrue(System.currentTimeMillis() - last < 60000);
@@ -155,7 +156,7 @@ public class UpgradeTest {
         Intent intent = new Intent(app, AppUpgradeService.class).putExtra(AppUpgradeService.DOWNLOAD_URL_KEY, "http://nohost.invalid/vgo-2.apk")
                 .putExtra(AppUpgradeService.VERSION_CODE_KEY, 2).putExtra(AppUpgradeService.VERSION_NAME_KEY, "1.1");
         AppUpgradeService upgrade = run(AppUpgradeService.class, intent);
-        Device.waitFor(() -> shadowOf(upgrade).isStoppedBySelf());
+        Backend.await(() -> shadowOf(upgrade).isStoppedBySelf());
         assertTrue(notifications().stream().anyMatch(n -> "下载失败".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT, ""))));
         assertNull(installer());
     }

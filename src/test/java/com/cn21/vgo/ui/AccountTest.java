@@ -1,6 +1,6 @@
 package com.cn21.vgo.ui;
 
-import static com.cn21.vgo.SignInPages.await;
+import static com.cn21.vgo.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,7 +1,7 @@
 package com.cn21.vgo.ui;
 
-import static com.cn21.vgo.StubSession.await;
-import static com.cn21.vgo.StubSession.shown;
+import static com.cn21.vgo.Backend.await;
+import static com.cn21.vgo.Backend.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,7 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn21.vgo.StubSession;
+import com.cn21.vgo.Backend;
+import com.cn21.vgo.Device;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.adapter.VideoCategoryAdapter;
 import com.cn21.vgo.entity.UserInfoTable;
@@ -30,12 +30,10 @@ import com.cn21.vgo.ui.found.SearchActivity;
 import com.cn21.vgo.ui.found.SelectedDetailedActivity;
 import com.cn21.vgo.ui.found.VideoListActivity;
 import com.cn21.vgo.ui.home.DetailsActivity;
-import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgo.widget.FansItem;
 import com.cn21.vgoshixin.R;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,10 +58,7 @@ public class BrowseTest {
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        Parcel p = Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        return open(cls, Intent.CREATOR.createFromParcel(p));
+        return open(cls, Device.parceled(intent));
     }
 
     private static ListAdapter rows(ListView list) {
@@ -73,8 +68,7 @@ public class BrowseTest {
 
     @After
     public void signOut() {
-        // AppPrefs keeps its preferences across tests here: leave no login behind
-        AppPrefs.getPrefs().edit().clear().commit();
+        Backend.signOut();
     }
 
     @Test
@@ -118,7 +112,7 @@ public class BrowseTest {
 
     @Test
     public void discoveryShowsAdsVideosChannelsAndRecommendedUsers() throws Exception {
-        StubSession.newUser();
+        Backend.signIn(Backend.newUser());
         MainActivity main = open(MainActivity.class, new Intent().putExtra("first_login", true));
         View root = main.getWindow().getDecorView();
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_discovery_greatest);
@@ -157,7 +151,7 @@ public class BrowseTest {
 
     @Test
     public void followingFromTheRecommendedListReachesTheServer() throws Exception {
-        StubSession.newUser();
+        Backend.signIn(Backend.newUser());
         RecommendedAttentionActivity page = open(RecommendedAttentionActivity.class, new Intent());
         ListView list = (ListView) page.findViewById(R.id.plv_flow);
         await(() -> rows(list) != null && rows(list).getCount() > 0);
@@ -178,7 +172,7 @@ public class BrowseTest {
 
     @Test
     public void anotherUsersPageShowsTheirVideosAndReviewsAndTakesFollowAndReport() throws Exception {
-        StubSession.newUser();
+        Backend.signIn(Backend.newUser());
         RecommendedAttentionActivity recommended = open(RecommendedAttentionActivity.class, new Intent());
         ListView people = (ListView) recommended.findViewById(R.id.plv_flow);
         await(() -> rows(people) != null && rows(people).getCount() > 1);

@@ -37,7 +37,7 @@ public class MainShellTest {
 
     @Test
     public void tabsSwitchTheBodyKeepingEachFragmentAndTheRecorderButtonOpensTheRecorder() throws Exception {
-        Backend.newUser();
+        Backend.signIn(Backend.newUser());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentManager fm = main.getSupportFragmentManager();
         Fragment home = fm.findFragmentByTag(HomeFragment.class.getName());

@@ -1,5 +1,6 @@
 package com.cn21.vgo.ui;
 
+import static com.cn21.vgo.Backend.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -29,30 +29,23 @@ import com.cn21.edrive.sdk.entity.AppVerifyBO;
 import com.cn21.edrive.sdk.entity.UploadFile;
 import com.cn21.util.MetaDataUtil;
 import com.cn21.vgo.AppDriver;
+import com.cn21.vgo.Backend;
 import cn.com.chinatelecom.account.lib.ct.DownloadApkActivity;
 import com.cn21.vgo.VgoTestRunner;
-import com.cn21.vgo.bean.req.VideoListReq;
 import com.cn21.vgo.db.table.TableVideoDraft;
 import com.cn21.vgo.entity.Video;
-import com.cn21.vgo.message.PostTool;
-import com.cn21.vgo.request.VideoListRequest;
 import com.cn21.vgo.ui.user.DraftBoxActivity;
-import com.cn21.vgo.util.AppPreferences;
 import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgoshixin.R;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -91,16 +84,7 @@ public class VideoUploadTest {
     @After
     public void signOut() {
         new TableVideoDraft().delete3(null, null);
-        AppPrefs.getPrefs().edit().clear().commit();
-        AppPreferences.getPrefs().edit().clear().commit();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        Backend.signOut();
     }
 
     private ActivityController<VideoUploadActivity> open() {
@@ -113,10 +97,10 @@ public class VideoUploadTest {
     }
 
     /** Opens the price wheel, drags it up (to the dearest price) or down (to the largest gift) and closes it with OK. */
-    private static void choosePrice(VideoUploadActivity up, boolean dearer) throws InterruptedException {
+    private static void choosePrice(VideoUploadActivity up, boolean dearer) throws Exception {
         up.findViewById(R.id.btn_upload_payment).performClick();
         View wheel = up.coinWheel;
-        waitFor(() -> wheel.getHeight() > 0);
+        await(() -> wheel.getHeight() > 0);
         long t = SystemClock.uptimeMillis();
         float step = wheel.getHeight() * (dearer ? -0.1f : 0.1f);
         float x = wheel.getWidth() / 2f;
@@ -126,22 +110,13 @@ public class VideoUploadTest {
             wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y += step, 0));
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> !up.scrolling);
+        await(() -> !up.scrolling);
         up.popupWindow.getContentView().findViewById(R.id.btn_upload_ok).performClick();
     }
 
-    private static List<Video.VideoData> myVideos() throws Exception {
-        VideoListReq req = new VideoListReq(AppPrefs.getPrefs().getString("accessToken", ""));
-        req.setType(1);
-        req.setUserId(AppPrefs.getPrefs().getString("userId", ""));
-        req.setPageNo(1);
-        req.setPageSize(100);
-        return new Gson().fromJson(EntityUtils.toString(new PostTool(VideoListRequest.VIDEO_LIST_URL).postForm(req)
-                .getEntity(), "UTF-8"), Video.class).getPageList();
-    }
-
     private static Video.VideoData myVideo(String name) throws Exception {
-        for (Video.VideoData v : myVideos()) {
+        for (Video.VideoData v : Backend.videos(AppPrefs.getPrefs().getString("accessToken", ""),
+                "type=1&userId=" + AppPrefs.getPrefs().getString("userId", ""))) {
             if (name.equals(v.getName())) {
                 return v;
             }
@@ -171,7 +146,7 @@ public class VideoUploadTest {
         LabelActivity label = Robolectric.buildActivity(LabelActivity.class, shadowOf(up).getNextStartedActivity())
                 .setup().get();
         GridView tags = (GridView) label.findViewById(R.id.grv_label);
-        waitFor(() -> tags.getCount() > 0);
+        await(() -> tags.getCount() > 0);
         String tag = label.tagNames.get(7);
         tags.performItemClick(null, 7, 7);
         assertTrue(label.isFinishing());
@@ -181,7 +156,7 @@ public class VideoUploadTest {
         choosePrice(up, true);
         assertEquals("支付5牛", text(up, R.id.btn_upload_payment));
         up.findViewById(R.id.btn_video_editor_determine).performClick();
-        waitFor(up::isFinishing);
+        await(up::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         Video.VideoData v = myVideo(name);
@@ -229,7 +204,7 @@ public class VideoUploadTest {
         // the cloud drive knows no such account: nothing reaches the server
         AppPrefs.getPrefs().edit().putString("userName", "nobody").commit();
         up.findViewById(R.id.btn_video_editor_determine).performClick();
-        waitFor(() -> "发布失败，已保存到草稿箱".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "发布失败，已保存到草稿箱".equals(ShadowToast.getTextOfLatestToast()));
         List<TableVideoDraft.VideoDraft> drafts = drafts(uid);
         assertEquals(1, drafts.size());
         assertEquals(name, drafts.get(0).getDescription());
@@ -239,7 +214,7 @@ public class VideoUploadTest {
         // the files are on the drive but the session has run out: the server's answer is shown
         AppPrefs.getPrefs().edit().putString("userName", account).putString("accessToken", "stale").commit();
         up.findViewById(R.id.btn_video_editor_determine).performClick();
-        waitFor(() -> "accessToken无效或已过期，已保存到草稿箱".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "accessToken无效或已过期，已保存到草稿箱".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(up.isFinishing());
         assertEquals(1, drafts(uid).size());
         AppPrefs.getPrefs().edit().putString("accessToken", token).commit();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cn21.vgo.AppDriver;
+import com.cn21.vgo.Backend;
 import com.cn21.vgo.Device;
 import com.cn21.vgo.VGOApplication;
 import com.cn21.vgo.VgoTestRunner;
@@ -55,7 +56,7 @@ public class SmartPipeTest {
 
         Device.net("wifi");
         shadowOf(Looper.getMainLooper()).idle();
-        Device.waitFor(() -> pool.getActiveCount() == 0);
+        Backend.await(() -> pool.getActiveCount() == 0);
         assertTrue(UserPrefs.getPrefs().getBoolean(UserPrefs.KEY_RELEASED, false));
         assertNull(UserPrefs.getPrefs().getString(UserPrefs.KEY_CORRELATION_ID, null));
         // the server holds that pipe no more

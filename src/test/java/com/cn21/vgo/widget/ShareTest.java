@@ -1,6 +1,6 @@
 package com.cn21.vgo.widget;
 
-import static com.cn21.vgo.StubCalls.await;
+import static com.cn21.vgo.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import com.cn21.vgo.StubCalls;
+import com.cn21.vgo.Backend;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.entity.UserInfo;
 import com.cn21.vgo.entity.UserInfoTable;
@@ -38,7 +38,7 @@ public class ShareTest {
 
     @After
     public void signOut() {
-        StubCalls.signOut();
+        Backend.signOut();
     }
 
     /** The home feed's first video's share button, once the feed has come. */
@@ -67,13 +67,13 @@ public class ShareTest {
 
     @Test
     public void shareFromTheFeedCountsOnTheServerAndPaysTheCreator() throws Exception {
-        StubCalls.signIn(StubCalls.newUser());
+        Backend.signIn(Backend.newUser());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View button = firstShareButton(main);
         Video.VideoData video = (Video.VideoData) button.getTag();
         String owner = video.getUserInfo().getId();
-        int shares = StubCalls.video(owner, video.getId()).getInt("shareNum");
-        int score = StubCalls.score(owner);
+        int shares = Backend.video("", video.getId()).getShareNum();
+        int score = Backend.score(owner);
 
         button.performClick();
         PopupWindow panel = pick(0);
@@ -81,17 +81,16 @@ public class ShareTest {
 
         assertFalse(panel.isShowing());
         assertEquals(shares + 1, video.getShareNum());
-        assertEquals(shares + 1, StubCalls.video(owner, video.getId()).getInt("shareNum"));
-        await(() -> StubCalls.score(owner) == score + 3);
+        assertEquals(shares + 1, Backend.video("", video.getId()).getShareNum());
+        await(() -> Backend.score(owner) == score + 3);
     }
 
     @Test
     public void shareFromDetailsUpdatesTheFeed() throws Exception {
-        StubCalls.signIn(StubCalls.newUser());
+        Backend.signIn(Backend.newUser());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Video.VideoData video = (Video.VideoData) firstShareButton(main).getTag();
-        String owner = video.getUserInfo().getId();
-        int shares = StubCalls.video(owner, video.getId()).getInt("shareNum");
+        int shares = Backend.video("", video.getId()).getShareNum();
         main.findViewById(R.id.iv_item_home_thumb).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, open).setup().get();
@@ -100,50 +99,48 @@ public class ShareTest {
         pick(1);
         await(() -> ShadowToast.showedToast("分享成功") && video.getShareNum() == shares + 1);
 
-        assertEquals(shares + 1, StubCalls.video(owner, video.getId()).getInt("shareNum"));
+        assertEquals(shares + 1, Backend.video("", video.getId()).getShareNum());
     }
 
     @Test
     public void sharingOnesOwnVideoEarnsNoScore() throws Exception {
-        UserInfo me = StubCalls.signIn(StubCalls.user("18900000005"));
+        UserInfo me = Backend.signIn(Backend.user("18900000005"));
         SelectedDetailedActivity page = userPage(me.id, me.userNickName);
         View button = firstShareButton(page);
         Video.VideoData video = (Video.VideoData) button.getTag();
-        int shares = StubCalls.video(me.id, video.getId()).getInt("shareNum");
-        int score = StubCalls.score(me.id);
+        int shares = Backend.video("", video.getId()).getShareNum();
+        int score = Backend.score(me.id);
 
         button.performClick();
         pick(4);
         await(() -> ShadowToast.showedToast("分享成功"));
 
-        assertEquals(shares + 1, StubCalls.video(me.id, video.getId()).getInt("shareNum"));
+        assertEquals(shares + 1, Backend.video("", video.getId()).getShareNum());
         Thread.sleep(500);
-        assertEquals(score, StubCalls.score(me.id));
+        assertEquals(score, Backend.score(me.id));
     }
 
     @Test
     public void reportsReachTheServer() throws Exception {
-        StubCalls.signIn(StubCalls.newUser());
+        Backend.signIn(Backend.newUser());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View button = firstShareButton(main);
         Video.VideoData video = (Video.VideoData) button.getTag();
-        String owner = video.getUserInfo().getId();
-        int videoReports = StubCalls.video(owner, video.getId()).getJSONObject("videoPlaySum").getInt("reportedTimes");
+        int videoReports = Integer.parseInt(Backend.video("", video.getId()).getVideoPlaySum().getReportedTimes());
 
         button.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.bt_share_dialog_review).performClick();
         await(() -> ShadowToast.showedToast("提交举报信息成功"));
-        assertEquals(videoReports + 1, StubCalls.video(owner, video.getId()).getJSONObject("videoPlaySum")
-                .getInt("reportedTimes"));
+        assertEquals(videoReports + 1, Integer.parseInt(Backend.video("", video.getId()).getVideoPlaySum().getReportedTimes()));
 
         // the user page's menu reports the user; its share panel has no video to report
-        int userReports = StubCalls.user("18900000006").userReportedTimes;
+        int userReports = Backend.user("18900000006").userReportedTimes;
         SelectedDetailedActivity page = userPage("6", "旅行家");
         page.findViewById(R.id.btn_titlebar_right1).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(1).performClick();
-        await(() -> StubCalls.user("18900000006").userReportedTimes == userReports + 1);
+        await(() -> Backend.user("18900000006").userReportedTimes == userReports + 1);
 
         page.findViewById(R.id.btn_titlebar_right1).performClick();
         menu.getContentView().findViewById(0).performClick();
@@ -154,7 +151,7 @@ public class ShareTest {
 
     @Test
     public void copyLinkAndSmsWithoutSim() throws Exception {
-        StubCalls.signIn(StubCalls.newUser());
+        Backend.signIn(Backend.newUser());
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         SelectedDetailedActivity page = userPage("6", "旅行家");
@@ -176,6 +173,6 @@ public class ShareTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("无SIM卡,请插入SIM卡"));
         assertEquals(shares, video.getShareNum());
-        assertEquals(shares, StubCalls.video("6", video.getId()).getInt("shareNum"));
+        assertEquals(shares, Backend.video("", video.getId()).getShareNum());
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cn21.vgo.AppDriver;
+import com.cn21.vgo.Backend;
 import com.cn21.vgo.Device;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.bean.req.UserEditReq;
@@ -39,7 +40,7 @@ public class BgWorkerServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void run(String action, String key, Object extra) throws InterruptedException {
+    private void run(String action, String key, Object extra) throws Exception {
         Intent intent = new Intent(app, BgWorkerService.class).setAction(action);
         if (extra instanceof Integer) {
             intent.putExtra(key, (Integer) extra);
@@ -49,22 +50,22 @@ public class BgWorkerServiceTest {
             intent.putExtra(key, (UserEditReq) extra);
         }
         BgWorkerService s = Robolectric.buildService(BgWorkerService.class, Device.parceled(intent)).create().startCommand(0, 1).get();
-        Device.waitFor(() -> shadowOf(s).isStoppedBySelf());
+        Backend.await(() -> shadowOf(s).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The splash's time on screen, and its count-down mark. */
-    private long splash(boolean adShown) throws InterruptedException {
+    private long splash(boolean adShown) throws Exception {
         long start = SystemClock.uptimeMillis();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ImageView count = (ImageView) splash.findViewById(R.id.img_splash_count_time);
         if (adShown) {
-            Device.waitFor(() -> count.getVisibility() == View.VISIBLE);
+            Backend.await(() -> count.getVisibility() == View.VISIBLE);
             assertTrue(((AnimationDrawable) count.getDrawable()).isRunning());
         } else {
             assertEquals(View.GONE, count.getVisibility());
         }
-        Device.waitFor(splash::isFinishing);
+        Backend.await(splash::isFinishing);
         return SystemClock.uptimeMillis() - start;
     }
 

@@ -1,5 +1,6 @@
 package com.cn21.vgo.camcorder.ui;
 
+import static com.cn21.vgo.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import com.cn21.vgoshixin.R;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,17 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(VgoTestRunner.class)
 public class CamcorderJobsTest {
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void waitForToast(String text) throws InterruptedException {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    private static void waitForToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void touch(View v, int action, float x) {
@@ -59,10 +50,8 @@ public class CamcorderJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, v.getHeight() / 2f, 0));
     }
 
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+    private static Intent nextStarted(Activity activity) throws Exception {
+        return await(() -> shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -100,7 +89,7 @@ public class CamcorderJobsTest {
         WatermarkEngine.getInstance().initEngine(RuntimeEnvironment.getApplication());
         LocalVideoFolderActivity folders = Robolectric.buildActivity(LocalVideoFolderActivity.class).setup().get();
         ListView folderList = (ListView) folders.findViewById(R.id.folder_list);
-        waitUntil(() -> folderList.getChildCount() == 2);
+        await(() -> folderList.getChildCount() == 2);
         assertEquals("Camera", ((TextView) folderList.getChildAt(0).findViewById(R.id.bucket_name)).getText());
         folderList.performItemClick(folderList.getChildAt(0), 0, 0);
         Intent listIntent = nextStarted(folders);
@@ -111,7 +100,7 @@ public class CamcorderJobsTest {
         assertTrue(editorIntent.getStringExtra("path").endsWith("trip.mp4"));
 
         VideoEditorAcitivty editor = Robolectric.buildActivity(VideoEditorAcitivty.class, editorIntent).setup().get();
-        waitUntil(() -> editor.rightCursor.isEnabled() && editor.indexToPath.size() == editor.frameCount);
+        await(() -> editor.rightCursor.isEnabled() && editor.indexToPath.size() == editor.frameCount);
         // the right cursor, laid out from the right edge, follows a drag to the left
         TextView duration = (TextView) editor.findViewById(R.id.preview_current_duration);
         CharSequence before = duration.getText();
@@ -142,17 +131,17 @@ public class CamcorderJobsTest {
         }
         WatermarkEngine.getInstance().initEngine(RuntimeEnvironment.getApplication());
         LocalPictureActivity pictures = Robolectric.buildActivity(LocalPictureActivity.class).setup().get();
-        waitUntil(() -> pictures.gridView.getAdapter() != null && pictures.gridView.getChildCount() > 0);
+        await(() -> pictures.gridView.getAdapter() != null && pictures.gridView.getChildCount() > 0);
         AdapterView<?> grid = pictures.gridView;
         TextView count = (TextView) pictures.findViewById(R.id.img_count);
         for (int i = 0; i < 2; i++) {
             grid.performItemClick(null, i, i);
         }
-        waitUntil(() -> "2".contentEquals(count.getText()));
+        await(() -> "2".contentEquals(count.getText()));
         pictures.convertImg2Video(null);
         assertEquals("选择的图片不能少于3张", ShadowToast.getTextOfLatestToast());
         grid.performItemClick(null, 2, 2);
-        waitUntil(() -> "3".contentEquals(count.getText()));
+        await(() -> "3".contentEquals(count.getText()));
         pictures.convertImg2Video(null);
         waitForToast("合成视频失败");
         assertTrue(shadowOf(pictures).getNextStartedActivity() == null);
@@ -160,7 +149,7 @@ public class CamcorderJobsTest {
         for (int i = 3; i < 10; i++) {
             grid.performItemClick(null, i, i);
             int selected = i + 1;
-            waitUntil(() -> String.valueOf(selected).contentEquals(count.getText()));
+            await(() -> String.valueOf(selected).contentEquals(count.getText()));
         }
         grid.performItemClick(null, 10, 10);
         assertEquals("最多只能选择10张图片", ShadowToast.getTextOfLatestToast());
@@ -179,10 +168,10 @@ public class CamcorderJobsTest {
                 .putExtra(FastPreviewActivity.VIDEO_DEGREES_KEY, 90).putExtra("corp_wh", 240);
         FastPreviewActivity preview = Robolectric.buildActivity(FastPreviewActivity.class, intent).setup().get();
         ViewGroup effects = (ViewGroup) preview.findViewById(R.id.preview_horizontal_listview);
-        waitUntil(() -> effects.getChildCount() > 1);
+        await(() -> effects.getChildCount() > 1);
         assertEquals("黑白", ((TextView) effects.getChildAt(1).findViewById(R.id.preview_item_name)).getText());
         ((android.widget.horizontal.listview.widget.AdapterView<?>) effects).performItemClick(effects.getChildAt(1), 1, 1);
-        waitUntil(() -> preview.specialEffectsArgs != null && preview.effectsSelected);
+        await(() -> preview.specialEffectsArgs != null && preview.effectsSelected);
         assertTrue(effects.getChildAt(1).findViewById(R.id.preview_item_blue_side).isSelected());
         assertTrue(new File(preview.specialEffectsArgs.musicArgs.musicPath).isFile());
 

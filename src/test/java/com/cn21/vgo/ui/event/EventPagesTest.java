@@ -1,5 +1,6 @@
 package com.cn21.vgo.ui.event;
 
+import static com.cn21.vgo.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,11 +15,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.cn21.vgo.AppDriver;
+import com.cn21.vgo.Backend;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.ui.EventsActivity;
 import com.cn21.vgo.ui.MainActivity;
-import com.cn21.vgo.util.AppPreferences;
-import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgoshixin.R;
 
 import java.io.InputStream;
@@ -27,8 +27,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,19 +48,9 @@ public class EventPagesTest {
         AppDriver.signIn("18900000001:123456");
     }
 
-    /** The app keeps its preferences in static fields that outlive a test: leave them signed out. */
     @After
     public void signOut() {
-        AppPrefs.getPrefs().edit().clear().commit();
-        AppPreferences.getPrefs().edit().clear().commit();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        Backend.signOut();
     }
 
     private static String fetch(String url) throws Exception {
@@ -78,13 +66,13 @@ public class EventPagesTest {
     @Test
     public void bannerAndCreditExchangeOpenTheirPagesWhichTheScriptCanClose() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.findViewById(R.id.img_banner) != null && main.findViewById(R.id.img_banner).isShown());
+        await(() -> main.findViewById(R.id.img_banner) != null && main.findViewById(R.id.img_banner).isShown());
         main.findViewById(R.id.img_banner).performClick();
         Intent banner = shadowOf(main).getNextStartedActivity();
         assertEquals("http://portal.example/event/1.html", banner.getStringExtra("url"));
 
         main.findViewById(R.id.rbtn_main_user).performClick();
-        waitFor(() -> main.findViewById(R.id.layout_integration) != null);
+        await(() -> main.findViewById(R.id.layout_integration) != null);
         main.findViewById(R.id.layout_integration).performClick();
         Intent credit = shadowOf(main).getNextStartedActivity();
         String url = credit.getStringExtra("url");
@@ -106,7 +94,7 @@ public class EventPagesTest {
     public void theEventsTabLoadsTheSignedAdPageWhoseLinksOpenTheVideoPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbtn_main_event).performClick();
-        waitFor(() -> main.findViewById(R.id.wv_event) != null
+        await(() -> main.findViewById(R.id.wv_event) != null
                 && shadowOf(web(main, R.id.wv_event)).getLastLoadedUrl() != null);
         WebView tab = web(main, R.id.wv_event);
         String adList = shadowOf(tab).getLastLoadedUrl();

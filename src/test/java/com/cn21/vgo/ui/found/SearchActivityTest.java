@@ -1,7 +1,7 @@
 package com.cn21.vgo.ui.found;
 
-import static com.cn21.vgo.StubSession.await;
-import static com.cn21.vgo.StubSession.shown;
+import static com.cn21.vgo.Backend.await;
+import static com.cn21.vgo.Backend.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

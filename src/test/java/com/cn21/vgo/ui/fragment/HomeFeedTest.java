@@ -37,7 +37,7 @@ public class HomeFeedTest {
 
     @Test
     public void theFeedShowsTheServersVideosAndLoadsTheNextPageWithAnAdInItsSlot() throws Exception {
-        UserInfo me = Backend.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
         List<Video.VideoData> server = Backend.videos(me.accessToken, "type=3");
         while (server.size() < 12) {
             Backend.upload(me, "第" + server.size() + "条");
@@ -46,7 +46,7 @@ public class HomeFeedTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PullListView list = (PullListView) main.findViewById(R.id.plv_home);
         final VideoListAdapter feed = (VideoListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        Backend.until(() -> feed.getCount() > 0);
+        Backend.await(() -> feed.getCount() > 0);
 
         // page one: ten videos, its ad in slot 10
         assertEquals(11, feed.getCount());
@@ -56,7 +56,7 @@ public class HomeFeedTest {
         // the list's load-more callback, as the footer or a scroll to the end calls it
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
         new HomeLoadMoreListener(home).a();
-        Backend.until(() -> feed.getCount() > 11);
+        Backend.await(() -> feed.getCount() > 11);
 
         // page two holds the rest; its ad waits for slot 21, which needs twenty videos
         assertEquals(server.size() + 1, feed.getCount());
@@ -67,9 +67,9 @@ public class HomeFeedTest {
     @Test
     public void theHeaderShowsCoinsAndUnreadCountAndLeadsToFlowNewsAndTheBannersEvent() throws Exception {
         PushPreferences.getPreferences().edit().putInt(PushPreferences.KEY_MSG_COUNT, 150).commit();
-        UserInfo me = Backend.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.until(() -> main.findViewById(R.id.img_banner) != null && main.findViewById(R.id.img_banner).isShown());
+        Backend.await(() -> main.findViewById(R.id.img_banner) != null && main.findViewById(R.id.img_banner).isShown());
         View banner = main.findViewById(R.id.img_banner);
 
         TextView unread = (TextView) main.findViewById(R.id.tv_home_messgae_number);

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cn21.vgo.StubSession;
+import com.cn21.vgo.Backend;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.camcorder.utils.PathUtils;
 import com.cn21.vgo.service.SmartPipeService;
@@ -18,7 +18,6 @@ import com.cn21.vgo.ui.EventsActivity;
 import com.cn21.vgo.ui.MainActivity;
 import com.cn21.vgo.ui.VgoLoginActivity;
 import com.cn21.vgo.util.AdPrefs;
-import com.cn21.vgo.util.AppPreferences;
 import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgoshixin.R;
 
@@ -43,8 +42,7 @@ public class UserFragmentTest {
     /** The app keeps its preferences in static fields that outlive a test: leave them signed out. */
     @After
     public void signOut() {
-        AppPrefs.getPrefs().edit().clear().commit();
-        AppPreferences.getPrefs().edit().clear().commit();
+        Backend.signOut();
         AdPrefs.getPrefs().edit().clear().commit();
     }
 
@@ -68,16 +66,16 @@ public class UserFragmentTest {
 
     @Test
     public void hubShowsTheScoreOpensTheCreditShopClearsTheCacheAndChecksForUpgrades() throws Exception {
-        StubSession.newUser();
+        Backend.signIn(Backend.newUser());
         File cached = new File(PathUtils.getCacheDir(RuntimeEnvironment.getApplication()), "clip.tmp");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[1024 * 1024]);
         }
         UserFragment me = openMeTab();
-        StubSession.await(() -> text(R.id.text_integration_progress).equals("0/100"));
+        Backend.await(() -> text(R.id.text_integration_progress).equals("0/100"));
         assertEquals("LV1", text(R.id.text_level));
         assertEquals(100, AppPrefs.getPrefs().getInt("total_integration", 0));
-        StubSession.await(() -> text(R.id.tv_user_cache_size).equals("1.00MB"));
+        Backend.await(() -> text(R.id.tv_user_cache_size).equals("1.00MB"));
 
         main.findViewById(R.id.layout_integration).performClick();
         Intent shop = shadowOf(main).getNextStartedActivity();
@@ -91,18 +89,18 @@ public class UserFragmentTest {
 
         main.findViewById(R.id.btn_user_clean_cache).performClick();
         confirmPopup(me);
-        StubSession.await(() -> text(R.id.tv_user_cache_size).equals("0M"));
+        Backend.await(() -> text(R.id.tv_user_cache_size).equals("0M"));
         assertFalse(cached.exists());
 
         main.findViewById(R.id.btn_user_upgrade_check).performClick();
-        StubSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "升级到1.1".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
     public void logoutStopsTheSmartPipeClearsTheAccountAndAdRecordsAndOpensLogin() throws Exception {
-        StubSession.newUser();
+        Backend.signIn(Backend.newUser());
         AdPrefs.setShowVideoListBanner(false);
         AdPrefs.markAdExposed("http://portal.example/event/1.html");
         UserFragment me = openMeTab();

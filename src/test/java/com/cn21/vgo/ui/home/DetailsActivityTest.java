@@ -49,12 +49,12 @@ public class DetailsActivityTest {
     }
 
     static int coins(String params) throws Exception {
-        return Backend.call("user/login.do", params).getInt("coin");
+        return Backend.call("user/login", params).getInt("coin");
     }
 
     /** The newest entry of a video's review (0) or forward (6) list on the server. */
     static JSONObject newest(String id, int from) throws Exception {
-        JSONObject list = new JSONObject(Backend.call("video/listReview.do", "videoId=" + id + "&reviewFrom=" + from
+        JSONObject list = new JSONObject(Backend.call("video/listReview", "videoId=" + id + "&reviewFrom=" + from
                 + "&pageNo=1&pageSize=20").getString("reviewList"));
         return list.getJSONArray("list").getJSONObject(0);
     }
@@ -67,12 +67,12 @@ public class DetailsActivityTest {
 
     @Test
     public void aFreeVideoPlaysAtOnceAndItsPlayIsCountedOnTheServer() throws Exception {
-        UserInfo me = Backend.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
         int before = plays(me.accessToken, "2012");
         final DetailsActivity details = open(Backend.video(me.accessToken, "2012"));
 
-        Backend.until(details::isPlayerPlaying);
-        Backend.until(() -> details.findViewById(R.id.sv_details_header_video).isShown());
+        Backend.await(details::isPlayerPlaying);
+        Backend.await(() -> details.findViewById(R.id.sv_details_header_video).isShown());
         assertEquals(before + 1, plays(me.accessToken, "2012"));
         assertEquals((before + 1) + "次播放", details.headerView.playCountView.getText().toString());
     }
@@ -84,19 +84,19 @@ public class DetailsActivityTest {
         assertFalse(details.isPlayerPlaying());
         assertTrue(details.headerView.iconView.isShown());
 
-        UserInfo me = Backend.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
         details = open(Backend.video(me.accessToken, "2010"));
         assertFalse(details.isPlayerPlaying());
         assertEquals("付3牛", details.headerView.coinView.getText().toString());
 
         UserInfo owner = Backend.signIn("userName=18900000003&password=123456");
         final DetailsActivity own = open(Backend.video(owner.accessToken, "2010"));
-        Backend.until(own::isPlayerPlaying);
+        Backend.await(own::isPlayerPlaying);
     }
 
     @Test
     public void aReviewAndAForwardAreSavedOnTheServerAndShownInTheirLists() throws Exception {
-        UserInfo me = Backend.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
         Video.VideoData video = Backend.video(me.accessToken, "2006");
         final DetailsActivity details = open(video);
         EditText input = (EditText) details.findViewById(R.id.et_details_input);
@@ -110,7 +110,7 @@ public class DetailsActivityTest {
         input.setText("弹得真好");
         send.performClick();
         final String reviews = (video.getReviewNum() + 1) + "评论";
-        Backend.until(() -> details.headerView.reviewButton.getText().toString().equals(reviews) && first(details) != null);
+        Backend.await(() -> details.headerView.reviewButton.getText().toString().equals(reviews) && first(details) != null);
         JSONObject review = newest("2006", 0);
         assertEquals("弹得真好", review.getString("reviewContent"));
         assertEquals(me.id, review.getString("userId"));
@@ -120,15 +120,15 @@ public class DetailsActivityTest {
         input.setText("转给朋友");
         send.performClick();
         final String forwards = (video.getTransmitNum() + 1) + "转发";
-        Backend.until(() -> details.headerView.forwardButton.getText().toString().equals(forwards));
+        Backend.await(() -> details.headerView.forwardButton.getText().toString().equals(forwards));
         assertEquals("转给朋友", newest("2006", 6).getString("reviewContent"));
-        Backend.until(() -> first(details) != null && "转给朋友".equals(first(details).getReviewContent()));
+        Backend.await(() -> first(details) != null && "转给朋友".equals(first(details).getReviewContent()));
         assertEquals("2006", Backend.videos(me.accessToken, "type=4&userId=" + me.id).get(0).getId());
     }
 
     @Test
     public void aRewardMovesOneCoinToTheOwnerButNobodyRewardsTheirOwnVideo() throws Exception {
-        UserInfo me = Backend.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
         String owner = "userName=18900000002&password=123456";
         int ownerCoins = coins(owner);
         Video.VideoData video = Backend.video(me.accessToken, "2006");
@@ -137,7 +137,7 @@ public class DetailsActivityTest {
         details.findViewById(R.id.imb_item_home_coin_count).performClick();
         Backend.withText(null, "确定").performClick();
         final String rewards = (video.getAwardNum() + 1) + "打赏";
-        Backend.until(() -> details.headerView.rewardsButton.getText().toString().equals(rewards));
+        Backend.await(() -> details.headerView.rewardsButton.getText().toString().equals(rewards));
         assertEquals(me.coin - 1, coins("accessToken=" + me.accessToken));
         assertEquals(ownerCoins + 1, coins(owner));
 
@@ -147,7 +147,7 @@ public class DetailsActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PullListView list = (PullListView) main.findViewById(R.id.plv_home);
         final VideoListAdapter rows = (VideoListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        Backend.until(() -> rows.getCount() > 0);
+        Backend.await(() -> rows.getCount() > 0);
         int position = 0;
         while (!feed.get(position).getId().equals("2006")) {
             position++;
@@ -158,7 +158,7 @@ public class DetailsActivityTest {
         final DetailsActivity ownDetails = open(Backend.video(self.accessToken, "2006"));
         ownDetails.findViewById(R.id.imb_item_home_coin_count).performClick();
         Backend.withText(null, "确定").performClick();
-        Backend.until(() -> "不能打赏自己".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> "不能打赏自己".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ownerCoins + 1, coins(owner));
     }
 

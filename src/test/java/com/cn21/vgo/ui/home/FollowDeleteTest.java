@@ -45,7 +45,7 @@ public class FollowDeleteTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = (PullListView) main.findViewById(R.id.plv_home);
         feed = (VideoListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        Backend.until(() -> feed.getCount() > 0);
+        Backend.await(() -> feed.getCount() > 0);
     }
 
     private HomeItemView row(int position) {
@@ -53,7 +53,7 @@ public class FollowDeleteTest {
     }
 
     private static boolean follows(UserInfo me, String userId) throws Exception {
-        JSONArray friends = Backend.call("friendship/listFriends.do", "accessToken=" + me.accessToken
+        JSONArray friends = Backend.call("friendship/listFriends", "accessToken=" + me.accessToken
                 + "&pageNo=1&pageSize=50").getJSONArray("pageList");
         for (int i = 0; i < friends.length(); i++) {
             if (friends.getJSONObject(i).getString("id").equals(userId)) {
@@ -70,13 +70,13 @@ public class FollowDeleteTest {
 
     @Test
     public void followsFromTheFeedAndTheDetailsReachTheServerAndAnUnfollowTurnsBothButtonsBack() throws Exception {
-        UserInfo me = Backend.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
         Video.VideoData first = Backend.videos(me.accessToken, "type=3").get(0);
         final String owner = first.getUserId();
         openFeed();
 
         row(0).attentionButton.performClick();
-        Backend.until(() -> row(0).attentionButton.getText().toString().equals(main.getString(R.string.already_attention)));
+        Backend.await(() -> row(0).attentionButton.getText().toString().equals(main.getString(R.string.already_attention)));
         assertTrue(follows(me, owner));
         final DetailsActivity details = open(Backend.video(me.accessToken, first.getId()));
         assertEquals(main.getString(R.string.already_attention), details.headerView.attentionView.getText().toString());
@@ -89,18 +89,18 @@ public class FollowDeleteTest {
         unfollow.setTargetId(owner);
         VolleyFactory.getRequestQueue(main).add(unfollow);
         final String plain = main.getString(R.string.attention);
-        Backend.until(() -> details.headerView.attentionView.getText().toString().equals(plain)
+        Backend.await(() -> details.headerView.attentionView.getText().toString().equals(plain)
                 && row(0).attentionButton.getText().toString().equals(plain));
         assertFalse(follows(me, owner));
 
         details.headerView.attentionView.performClick();
-        Backend.until(() -> details.headerView.attentionView.getText().toString().equals(main.getString(R.string.already_attention)));
+        Backend.await(() -> details.headerView.attentionView.getText().toString().equals(main.getString(R.string.already_attention)));
         assertTrue(follows(me, owner));
     }
 
     @Test
     public void anOwnerDeletesTheirVideoFromItsDetailsAndAForwardFromTheirListAndTheServerDropsBoth() throws Exception {
-        UserInfo me = Backend.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
         String id = Backend.upload(me, "我的第一条视频");
         openFeed();
         assertEquals("我的第一条视频", row(0).descView.getText().toString());
@@ -111,14 +111,14 @@ public class FollowDeleteTest {
         assertTrue(details.headerView.deleteVideoIcon.isShown());
         details.headerView.deleteVideoIcon.performClick();
         confirm();
-        Backend.until(details::isFinishing);
+        Backend.await(details::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
         assertEquals(id, shadowOf(details).getResultIntent().getStringExtra("vid"));
         assertFalse(Backend.videos(me.accessToken, "type=3").get(0).getId().equals(id));
         assertFalse(row(0).descView.getText().toString().equals("我的第一条视频"));
 
         int forwards = Backend.video(me.accessToken, "2006").getTransmitNum();
-        Backend.call("video/transmit.do", "accessToken=" + me.accessToken + "&videoId=2006&content=转发一下");
+        Backend.call("video/transmit", "accessToken=" + me.accessToken + "&videoId=2006&content=转发一下");
         final HomeVideoAdapter mine = new HomeVideoAdapter(main, true);
         mine.registerEventBus();
         mine.addVideos(Backend.videos(me.accessToken, "type=4&userId=" + me.id));
@@ -126,7 +126,7 @@ public class FollowDeleteTest {
         assertTrue(card.deleteVideoButton.getVisibility() == android.view.View.VISIBLE);
         card.deleteVideoButton.performClick();
         confirm();
-        Backend.until(mine::isDataEmpty);
+        Backend.await(mine::isDataEmpty);
         assertTrue(Backend.videos(me.accessToken, "type=4&userId=" + me.id).isEmpty());
         assertEquals(forwards, Backend.video(me.accessToken, "2006").getTransmitNum());
     }

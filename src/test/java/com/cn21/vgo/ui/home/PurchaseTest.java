@@ -37,7 +37,7 @@ public class PurchaseTest {
         assertEquals(DownloadApkActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         details.finish();
 
-        UserInfo me = Backend.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
         AppPrefs.getPrefs().edit().putString("userName", "").commit();
         Video.VideoData unbought = Backend.video(me.accessToken, "2010");
         details = open(unbought);
@@ -55,7 +55,7 @@ public class PurchaseTest {
         assertTrue(Backend.withText(null, "观看完整视频需要支付3流量币").isShown());
         assertFalse(paying.isPlayerPlaying());
         Backend.withText(null, "支付").performClick();
-        Backend.until(paying::isPlayerPlaying);
+        Backend.await(paying::isPlayerPlaying);
         assertEquals(me.coin - 3, coins("accessToken=" + me.accessToken));
         assertEquals(ownerCoins + 3, coins(OWNER));
         assertEquals(me.coin - 3, AppPrefs.getPrefs().getInt("coin_count", -1));
@@ -66,25 +66,25 @@ public class PurchaseTest {
         final DetailsActivity stale = open(fetchedBefore);
         stale.findViewById(R.id.iv_details_header_icon).performClick();
         Backend.withText(null, "支付").performClick();
-        Backend.until(stale::isPlayerPlaying);
+        Backend.await(stale::isPlayerPlaying);
         assertEquals(me.coin - 3, coins("accessToken=" + me.accessToken));
         stale.finish();
 
         // bought: the page plays at once
         final DetailsActivity bought = open(Backend.video(me.accessToken, "2010"));
-        Backend.until(bought::isPlayerPlaying);
+        Backend.await(bought::isPlayerPlaying);
     }
 
     @Test
     public void anEarnVideoWatchedToTheEndPaysItsCoinsOnce() throws Exception {
         String owner = "userName=18900000005&password=123456"; // owner of 2005, pays 5 coins a view
         int ownerCoins = coins(owner);
-        UserInfo me = Backend.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
         final DetailsActivity details = open(Backend.video(me.accessToken, "2005"));
         assertFalse(details.isPlayerPlaying());
 
         details.findViewById(R.id.iv_details_header_icon).performClick();
-        Backend.until(() -> ShadowDialog.getLatestDialog() instanceof CoinDialog && ShadowDialog.getLatestDialog().isShowing());
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof CoinDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog coin = ShadowDialog.getLatestDialog();
         assertEquals("恭喜您获得5流量币", Backend.withText(coin.getWindow().getDecorView(), "恭喜您获得5流量币").getText().toString());
         assertEquals(me.coin + 5, coins("accessToken=" + me.accessToken));
@@ -96,8 +96,8 @@ public class PurchaseTest {
         // watched again: the video ends without paying
         final DetailsActivity again = open(Backend.video(me.accessToken, "2005"));
         again.findViewById(R.id.iv_details_header_icon).performClick();
-        Backend.until(again::isPlayerPlaying);
-        Backend.until(() -> !again.isPlayerPlaying());
+        Backend.await(again::isPlayerPlaying);
+        Backend.await(() -> !again.isPlayerPlaying());
         Backend.run(500);
         assertEquals(me.coin + 5, coins("accessToken=" + me.accessToken));
         assertTrue(ShadowDialog.getLatestDialog() == coin);

@@ -1,7 +1,7 @@
 package com.cn21.vgo.ui.user;
 
-import static com.cn21.vgo.StubCalls.await;
-import static com.cn21.vgo.StubCalls.call;
+import static com.cn21.vgo.Backend.await;
+import static com.cn21.vgo.Backend.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,7 @@ import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.cn21.vgo.DeviceContacts;
-import com.cn21.vgo.StubCalls;
+import com.cn21.vgo.Backend;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.db.table.TableContact;
 import com.cn21.vgo.entity.UserInfo;
@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +45,7 @@ public class FriendsTest {
 
     @After
     public void signOut() {
-        StubCalls.signOut();
+        Backend.signOut();
     }
 
     private static void follow(UserInfo who, UserInfo whom) throws Exception {
@@ -76,7 +75,7 @@ public class FriendsTest {
 
     @Test
     public void inviteShowsTheRulesOnceAndSharesTheInviteCode() throws Exception {
-        UserInfo me = StubCalls.signIn(StubCalls.newUser());
+        UserInfo me = Backend.signIn(Backend.newUser());
         InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
         Dialog rules = ShadowDialog.getLatestDialog();
         assertTrue(rules.isShowing());
@@ -101,7 +100,7 @@ public class FriendsTest {
 
     @Test
     public void aShareResultComingAfterLeavingIsDropped() throws Exception {
-        StubCalls.signIn(StubCalls.newUser());
+        Backend.signIn(Backend.newUser());
         ActivityController<InviteFriendsActivity> c = Robolectric.buildActivity(InviteFriendsActivity.class).setup();
         c.get().findViewById(R.id.invite_weixin_friends).performClick();
         c.get().finish();
@@ -112,8 +111,8 @@ public class FriendsTest {
 
     @Test
     public void contactsSplitIntoFriendsAndInvitesAndAJoinedOneIsFollowed() throws Exception {
-        UserInfo me = StubCalls.signIn(StubCalls.newUser());
-        UserInfo followed = StubCalls.newUser(), stranger = StubCalls.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
+        UserInfo followed = Backend.newUser(), stranger = Backend.newUser();
         follow(me, followed);
         DeviceContacts.put("老张", followed.accountName);
         DeviceContacts.put("小李", stranger.accountName.substring(0, 3) + " " + stranger.accountName.substring(3));
@@ -142,8 +141,8 @@ public class FriendsTest {
 
     @Test
     public void relationshipFlagsSplitTheJoinedAndTheCacheIsUsedNextTime() throws Exception {
-        UserInfo me = StubCalls.signIn(StubCalls.newUser());
-        UserInfo fan = StubCalls.newUser(), mutual = StubCalls.newUser(), later = StubCalls.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
+        UserInfo fan = Backend.newUser(), mutual = Backend.newUser(), later = Backend.newUser();
         follow(fan, me);
         follow(me, mutual);
         follow(mutual, me);
@@ -166,8 +165,8 @@ public class FriendsTest {
 
     @Test
     public void searchFiltersEachListByName() throws Exception {
-        UserInfo me = StubCalls.signIn(StubCalls.newUser());
-        UserInfo friend = StubCalls.newUser(), other = StubCalls.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
+        UserInfo friend = Backend.newUser(), other = Backend.newUser();
         follow(me, friend);
         DeviceContacts.put("王五", friend.accountName);
         DeviceContacts.put("张三", other.accountName);
@@ -191,9 +190,9 @@ public class FriendsTest {
 
     @Test
     public void noContactsOrARefusedCheckShowTheirMessage() throws Exception {
-        UserInfo me = StubCalls.newUser();
+        UserInfo me = Backend.newUser();
         me.accessToken = "expired";
-        StubCalls.signIn(me);
+        Backend.signIn(me);
         assertEquals("未查询到您的手机存在联系人\n请先添加联系人", prompt(contacts()));
 
         DeviceContacts.put("妈妈", "13800138000");

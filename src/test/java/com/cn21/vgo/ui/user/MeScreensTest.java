@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cn21.vgo.StubSession;
+import com.cn21.vgo.Backend;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.camcorder.service.BgWorkerService;
 import com.cn21.vgo.camcorder.ui.RecorderActivity;
@@ -44,11 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(VgoTestRunner.class)
 public class MeScreensTest {
 
-    /** The app keeps its preferences in static fields that outlive a test: leave them signed out. */
     @After
     public void signOut() {
-        AppPrefs.getPrefs().edit().clear().commit();
-        AppPreferences.getPrefs().edit().clear().commit();
+        Backend.signOut();
     }
 
     private static <T extends Activity> T open(Class<T> cls) {
@@ -75,7 +72,7 @@ public class MeScreensTest {
 
     /** The user as the server has him now (user/login with his token answers his info). */
     private static JSONObject onServer(String token) throws Exception {
-        return StubSession.api("user/login", "accessToken=" + token);
+        return Backend.call("user/login", "accessToken=" + token);
     }
 
     private static String text(Activity a, int id) {
@@ -84,7 +81,7 @@ public class MeScreensTest {
 
     @Test
     public void personalPageShowsTheStoredCountsOffersTheRecorderAndEditSavesTheProfile() throws Exception {
-        UserInfo me = StubSession.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
         // counts as a sign-in stores them, the share count included
         me.shareNum = 3;
         me.reviewNum = 2;
@@ -93,7 +90,7 @@ public class MeScreensTest {
         assertEquals("3", text(page, R.id.tv_personal_share_count));
         assertEquals("2", text(page, R.id.tv_personal_review_count));
         // a new user has no videos: the empty row offers the recorder
-        StubSession.await(() -> page.findViewById(R.id.btn_personal_no_video_take_new) != null);
+        Backend.await(() -> page.findViewById(R.id.btn_personal_no_video_take_new) != null);
         page.findViewById(R.id.btn_personal_no_video_take_new).performClick();
         assertEquals(RecorderActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
@@ -104,7 +101,7 @@ public class MeScreensTest {
         edit.findViewById(R.id.rb_edit_gender_female).performClick();
         ((EditText) edit.findViewById(R.id.et_edit_userintro_input)).setText("喜欢拍猫");
         edit.findViewById(R.id.btn_public_title_right).performClick();
-        StubSession.await(edit::isFinishing);
+        Backend.await(edit::isFinishing);
         assertEquals(nick, AppPrefs.getPrefs().getString("nickName", ""));
         assertEquals(0, AppPrefs.getPrefs().getInt("user_gender", -1));
         JSONObject server = onServer(me.accessToken);
@@ -115,34 +112,34 @@ public class MeScreensTest {
 
     @Test
     public void fansAreFollowedBackAndFollowingsUnfollowedFromTheLists() throws Exception {
-        UserInfo fan = StubSession.newUser();
-        UserInfo me = StubSession.newUser();
-        StubSession.api("friendship/create", "accessToken=" + fan.accessToken + "&userId=" + me.id);
+        UserInfo fan = Backend.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
+        Backend.call("friendship/create", "accessToken=" + fan.accessToken + "&userId=" + me.id);
 
         FansActivity fans = open(FansActivity.class);
-        StubSession.await(() -> fans.findViewById(R.id.btn_item_fans_pay_attention) != null);
+        Backend.await(() -> fans.findViewById(R.id.btn_item_fans_pay_attention) != null);
         TextView follow = (TextView) fans.findViewById(R.id.btn_item_fans_pay_attention);
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
-        StubSession.await(() -> "取消关注".contentEquals(
+        Backend.await(() -> "取消关注".contentEquals(
                 ((TextView) fans.findViewById(R.id.btn_item_fans_pay_attention)).getText()));
 
         PayAttentionActivity following = open(PayAttentionActivity.class);
-        StubSession.await(() -> following.findViewById(R.id.btn_item_fans_pay_attention) != null);
+        Backend.await(() -> following.findViewById(R.id.btn_item_fans_pay_attention) != null);
         following.findViewById(R.id.btn_item_fans_pay_attention).performClick();
-        StubSession.await(() -> following.findViewById(R.id.ll_flow_null).getVisibility() == View.VISIBLE);
-        JSONArray left = StubSession.api("friendship/listFriends", "accessToken=" + me.accessToken).getJSONArray("pageList");
+        Backend.await(() -> following.findViewById(R.id.ll_flow_null).getVisibility() == View.VISIBLE);
+        JSONArray left = Backend.call("friendship/listFriends", "accessToken=" + me.accessToken).getJSONArray("pageList");
         assertEquals(0, left.length());
     }
 
     @Test
     public void flowAccountListsTheMonthAndItsEntriesAndKeepsTheBalance() throws Exception {
-        UserInfo friend = StubSession.newUser();
-        UserInfo me = StubSession.newUser();
-        StubSession.api("market/validateInviteCode", "accessToken=" + me.accessToken + "&code=" + friend.inviteCode);
+        UserInfo friend = Backend.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
+        Backend.call("market/validateInviteCode", "accessToken=" + me.accessToken + "&code=" + friend.inviteCode);
 
         FlowActivity flow = open(FlowActivity.class);
-        StubSession.await(() -> text(flow, R.id.tv_coin_manage_flow).equals("30"));
+        Backend.await(() -> text(flow, R.id.tv_coin_manage_flow).equals("30"));
         List<String> rows = shown(flow.findViewById(R.id.plv_flow));
         assertTrue(rows.toString(), rows.contains("收入10") && rows.contains("使用邀请码奖励"));
         assertTrue(rows.toString(), rows.get(rows.indexOf("收入10") - 1).endsWith("月"));
@@ -151,12 +148,12 @@ public class MeScreensTest {
 
     @Test
     public void aNewUsersInviteCodeEarnsCoinsOnce() throws Exception {
-        UserInfo friend = StubSession.newUser();
-        UserInfo me = StubSession.newUser();
+        UserInfo friend = Backend.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
         InputInviteCodeActivity invite = open(InputInviteCodeActivity.class);
         ((EditText) invite.findViewById(R.id.input_invite_code)).append(friend.inviteCode);
         invite.findViewById(R.id.input_invite_code_confirm).performClick();
-        StubSession.await(invite::isFinishing);
+        Backend.await(invite::isFinishing);
         assertEquals("恭喜你获得10流量币", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertTrue(AppPrefs.getPrefs().getBoolean("usedCode", false));
         assertEquals(30, onServer(me.accessToken).getInt("coin"));
@@ -170,7 +167,7 @@ public class MeScreensTest {
 
     @Test
     public void inviteCodeTakesFourLettersOrDigitsAndOnlyFromNewUsers() throws Exception {
-        UserInfo me = StubSession.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
         InputInviteCodeActivity invite = open(InputInviteCodeActivity.class);
         EditText code = (EditText) invite.findViewById(R.id.input_invite_code);
         invite.findViewById(R.id.input_invite_code_confirm).performClick();
@@ -185,12 +182,12 @@ public class MeScreensTest {
         code.setText(me.inviteCode);
         // the server refuses one's own code: its message shows and the code stays unused
         invite.findViewById(R.id.input_invite_code_confirm).performClick();
-        StubSession.await(() -> "不能使用自己的邀请码".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> "不能使用自己的邀请码".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(invite.isFinishing());
         assertFalse(AppPrefs.getPrefs().getBoolean("usedCode", true));
 
         // signed in again: no longer a new user
-        StubSession.signIn("accessToken=" + me.accessToken);
+        Backend.signIn("accessToken=" + me.accessToken);
         InputInviteCodeActivity old = open(InputInviteCodeActivity.class);
         assertFalse(old.findViewById(R.id.input_invite_code_confirm).isEnabled());
         assertEquals("邀请码仅对新用户有效", ((EditText) old.findViewById(R.id.input_invite_code)).getHint().toString());
@@ -198,7 +195,7 @@ public class MeScreensTest {
 
     @Test
     public void settingsSendThePushSwitchesBindWeiboAndOpenPhoneBinding() throws Exception {
-        UserInfo me = StubSession.newUser();
+        UserInfo me = Backend.signIn(Backend.newUser());
         ActivityController<PersonalSettingsActivity> c = Robolectric.buildActivity(PersonalSettingsActivity.class).setup();
         PersonalSettingsActivity settings = c.get();
         assertEquals("+86" + me.accountName, text(settings, R.id.tv_personal_binding));
@@ -211,15 +208,15 @@ public class MeScreensTest {
         } while (!BgWorkerService.class.getName().equals(update.getComponent().getClassName()));
         assertEquals("aus", update.getAction());
         Robolectric.buildService(BgWorkerService.class, update).create().startCommand(0, 1);
-        StubSession.await(() -> !AppPreferences.getPrefs().getBoolean("review", true));
+        Backend.await(() -> !AppPreferences.getPrefs().getBoolean("review", true));
         assertEquals(0, onServer(me.accessToken).getInt("reviewPush"));
         assertEquals(1, onServer(me.accessToken).getInt("transmitPush"));
 
         settings.findViewById(R.id.btn_personal_sina_binding).performClick();
-        StubSession.await(() -> !settings.sinaUnbound);
+        Backend.await(() -> !settings.sinaUnbound);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         settings.findViewById(R.id.btn_personal_sina_binding).performClick();
-        StubSession.await(() -> settings.sinaUnbound);
+        Backend.await(() -> settings.sinaUnbound);
         assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
 
         // an account signed in without a phone number binds one
@@ -232,16 +229,16 @@ public class MeScreensTest {
 
     @Test
     public void feedbackIsSentToTheServer() throws Exception {
-        StubSession.newUser();
+        Backend.signIn(Backend.newUser());
         FeedbackActivity feedback = open(FeedbackActivity.class);
         ((EditText) feedback.findViewById(R.id.feedback_content_editor)).setText("上传总是失败");
         feedback.findViewById(R.id.feedback_commit).performClick();
-        StubSession.await(() -> "反馈成功，谢谢您的意见".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> "反馈成功，谢谢您的意见".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void feedbackNeedsTextAndAValidContactForAQuestion() throws Exception {
-        StubSession.newUser();
+        Backend.signIn(Backend.newUser());
         FeedbackActivity feedback = open(FeedbackActivity.class);
         EditText content = (EditText) feedback.findViewById(R.id.feedback_content_editor);
         EditText address = (EditText) feedback.findViewById(R.id.feedback_address);

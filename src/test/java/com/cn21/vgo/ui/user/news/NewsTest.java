@@ -1,17 +1,17 @@
 package com.cn21.vgo.ui.user.news;
 
+import static com.cn21.vgo.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cn21.vgo.AppDriver;
+import com.cn21.vgo.Backend;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.bean.req.LettersListReq;
 import com.cn21.vgo.entity.PersonalLetter;
@@ -24,14 +24,11 @@ import com.cn21.vgo.ui.found.SelectedDetailedActivity;
 import com.cn21.vgo.ui.found.SendLetterActivity;
 import com.cn21.vgo.ui.home.DetailsActivity;
 import com.cn21.vgo.ui.user.NewsActivity;
-import com.cn21.vgo.util.AppPreferences;
 import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgo.util.PushPreferences;
 import com.cn21.vgoshixin.R;
 import com.google.gson.Gson;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.util.EntityUtils;
 import org.junit.After;
@@ -49,19 +46,9 @@ public class NewsTest {
         AppDriver.signIn("18900000001:123456");
     }
 
-    /** The app keeps its preferences in static fields that outlive a test: leave them signed out. */
     @After
     public void signOut() {
-        AppPrefs.getPrefs().edit().clear().commit();
-        AppPreferences.getPrefs().edit().clear().commit();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        Backend.signOut();
     }
 
     private static int rows(ListView list) {
@@ -69,8 +56,8 @@ public class NewsTest {
     }
 
     /** Clicks the list's first row (after its headers) and returns the screen it opens. */
-    private static Intent clickFirstRow(Activity a, ListView list) throws InterruptedException {
-        waitFor(() -> rows(list) > 0);
+    private static Intent clickFirstRow(Activity a, ListView list) throws Exception {
+        await(() -> rows(list) > 0);
         int pos = list.getHeaderViewsCount();
         list.performItemClick(null, pos, list.getItemIdAtPosition(pos));
         return shadowOf(a).getNextStartedActivity();
@@ -110,7 +97,7 @@ public class NewsTest {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         MineActivity mine = Robolectric.buildActivity(MineActivity.class, click(news, R.id.bt_news_stranger))
                 .setup().get();
-        waitFor(() -> mine.adapter.getCount() > 0);
+        await(() -> mine.adapter.getCount() > 0);
         assertEquals("阿杰", mine.adapter.getLetters().get(0).getSendUserInfo().getUserNickName());
 
         StrangerActivity strangers = Robolectric.buildActivity(StrangerActivity.class, click(mine, R.id.ll_stranger))
@@ -121,11 +108,11 @@ public class NewsTest {
 
         SendLetterActivity send = Robolectric.buildActivity(SendLetterActivity.class, chat).setup().get();
         ListView letters = (ListView) send.findViewById(R.id.plv_flow);
-        waitFor(() -> letters.getCount() > 0);
+        await(() -> letters.getCount() > 0);
         String text = "你好 " + System.nanoTime();
         ((EditText) send.findViewById(R.id.et_details_input)).setText(text);
         send.findViewById(R.id.bt_details_send_out).performClick();
-        waitFor(() -> "发送私信成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "发送私信成功".equals(ShadowToast.getTextOfLatestToast()));
 
         AppDriver.signIn("18900000005:123456");
         LettersListReq req = new LettersListReq(AppPrefs.getPrefs().getString("accessToken", ""));
@@ -163,7 +150,7 @@ public class NewsTest {
     public void aTokenTheServerNoLongerKnowsSendsTheUserToSignIn() throws Exception {
         AppPrefs.getPrefs().edit().putString("accessToken", "stale").commit();
         SystemNewsActivity system = Robolectric.buildActivity(SystemNewsActivity.class).setup().get();
-        waitFor(() -> !AppPrefs.getPrefs().contains("accessToken"));
+        await(() -> !AppPrefs.getPrefs().contains("accessToken"));
         assertEquals(VgoLoginActivity.class.getName(),
                 shadowOf(system).getNextStartedActivity().getComponent().getClassName());
     }
