@@ -3,6 +3,7 @@ package com.cn21.vgo.task;
 import com.cn21.vgo.bean.req.DecorationReq;
 import com.cn21.vgo.bean.resp.Decoration;
 import com.cn21.vgo.message.HttpExecutor;
+import com.cn21.vgo.message.PostTool;
 import com.cn21.vgo.util.Logger;
 import com.cn21.vgo.util.UrlSigner;
 import com.google.gson.Gson;
@@ -29,15 +30,8 @@ public class DecorationListTask {
 	 */
 	public Decoration fetchDecorations() {
 		Decoration decoration = null;
-		StringBuilder params = new StringBuilder(128);
-		params.append("accessToken=").append(request.accessToken);
-		params.append("&group=").append(request.group);
-		params.append("&type=").append(request.type);
-		params.append("&version=").append(request.version);
-		params.append("&pageSize=").append(request.pageSize);
-		params.append("&pageNo=").append(request.pageNo);
 		try {
-			String body = UrlSigner.sign(params.toString().replace("null", ""));
+			String body = UrlSigner.sign(new PostTool(DECORATIONS_URL).encodeParams(request));
 			String json = HttpExecutor.getInstance().executeForString(
 					HttpExecutor.createPost(DECORATIONS_URL, new StringEntity(body, "UTF-8")));
 			Logger.verbose(TAG, json);

@@ -3,6 +3,7 @@ package com.cn21.vgo.task;
 import com.cn21.vgo.bean.BaseResult;
 import com.cn21.vgo.entity.request.SmartPipeReleaseReq;
 import com.cn21.vgo.message.HttpExecutor;
+import com.cn21.vgo.message.PostTool;
 import com.cn21.vgo.util.Logger;
 import com.cn21.vgo.util.UrlSigner;
 import com.google.gson.Gson;
@@ -38,7 +39,7 @@ public class ReleaseSmartPipeTask {
 		BaseResult result = null;
 		for (int i = 0; i <= retryCount && result == null; i++) {
 			try {
-				String body = UrlSigner.sign(request.toString().replace("null", ""));
+				String body = UrlSigner.sign(new PostTool(RELEASE_URL).encodeParams(request));
 				String json = HttpExecutor.getInstance().executeForString(
 						HttpExecutor.createPost(RELEASE_URL, new StringEntity(body, "UTF-8")));
 				Logger.verbose(TAG, json);

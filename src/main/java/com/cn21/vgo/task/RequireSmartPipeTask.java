@@ -3,6 +3,7 @@ package com.cn21.vgo.task;
 import com.cn21.vgo.entity.SmartPipeResp;
 import com.cn21.vgo.entity.request.SmartPipeRequireReq;
 import com.cn21.vgo.message.HttpExecutor;
+import com.cn21.vgo.message.PostTool;
 import com.cn21.vgo.util.Logger;
 import com.cn21.vgo.util.UrlSigner;
 import com.google.gson.Gson;
@@ -37,7 +38,7 @@ public class RequireSmartPipeTask {
 		SmartPipeResp resp = null;
 		for (int i = 0; i <= retryCount && resp == null; i++) {
 			try {
-				String body = UrlSigner.sign(request.toString().replace("null", ""));
+				String body = UrlSigner.sign(new PostTool(REQUIRE_URL).encodeParams(request));
 				String json = HttpExecutor.getInstance().executeForString(
 						HttpExecutor.createPost(REQUIRE_URL, new StringEntity(body, "UTF-8")));
 				Logger.verbose(TAG, json);

@@ -3,6 +3,7 @@ package com.cn21.vgo.task;
 import com.cn21.vgo.entity.UserInfo;
 import com.cn21.vgo.entity.request.UpdateUserDataRequest;
 import com.cn21.vgo.message.HttpExecutor;
+import com.cn21.vgo.message.PostTool;
 import com.cn21.vgo.util.Logger;
 import com.cn21.vgo.util.UrlSigner;
 import com.google.gson.Gson;
@@ -38,7 +39,7 @@ public class UpdateUserInfoTask {
 		UserInfo userInfo = null;
 		try {
 			MultipartEntity entity = new MultipartEntity();
-			UrlSigner.signMultipart(request.toString().replace("null", ""), entity);
+			UrlSigner.signMultipart(new PostTool(COMPLETE_USER_URL).encodeParams(request), entity);
 			if (iconPath != null && new File(iconPath).isFile()) {
 				entity.addPart("icon", new FileBody(new File(iconPath)));
 			}

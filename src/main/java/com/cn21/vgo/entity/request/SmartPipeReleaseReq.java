@@ -1,7 +1,8 @@
 package com.cn21.vgo.entity.request;
 
 /**
- * 释放智能管道参数. correlationId is the one the require reply handed out.
+ * 释放智能管道参数. correlationId is the one the require reply handed out. Sent through
+ * PostTool.encodeParams, so the field names are the parameter names.
  */
 public class SmartPipeReleaseReq {
 	private String accessToken;
@@ -12,16 +13,5 @@ public class SmartPipeReleaseReq {
 
 	public void setAccessToken(String accessToken) {
 		this.accessToken = accessToken;
-	}
-
-	@Override
-	public String toString() {
-		StringBuilder strBuilder = new StringBuilder(160);
-		strBuilder.append("accessToken=").append(accessToken);
-		strBuilder.append("&correlationId=").append(correlationId);
-		strBuilder.append("&userId=").append(userId);
-		strBuilder.append("&IMSI=").append(IMSI);
-		strBuilder.append("&IP=").append(IP);
-		return strBuilder.toString();
 	}
 }

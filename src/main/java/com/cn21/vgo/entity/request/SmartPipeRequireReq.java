@@ -1,7 +1,8 @@
 package com.cn21.vgo.entity.request;
 
 /**
- * 申请智能管道参数
+ * 申请智能管道参数. Sent through PostTool.encodeParams, so the field names are the parameter
+ * names.
  */
 public class SmartPipeRequireReq {
 	private String accessToken;
@@ -15,15 +16,5 @@ public class SmartPipeRequireReq {
 
 	public void setAccessToken(String accessToken) {
 		this.accessToken = accessToken;
-	}
-
-	@Override
-	public String toString() {
-		StringBuilder strBuilder = new StringBuilder(128);
-		strBuilder.append("accessToken=").append(accessToken);
-		strBuilder.append("&userId=").append(userId);
-		strBuilder.append("&IMSI=").append(IMSI);
-		strBuilder.append("&IP=").append(IP);
-		return strBuilder.toString();
 	}
 }
