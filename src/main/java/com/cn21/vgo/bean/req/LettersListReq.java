@@ -3,10 +3,7 @@ package com.cn21.vgo.bean.req;
 /**
  * 私信列表参数. Sent through PostTool.postForm, so the field names are the parameter names.
  */
-public class LettersListReq {
-    private String accessToken;
-    private int pageNo;
-    private int pageSize;
+public class LettersListReq extends ListReq {
     private int type;
     /**
      * Boxed so that "not set" is null; it is then sent as an empty value.
@@ -14,19 +11,7 @@ public class LettersListReq {
     private Long userId; //对方用户id
 
     public LettersListReq(String accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public int getPageNo() {
-        return pageNo;
-    }
-
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+        super(accessToken);
     }
 
     public void setType(int type) {
