@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcel order is type, name.
+ * 视频滤镜 of a decoration config.
  */
 public class Filter implements Parcelable {
 
@@ -12,17 +12,12 @@ public class Filter implements Parcelable {
 	 * 滤镜类型
 	 */
 	public int type;
-	/**
-	 * 滤镜名称
-	 */
-	public String name;
 
 	public Filter() {
 	}
 
 	protected Filter(Parcel in) {
 		this.type = in.readInt();
-		this.name = in.readString();
 	}
 
 	@Override
@@ -33,7 +28,6 @@ public class Filter implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(this.type);
-		dest.writeString(this.name);
 	}
 
 	public static final Parcelable.Creator<Filter> CREATOR = new Parcelable.Creator<Filter>() {
