@@ -6,9 +6,9 @@ package com.cn21.vgo.bean.req;
 public class RewardsListReq extends ListReq {
     private int type;
     /**
-     * Boxed so that "not set" is null. null and -1 both leave objId out, i.e. no single video.
+     * -1 leaves objId out, i.e. no single video.
      */
-    private Long objId; //视频id
+    private long objId; //视频id
     private int operateType;
 
     public RewardsListReq(String accessToken) {
@@ -19,7 +19,7 @@ public class RewardsListReq extends ListReq {
         this.type = type;
     }
 
-    public void setObjId(Long objId) {
+    public void setObjId(long objId) {
         this.objId = objId;
     }
 
@@ -35,7 +35,7 @@ public class RewardsListReq extends ListReq {
         StringBuilder strBuilder = new StringBuilder(168);
         strBuilder.append("accessToken=").append(getAccessToken());
         strBuilder.append("&type=").append(type);
-        if (objId != null && objId != -1) {
+        if (objId != -1) {
             strBuilder.append("&objId=").append(objId);
         }
         strBuilder.append("&operateType=").append(operateType);
