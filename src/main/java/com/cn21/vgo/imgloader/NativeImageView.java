@@ -20,10 +20,6 @@ public class NativeImageView extends NetworkImageView {
 		super(context, attrs);
 	}
 
-	public NativeImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public void setImageFromFile(String path, ImageLoader loader) {
 		setImageUrl(path == null ? null : NativeImageRequest.SCHEME_FILE + path, loader);
 	}

@@ -37,13 +37,12 @@ import com.cn21.vgo.camcorder.utils.VideoMetadataUtils;
 import com.cn21.vgo.message.HttpExecutor;
 
 /**
- * Static helpers only; the protected constructor below keeps the class from being instantiated
- * (ScreenshotUtils extends it for its helpers).
+ * Static helpers only; the private constructor below keeps the class from being instantiated.
  */
 public class FileUtils {
 	private static final String TAG = "FileUtils";
 	
-	protected FileUtils() {
+	private FileUtils() {
 		super();
 	}
 	
