@@ -242,7 +242,7 @@ public class FansAttentionAdapter extends BaseListAdapter  implements View.OnCli
 					// All preferences, including accessToken, are cleared after the login screen
 					// is launched.
 					AppPrefs.getPrefs().edit().clear().commit();
-					VGOApplication.getInstance().dataManager.removeTask(VgoLoginActivity.class);
+					VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 				} else {
 					// 其他错误，关注失败
 					if(dialogShowing) showToast(context, failMsg);

@@ -174,7 +174,7 @@ public class FansListAdapter2 extends BaseListAdapter implements View.OnClickLis
 					Intent loginIntent = new Intent(context,VgoLoginActivity.class);
 					context.startActivity(loginIntent);
 					AppPrefs.getPrefs().edit().clear().commit();
-					VGOApplication.getInstance().dataManager.finishAll(VgoLoginActivity.class);
+					VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 					return;
 				}
 			}
@@ -227,7 +227,7 @@ public class FansListAdapter2 extends BaseListAdapter implements View.OnClickLis
 					Intent loginIntent = new Intent(context,VgoLoginActivity.class);
 					context.startActivity(loginIntent);
 					AppPrefs.getPrefs().edit().clear().commit();
-					VGOApplication.getInstance().dataManager.finishAll(VgoLoginActivity.class);
+					VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 					return;
 				}
 			}

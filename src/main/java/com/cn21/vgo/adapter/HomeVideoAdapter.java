@@ -616,7 +616,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
                     // Preferences are cleared after the login screen is started, and the app-wide
                     // login state is reset as well.
                     AppPrefs.getPrefs().edit().clear().commit();// 清除登录状态
-                    VGOApplication.getInstance().dataManager.clearLoginState(VgoLoginActivity.class);
+                    VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
                 } else {
                     showToast(activity, activity.getString(R.string.award_failed));
                 }

@@ -128,7 +128,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener
 				Intent intent = new Intent(this, VgoLoginActivity.class);
 				startActivitySlideLeft(intent);
 				AppPrefs.getPrefs().edit().clear().commit();
-				VGOApplication.getInstance().dataManager.clearStackTo(VgoLoginActivity.class);
+				VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 				return;
 			}
 		}

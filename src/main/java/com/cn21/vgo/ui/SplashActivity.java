@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Pushed before layout, so getTopActivity may return this splash.
-        VGOApplication.getInstance().dataManager.pushActivity(this);
+        VGOApplication.getInstance().dataManager.registerActivity(this);
         setContentView(R.layout.activity_splash);
         setupSplashAd();
 

@@ -42,7 +42,7 @@ public class DataManager {
 	/**
 	 * 添加一个Activity
 	 */
-	public void addActivity(Activity act) {
+	public void registerActivity(Activity act) {
 		getStack().add(act);
 	}
 
@@ -50,7 +50,7 @@ public class DataManager {
 	 * 移除一个Activity
 	 * @param act
 	 */
-	public void removeActivity(Activity act) {
+	public void unregisterActivity(Activity act) {
 		Stack<Activity> stack = getStack();
 		// When the same activity was added more than once, the newest entry is removed.
 		int index = stack.lastIndexOf(act);
@@ -63,7 +63,7 @@ public class DataManager {
 	 * 取得当前的activity
 	 * @return
 	 */
-	public Activity currentActivity() {
+	public Activity getTopActivity() {
 		// Returns null when the stack is empty.
 		Activity activity = null;
 		Stack<Activity> stack = getStack();
@@ -104,7 +104,7 @@ public class DataManager {
 	/**
 	 * 清空Activity栈,保留指定的activity
 	 */
-	public void keepOnly(Class<?> clz) {
+	public void finishAllExcept(Class<?> clz) {
 		Stack<Activity> stack = getStack();
 		Activity activity = null;
 		// Activities are matched by canonical class name. One that is already finishing is not
@@ -157,39 +157,13 @@ public class DataManager {
 	/**
 	 * 退出程序时最终的销毁操作
 	 */
-	public void finishAll() {
+	public void exitApp() {
 		// Any exception while finishing is swallowed, so exit cleanup never throws.
 		try {
 			clearStack();
 		} catch (Exception ignored) {
 
 		}
-	}
-
-	/**
-	 * 退出程序
-	 */
-	public void exitApp() {
-		finishAll();
-	}
-
-	/**
-	 * Paired registration from BaseActivity.onCreate/onDestroy; SplashActivity pushes itself.
-	 */
-	public void registerActivity(Activity act) {
-		addActivity(act);
-	}
-
-	public void pushActivity(Activity act) {
-		addActivity(act);
-	}
-
-	public void unregisterActivity(Activity act) {
-		removeActivity(act);
-	}
-
-	public Activity getTopActivity() {
-		return currentActivity();
 	}
 
 	/**
@@ -200,7 +174,7 @@ public class DataManager {
 		Activity target = findActivity(clz);
 		Stack<Activity> stack = getStack();
 		if (target == null) {
-			Activity top = currentActivity();
+			Activity top = getTopActivity();
 			if (top != null) {
 				top.startActivity(new Intent(top, clz));
 			}
@@ -209,46 +183,6 @@ public class DataManager {
 		while (!stack.isEmpty() && stack.lastElement() != target) {
 			finishActivity(stack.lastElement());
 		}
-	}
-
-	/*
-	 * After a failed token renewal the callers start the login screen, clear the saved login and
-	 * call one of these: all finish every activity but one of class clz (see keepOnly).
-	 */
-	public void finishAll(Class<?> clz) {
-		keepOnly(clz);
-	}
-
-	public void finishAllExcept(Class<?> clz) {
-		keepOnly(clz);
-	}
-
-	public void finishOthers(Class<?> clz) {
-		keepOnly(clz);
-	}
-
-	public void clearTasks(Class<?> clz) {
-		keepOnly(clz);
-	}
-
-	public void clearTo(Class<?> clz) {
-		keepOnly(clz);
-	}
-
-	public void clearStackTo(Class<?> clz) {
-		keepOnly(clz);
-	}
-
-	public void clearLoginState(Class<?> clz) {
-		keepOnly(clz);
-	}
-
-	public void removeTask(Class<?> clz) {
-		keepOnly(clz);
-	}
-
-	public void openActivity(Class<?> clz) {
-		keepOnly(clz);
 	}
 	
 	

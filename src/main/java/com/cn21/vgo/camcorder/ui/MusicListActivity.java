@@ -265,7 +265,7 @@ public class MusicListActivity extends BaseActivity
 				startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
 				// 清除保存的数据
 				AppPrefs.getPrefs().edit().clear().commit();
-				VGOApplication.getInstance().dataManager.clearLoginState(VgoLoginActivity.class);
+				VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 			} else {
 				showToast(R.string.load_data_failed);
 			}

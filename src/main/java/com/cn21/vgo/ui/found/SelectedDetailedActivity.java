@@ -456,7 +456,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
 					AppPrefs.getPrefs().edit().clear().commit();
-					VGOApplication.getInstance().dataManager.clearTo(VgoLoginActivity.class);
+					VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 					return;
 				}
 			}
@@ -556,7 +556,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
 					AppPrefs.getPrefs().edit().clear().commit();
-					VGOApplication.getInstance().dataManager.clearTo(VgoLoginActivity.class);
+					VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 					return;
 				}
 			}
@@ -660,7 +660,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
 					AppPrefs.getPrefs().edit().clear().commit();
-					VGOApplication.getInstance().dataManager.clearTo(VgoLoginActivity.class);
+					VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 					return;
 				}
 			}
@@ -691,7 +691,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
 					AppPrefs.getPrefs().edit().clear().commit();
-					VGOApplication.getInstance().dataManager.clearTo(VgoLoginActivity.class);
+					VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 					return;
 				}
 			}

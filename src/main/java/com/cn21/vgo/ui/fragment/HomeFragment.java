@@ -301,7 +301,7 @@ public class HomeFragment extends BaseFragment implements
 				// Clears every stored app preference, including accessToken.
 				AppPrefs.getPrefs().edit().clear().commit();
 				VGOApplication.getInstance().dataManager
-				.openActivity(VgoLoginActivity.class);
+				.finishAllExcept(VgoLoginActivity.class);
 				return;
 			}
 		}

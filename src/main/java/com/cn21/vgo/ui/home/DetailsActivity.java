@@ -498,7 +498,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				showToast(R.string.relogin);
 				startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
 				AppPrefs.getPrefs().edit().clear().commit();
-				VGOApplication.getInstance().dataManager.finishOthers(VgoLoginActivity.class);
+				VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 			} else {
 				showToast(message);
 			}
@@ -899,7 +899,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				showToast(R.string.relogin);
 				startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
 				AppPrefs.getPrefs().edit().clear().commit();
-				VGOApplication.getInstance().dataManager.finishOthers(VgoLoginActivity.class);
+				VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 			} else {
 				ResponseHelper.handleError(this, event.error, true, null);
 			}
@@ -971,7 +971,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
 					AppPrefs.getPrefs().edit().clear().commit();
-					VGOApplication.getInstance().dataManager.finishOthers(VgoLoginActivity.class);
+					VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 				} else {
 					ResponseHelper.handleError(this, event.error, true, null);
 				}
@@ -1030,7 +1030,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
 					AppPrefs.getPrefs().edit().clear().commit();
-					VGOApplication.getInstance().dataManager.finishOthers(VgoLoginActivity.class);
+					VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 				} else {
 					final String errorMsg = getString(R.string.transmit_failed);
 					ResponseHelper.handleError(this, event.error, true, errorMsg);
@@ -1086,7 +1086,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
 					AppPrefs.getPrefs().edit().clear().commit();
-					VGOApplication.getInstance().dataManager.finishOthers(VgoLoginActivity.class);
+					VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 				} else {
 					ResponseHelper.handleError(this, event.error, true, getString(R.string.review_failed));
 				}
@@ -1176,7 +1176,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				showToast(R.string.relogin);
 				startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
 				AppPrefs.getPrefs().edit().clear().commit();
-				VGOApplication.getInstance().dataManager.finishOthers(VgoLoginActivity.class);
+				VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 			} else {
 				String message = getString(R.string.buy_video_failed);
 				ResponseHelper.handleError(this, event.error, true, message);
@@ -1277,7 +1277,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
 					AppPrefs.getPrefs().edit().clear().commit();
-					VGOApplication.getInstance().dataManager.finishOthers(VgoLoginActivity.class);
+					VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 					return;
 				}
 			}

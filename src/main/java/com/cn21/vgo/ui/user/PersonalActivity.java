@@ -363,7 +363,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this,VgoLoginActivity.class));
 					AppPrefs.getPrefs().edit().clear().commit();
-					VGOApplication.getInstance().dataManager.clearTasks(VgoLoginActivity.class);
+					VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 					return;
 				}
 			}
@@ -518,7 +518,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 					showToast(R.string.relogin);
 					startActivitySlideLeft(new Intent(this,VgoLoginActivity.class));
 					AppPrefs.getPrefs().edit().clear().commit();
-					VGOApplication.getInstance().dataManager.clearTasks(VgoLoginActivity.class);
+					VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 				}else{
 					ResponseHelper.handleError(this, event.error,true, getString(R.string.load_data_failed));
 					finishReviewLoad();

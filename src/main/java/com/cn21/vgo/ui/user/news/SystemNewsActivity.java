@@ -157,7 +157,7 @@ public class SystemNewsActivity extends BaseActivity implements AdapterView.OnIt
 				showToast(R.string.relogin);
 				startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));
 				AppPrefs.getPrefs().edit().clear().commit();
-				VGOApplication.getInstance().dataManager.openActivity(VgoLoginActivity.class);
+				VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 			} else {
 				event.error.printStackTrace();
 				finishLoading();
