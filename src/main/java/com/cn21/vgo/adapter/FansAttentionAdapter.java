@@ -176,7 +176,7 @@ public class FansAttentionAdapter extends BaseListAdapter  implements View.OnCli
 		FriendshipCreateRequest request = new FriendshipCreateRequest(  this , indexReq.toString());
 		request.setReceiverName(eventTag);
 
-		VolleyFactory.getRequestQueue(context).addRequest(request);
+		VolleyFactory.getRequestQueue(context).add(request);
 		showDialog(context,getStringRes(context, R.string.attenting_user), false);
 	}
 	

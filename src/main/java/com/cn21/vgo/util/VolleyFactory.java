@@ -34,8 +34,8 @@ public class VolleyFactory {
 	private static VolleyRequestQueue requestQueue;
 	private static VolleyRequestQueue imageQueue;
 	private static BitmapCache bitmapCache;
-	private static VolleyImageLoader volleyImageLoader;
-	private static VolleyImageLoader batchImageLoader;
+	private static ImageLoader volleyImageLoader;
+	private static ImageLoader batchImageLoader;
 	private static NativeImageLoader imageFetcher;
 	private static NativeImageLoader prioritizedImageFetcher;
 
@@ -99,9 +99,9 @@ public class VolleyFactory {
 		return bitmapCache;
 	}
 
-	public static synchronized VolleyImageLoader createVolleyImageLoader(Context context) {
+	public static synchronized ImageLoader createVolleyImageLoader(Context context) {
 		if (volleyImageLoader == null) {
-			volleyImageLoader = new VolleyImageLoader(getRequestQueue(context), getBitmapCache(context));
+			volleyImageLoader = new ImageLoader(getRequestQueue(context), getBitmapCache(context));
 		}
 		return volleyImageLoader;
 	}
@@ -109,9 +109,9 @@ public class VolleyFactory {
 	/**
 	 * Loader for lists: responses that arrive close together are delivered in one batch.
 	 */
-	public static synchronized VolleyImageLoader createBatchImageLoader(Context context) {
+	public static synchronized ImageLoader createBatchImageLoader(Context context) {
 		if (batchImageLoader == null) {
-			batchImageLoader = new VolleyImageLoader(getRequestQueue(context), getBitmapCache(context));
+			batchImageLoader = new ImageLoader(getRequestQueue(context), getBitmapCache(context));
 			batchImageLoader.setBatchedResponseDelay(200);
 		}
 		return batchImageLoader;
@@ -138,7 +138,7 @@ public class VolleyFactory {
 	}
 
 	/**
-	 * RequestQueue under the names the callers use for add.
+	 * RequestQueue under the name the callers use for add.
 	 */
 	public static class VolleyRequestQueue extends RequestQueue {
 		public VolleyRequestQueue(com.android.volley.Cache cache, Network network) {
@@ -147,27 +147,6 @@ public class VolleyFactory {
 
 		public <T> Request<T> a(Request<T> request) {
 			return add(request);
-		}
-
-		public <T> Request<T> addRequest(Request<T> request) {
-			return add(request);
-		}
-	}
-
-	/**
-	 * ImageLoader under the names the callers use for get.
-	 */
-	public static class VolleyImageLoader extends ImageLoader {
-		public VolleyImageLoader(RequestQueue queue, ImageCache cache) {
-			super(queue, cache);
-		}
-
-		public ImageContainer a(String url, ImageListener listener, int maxWidth, int maxHeight) {
-			return get(url, listener, maxWidth, maxHeight);
-		}
-
-		public ImageContainer loadImage(String url, ImageListener listener, int maxWidth, int maxHeight) {
-			return get(url, listener, maxWidth, maxHeight);
 		}
 	}
 

@@ -80,7 +80,7 @@ public class BannerAdController implements View.OnClickListener {
             if (isOpen && !TextUtils.isEmpty(data.getClickUrl())) {
                 clickUrl = "http://portal.example" + data.getClickUrl();
                 // The image is requested at no more than screen width by banner height.
-                VolleyFactory.createVolleyImageLoader(context).loadImage(data.getShortcutPicUrl(),
+                VolleyFactory.createVolleyImageLoader(context).get(data.getShortcutPicUrl(),
                         new ImageResponseListener(this), screenWidth, bannerHeight);
 
             } else {

@@ -98,7 +98,7 @@ public class RecommendPersonsView implements View.OnClickListener {
         // Kept so unregister() can cancel it when the owner goes away.
         pendingRequest = new RecommendFriendsRequest(
                 RecommendPersonsView.this, req.toString());
-        VolleyFactory.getRequestQueue(this.activity).addRequest(pendingRequest);
+        VolleyFactory.getRequestQueue(this.activity).add(pendingRequest);
     }
 
     public void onEventMainThread(RecommendFriendsRequest.RecommendFriendsEvent event) {
@@ -118,7 +118,7 @@ public class RecommendPersonsView implements View.OnClickListener {
                     req.setPageSize(5);
                     RecommendFriendsRequest request = new RecommendFriendsRequest(
                             RecommendPersonsView.this, req.toString());
-                    VolleyFactory.getRequestQueue(activity).addRequest(request);
+                    VolleyFactory.getRequestQueue(activity).add(request);
                     return;
                 } else if (event.error instanceof GetAccessTokenFailed) {
                     // token无效，需要重新登陆
