@@ -351,7 +351,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
      */
     private void bindCreateTime(HomeItemView view, VideoData video) {
         String createTime = video.getCreateTime();
-        if (!StringUtils.isNullOrEmpty(createTime)) {
+        if (!StringUtils.isEmpty(createTime)) {
             view.publishTimeView.setText(DateUtils.timeAgo(DateUtils.parseTime("yyyy-MM-dd HH:mm:ss", createTime)));
         } else {
             view.publishTimeView.setText(R.string.unknown);
@@ -385,7 +385,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
             } else {
                 String nickName = ud.getUserNickName();
                 String accountName = ud.getAccountName();
-                if (StringUtils.isNullOrEmpty(nickName) && StringUtils.isNullOrBlank(accountName)) {
+                if (StringUtils.isEmpty(nickName) && StringUtils.isBlank(accountName)) {
                     view.forwardView.setText(unknown);
                 } else {
                     setNameText(view.forwardView, nickName, accountName);
@@ -394,7 +394,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
 
             // An empty forward time falls back to the video's own create time.
             String transCreateTime = TextUtils.isEmpty(video.transCreateTime) ? video.getCreateTime() : video.transCreateTime;
-            view.forwardTimeView.setText(DeviceUtils.formatTime("MM月dd日  HH:mm",
+            view.forwardTimeView.setText(DateUtils.formatWithPattern("MM月dd日  HH:mm",
                     DateUtils.parseTime("yyyy-MM-dd HH:mm:ss", transCreateTime)));
 
         } else if (video.transVideoId <= 0 && ud != null) {
@@ -405,7 +405,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
             view.avatarView.setImageUrl(urlAvatar, VolleyFactory.createBatchImageLoader(activity));
             String nickName = ud.getUserNickName();
             String accountName = ud.getAccountName();
-            if (StringUtils.isNullOrEmpty(nickName) && StringUtils.isNullOrBlank(accountName)) {
+            if (StringUtils.isEmpty(nickName) && StringUtils.isBlank(accountName)) {
                 view.userNameView.setText(R.string.unknown);
             } else {
                 setNameText(view.userNameView, nickName, accountName);
@@ -449,7 +449,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
                 String nickName = video.getSourceUserInfo().getUserNickName();
                 String accountName = video.getSourceUserInfo().getAccountName();
 
-                if (StringUtils.isNullOrEmpty(nickName) && StringUtils.isNullOrBlank(accountName)) {
+                if (StringUtils.isEmpty(nickName) && StringUtils.isBlank(accountName)) {
                     view.userNameView.setText(unknown);
                 } else {
                     setNameText(view.userNameView, nickName, accountName);
@@ -459,7 +459,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
         } else if (video.transVideoId <= 0 && video.getUserInfo() != null) {
             String nickName = video.getUserInfo().getUserNickName();
             String accountName = video.getUserInfo().getAccountName();
-            if (StringUtils.isNullOrEmpty(nickName) && StringUtils.isNullOrBlank(accountName)) {
+            if (StringUtils.isEmpty(nickName) && StringUtils.isBlank(accountName)) {
                 view.userNameView.setText(unknown);
             } else {
                 setNameText(view.userNameView, nickName, accountName);

@@ -299,7 +299,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 				btnClose.setOnClickListener(new AdScheduleClickListener(this, viewAd, btnClose, imgvAd, adData));
 				
 				// 请求广告位图片
-				VolleyFactory.createVolleyImageLoader(context).a(adData.getShortcutPicUrl(), new AdImageLoadListener(this, imgvAd, adData), 0, 0);
+				VolleyFactory.createVolleyImageLoader(context).get(adData.getShortcutPicUrl(), new AdImageLoadListener(this, imgvAd, adData), 0, 0);
 			}
 		}
 		
@@ -658,7 +658,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 
 			String createTime = TextUtils.isEmpty(data.transCreateTime) ? data.getCreateTime()
 					: data.transCreateTime;
-			itemView.forwardTimeView.setText(DeviceUtils.formatDate("MM月dd日  HH:mm",
+			itemView.forwardTimeView.setText(DateUtils.formatWithPattern("MM月dd日  HH:mm",
 					DateUtils.parseTime("yyyy-MM-dd HH:mm:ss", createTime)));
 		} else if (!(data.transVideoId > 0) && userInfo != null ) {
 			itemView.forwardLayout.setVisibility(View.GONE);

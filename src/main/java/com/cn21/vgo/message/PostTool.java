@@ -92,7 +92,7 @@ public class PostTool {
 	public HttpResponse postMultipart(Object bodyObj)
 			throws ClientProtocolException, IOException, URISyntaxException,
 			Exception {
-		// Parameters go unencoded into the multipart entity through UrlSigner.fillEntity(), and
+		// Parameters go unencoded into the multipart entity through UrlSigner.signMultipart(), and
 		// url is left unchanged. Filling after setEntity() works because the same entity object is
 		// attached.
 		String source = encodeParamsRaw(bodyObj);
@@ -101,7 +101,7 @@ public class PostTool {
 		MultipartEntity mpe = new MultipartEntity();
 		request = new HttpPost(url);
 		request.setEntity(mpe);
-		UrlSigner.fillEntity(source, mpe);
+		UrlSigner.signMultipart(source, mpe);
 	
 		return HttpExecutor.getInstance().execute(request);
 	}

@@ -64,7 +64,7 @@ public class DownloadInWifiStateService extends BaseIntentService {
 		if (result != null) {
 			Context applicationContext = getApplicationContext();
 			if (!this.destroyed && result.isHasUpdate()) {
-				String fileName = AppUtils.getUpdateFileName(applicationContext, result);
+				String fileName = AppUtils.getUpdateFileNameByCode(applicationContext, result.getVersionCode());
 				if (fileName == null)
 					return;
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

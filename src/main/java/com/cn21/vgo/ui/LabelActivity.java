@@ -78,7 +78,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener
             finish();
             break;
         case R.id.btn_label_complete:
-            if (DeviceUtils.isValidInput(tagEdit.getText().toString()))
+            if (DeviceUtils.hasText(tagEdit.getText().toString()))
             {
                 VideoUploadActivity.selectedTag = tagEdit.getText().toString();
                 finish();

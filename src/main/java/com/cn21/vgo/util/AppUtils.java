@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.cn21.ued.apm.tracking.ApmTracker;
-import com.cn21.vgo.entity.CheckVersionInfo;
 import com.cn21.vgo.service.AppUpgradeService;
 
 import java.io.File;
@@ -16,10 +15,6 @@ import java.io.File;
 public class AppUtils {
 
 	private AppUtils() {
-	}
-
-	public static String getVersionName(Context context) {
-		return DeviceUtils.getVersionName(context);
 	}
 
 	public static boolean isAppInForeground(Context context) {
@@ -35,10 +30,6 @@ public class AppUtils {
 			return null;
 		}
 		return AppUpgradeService.APK_FILE_PREFIX + versionCode + ".apk";
-	}
-
-	public static String getUpdateFileName(Context context, CheckVersionInfo info) {
-		return getUpdateFileNameByCode(context, info.getVersionCode());
 	}
 
 	/**

@@ -13,20 +13,6 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * The device's IPv4 address, null without one.
-	 */
-	public static String getClientIp() {
-		return NetworkUtils.getLocalIpAddress();
-	}
-
-	/**
-	 * NetworkUtils.getNetworkType2: -1 unknown, 0 other, 1 2G, 2 3G/4G, 3 mobile via proxy, 4 Wi-Fi.
-	 */
-	public static int getNetworkType(Context context) {
-		return NetworkUtils.getNetworkType2(context);
-	}
-
-	/**
 	 * The phone's IMEI/MEID, or the Android id when the phone service does not give it.
 	 */
 	public static String getDeviceId(Context context) {

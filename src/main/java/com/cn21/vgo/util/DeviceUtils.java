@@ -42,13 +42,6 @@ public class DeviceUtils {
 	}
 
 	/**
-	 * Videos are square, so a full-width video is as high as the screen is wide.
-	 */
-	public static int calcVideoHeight(Context context) {
-		return getScreenWidth(context);
-	}
-
-	/**
 	 * -1 when the package info cannot be read.
 	 */
 	public static int getVersionCode(Context context) {
@@ -151,14 +144,6 @@ public class DeviceUtils {
 		return DateUtils.convertDateFormat(date, SERVER_DATE_FORMAT, pattern);
 	}
 
-	public static String formatDate(String pattern, long time) {
-		return DateUtils.formatWithPattern(pattern, time);
-	}
-
-	public static String formatTime(String pattern, long time) {
-		return DateUtils.formatWithPattern(pattern, time);
-	}
-
 	/**
 	 * True for a server date and time ("yyyy-MM-dd HH:mm:ss") that names a real moment.
 	 */
@@ -184,13 +169,6 @@ public class DeviceUtils {
 	 * Some text besides whitespace.
 	 */
 	public static boolean hasText(String s) {
-		return !StringUtils.isBlank(s);
-	}
-
-	/**
-	 * A tag typed by the user: anything but blank.
-	 */
-	public static boolean isValidInput(String s) {
 		return !StringUtils.isBlank(s);
 	}
 

@@ -64,14 +64,6 @@ public class ResponseHelper {
         return success;
     }
 
-    public static boolean checkResult(Context context, BaseResult result, boolean showAlert, String errorHintText, String successHintText) {
-        return handleResult(context, result, showAlert, errorHintText, successHintText);
-    }
-
-    public static boolean check(Context context, BaseResult result, boolean showAlert, String errorHintText, String successHintText) {
-        return handleResult(context, result, showAlert, errorHintText, successHintText);
-    }
-
     public static boolean handleResp(Context context, BaseResp resp, boolean showAlert, String errorHintText, String successHintText) {
         BaseResult result = null;
         // A null resp becomes a null result, so it takes the error path and returns false.
@@ -83,16 +75,12 @@ public class ResponseHelper {
         return handleResult(context, result, showAlert, errorHintText, successHintText);
     }
     
-    public static void showMessage(Context context, String message, String defaultText) {
+    public static void showResultMsg(Context context, String message, String defaultText) {
         // message wins over defaultText. If both are empty, nothing is shown.
         if (!TextUtils.isEmpty(message)) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } else if (!TextUtils.isEmpty(defaultText)) {
             Toast.makeText(context, defaultText, Toast.LENGTH_SHORT).show();
         }
-    }
-
-    public static void showResultMsg(Context context, String message, String defaultText) {
-        showMessage(context, message, defaultText);
     }
 }

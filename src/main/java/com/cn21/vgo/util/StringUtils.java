@@ -25,25 +25,10 @@ public class StringUtils {
 	}
 
 	/**
-	 * Null, or an object whose text is "".
-	 */
-	public static boolean isEmpty(Object o) {
-		return o == null || isEmpty(o.toString());
-	}
-
-	public static boolean isNullOrEmpty(String s) {
-		return isEmpty(s);
-	}
-
-	/**
 	 * Null, "" or whitespace only.
 	 */
 	public static boolean isBlank(String s) {
 		return StringUtil.isEmpty(s);
-	}
-
-	public static boolean isNullOrBlank(String s) {
-		return isBlank(s);
 	}
 
 	public static boolean isEmail(String s) {

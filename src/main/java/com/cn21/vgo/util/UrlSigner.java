@@ -90,10 +90,6 @@ public class UrlSigner {
         multipartEntity.addPart("sign", new org.apache.http.entity.mime.content.StringBody(signByHmacSHA1));
     }
 
-    public static void fillEntity(String params, org.apache.http.entity.mime.MultipartEntity multipartEntity) throws Exception {
-        signMultipart(params, multipartEntity);
-    }
-
     /**
      * HMAC-SHA1 of content under hmacTKey. The 20-byte digest goes through ByteEncoder before it
      * is returned.

@@ -192,7 +192,7 @@ public class RecommendedAttentionActivity extends BaseActivity{
 			return false;
 		}
 
-		return ResponseHelper.checkResult(RecommendedAttentionActivity.this, baseResult, isShowErrorCode, errorMessage,extra);
+		return ResponseHelper.handleResult(RecommendedAttentionActivity.this, baseResult, isShowErrorCode, errorMessage,extra);
 	}
 
 	private void finishLoading() {

@@ -719,7 +719,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 				showToast(failText);
 			}
 		} else {
-			ok = ResponseHelper.check(this, result, progressShowing, failText, successText);
+			ok = ResponseHelper.handleResult(this, result, progressShowing, failText, successText);
 		}
 		return ok;
 	}

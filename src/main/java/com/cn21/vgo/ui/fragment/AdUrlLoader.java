@@ -3,6 +3,7 @@ package com.cn21.vgo.ui.fragment;
 import android.os.Build;
 
 import com.cn21.vgo.util.DeviceInfo;
+import com.cn21.vgo.util.NetworkUtils;
 import com.cn21.vgo.util.UrlSigner;
 import com.cn21.vgoshixin.R;
 
@@ -23,9 +24,9 @@ class AdUrlLoader implements Runnable {
             sb.append("&userToken"); // 用户的accessToken
             sb.append("=").append(owner.prefs.getString("accessToken", ""));
             sb.append("&clientIp"); // 用户终端IP
-            sb.append("=").append(DeviceInfo.getClientIp());
+            sb.append("=").append(NetworkUtils.getLocalIpAddress());
             sb.append("&nettype"); // 用户使用网络
-            sb.append("=").append(DeviceInfo.getNetworkType(owner.getActivity()));
+            sb.append("=").append(NetworkUtils.getNetworkType2(owner.getActivity()));
             sb.append("&dvid"); // 用户设备id
             sb.append("=").append(DeviceInfo.getDeviceId(owner.getActivity()));
             sb.append("&device"); // 用户设备品牌型号

@@ -39,7 +39,6 @@ import com.cn21.vgo.ui.user.PayAttentionActivity;
 import com.cn21.vgo.ui.user.PersonalActivity;
 import com.cn21.vgo.ui.user.PersonalSettingsActivity;
 import com.cn21.vgo.util.AppPrefs;
-import com.cn21.vgo.util.AppUtils;
 import com.cn21.vgo.util.DeviceUtils;
 import com.cn21.vgo.util.DialogFactory;
 import com.cn21.vgo.util.StringUtils;
@@ -244,7 +243,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         inflate.findViewById(R.id.btn_user_fans).setOnClickListener(this);
         inflate.findViewById(R.id.btn_user_contact_contact).setOnClickListener(this);
         TextView versionView = (TextView) inflate.findViewById(R.id.tv_user_current_version);
-        String version = AppUtils.getVersionName(getActivity());
+        String version = DeviceUtils.getVersionName(getActivity());
         versionView.setText(version);
 
         // One Intent is reused by openActivity. Each call changes only its target class.

@@ -223,7 +223,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			// 自适应高度
 			headerLayoutParams = (FrameLayout.LayoutParams) headerView.thumbView.getLayoutParams();
 			// The thumbnail and the video view get the same computed height.
-			headerLayoutParams.height = DeviceUtils.calcVideoHeight(this);
+			headerLayoutParams.height = DeviceUtils.getScreenWidth(this);
 			headerView.thumbView.setLayoutParams(headerLayoutParams);
 			headerView.videoView.setLayoutParams(headerLayoutParams);
 
