@@ -8,6 +8,7 @@ import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.cn21.vgo.db.table.BaseTable;
 import com.cn21.vgo.db.table.TableContact;
 
 import java.text.ParseException;
@@ -28,11 +29,6 @@ public class DeviceUtils {
 	 */
 	public static final int OPERATOR_CHINA_TELECOM = 2;
 	public static final int OPERATOR_CHINA_UNICOM = 3;
-
-	/**
-	 * Date and time format of the server's fields.
-	 */
-	private static final String SERVER_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	private DeviceUtils() {
 	}
@@ -141,7 +137,7 @@ public class DeviceUtils {
 	 * A server date and time ("yyyy-MM-dd HH:mm:ss") in pattern; other text comes back unchanged.
 	 */
 	public static String formatDate(String pattern, String date) {
-		return DateUtils.convertDateFormat(date, SERVER_DATE_FORMAT, pattern);
+		return DateUtils.convertDateFormat(date, BaseTable.DATE_FORMAT, pattern);
 	}
 
 	/**
@@ -151,7 +147,7 @@ public class DeviceUtils {
 		if (date == null) {
 			return false;
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat(BaseTable.DATE_FORMAT, Locale.getDefault());
 		sdf.setLenient(false);
 		try {
 			sdf.parse(date);
