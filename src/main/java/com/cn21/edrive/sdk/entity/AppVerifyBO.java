@@ -14,9 +14,6 @@ public class AppVerifyBO {
 	/** 用户授权令牌 */
 	private String accessToken;
 
-	public AppVerifyBO() {
-	}
-
 	public AppVerifyBO(String appKey, String appSecret) {
 		this.appKey = appKey;
 		this.appSecret = appSecret;
@@ -26,16 +23,8 @@ public class AppVerifyBO {
 		return appKey;
 	}
 
-	public void setAppKey(String appKey) {
-		this.appKey = appKey;
-	}
-
 	public String getAppSecret() {
 		return appSecret;
-	}
-
-	public void setAppSecret(String appSecret) {
-		this.appSecret = appSecret;
 	}
 
 	public String getAccessToken() {

@@ -36,71 +36,35 @@ public class SearchFileCondition {
 		return folderId;
 	}
 
-	public void setFolderId(Long folderId) {
-		this.folderId = folderId;
-	}
-
 	public Integer getFileType() {
 		return fileType;
-	}
-
-	public void setFileType(Integer fileType) {
-		this.fileType = fileType;
 	}
 
 	public Integer getMediaType() {
 		return mediaType;
 	}
 
-	public void setMediaType(Integer mediaType) {
-		this.mediaType = mediaType;
-	}
-
 	public Integer getMediaAttr() {
 		return mediaAttr;
-	}
-
-	public void setMediaAttr(Integer mediaAttr) {
-		this.mediaAttr = mediaAttr;
 	}
 
 	public Integer getIconOption() {
 		return iconOption;
 	}
 
-	public void setIconOption(Integer iconOption) {
-		this.iconOption = iconOption;
-	}
-
 	public Integer getRecursive() {
 		return recursive;
-	}
-
-	public void setRecursive(Integer recursive) {
-		this.recursive = recursive;
 	}
 
 	public Integer getPageNum() {
 		return pageNum;
 	}
 
-	public void setPageNum(Integer pageNum) {
-		this.pageNum = pageNum;
-	}
-
 	public Integer getPageSize() {
 		return pageSize;
 	}
 
-	public void setPageSize(Integer pageSize) {
-		this.pageSize = pageSize;
-	}
-
 	public String getFileName() {
 		return fileName;
-	}
-
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
 	}
 }

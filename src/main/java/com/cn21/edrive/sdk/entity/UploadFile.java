@@ -44,16 +44,8 @@ public class UploadFile {
 		return parentFolderId;
 	}
 
-	public void setParentFolderId(Long parentFolderId) {
-		this.parentFolderId = parentFolderId;
-	}
-
 	public Long getBaseFileId() {
 		return baseFileId;
-	}
-
-	public void setBaseFileId(Long baseFileId) {
-		this.baseFileId = baseFileId;
 	}
 
 	public String getFileName() {
@@ -98,9 +90,5 @@ public class UploadFile {
 
 	public String getUploadUrl() {
 		return uploadUrl;
-	}
-
-	public void setUploadUrl(String uploadUrl) {
-		this.uploadUrl = uploadUrl;
 	}
 }

@@ -1,9 +1,7 @@
 package com.cn21.edrive.sdk.util;
 
-import com.cn21.edrive.EdriveSDKGlobal;
 import com.cn21.edrive.sdk.EdriveException;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 
 import java.io.File;
@@ -18,11 +16,11 @@ import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
 /**
- * 云盘应答的读取与解析. 应答体为JSON，时间格式为 EdriveSDKGlobal.dateTimePattern.
+ * 云盘应答的读取与解析. 应答体为JSON.
  */
 public class HttpResponseUtil {
 
-	private static final Gson gson = new GsonBuilder().setDateFormat(EdriveSDKGlobal.dateTimePattern).create();
+	private static final Gson gson = new Gson();
 
 	/**
 	 * 把JSON应答解析为实体，字段名即JSON键名；空应答得到null.
