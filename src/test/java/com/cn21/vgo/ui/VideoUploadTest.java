@@ -236,7 +236,7 @@ public class VideoUploadTest {
             drive.commitUploadFile(file.getUploadFileId());
             fail("an incomplete upload was committed");
         } catch (EdriveException e) {
-            assertEquals("UploadFileNotComplete", e.getCode());
+            assertTrue(e.getMessage().contains("UploadFileNotComplete"));
         }
     }
 

@@ -3,9 +3,6 @@ package com.cn21.edrive.sdk.util;
 import com.cn21.edrive.sdk.EdriveException;
 import com.cn21.edrive.sdk.entity.AppVerifyBO;
 import com.cn21.edrive.utils.CodecUtil;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,8 +35,8 @@ import org.apache.http.util.EntityUtils;
  * Edrive-Signature，签名为 CodecUtil.sign("AppKey=..&AccessToken=..&Operate=<方法>&RequestURI=<路径>&Timestamp=..", AppSecret)，
  * 路径不含查询串，没有 AccessToken 时按空串计算。
  * <p>
- * 非2xx应答抛出 EdriveException(状态码, 应答JSON的code, message)。文本/JSON/XML 应答读入内存，
- * 调用方 abort() 请求后仍可读取；其它应答(文件内容)以流的方式交给调用方。
+ * 非2xx应答抛出 EdriveException，消息含状态码和应答体(如 {"code":"FileNotFound","message":"..."})。
+ * 应答体读入内存，调用方 abort() 请求后仍可读取。
  */
 public class HttpClient2 {
 
@@ -115,10 +112,10 @@ public class HttpClient2 {
 		HttpEntity entity = response.getEntity();
 		try {
 			if (status < 200 || status >= 300) {
-				String body = entity == null ? null : EntityUtils.toString(entity, Consts.UTF_8);
-				throw toException(status, response.getStatusLine().getReasonPhrase(), body);
+				String body = entity == null ? "" : EntityUtils.toString(entity, Consts.UTF_8);
+				throw new EdriveException(request.getMethod() + " " + request.getURI() + ": " + status + " " + body);
 			}
-			if (entity != null && isText(entity)) {
+			if (entity != null) {
 				response.setEntity(new BufferedHttpEntity(entity));
 				EntityUtils.consume(entity);
 			}
@@ -137,38 +134,6 @@ public class HttpClient2 {
 		request.setHeader("Edrive-AccessToken", accessToken);
 		request.setHeader("Edrive-Timestamp", timestamp);
 		request.setHeader("Edrive-Signature", CodecUtil.sign(data, appVerify.getAppSecret()));
-	}
-
-	private static boolean isText(HttpEntity entity) {
-		Header contentType = entity.getContentType();
-		if (contentType == null) {
-			return false;
-		}
-		String type = contentType.getValue().toLowerCase();
-		return type.startsWith("text/") || type.contains("json") || type.contains("xml");
-	}
-
-	/**
-	 * 错误应答形如 {"code":"FileNotFound","message":"..."}；不是JSON时整段文本作为消息.
-	 */
-	private static EdriveException toException(int status, String reason, String body) {
-		String code = null;
-		String message = body != null && body.length() > 0 ? body : status + " " + reason;
-		try {
-			JsonElement element = JsonParser.parseString(body);
-			if (element != null && element.isJsonObject()) {
-				JsonObject object = element.getAsJsonObject();
-				if (object.has("code")) {
-					code = object.get("code").getAsString();
-				}
-				if (object.has("message")) {
-					message = object.get("message").getAsString();
-				}
-			}
-		} catch (RuntimeException e) {
-			// plain text answer
-		}
-		return new EdriveException(status, code, message);
 	}
 
 	private static synchronized CloseableHttpClient getClient(boolean bGzip) {
