@@ -5,7 +5,4 @@
 package com.umeng.socialize.bean;
 
 public class SocializeEntity extends h {
-	public SocializeEntity(String descriptor) {
-		super(descriptor);
-	}
 }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the share SDK (com.umeng.socialize), which is not served here: the share service,
  * with its obfuscated names. Nothing leaves the machine: a share of the content set for a platform
- * with a handler registered is recorded on the service's entity and reported done (200) to the
- * listener on the main thread; a share without handler or content is reported failed. Auth and
- * delete-auth keep their state in memory (utils.j) and report to their listeners.
+ * with a handler registered is reported done (200) to the listener on the main thread; a share
+ * without handler or content is reported failed. Auth and delete-auth keep their state in memory
+ * (utils.j) and report to their listeners.
  *   c() = getConfig, a(content) = setShareMedia, a(ctx, platform, SnsPostListener) = postShare,
  *   b(ctx, platform, SnsPostListener) = directShare, b(SnsPostListener) = unregisterListener,
  *   a(ctx, platform, UMAuthListener) = doOauthVerify,
@@ -39,14 +39,10 @@ public class UMSocialService {
 	private static final String TAG = "socialize";
 
 	private final SocializeConfig config = new SocializeConfig();
-	private final SocializeEntity entity;
+	private final SocializeEntity entity = new SocializeEntity();
 	private final Map<SHARE_MEDIA, BaseShareContent> contents = new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
 	/** Listeners whose share result is still to come; unregistering one drops its result. */
 	private final List<SocializeListeners.SnsPostListener> pending = new ArrayList<SocializeListeners.SnsPostListener>();
-
-	UMSocialService(String descriptor) {
-		entity = new SocializeEntity(descriptor);
-	}
 
 	public SocializeConfig c() {
 		return config;
@@ -79,7 +75,7 @@ public class UMSocialService {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				listener.a(new SocializeException(CODE_FAILED, "no handler for " + platform), platform);
+				listener.a(new SocializeException("no handler for " + platform), platform);
 			}
 		});
 	}
@@ -102,13 +98,8 @@ public class UMSocialService {
 		listener.onStart();
 		listener.a();
 		BaseShareContent content = contents.get(platform);
-		final int code;
-		if (config.getHandler(platform) == null || content == null || !content.hasContent()) {
-			code = CODE_FAILED;
-		} else {
-			entity.addShare(content);
-			code = CODE_OK;
-		}
+		final int code = config.getHandler(platform) == null || content == null || !content.hasContent()
+				? CODE_FAILED : CODE_OK;
 		if (h.a) {
 			Log.d(TAG, "share to " + platform + ": " + code);
 		}

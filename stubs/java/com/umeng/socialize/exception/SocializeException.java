@@ -5,14 +5,7 @@
 package com.umeng.socialize.exception;
 
 public class SocializeException extends RuntimeException {
-	private final int errorCode;
-
-	public SocializeException(int errorCode, String message) {
+	public SocializeException(String message) {
 		super(message);
-		this.errorCode = errorCode;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
 	}
 }

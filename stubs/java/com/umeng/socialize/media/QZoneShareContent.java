@@ -7,9 +7,6 @@ package com.umeng.socialize.media;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class QZoneShareContent extends BaseShareContent {
-	public QZoneShareContent() {
-	}
-
 	@Override
 	public SHARE_MEDIA getTargetPlatform() {
 		return SHARE_MEDIA.QZONE;

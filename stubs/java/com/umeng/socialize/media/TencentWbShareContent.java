@@ -7,9 +7,6 @@ package com.umeng.socialize.media;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class TencentWbShareContent extends BaseShareContent {
-	public TencentWbShareContent() {
-	}
-
 	@Override
 	public SHARE_MEDIA getTargetPlatform() {
 		return SHARE_MEDIA.TENCENT;

@@ -1,15 +1,12 @@
 /*
  * Stand-in for the share SDK (com.umeng.socialize), which is not served here: an image to share,
- * given as a resource of the app (the context is not kept).
+ * given as a resource of the app (nothing here reads the image, only that a share has one).
  */
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
-	private final int resId;
-
 	public UMImage(Context context, int resId) {
-		this.resId = resId;
 	}
 }

@@ -7,9 +7,6 @@ package com.umeng.socialize.sso;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class i extends UMSsoHandler {
-	public i() {
-	}
-
 	@Override
 	public SHARE_MEDIA getPlatform() {
 		return SHARE_MEDIA.SINA;

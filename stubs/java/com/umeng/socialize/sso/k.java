@@ -7,9 +7,6 @@ package com.umeng.socialize.sso;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class k extends UMSsoHandler {
-	public k() {
-	}
-
 	@Override
 	public SHARE_MEDIA getPlatform() {
 		return SHARE_MEDIA.SMS;

@@ -7,9 +7,6 @@ package com.umeng.socialize.sso;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class n extends UMSsoHandler {
-	public n() {
-	}
-
 	@Override
 	public SHARE_MEDIA getPlatform() {
 		return SHARE_MEDIA.TENCENT;

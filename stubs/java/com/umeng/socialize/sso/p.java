@@ -1,7 +1,6 @@
 /*
  * Stand-in for the share SDK (com.umeng.socialize), which is not served here: the QQ handler,
- * under its obfuscated name, made with the app id and key of the app
- * (the activity is not kept).
+ * under its obfuscated name (the activity, app id and key it is made with are not needed here).
  */
 package com.umeng.socialize.sso;
 
@@ -10,12 +9,7 @@ import android.app.Activity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class p extends UMSsoHandler {
-	private final String appId;
-	private final String appKey;
-
 	public p(Activity activity, String appId, String appKey) {
-		this.appId = appId;
-		this.appKey = appKey;
 	}
 
 	@Override

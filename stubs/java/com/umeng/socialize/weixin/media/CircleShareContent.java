@@ -8,9 +8,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseShareContent;
 
 public class CircleShareContent extends BaseShareContent {
-	public CircleShareContent() {
-	}
-
 	@Override
 	public SHARE_MEDIA getTargetPlatform() {
 		return SHARE_MEDIA.WEIXIN_CIRCLE;

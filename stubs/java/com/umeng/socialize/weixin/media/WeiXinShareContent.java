@@ -8,9 +8,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseShareContent;
 
 public class WeiXinShareContent extends BaseShareContent {
-	public WeiXinShareContent() {
-	}
-
 	@Override
 	public SHARE_MEDIA getTargetPlatform() {
 		return SHARE_MEDIA.WEIXIN;
