@@ -58,7 +58,6 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	private c refreshListener;
 	private b loadMoreListener;
 	private OnLoadMoreListener namedLoadMoreListener;
-	private OnScrollListener userScrollListener;
 
 	private boolean tracking;
 	private float startY;
@@ -82,18 +81,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		}
 	};
 
-	public PullListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public PullListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -146,7 +135,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		addFooterView(footerView, null, false);
 		updateFooter();
 
-		super.setOnScrollListener(this);
+		setOnScrollListener(this);
 	}
 
 	public void setOnRefreshListener(c listener) {
@@ -220,27 +209,16 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	}
 
 	@Override
-	public void setOnScrollListener(OnScrollListener listener) {
-		userScrollListener = listener;
-	}
-
-	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE && getCount() > 0
 				&& getLastVisiblePosition() >= getCount() - 1) {
 			startLoadMore();
-		}
-		if (userScrollListener != null) {
-			userScrollListener.onScrollStateChanged(view, scrollState);
 		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
-		if (userScrollListener != null) {
-			userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 
 	@Override
