@@ -4,8 +4,7 @@
  */
 package cn.com.chinatelecom.account.lib.apk;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
+import com.cn21.edrive.utils.CodecUtil;
 
 public class AppInfo {
 	public String clientId;
@@ -18,21 +17,7 @@ public class AppInfo {
 	 * appSecret. Without a secret no sign can be made and sign stays null.
 	 */
 	public void generateSign() {
-		if (appSecret == null) {
-			sign = null;
-			return;
-		}
-		try {
-			Mac mac = Mac.getInstance("HmacSHA1");
-			mac.init(new SecretKeySpec(appSecret.getBytes("UTF-8"), "HmacSHA1"));
-			byte[] digest = mac.doFinal(("clientId=" + clientId + "&timeStamp=" + timeStamp).getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder(digest.length * 2);
-			for (byte b : digest) {
-				sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-			}
-			sign = sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException("HmacSHA1 unavailable", e);
-		}
+		sign = appSecret == null ? null
+				: CodecUtil.sign("clientId=" + clientId + "&timeStamp=" + timeStamp, appSecret);
 	}
 }
