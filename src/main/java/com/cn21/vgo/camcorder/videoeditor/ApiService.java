@@ -2,7 +2,6 @@ package com.cn21.vgo.camcorder.videoeditor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.videoeditor.AudioTrack;
 import android.media.videoeditor.MediaItem;
 import android.media.videoeditor.MediaVideoItem;
@@ -10,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.cn21.vgo.camcorder.AuthConfig;
-import com.cn21.vgo.camcorder.utils.DurationUtils;
 import com.cn21.vgo.camcorder.utils.VideoMetadataUtils;
 
 import java.io.File;
@@ -31,8 +29,6 @@ public class ApiService {
 
 	private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 	private static final Map<String, EditorProject> PROJECTS = new HashMap<String, EditorProject>();
-	/** Media read by addMediaVideoItem, by id, so thumbnails can be requested by id. */
-	private static final Map<String, ClipItem> CLIPS = new HashMap<String, ClipItem>();
 	private static final List<EditorEventAdapter> LISTENERS = new ArrayList<EditorEventAdapter>();
 	private static final AtomicLong ID_COUNTER = new AtomicLong();
 
@@ -64,7 +60,7 @@ public class ApiService {
 
 	/**
 	 * Opens a new project in the folder projectPath and reports it through onProjectLoaded. The
-	 * given movies and photos are then added in order, each reported through onMediaItemAdded.
+	 * editor passes no movies or photos: it adds its video with addMediaVideoItem once loaded.
 	 */
 	public static void createProject(Context context, String projectPath, String projectName, String[] movieUrls,
 			String[] photoUrls, String themeId) {
@@ -74,22 +70,11 @@ public class ApiService {
 			postProjectLoaded(projectPath, null, new IOException("Cannot create project folder " + projectPath));
 			return;
 		}
-		EditorProject project = new EditorProject(projectPath, projectName);
+		EditorProject project = new EditorProject();
 		synchronized (PROJECTS) {
 			PROJECTS.put(projectPath, project);
 		}
 		postProjectLoaded(projectPath, project, null);
-		String afterId = null;
-		for (String movie : movieUrls) {
-			String id = generateId();
-			addMediaVideoItem(context, projectPath, id, afterId, movie, 0, themeId);
-			afterId = id;
-		}
-		for (String photo : photoUrls) {
-			String id = generateId();
-			addMediaImageItem(projectPath, id, afterId, photo);
-			afterId = id;
-		}
 	}
 
 	/**
@@ -113,16 +98,8 @@ public class ApiService {
 	 * Closes the project; its media ids are forgotten. The folder itself stays.
 	 */
 	public static void releaseProject(Context context, String projectPath) {
-		EditorProject project;
 		synchronized (PROJECTS) {
-			project = PROJECTS.remove(projectPath);
-		}
-		if (project != null) {
-			synchronized (CLIPS) {
-				for (ClipItem clip : project.getClips()) {
-					CLIPS.remove(clip.getId());
-				}
-			}
+			PROJECTS.remove(projectPath);
 		}
 	}
 
@@ -158,32 +135,8 @@ public class ApiService {
 	}
 
 	/**
-	 * A photo shown for DurationUtils' long step.
-	 */
-	private static void addMediaImageItem(final String projectPath, final String mediaItemId,
-			final String afterMediaItemId, final String filename) {
-		AuthConfig.TASK_EXECUTOR.execute(new Runnable() {
-			@Override
-			public void run() {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(filename, options);
-				ClipItem clip = null;
-				Exception error = null;
-				if (options.outWidth > 0 && options.outHeight > 0) {
-					clip = new ClipItem(mediaItemId, filename, DurationUtils.getLongStepMs(), options.outWidth,
-							options.outHeight, true);
-				} else {
-					error = new IOException("Not a readable picture: " + filename);
-				}
-				postMediaItemAdded(projectPath, mediaItemId, clip, afterMediaItemId, MediaItem.class, error);
-			}
-		});
-	}
-
-	/**
-	 * Extracts width x height frames of the media item between startMs and endMs: frame i of
-	 * count is taken at startMs + (endMs - startMs) * i / count, for each i in indices. Each frame
+	 * Extracts width x height frames of the project's media item (the clip the caller inserted)
+	 * between startMs and endMs: frame i of count is taken at startMs + (endMs - startMs) * i / count, for each i in indices. Each frame
 	 * is reported through onMediaItemThumbnail as it is ready, a failed one with its exception.
 	 * token only tags the request.
 	 */
@@ -193,10 +146,11 @@ public class ApiService {
 		AuthConfig.TASK_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				ClipItem clip;
-				synchronized (CLIPS) {
-					clip = CLIPS.get(mediaItemId);
+				EditorProject project;
+				synchronized (PROJECTS) {
+					project = PROJECTS.get(projectPath);
 				}
+				ClipItem clip = project != null ? project.getClip(mediaItemId) : null;
 				for (int index : indices) {
 					Bitmap thumbnail = null;
 					Exception error = null;
@@ -238,11 +192,6 @@ public class ApiService {
 
 	private static void postMediaItemAdded(final String projectPath, final String mediaItemId, final ClipItem clip,
 			final String afterMediaItemId, final Class<?> mediaItemClass, final Exception error) {
-		if (clip != null) {
-			synchronized (CLIPS) {
-				CLIPS.put(mediaItemId, clip);
-			}
-		}
 		MAIN_HANDLER.post(new Runnable() {
 			@Override
 			public void run() {

@@ -9,24 +9,9 @@ import java.util.List;
  * An editing project as the editor screen sees it: its clips in order and the playhead.
  */
 public class EditorProject {
-	private final String path;
-	private final String name;
 	private final List<ClipItem> clips = new ArrayList<ClipItem>();
 	private long position;
 	private boolean released;
-
-	public EditorProject(String path, String name) {
-		this.path = path;
-		this.name = name;
-	}
-
-	public String getPath() {
-		return path;
-	}
-
-	public String getName() {
-		return name;
-	}
 
 	public List<ClipItem> getClips() {
 		return clips;
@@ -85,15 +70,7 @@ public class EditorProject {
 		this.position = position;
 	}
 
-	public long getPosition() {
-		return position;
-	}
-
 	public void setReleased(boolean released) {
 		this.released = released;
-	}
-
-	public boolean isReleased() {
-		return released;
 	}
 }
