@@ -11,15 +11,7 @@ import android.widget.horizontal.listview.widget.HListView;
 
 public class TwoWayGridView extends HListView {
 
-	public TwoWayGridView(Context context) {
-		super(context);
-	}
-
 	public TwoWayGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TwoWayGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

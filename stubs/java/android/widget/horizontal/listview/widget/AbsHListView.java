@@ -29,25 +29,10 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 			requestLayout();
 			invalidate();
 		}
-
-		@Override
-		public void onInvalidated() {
-			itemCount = adapter.getCount();
-			requestLayout();
-			invalidate();
-		}
 	};
-
-	public AbsHListView(Context context) {
-		super(context);
-	}
 
 	public AbsHListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AbsHListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
@@ -82,18 +67,8 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 	 * Drawn behind the item being pressed.
 	 */
 	public void setSelector(Drawable selector) {
-		if (this.selector != null) {
-			this.selector.setCallback(null);
-		}
 		this.selector = selector;
-		if (selector != null) {
-			selector.setCallback(this);
-		}
 		invalidate();
-	}
-
-	public Drawable getSelector() {
-		return selector;
 	}
 
 	public void setOnScrollListener(OnScrollListener listener) {
@@ -104,13 +79,6 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 	public void setOnScrollListener(g listener) {
 		this.scrollCallback = listener;
 		invokeOnScroll();
-	}
-
-	/**
-	 * One of OnScrollListener's SCROLL_STATE_ values.
-	 */
-	public int getScrollState() {
-		return scrollState;
 	}
 
 	void reportScrollStateChange(int newState) {
@@ -136,11 +104,6 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 	}
 
 	@Override
-	protected boolean verifyDrawable(Drawable who) {
-		return who == selector || super.verifyDrawable(who);
-	}
-
-	@Override
 	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
 		return p instanceof LayoutParams;
 	}
@@ -153,11 +116,6 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 	@Override
 	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
 		return new LayoutParams(p);
-	}
-
-	@Override
-	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return new LayoutParams(getContext(), attrs);
 	}
 
 	public interface OnScrollListener {
@@ -186,10 +144,6 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 
 		public LayoutParams(int width, int height) {
 			super(width, height);
-		}
-
-		public LayoutParams(Context context, AttributeSet attrs) {
-			super(context, attrs);
 		}
 
 		public LayoutParams(ViewGroup.LayoutParams source) {

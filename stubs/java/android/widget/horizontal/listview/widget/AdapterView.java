@@ -20,16 +20,8 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
 	int firstPosition;
 	private OnItemClickListener onItemClickListener;
 
-	public AdapterView(Context context) {
-		super(context);
-	}
-
 	public AdapterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AdapterView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public abstract T getAdapter();
@@ -38,10 +30,6 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
 		this.onItemClickListener = listener;
-	}
-
-	public final OnItemClickListener getOnItemClickListener() {
-		return onItemClickListener;
 	}
 
 	/**
@@ -66,20 +54,6 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
 	 */
 	public int T() {
 		return getFirstVisiblePosition();
-	}
-
-	public int getLastVisiblePosition() {
-		return firstPosition + getChildCount() - 1;
-	}
-
-	public int getCount() {
-		T adapter = getAdapter();
-		return adapter == null ? 0 : adapter.getCount();
-	}
-
-	public Object getItemAtPosition(int position) {
-		T adapter = getAdapter();
-		return adapter == null || position < 0 ? null : adapter.getItem(position);
 	}
 
 	public interface OnItemClickListener {

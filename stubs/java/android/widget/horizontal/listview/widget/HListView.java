@@ -2,15 +2,14 @@
  * Stand-in for the horizontal list library the app uses (HListView, not served here): a
  * horizontally scrolling list that lays out only the visible items and reuses the views that
  * scroll out. It scrolls by touch (drag and fling) unless setEnableUserTouch(false), and from code
- * with smoothScrollBy. The app calls two members by their obfuscated names: ak() is
- * getDividerWidth() and e(distance, duration) is smoothScrollBy.
+ * with e(distance, duration). The app calls members by the library's obfuscated names: ak() is
+ * getDividerWidth() and e(distance, duration) is smoothScrollBy(distance, duration).
  */
 package android.widget.horizontal.listview.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 public class HListView extends AbsHListView {
 
 	private int dividerWidth;
-	private Drawable divider;
 	private boolean userTouchEnabled = true;
 
 	/** The children of the previous layout by position, handed back to the same positions. */
@@ -44,16 +42,8 @@ public class HListView extends AbsHListView {
 	private boolean dragging;
 	private int pressedPosition = INVALID_POSITION;
 
-	public HListView(Context context) {
-		this(context, null);
-	}
-
 	public HListView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public HListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setWillNotDraw(false);
 		scroller = new OverScroller(context);
 		ViewConfiguration configuration = ViewConfiguration.get(context);
@@ -61,27 +51,13 @@ public class HListView extends AbsHListView {
 		minimumVelocity = configuration.getScaledMinimumFlingVelocity();
 		maximumVelocity = configuration.getScaledMaximumFlingVelocity();
 
-		divider = readDrawable(context, attrs, android.R.attr.divider);
-		Drawable listSelector = readDrawable(context, attrs, android.R.attr.listSelector);
-		if (listSelector != null) {
-			setSelector(listSelector);
-		}
 		// The library's own attribute, declared by the app's resources as hlv_dividerWidth.
 		int dividerWidthAttr = context.getResources().getIdentifier("hlv_dividerWidth", "attr", context.getPackageName());
-		int width = -1;
 		if (dividerWidthAttr != 0) {
 			TypedArray a = context.obtainStyledAttributes(attrs, new int[] { dividerWidthAttr });
-			width = a.getDimensionPixelSize(0, -1);
+			dividerWidth = a.getDimensionPixelSize(0, 0);
 			a.recycle();
 		}
-		dividerWidth = width >= 0 ? width : (divider != null ? Math.max(divider.getIntrinsicWidth(), 0) : 0);
-	}
-
-	private static Drawable readDrawable(Context context, AttributeSet attrs, int attr) {
-		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { attr });
-		Drawable drawable = a.getDrawable(0);
-		a.recycle();
-		return drawable;
 	}
 
 	/**
@@ -92,35 +68,19 @@ public class HListView extends AbsHListView {
 		this.userTouchEnabled = enabled;
 	}
 
-	public int getDividerWidth() {
+	/**
+	 * The gap between items (getDividerWidth).
+	 */
+	public int ak() {
 		return dividerWidth;
 	}
 
 	/**
-	 * getDividerWidth under the name the app calls.
-	 */
-	public int ak() {
-		return getDividerWidth();
-	}
-
-	public void setDividerWidth(int width) {
-		this.dividerWidth = width;
-		requestLayout();
-	}
-
-	/**
-	 * Scrolls the content by distance pixels over duration ms; positive moves it towards its end.
-	 * The scroll state goes to fling and back to idle when done.
-	 */
-	public void smoothScrollBy(int distance, int duration) {
-		flingRunnable.startScroll(-distance, duration);
-	}
-
-	/**
-	 * smoothScrollBy under the name the app calls.
+	 * smoothScrollBy: scrolls the content by distance pixels over duration ms; positive moves it
+	 * towards its end. The scroll state goes to fling and back to idle when done.
 	 */
 	public void e(int distance, int duration) {
-		smoothScrollBy(distance, duration);
+		flingRunnable.startScroll(-distance, duration);
 	}
 
 	@Override
@@ -451,14 +411,6 @@ public class HListView extends AbsHListView {
 			View child = getChildAt(index);
 			selector.setBounds(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
 			selector.draw(canvas);
-		}
-		if (divider != null && dividerWidth > 0) {
-			for (int i = 0; i < getChildCount() - 1; i++) {
-				View child = getChildAt(i);
-				divider.setBounds(child.getRight(), getPaddingTop(), child.getRight() + dividerWidth,
-						getHeight() - getPaddingBottom());
-				divider.draw(canvas);
-			}
 		}
 		super.dispatchDraw(canvas);
 	}
