@@ -1,7 +1,7 @@
 /*
- * Stand-in for libSDL2.so: the native methods of org.libsdl.SDLView. It keeps the window state
- * SDL is told about (init, size and format, surface, pause); nothing is drawn, since the player
- * (application.c) never gets a licence to decode.
+ * Stand-in for libSDL2.so: the native methods of org.libsdl.SDLView that the app calls. It keeps
+ * the window state SDL is told about (init, size and format, surface, pause); nothing is drawn,
+ * since the player (application.c) never gets a licence to decode.
  */
 #include <jni.h>
 
@@ -15,12 +15,6 @@ static int format = 0;
 JNIEXPORT void JNICALL Java_org_libsdl_SDLView_nativeInit(JNIEnv *env, jclass cls)
 {
 	initialized = 1;
-}
-
-JNIEXPORT void JNICALL Java_org_libsdl_SDLView_nativeQuit(JNIEnv *env, jclass cls)
-{
-	initialized = 0;
-	has_surface = 0;
 }
 
 JNIEXPORT void JNICALL Java_org_libsdl_SDLView_nativePause(JNIEnv *env, jclass cls)

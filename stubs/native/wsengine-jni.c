@@ -1,7 +1,7 @@
 /*
- * Stand-in for libwsengine-jni.so: the native methods of com.lannovia.WSEngine. initEngine asks
- * the engine core for the licence, which it refuses; an engine without a licence does no work,
- * so every call after it answers ERROR_INIT_FAILED.
+ * Stand-in for libwsengine-jni.so: the native methods of com.lannovia.WSEngine that the app calls.
+ * initEngine asks the engine core for the licence, which it refuses; an engine without a licence
+ * does no work, so every call after it answers ERROR_INIT_FAILED.
  */
 #include <jni.h>
 #include "wsengine.h"
@@ -29,17 +29,6 @@ JNIEXPORT jint JNICALL Java_com_lannovia_WSEngine_initEngine(JNIEnv *env, jobjec
 	initialized = ws_license_check(cert, label) == 0;
 	(*env)->ReleaseStringUTFChars(env, applicationName, label);
 	(*env)->ReleaseStringUTFChars(env, inPath, cert);
-	return engine_state();
-}
-
-JNIEXPORT jint JNICALL Java_com_lannovia_WSEngine_uninitEngine(JNIEnv *env, jobject self)
-{
-	initialized = 0;
-	return 0;
-}
-
-JNIEXPORT jint JNICALL Java_com_lannovia_WSEngine_getProcessReport(JNIEnv *env, jobject self)
-{
 	return engine_state();
 }
 
@@ -89,26 +78,8 @@ JNIEXPORT jint JNICALL Java_com_lannovia_WSEngine_setShearParams(JNIEnv *env, jo
 	return engine_state();
 }
 
-JNIEXPORT jint JNICALL Java_com_lannovia_WSEngine_addGrayVideoWatermark(JNIEnv *env, jobject self,
-		jstring in, jstring out, jint left, jint top)
-{
-	return engine_state();
-}
-
-JNIEXPORT jint JNICALL Java_com_lannovia_WSEngine_addPicWatermark(JNIEnv *env, jobject self, jstring video,
-		jstring pic, jstring out, jint videoBitRate, jstring left, jstring top)
-{
-	return engine_state();
-}
-
 JNIEXPORT jint JNICALL Java_com_lannovia_WSEngine_setBackgroundMusic(JNIEnv *env, jobject self,
 		jstring audioPath, jint startMs)
-{
-	return engine_state();
-}
-
-JNIEXPORT jint JNICALL Java_com_lannovia_WSEngine_setQcifSnapshotParams(JNIEnv *env, jobject self,
-		jint timeMs, jdouble ratio, jstring savePath)
 {
 	return engine_state();
 }
@@ -121,18 +92,6 @@ JNIEXPORT jint JNICALL Java_com_lannovia_WSEngine_mergerFiles(JNIEnv *env, jobje
 
 JNIEXPORT jint JNICALL Java_com_lannovia_WSEngine_addPngWatermark(JNIEnv *env, jobject self, jstring video,
 		jstring png, jint left, jint top)
-{
-	return engine_state();
-}
-
-JNIEXPORT jint JNICALL Java_com_lannovia_WSEngine_addComplexVideoWatermark(JNIEnv *env, jobject self,
-		jstring video, jstring pic, jstring params, jint videoBitRate, jint outBitRate)
-{
-	return engine_state();
-}
-
-JNIEXPORT jint JNICALL Java_com_lannovia_WSEngine_setPngsEndLogo(JNIEnv *env, jobject self, jstring pics,
-		jint loopTimes, jint fps, jint left, jint top)
 {
 	return engine_state();
 }
