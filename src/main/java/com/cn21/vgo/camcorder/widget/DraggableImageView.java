@@ -36,16 +36,8 @@ public class DraggableImageView extends ImageView {
 	private int downTop;
 	private boolean dragging;
 
-	public DraggableImageView(Context context) {
-		super(context);
-	}
-
 	public DraggableImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DraggableImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnMoveListener(DragCallback listener) {

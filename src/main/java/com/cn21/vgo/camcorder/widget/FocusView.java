@@ -32,10 +32,6 @@ public class FocusView extends View {
 	private FocusTapCallback tapCallback;
 	private Runnable pendingReset;
 
-	public FocusView(Context context) {
-		this(context, null);
-	}
-
 	public FocusView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

@@ -68,10 +68,6 @@ public class ProgressView extends View {
 		}
 	};
 
-	public ProgressView(Context context) {
-		this(context, null);
-	}
-
 	public ProgressView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
@@ -106,16 +102,8 @@ public class ProgressView extends View {
 		return (int) progress;
 	}
 
-	public int getMax() {
-		return max;
-	}
-
 	public int getMinMask() {
 		return minMask;
-	}
-
-	public boolean isRunning() {
-		return running;
 	}
 
 	/**
@@ -194,18 +182,6 @@ public class ProgressView extends View {
 		if (progressListener != null) {
 			progressListener.onProgressChanged(progress, old);
 		}
-	}
-
-	/**
-	 * Back to empty, e.g. after the recording has been handed on.
-	 */
-	public void reset() {
-		running = false;
-		removeCallbacks(ticker);
-		splits.clear();
-		progress = 0;
-		lastSegmentSelected = false;
-		invalidate();
 	}
 
 	private float previousSplit() {
