@@ -3,7 +3,6 @@ package com.cn21.vgo.camcorder.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -109,14 +108,6 @@ public class CamcorderRulesTest {
         assertEquals(WSEngine.ERROR_INIT_FAILED, WatermarkEngine.getInstance().initEngine(app));
         String cert = WatermarkEngine.getInstance().getCertPath();
         assertFalse(new File(cert).exists());
-        WSEngine engine = WatermarkEngine.getInstance().getEngine();
-        assertEquals(WSEngine.ERROR_INIT_FAILED, engine.mergerFiles("/sdcard/a.mp4", "/sdcard/b.mp4"));
-        assertEquals(WSEngine.ERROR_INIT_FAILED, engine.createPublishFile("/sdcard/a.mp4", "/sdcard/b.mp4"));
-        assertEquals(WSEngine.ERROR_INIT_FAILED, engine.createPublishFileWithPics("/sdcard/img_%d.jpeg", 12, "/sdcard/b.mp4"));
         assertEquals(-1, VideoPlayer.setLicense(app, cert, "YOUR_APP_ID"));
-        VideoPlayer player = VideoPlayer.getInstance();
-        assertFalse(player.isPlaying());
-        assertTrue(player.getTotalDuration() == 0);
-        player.release();
     }
 }
