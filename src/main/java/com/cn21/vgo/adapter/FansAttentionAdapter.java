@@ -176,7 +176,7 @@ public class FansAttentionAdapter extends BaseListAdapter  implements View.OnCli
 		FriendshipCreateRequest request = new FriendshipCreateRequest(  this , indexReq.toString());
 		request.setReceiverName(eventTag);
 
-		VolleyFactory.getRequestQueue(context).addRequest(request);
+		VolleyFactory.getRequestQueue(context).add(request);
 		showDialog(context,getStringRes(context, R.string.attenting_user), false);
 	}
 	
@@ -242,7 +242,7 @@ public class FansAttentionAdapter extends BaseListAdapter  implements View.OnCli
 					// All preferences, including accessToken, are cleared after the login screen
 					// is launched.
 					AppPrefs.getPrefs().edit().clear().commit();
-					VGOApplication.getInstance().dataManager.removeTask(VgoLoginActivity.class);
+					VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
 				} else {
 					// 其他错误，关注失败
 					if(dialogShowing) showToast(context, failMsg);
