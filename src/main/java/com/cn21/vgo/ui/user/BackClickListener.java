@@ -1,20 +1,21 @@
 package com.cn21.vgo.ui.user;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * Back action that only finishes the contact activity.
+ * Back action that only finishes the activity (contacts, settings).
  */
 class BackClickListener implements android.view.View.OnClickListener {
     
-    private final ContactActivity contactActivity;
+    private final Activity activity;
 
-    BackClickListener(ContactActivity activity) {
-        contactActivity = activity;
+    BackClickListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        contactActivity.finish();
+        activity.finish();
     }
 }

@@ -136,7 +136,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		                          "_id","province","city","followNum","followerNum","intro","transmitNum","videoNum","reviewNum"};
 		
 		joinList.setOnItemClickListener(new JoinItemClickListener(this));
-		attentionList.setOnItemClickListener(new AttentionItemClickListener(this));
+		attentionList.setOnItemClickListener(new JoinItemClickListener(this));
 		
 		nameSearchInput.addTextChangedListener(new ContactSearchWatcher(this));
 		

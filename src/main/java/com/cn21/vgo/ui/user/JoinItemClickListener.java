@@ -7,8 +7,8 @@ import com.cn21.vgo.db.table.TableContact;
 import com.cn21.vgo.entity.UserInfoTable;
 
 /**
- * Opens the profile of the tapped contact in the join list. The contact's row id is the user's
- * id, and the other fields are the ones the contact sync stored.
+ * Opens the profile of the tapped contact in the join or attention list. The contact's row id is
+ * the user's id, and the other fields are the ones the contact sync stored.
  */
 class JoinItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     
@@ -20,7 +20,7 @@ class JoinItemClickListener implements android.widget.AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TableContact.Contact contact = (TableContact.Contact) contactActivity.joinAdapter.getItem(position);
+        TableContact.Contact contact = (TableContact.Contact) parent.getItemAtPosition(position);
         UserInfoTable.UserInfoData user = new UserInfoTable.UserInfoData();
         user.setId(String.valueOf(contact.getRowId()));
         user.setUserNickName(contact.getUserName());

@@ -257,7 +257,7 @@ public class PersonalSettingsActivity extends BaseActivity {
 	private void setupTitlebar() {
 		titlebar = (PublicTitlebar) findViewById(R.id.pt_title);
 		titlebar.setmImbLeft(R.drawable.ic_title_back,
-				new TitlebarLeftListener(this));
+				new BackClickListener(this));
 		titlebar.setmImbRight(0, null);
 		titlebar.setMTvMessage("设置", 17);
 	}
