@@ -57,7 +57,7 @@ public class FansListAdapter2 extends BaseListAdapter implements View.OnClickLis
 	/**
 	 * Does not notify the list; callers redraw after refilling.
 	 */
-	public void clear3() {
+	public void clearUsers() {
 		users.clear();
 	}
 

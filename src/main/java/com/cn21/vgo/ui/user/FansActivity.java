@@ -192,7 +192,7 @@ public class FansActivity extends BaseActivity {
             if (refreshing) {
                 // Old rows are cleared only once a non-empty page has arrived, so a refresh that
                 // returns nothing keeps them.
-                adapter.clear3();
+                adapter.clearUsers();
             }
             adapter.addUsers(datas);
         } else {
