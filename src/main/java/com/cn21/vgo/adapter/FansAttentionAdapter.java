@@ -79,13 +79,6 @@ public class FansAttentionAdapter extends BaseListAdapter  implements View.OnCli
 		addContacts(list);
 	}
 	
-	/**
-	 * Starts receiving the follow results; release() stops it.
-	 */
-	public void refresh(){
-		init();
-	}
-	
 	public void setListener(AttentionListener listener){
 		this.attentionListener = listener;
 	}

@@ -43,8 +43,6 @@ public class SelectedDateHeaderView extends LinearLayout {
 	public View relayIndicator;
 	/** 点评指示器 */
 	public View reviewIndicator;
-	/** The review tab's indicator again: visible exactly while the review tab is shown. */
-	public View contentView;
 	/** 视频数量 */
 	public TextView videoCountView;
 	/** 转播数量 */
@@ -94,7 +92,6 @@ public class SelectedDateHeaderView extends LinearLayout {
 		videoIndicator = findViewById(R.id.view_personal_video);
 		relayIndicator = findViewById(R.id.view_personal_relay);
 		reviewIndicator = findViewById(R.id.view_personal_review);
-		contentView = reviewIndicator;
 		videoCountView = (TextView) findViewById(R.id.tv_personal_video_count);
 		videoLabel = (TextView) findViewById(R.id.tv_personal_video);
 		relayCountView = (TextView) findViewById(R.id.tv_personal_relay_count);

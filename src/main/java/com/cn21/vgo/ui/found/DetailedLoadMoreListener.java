@@ -15,7 +15,7 @@ class DetailedLoadMoreListener implements com.opensource.pullview.b {
 
     @Override
     public void a() {
-        if (activity.headerView.contentView.getVisibility() == View.VISIBLE) {
+        if (activity.headerView.reviewIndicator.getVisibility() == View.VISIBLE) {
             activity.loadMoreReviews();
         } else {
             activity.loadMoreVideos(activity.currentTab);

@@ -15,7 +15,7 @@ class DetailedRefreshListener implements com.opensource.pullview.c {
 
     @Override
     public void a() {
-        if (activity.headerView.contentView.getVisibility() == View.VISIBLE) {
+        if (activity.headerView.reviewIndicator.getVisibility() == View.VISIBLE) {
             activity.reloadReviews();
         } else {
             activity.reloadVideos(activity.currentTab);

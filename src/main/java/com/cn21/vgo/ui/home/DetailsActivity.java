@@ -21,7 +21,7 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.cn21.vgo.VGOApplication;
-import com.cn21.vgo.adapter.ReviewListAdapter2;
+import com.cn21.vgo.adapter.DetailsReviewAdapter;
 import com.cn21.vgo.adapter.RewardsListAdapter;
 import com.cn21.vgo.bean.BaseResult;
 import com.cn21.vgo.bean.req.BuyReq;
@@ -104,7 +104,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	PullListView listView;  										// main content of review list view
 	View operationBar;   										// operation bar
 	private View inputContainer;  								// inputContainer of reviews
-	private ReviewListAdapter2 reviewAdapter; 					// adapter for review listview
+	private DetailsReviewAdapter reviewAdapter; 					// adapter for review listview
 	private RewardsListAdapter rewardAdapter; 					// adapter for rewards listview
 
 	CircleProgressBar progressBar; 					// indicator of video loading
@@ -194,7 +194,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		listView.addHeaderView(headerView, null, false);
 		accessToken = prefs.getString("accessToken", "");
 		rewardAdapter = new RewardsListAdapter(this);
-		reviewAdapter = new ReviewListAdapter2(this);
+		reviewAdapter = new DetailsReviewAdapter(this);
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(new ReviewRefreshListener(this));
 		listView.setOnLoadMoreListener(new ReviewLoadListener(this));
@@ -920,7 +920,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 					if (reviewData.getList() == null || reviewData.getList().isEmpty()) {
 						listView.a(false);
 					} else {
-						reviewAdapter.addData(reviewData.getList());
+						reviewAdapter.addReviews(reviewData.getList());
 						// The argument is true only when pages remain. Page 2 of 3 gives true;
 						// page 3 of 3, or a missing pageTurn, gives false.
 						listView.a(!(pageTurn == null || pageTurn.getCurrentPage() >= pageTurn.getPageCount()));

@@ -122,8 +122,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		attentionAdapter = new FansAttentionAdapter(this, null);
 		joinAdapter = new FansAttentionAdapter(this,attentionAdapter);
 		joinAdapter.setListener(new FriendCallback(this));
-		attentionAdapter.refresh();
-		joinAdapter.refresh();
+		attentionAdapter.init();
+		joinAdapter.init();
 		
 		attentionAdapter.setEventTag("attention");
 		joinAdapter.setEventTag("join");
