@@ -60,7 +60,6 @@ import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
