@@ -846,7 +846,7 @@ public class EdriveOpen {
 	 * @param file
 	 * @return md5
 	 */
-	private String computeMd5(File file) {
+	public String computeMd5(File file) {
 
 		MessageDigest md5Digest = null;
 		try {

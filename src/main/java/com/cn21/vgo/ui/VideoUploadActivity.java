@@ -59,10 +59,7 @@ import com.umeng.socialize.media.TencentWbShareContent;
 import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -71,7 +68,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.apache.commons.codec.binary.Hex;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
@@ -496,7 +492,7 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
 		uploadFile.setFileName(file.getName());
 		uploadFile.setLocalPath(path);
 		uploadFile.setSize(file.length());
-		uploadFile.setMd5(computeMd5(file));
+		uploadFile.setMd5(edrive.computeMd5(file));
 		uploadFile.setLastWrite(new SimpleDateFormat(EdriveSDKGlobal.dateTimePattern, Locale.getDefault())
 				.format(new Date(file.lastModified())));
 		String created = edrive.createUploadFile(uploadFile);
@@ -509,21 +505,6 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
 			throw new EdriveException("commit of " + path + " gave no file: " + committed);
 		}
 		return edriveFile;
-	}
-
-	private String computeMd5(File file) throws Exception {
-		MessageDigest digest = MessageDigest.getInstance("MD5");
-		InputStream in = new FileInputStream(file);
-		try {
-			byte[] buffer = new byte[8192];
-			int length;
-			while ((length = in.read(buffer)) != -1) {
-				digest.update(buffer, 0, length);
-			}
-		} finally {
-			in.close();
-		}
-		return new String(Hex.encodeHex(digest.digest()));
 	}
 
 	/**
