@@ -435,7 +435,6 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
 		hideKeyboard();
 		uploading = true;
 		showProgressDialog("", "正在准备上传...", false, false, null);
-		progressDialog.show();
 		final String account = AppPrefs.getPrefs().getString("userName", "");
 		VGOApplication.runInBackground(new Runnable() {
 			@Override

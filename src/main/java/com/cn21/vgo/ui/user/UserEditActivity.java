@@ -127,7 +127,6 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
 		saving = true;
 		showProgressDialog("", getString(R.string.uploading_user_data), false, false, null);
-		progressDialog.show();
 		VGOApplication.runInBackground(new Runnable() {
 			@Override
 			public void run() {
