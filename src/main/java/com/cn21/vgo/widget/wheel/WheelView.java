@@ -1,7 +1,6 @@
 package com.cn21.vgo.widget.wheel;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -47,21 +46,6 @@ public class WheelView extends View {
 	private int lastScrollY;
 	private boolean scrollingPerformed;
 	private boolean justifying;
-
-	private final DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			itemViews.clear();
-			clampCurrentItem();
-			requestLayout();
-			invalidate();
-		}
-
-		@Override
-		public void onInvalidated() {
-			onChanged();
-		}
-	};
 
 	private final Runnable animationStep = new Runnable() {
 		@Override
@@ -130,13 +114,7 @@ public class WheelView extends View {
 	}
 
 	public void setViewAdapter(Adapter viewAdapter) {
-		if (adapter != null) {
-			adapter.unregisterDataSetObserver(dataObserver);
-		}
 		adapter = viewAdapter;
-		if (adapter != null) {
-			adapter.registerDataSetObserver(dataObserver);
-		}
 		itemViews.clear();
 		itemHeight = 0;
 		clampCurrentItem();
