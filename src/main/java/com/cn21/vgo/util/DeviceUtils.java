@@ -8,6 +8,7 @@ import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.cn21.vgo.db.table.BaseTable;
 import com.cn21.vgo.db.table.TableContact;
 
 import java.text.ParseException;
@@ -29,23 +30,11 @@ public class DeviceUtils {
 	public static final int OPERATOR_CHINA_TELECOM = 2;
 	public static final int OPERATOR_CHINA_UNICOM = 3;
 
-	/**
-	 * Date and time format of the server's fields.
-	 */
-	private static final String SERVER_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
-
 	private DeviceUtils() {
 	}
 
 	public static int getScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
-	}
-
-	/**
-	 * Videos are square, so a full-width video is as high as the screen is wide.
-	 */
-	public static int calcVideoHeight(Context context) {
-		return getScreenWidth(context);
 	}
 
 	/**
@@ -148,15 +137,7 @@ public class DeviceUtils {
 	 * A server date and time ("yyyy-MM-dd HH:mm:ss") in pattern; other text comes back unchanged.
 	 */
 	public static String formatDate(String pattern, String date) {
-		return DateUtils.convertDateFormat(date, SERVER_DATE_FORMAT, pattern);
-	}
-
-	public static String formatDate(String pattern, long time) {
-		return DateUtils.formatWithPattern(pattern, time);
-	}
-
-	public static String formatTime(String pattern, long time) {
-		return DateUtils.formatWithPattern(pattern, time);
+		return DateUtils.convertDateFormat(date, BaseTable.DATE_FORMAT, pattern);
 	}
 
 	/**
@@ -166,7 +147,7 @@ public class DeviceUtils {
 		if (date == null) {
 			return false;
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat(BaseTable.DATE_FORMAT, Locale.getDefault());
 		sdf.setLenient(false);
 		try {
 			sdf.parse(date);
@@ -184,13 +165,6 @@ public class DeviceUtils {
 	 * Some text besides whitespace.
 	 */
 	public static boolean hasText(String s) {
-		return !StringUtils.isBlank(s);
-	}
-
-	/**
-	 * A tag typed by the user: anything but blank.
-	 */
-	public static boolean isValidInput(String s) {
 		return !StringUtils.isBlank(s);
 	}
 
