@@ -59,11 +59,7 @@ import com.umeng.socialize.media.TencentWbShareContent;
 import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,7 +68,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.apache.commons.codec.binary.Hex;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
@@ -440,7 +435,6 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
 		hideKeyboard();
 		uploading = true;
 		showProgressDialog("", "正在准备上传...", false, false, null);
-		progressDialog.show();
 		final String account = AppPrefs.getPrefs().getString("userName", "");
 		VGOApplication.runInBackground(new Runnable() {
 			@Override
@@ -497,7 +491,7 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
 		uploadFile.setFileName(file.getName());
 		uploadFile.setLocalPath(path);
 		uploadFile.setSize(file.length());
-		uploadFile.setMd5(computeMd5(file));
+		uploadFile.setMd5(edrive.computeMd5(file));
 		uploadFile.setLastWrite(new SimpleDateFormat(EdriveSDKGlobal.dateTimePattern, Locale.getDefault())
 				.format(new Date(file.lastModified())));
 		String created = edrive.createUploadFile(uploadFile);
@@ -510,21 +504,6 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
 			throw new EdriveException("commit of " + path + " gave no file: " + committed);
 		}
 		return edriveFile;
-	}
-
-	private String computeMd5(File file) throws Exception {
-		MessageDigest digest = MessageDigest.getInstance("MD5");
-		InputStream in = new FileInputStream(file);
-		try {
-			byte[] buffer = new byte[8192];
-			int length;
-			while ((length = in.read(buffer)) != -1) {
-				digest.update(buffer, 0, length);
-			}
-		} finally {
-			in.close();
-		}
-		return new String(Hex.encodeHex(digest.digest()));
 	}
 
 	/**

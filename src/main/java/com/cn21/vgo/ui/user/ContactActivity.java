@@ -122,8 +122,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		attentionAdapter = new FansAttentionAdapter(this, null);
 		joinAdapter = new FansAttentionAdapter(this,attentionAdapter);
 		joinAdapter.setListener(new FriendCallback(this));
-		attentionAdapter.refresh();
-		joinAdapter.refresh();
+		attentionAdapter.init();
+		joinAdapter.init();
 		
 		attentionAdapter.setEventTag("attention");
 		joinAdapter.setEventTag("join");
@@ -136,7 +136,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		                          "_id","province","city","followNum","followerNum","intro","transmitNum","videoNum","reviewNum"};
 		
 		joinList.setOnItemClickListener(new JoinItemClickListener(this));
-		attentionList.setOnItemClickListener(new AttentionItemClickListener(this));
+		attentionList.setOnItemClickListener(new JoinItemClickListener(this));
 		
 		nameSearchInput.addTextChangedListener(new ContactSearchWatcher(this));
 		

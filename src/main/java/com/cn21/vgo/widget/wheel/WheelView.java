@@ -1,7 +1,6 @@
 package com.cn21.vgo.widget.wheel;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -48,21 +47,6 @@ public class WheelView extends View {
 	private boolean scrollingPerformed;
 	private boolean justifying;
 
-	private final DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			itemViews.clear();
-			clampCurrentItem();
-			requestLayout();
-			invalidate();
-		}
-
-		@Override
-		public void onInvalidated() {
-			onChanged();
-		}
-	};
-
 	private final Runnable animationStep = new Runnable() {
 		@Override
 		public void run() {
@@ -86,18 +70,8 @@ public class WheelView extends View {
 		}
 	};
 
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -140,13 +114,7 @@ public class WheelView extends View {
 	}
 
 	public void setViewAdapter(Adapter viewAdapter) {
-		if (adapter != null) {
-			adapter.unregisterDataSetObserver(dataObserver);
-		}
 		adapter = viewAdapter;
-		if (adapter != null) {
-			adapter.registerDataSetObserver(dataObserver);
-		}
 		itemViews.clear();
 		itemHeight = 0;
 		clampCurrentItem();
