@@ -59,6 +59,13 @@ public class CamcorderJobsTest {
         RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class).setup().get();
         View record = recorder.findViewById(R.id.ibtn_recorder_record);
         View next = recorder.findViewById(R.id.ibtn_recorder_title_next);
+        // the bottom row on the 320dp screen: each button whole, left of the next
+        int[] row = { R.id.ibtn_recorder_delete, R.id.ibtn_recorder_record, R.id.btn_camcorder_image, R.id.ibtn_recorder_import_video };
+        for (int i = 0; i < row.length; i++) {
+            TextView b = (TextView) recorder.findViewById(row[i]);
+            assertTrue(b.getWidth() >= b.getTotalPaddingLeft() + b.getPaint().measureText(b.getText().toString()) + b.getTotalPaddingRight());
+            assertTrue(i == 0 || recorder.findViewById(row[i - 1]).getRight() <= b.getLeft());
+        }
         touch(record, MotionEvent.ACTION_DOWN, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         touch(record, MotionEvent.ACTION_UP, 1);
