@@ -451,7 +451,7 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void uploadFiles(String account) {
 		try {
-			EdriveOpen edrive = openEdrive(account);
+			EdriveOpen edrive = openEdrive(this, account);
 			handler.obtainMessage(MSG_PROGRESS, "正在上传视频封面...").sendToTarget();
 			coverFile = uploadToCloud(edrive, imgPath);
 			if (uploadCancelled) {
@@ -470,12 +470,12 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * The cloud drive is opened with the app's key pair and a drive token issued for the user's
-	 * account.
+	 * account (also for the avatar UserEditActivity uploads).
 	 */
-	private EdriveOpen openEdrive(String account) throws Exception {
+	public static EdriveOpen openEdrive(Context context, String account) throws Exception {
 		EdriveOpen edrive = new EdriveOpen(EDRIVE_ENV);
-		AppVerifyBO appVerify = new AppVerifyBO(MetaDataUtil.getMetaString(this, "21cn_apikey"),
-				MetaDataUtil.getMetaString(this, "21cn_secretkey"));
+		AppVerifyBO appVerify = new AppVerifyBO(MetaDataUtil.getMetaString(context, "21cn_apikey"),
+				MetaDataUtil.getMetaString(context, "21cn_secretkey"));
 		edrive.setAppVerify(appVerify);
 		String token = edrive.getAccessTokenByAccount(account);
 		appVerify.setAccessToken(new JSONObject(token).getString("accessToken"));
@@ -485,7 +485,7 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Creates the upload, sends the file's data and commits it; returns the committed file.
 	 */
-	private EdriveFile uploadToCloud(EdriveOpen edrive, String path) throws Exception {
+	public static EdriveFile uploadToCloud(EdriveOpen edrive, String path) throws Exception {
 		File file = new File(path);
 		UploadFile uploadFile = new UploadFile();
 		uploadFile.setFileName(file.getName());

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +28,8 @@ import com.cn21.vgo.util.AppPreferences;
 import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgoshixin.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -35,8 +41,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Me tab's screens, each opened by a signed-in user, on the stub server. */
@@ -108,6 +116,48 @@ public class MeScreensTest {
         assertEquals(nick, server.getString("userNickName"));
         assertEquals("喜欢拍猫", server.getString("intro"));
         assertEquals(0, server.getInt("gender"));
+    }
+
+    @Test
+    public void editUploadsThePickedAvatarWhichANicknameOnlyEditKeeps() throws Exception {
+        UserInfo me = Backend.signIn(Backend.newUser());
+        UserEditActivity edit = open(UserEditActivity.class);
+        ((EditText) edit.findViewById(R.id.et_edit_username_input)).setText("头像" + me.id);
+        edit.findViewById(R.id.ll_edit_avatar).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_capture_icon_by_gallery).performClick();
+        File png = File.createTempFile("face", ".png");
+        Bitmap face = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            face.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        // the cloud drive refuses an account it does not know: the upload fails and nothing is saved
+        AppPrefs.getPrefs().edit().putString("userName", "nobody" + me.id).commit();
+        edit.findViewById(R.id.btn_public_title_right).performClick();
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在上传头像…"));
+        Backend.await(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        String old = onServer(me.accessToken).getString("userIcon");
+
+        AppPrefs.getPrefs().edit().putString("userName", me.accountName).commit();
+        edit.findViewById(R.id.btn_public_title_right).performClick();
+        Backend.await(edit::isFinishing);
+        String icon = onServer(me.accessToken).getString("userIcon");
+        assertFalse(icon.equals(old));
+        assertEquals(icon, AppPrefs.getPrefs().getString("userIconUrl", ""));
+        try (InputStream in = new URL(icon).openStream()) {
+            assertEquals(40, BitmapFactory.decodeStream(in).getWidth());
+        }
+
+        UserEditActivity again = open(UserEditActivity.class);
+        ((EditText) again.findViewById(R.id.et_edit_username_input)).setText("换名" + me.id);
+        again.findViewById(R.id.btn_public_title_right).performClick();
+        Backend.await(again::isFinishing);
+        assertEquals(icon, onServer(me.accessToken).getString("userIcon"));
+        assertEquals(icon, AppPrefs.getPrefs().getString("userIconUrl", ""));
     }
 
     @Test
