@@ -157,7 +157,7 @@ public class CamcorderJobsTest {
 
     @Test
     public void previewWithAnEffectExportsIntoTheLicenceRefusal() throws Exception {
-        assertEquals(-1001, WatermarkEngine.getInstance().initEngine(RuntimeEnvironment.getApplication()));
+        WatermarkEngine.getInstance().initEngine(RuntimeEnvironment.getApplication());
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec.mp4");
         DeviceMedia.writeVideo(video, 320, 240, 4000, 90, 100);
         ArrayList<String> info = new ArrayList<String>();

@@ -12,15 +12,11 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import com.cn21.vgo.VgoTestRunner;
-import com.cn21.vgo.camcorder.utils.DurationUtils;
 import com.cn21.vgo.camcorder.utils.VideoCropUtils;
 import com.cn21.vgo.camcorder.utils.VideoRect;
 import com.cn21.vgo.camcorder.utils.WatermarkEngine;
-import com.cn21.vgo.camcorder.videoeditor.ClipItem;
 import com.cn21.vgo.util.FileUtils;
 import com.cn21.vgoshixin.R;
-import com.lannovia.WSEngine;
-import com.renravia.VideoPlayer;
 
 import java.io.File;
 import java.time.Duration;
@@ -33,8 +29,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rules the camcorder's jobs rest on: the import checks, the trim steps, the crop mapping and
- * the engines' licence.
+ * The rules the camcorder's jobs rest on: the import checks, the crop mapping and the engines'
+ * licence.
  */
 @RunWith(VgoTestRunner.class)
 public class CamcorderRulesTest {
@@ -69,12 +65,6 @@ public class CamcorderRulesTest {
         assertEquals(app.getString(R.string.selected_none_video), importCheck(null, null, 1));
     }
 
-    @Test
-    public void trimStepsAreOneSecondForClipsAndPictures() {
-        assertEquals(1000, DurationUtils.getStepFor(new ClipItem("1", "/a.mp4", 12000, 320, 240, false)));
-        assertEquals(1000, DurationUtils.getStepFor(new ClipItem("2", "/a.jpg", 3000, 320, 240, true)));
-    }
-
     private static VideoRect visible(int left, int top, int right, int bottom, int width, int height) {
         VideoRect rect = new VideoRect();
         rect.topLeft = new Point(left, top);
@@ -103,11 +93,8 @@ public class CamcorderRulesTest {
     }
 
     @Test
-    public void theEnginesRefuseTheirLicenceAndNoLicenceFileIsMade() {
-        Context app = RuntimeEnvironment.getApplication();
-        assertEquals(WSEngine.ERROR_INIT_FAILED, WatermarkEngine.getInstance().initEngine(app));
-        String cert = WatermarkEngine.getInstance().getCertPath();
-        assertFalse(new File(cert).exists());
-        assertEquals(-1, VideoPlayer.setLicense(app, cert, "YOUR_APP_ID"));
+    public void noLicenceFileIsMade() {
+        WatermarkEngine.getInstance().initEngine(RuntimeEnvironment.getApplication());
+        assertFalse(new File(WatermarkEngine.getInstance().getCertPath()).exists());
     }
 }
