@@ -452,14 +452,4 @@ final class Proto {
 			return null;
 		}
 	}
-
-	static String encrypt(String plain) {
-		return Util.hex(Util.xxteaEncrypt(Util.bytes(plain), cipherKey()));
-	}
-
-	/** The query UrlSigner.sign makes of plain (used by the self-test client). */
-	static String envelope(String plain) {
-		String enc = encrypt(plain);
-		return "appKey=" + StubServer.APP_KEY + "&params=" + enc + "&sign=" + sign(StubServer.APP_KEY + enc);
-	}
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the operator sign-in SDK's AppInfo (the SDK is not rebuilt; see GUIDE.md).
+ * Stand-in for the operator sign-in SDK's AppInfo (the SDK is not rebuilt; see README.md, stubs/).
  * It holds the app's sign-in credentials and signs the sign-in requests for the stub server.
  */
 package cn.com.chinatelecom.account.lib.apk;

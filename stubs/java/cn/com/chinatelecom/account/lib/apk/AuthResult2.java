@@ -1,5 +1,5 @@
 /*
- * Stand-in for the operator sign-in SDK's AuthResult2 (the SDK is not rebuilt; see GUIDE.md):
+ * Stand-in for the operator sign-in SDK's AuthResult2 (the SDK is not rebuilt; see README.md, stubs/):
  * the outcome of a sign-in, sent by DownloadApkActivity as Message.obj to the caller's Messenger.
  * resultCode: 0 ok, -1 no result, 8193 network error, 16387 cancelled by the user,
  * 20481 account error.
