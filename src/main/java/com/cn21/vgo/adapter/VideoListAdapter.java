@@ -150,7 +150,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 	 * Only handles deletions addressed to the "delete_video" receiver; an empty id is ignored.
 	 */
 	public void onEventMainThread(DeleteVideoRequest.DeleteVideoEvent event) {
-		if (!event.isReceiver("delete_video")) {
+		if (!event.isForTag("delete_video")) {
 			return;
 		}
 
@@ -805,7 +805,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 	 * every outcome clears it.
 	 */
 	public void onEventMainThread(GrantCoinRequest.GrantCoinEvent event) {
-		if (!event.isReceiver(this)) {
+		if (!event.isForReceiver(this)) {
 			return;
 		}
 
@@ -924,7 +924,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 	}
 
 	public void onEventMainThread(ReportPlayRequest.ReportPlayEvent event) {
-		if (!event.isReceiver(videoListUpdateKey)) {
+		if (!event.isForTag(videoListUpdateKey)) {
 			return;
 		}
 
@@ -976,7 +976,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 
 	// 处理关注事件
 	public void onEventMainThread(FriendshipCreateRequest.FriendshipCreateEvent event) {
-		if (!event.isReceiver(videoListAttentionKey)) {
+		if (!event.isForTag(videoListAttentionKey)) {
 			return;
 		}
 
@@ -1033,7 +1033,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 	}
 
 	public void onEventMainThread(FriendshipDestroyRequest.FriendshipDestroyEvent event) {
-		if (!event.isReceiver(videoListAttentionKey)) {
+		if (!event.isForTag(videoListAttentionKey)) {
 			return;
 		}
 
@@ -1128,7 +1128,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 	 * that message is non-empty.
 	 */
 	public void onEventMainThread(OperateScoreRequest.OperateScoreEvent event) {
-		if (event.isReceiver(this) 
+		if (event.isForReceiver(this) 
 				&& event.result != null
 				&& event.result.result == 0
 				&& !TextUtils.isEmpty(event.result.msg)) {

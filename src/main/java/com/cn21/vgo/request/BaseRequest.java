@@ -43,15 +43,6 @@ public abstract class BaseRequest<T> extends Request<T> {
 			if(receiver == null) return false;
 			return this.tag.equals(receiver.getClass().getName());
 		}
-		public boolean isReceiver(String tag) {
-			return isForTag(tag);
-		}
-		public boolean isReceiver(Object receiver) {
-			return isForReceiver(receiver);
-		}
-		public boolean isFor(Object receiver) {
-			return isForReceiver(receiver);
-		}
 	}
 	
 	protected abstract void onError(VolleyError error);
@@ -79,10 +70,6 @@ public abstract class BaseRequest<T> extends Request<T> {
 	
 	protected String getReceiverName() {
 		return receiverName;
-	}
-	
-	public void cancelRequest() {
-		cancel();
 	}
 	
 	@Override

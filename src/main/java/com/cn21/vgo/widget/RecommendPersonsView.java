@@ -150,7 +150,7 @@ public class RecommendPersonsView implements View.OnClickListener {
 
     private void cancelRequest() {
         if (pendingRequest != null) {
-            pendingRequest.cancelRequest();
+            pendingRequest.cancel();
             pendingRequest = null;
         }
     }

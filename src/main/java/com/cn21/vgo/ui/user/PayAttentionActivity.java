@@ -143,7 +143,7 @@ public class PayAttentionActivity extends BaseActivity {
      */
     public void onEventMainThread(ListFriendsRequest.ListFriendsEvent event) {
         // Drops events meant for other instances and any that arrive while finishing.
-        if (event.isFor(this) && !isFinishing()) {
+        if (event.isForReceiver(this) && !isFinishing()) {
             if (event.error != null) {
                 event.error.printStackTrace();
                 if (event.error instanceof NoConnectionError) {
