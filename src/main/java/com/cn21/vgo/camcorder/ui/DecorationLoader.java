@@ -56,7 +56,7 @@ class DecorationLoader implements Runnable
         }
         Decoration finalEffectsList = null;
         String groupKey = getGroupKey(type);
-        String groupId = CamcorderPrefs.getString(context, groupKey);
+        String groupId = CamcorderPrefs.getString2(context, groupKey);
         // When a group is saved, the full config file is read. Otherwise the list is rebuilt from
         // the JSON copies of downloaded items that loadDecorationFile stored in preferences.
         if (groupId != null)

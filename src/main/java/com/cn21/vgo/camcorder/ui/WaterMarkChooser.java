@@ -36,7 +36,7 @@ class WaterMarkChooser implements WatermarkPopup.WatermarkSelectListener
             {
                 // The stored watermark group is passed on as "cur_group". 13 is the type code that
                 // DecorationLoader maps to the same "wm_group" key.
-                String groupId = CamcorderPrefs.getString(
+                String groupId = CamcorderPrefs.getString2(
                         activity.getApplicationContext(),
                         "wm_group");
                 Intent intent = new Intent(activity, WaterMarkActivity.class);

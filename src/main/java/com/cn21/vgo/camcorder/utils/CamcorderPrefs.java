@@ -141,7 +141,7 @@ public class CamcorderPrefs {
         getPrefs(context).edit().putString(key, value).commit();
     }
 
-    public static String getString(Context context, String key) {
+    public static String getString2(Context context, String key) {
         return getPrefs(context).getString(key, null);
     }
 
