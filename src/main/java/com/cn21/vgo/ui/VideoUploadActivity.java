@@ -37,6 +37,7 @@ import com.cn21.vgo.bean.resp.EventResp;
 import com.cn21.vgo.db.table.TableVideoDraft;
 import com.cn21.vgo.entity.Video;
 import com.cn21.vgo.message.HttpExecutor;
+import com.cn21.vgo.message.PostTool;
 import com.cn21.vgo.ui.base.BaseActivity;
 import com.cn21.vgo.util.AdPrefs;
 import com.cn21.vgo.util.AppPrefs;
@@ -59,7 +60,6 @@ import com.umeng.socialize.media.TencentWbShareContent;
 import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -536,21 +536,9 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private EventResp createVideo(CreateVideoReq req) {
 		try {
-			StringBuilder body = new StringBuilder(256);
-			body.append("accessToken=").append(req.getAccessToken());
-			body.append("&source=").append(req.getSource());
-			body.append("&videoCloudId=").append(req.getVideoCloudId());
-			body.append("&thumbPicCloudId=").append(req.getThumbPicCloudId());
-			body.append("&name=").append(URLEncoder.encode(req.getName(), "UTF-8"));
-			body.append("&memo=").append(URLEncoder.encode(req.getMemo(), "UTF-8"));
-			if (req.getTags() != null) {
-				body.append("&tags=").append(URLEncoder.encode(req.getTags(), "UTF-8"));
-			}
-			body.append("&feeMode=").append(req.getFeeMode());
-			body.append("&feePrice=").append(req.getFeePrice());
-			body.append("&maxGrantCoin=").append(req.getMaxGrantCoin());
 			Logger.debug(TAG, req.toString());
-			HttpPost httpPost = HttpExecutor.createPost(CREATE_VIDEO_URL, new StringEntity(UrlSigner.sign(body.toString()), "UTF-8"));
+			String body = UrlSigner.sign(new PostTool(CREATE_VIDEO_URL).encodeParams(req));
+			HttpPost httpPost = HttpExecutor.createPost(CREATE_VIDEO_URL, new StringEntity(body, "UTF-8"));
 			String json = HttpExecutor.getInstance().executeForString(httpPost);
 			if (!TextUtils.isEmpty(json)) {
 				return new Gson().fromJson(json, EventResp.class);
