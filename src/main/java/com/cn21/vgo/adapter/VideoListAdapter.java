@@ -893,10 +893,12 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 	private final int actionAttention = 3;
 
 	/**
-	 * Resumes whichever action triggered the login, using the VideoData saved in pendingTag.
+	 * Saves the signed-in user and resumes whichever action triggered the login, using the
+	 * VideoData saved in pendingTag.
 	 */
 	void onUserInfoLoaded(UserInfo info) {
 		if (info != null) {
+			AppPrefs.saveUserInfo(info);
 			Logger.warn(logTag, info);
 			Logger.warn(logTag, "login type-->" + pendingAction);
 			switch (pendingAction) {

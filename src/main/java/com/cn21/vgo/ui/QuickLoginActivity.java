@@ -147,8 +147,8 @@ public class QuickLoginActivity extends BaseActivity implements DialogInterface.
     }
 
     /**
-     * This path does not store expires_in or call AppPrefs.saveUserInfo. On null it stays on this
-     * screen with a toast.
+     * As in the quick login, the info is saved only when no profile completion is due (LoginManager
+     * stores expires_in). On null it stays on this screen with a toast.
      */
     protected void onLoginInfoReceived(UserInfo info) {
         progressDialog7.dismiss();
@@ -165,6 +165,7 @@ public class QuickLoginActivity extends BaseActivity implements DialogInterface.
                 intent.putExtra("user_gender", info.gender);
                 intent.putExtra("userName", info.accountName);
             } else {
+                AppPrefs.saveUserInfo(info);
                 intent.setClass(QuickLoginActivity.this, MainActivity.class);
                 intent.putExtra("first_login", true);
             }

@@ -1,6 +1,7 @@
 package com.cn21.vgo.ui;
 
 import com.cn21.vgo.entity.UserInfo;
+import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgo.util.LoginManager;
 import com.cn21.vgoshixin.R;
 
@@ -17,9 +18,11 @@ class UserInfoFailureCallback implements LoginManager.LoginCallback {
 
     @Override
     public void onResult(final UserInfo userInfo) {
-        // Only a null result is acted on; a non-null user info is ignored here.
+        // A non-null user info is saved; the user publishes again.
         if (userInfo == null) {
             activity.showToast(R.string.get_user_info_failed);
+        } else {
+            AppPrefs.saveUserInfo(userInfo);
         }
     }
 }

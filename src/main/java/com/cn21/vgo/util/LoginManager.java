@@ -35,9 +35,10 @@ import java.util.Date;
 
 /**
  * Sign-in through the operator account pages (DownloadApkActivity), then the app server turns
- * the sign-in tokens into the app's UserInfo, which is saved (AppPrefs.saveUserInfo, expires_in
- * and the sign-in userToken) before the callback gets it. The userToken lets authorize() sign in
- * again without the user when the app's accessToken has expired.
+ * the sign-in tokens into the app's UserInfo. expires_in and the sign-in userToken are saved; the
+ * UserInfo (AppPrefs.saveUserInfo) is saved by login()'s callback when it signs the user in, and by
+ * authorize() itself. The userToken lets authorize() sign in again without the user when the app's
+ * accessToken has expired.
  */
 public class LoginManager {
 
@@ -164,7 +165,7 @@ public class LoginManager {
                 Logger.warn(TAG, "sign-in refused: " + auth);
                 return null;
             }
-            return fetchUserInfo(auth);
+            return fetchUserInfo(auth, true);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -181,7 +182,7 @@ public class LoginManager {
         VGOApplication.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                final UserInfo info = fetchUserInfo(auth);
+                final UserInfo info = fetchUserInfo(auth, false);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -194,10 +195,10 @@ public class LoginManager {
     }
 
     /**
-     * Asks the app server for the user behind the sign-in tokens and saves the answer. Null when
-     * the server refuses or cannot be reached.
+     * Asks the app server for the user behind the sign-in tokens and saves the answer (the UserInfo
+     * only when saveUser). Null when the server refuses or cannot be reached.
      */
-    private UserInfo fetchUserInfo(AuthResult2 auth) {
+    private UserInfo fetchUserInfo(AuthResult2 auth, boolean saveUser) {
         try {
             String params = "accessToken=" + encode(auth.accessToken) + "&openId=" + encode(auth.openId)
                     + "&userId=" + auth.userId + "&userName=" + encode(auth.userName)
@@ -211,7 +212,9 @@ public class LoginManager {
                 return null;
             }
             UserInfo info = new Gson().fromJson(json, UserInfo.class);
-            AppPrefs.saveUserInfo(info);
+            if (saveUser) {
+                AppPrefs.saveUserInfo(info);
+            }
             AppPrefs.getPrefs().edit().putLong(AppPrefs.KEY_EXPIRES_IN, info.expiresIn)
                     .putString(KEY_USER_TOKEN, auth.userToken).commit();
             return info;

@@ -100,7 +100,7 @@ public class AccountTest {
         Intent complete = next(login);
         assertEquals(CompleteUserDataActivity.class.getName(), complete.getComponent().getClassName());
         assertEquals(account, complete.getStringExtra("userName"));
-        assertEquals(AppPrefs.getPrefs().getString("accessToken", null), complete.getStringExtra("accessToken"));
+        assertNull(AppPrefs.getPrefs().getString("accessToken", null)); // signed in once the profile is complete
         assertTrue(AppPrefs.getPrefs().getString("userToken", "").length() > 0);
         assertTrue(login.isFinishing());
     }

@@ -1371,6 +1371,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 	void handleUserInfo(UserInfo user) {
 		if (user != null) {
+			AppPrefs.saveUserInfo(user);
 			// Resumes the action that sent the user to login, keyed by inputMode. MODE_NONE, the
 			// initial value, loads rewards.
 			switch (inputMode) {
