@@ -147,7 +147,9 @@ public class AppDriver {
                     while (!v.isClickable() && v.getParent() instanceof View) {
                         v = (View) v.getParent();
                     }
-                    if (v instanceof CompoundButton && !v.hasOnClickListeners()) {
+                    if (!v.isEnabled()) {
+                        System.out.println("== disabled " + p[1]); // a device ignores the tap
+                    } else if (v instanceof CompoundButton && !v.hasOnClickListeners()) {
                         ((CompoundButton) v).toggle();
                     } else {
                         v.performClick();
@@ -259,7 +261,7 @@ public class AppDriver {
             roots.add(p.getContentView().getRootView());
         }
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (d != null && d.isShowing() && !roots.contains(d.getWindow().getDecorView())) {
             roots.add(d.getWindow().getDecorView());
         }
         if (a != null) {
@@ -354,15 +356,15 @@ public class AppDriver {
         stack.add(c);
     }
 
-    /** Runs the main looper and background threads for ms, following the app's own navigation. */
+    /** Runs the main looper (its clock moves ms) and background threads for at least ms, following the app's own navigation. */
     private void settle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
+        long end = SystemClock.uptimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            Thread.sleep(50);
             follow();
             browse();
-        } while (System.currentTimeMillis() < end);
+        } while (SystemClock.uptimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
         toasts();
@@ -409,15 +411,18 @@ public class AppDriver {
     private void follow() {
         for (int guard = 0; guard < 20; guard++) {
             boolean moved = false;
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null && !stack.isEmpty()) {
-                next = shadowOf(top()).getNextStartedActivity();
+            // the activities started since the last look, in the order they were started (Robolectric hands back the latest first)
+            List<Intent> started = new ArrayList<>();
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, i);
             }
-            if (next != null && next.getComponent() != null) {
-                launch(next);
-                moved = true;
-            } else if (next != null) {
-                System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getType() + " " + next.getExtras());
+            for (Intent next : started) {
+                if (next.getComponent() != null) {
+                    launch(next);
+                    moved = true;
+                } else {
+                    System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getType() + " " + next.getExtras());
+                }
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -440,6 +445,10 @@ public class AppDriver {
                 Activity a = stack.get(i).get();
                 if (a.isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
+                    if (wasTop) {
+                        // on a device the messages the app has already posted run before the screen below comes back
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
                     ActivityController<? extends Activity> gone = stack.remove(i);
                     // one below the top was paused and stopped when the next one came over it
                     (wasTop ? gone.pause().stop() : gone).destroy();
