@@ -736,7 +736,11 @@ final class Api {
 			if (type != -1 && g.type != type) continue;
 			List<Object> items = new ArrayList<Object>();
 			for (Deco d : s.decos) {
-				if (d.groupId == g.id) items.add(decoItem(s, d, g.name));
+				if (d.groupId != g.id) continue;
+				Map<String, Object> item = decoItem(s, d, g.name);
+				// the music library plays a track as it downloads it: a plain audio file, not a package
+				if (d.type == 1) item.put("url", Store.MEDIA + "deco/" + d.id + ".wav");
+				items.add(item);
 			}
 			Map<String, Object> m = o("id", g.id, "name", g.name, "memo", g.memo, "type", g.type, "thumbnailUrl",
 					Store.MEDIA + "deco/group" + g.id + ".png", "itemCount", items.size(), "status", 1, "isNew", 1,

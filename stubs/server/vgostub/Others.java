@@ -541,6 +541,7 @@ final class Others {
 			case "deco": {
 				if (name.endsWith(".png")) return png(96, (int) id);
 				for (Deco d : s.decos) {
+					if (d.id == id && name.endsWith(".wav")) return StubServer.bin("audio/wav", track(d));
 					if (d.id == id) return StubServer.bin("application/zip", decoZip(d));
 				}
 				return StubServer.notFound(r);
@@ -588,10 +589,15 @@ final class Others {
 		if (d.type != 1) cfg.put("watermark", marks);
 		if (d.type != 0) cfg.put("music", music);
 		if (d.type == 2) cfg.put("filter", o("type", d.id % 7));
-		if (d.type == 1) return Util.zip("cfg", Util.json(cfg), "music.wav", Util.wav(440 + 40 * (d.id % 10), 2000));
+		if (d.type == 1) return Util.zip("cfg", Util.json(cfg), "music.wav", track(d));
 		if (d.type == 0) return Util.zip("cfg", Util.json(cfg), "image.png", Util.png(140, 140, d.id));
 		return Util.zip("cfg", Util.json(cfg), "image.png", Util.png(140, 140, d.id), "music.wav",
 				Util.wav(330 + 40 * (d.id % 10), 2000));
+	}
+
+	/** A music item's tone (tracks of a group last 2, 2.5, 3 s), as its package holds it and as the music library plays it. */
+	static byte[] track(Deco d) {
+		return Util.wav(440 + 40 * (d.id % 10), 2000 + 500 * (d.id % 10));
 	}
 
 	// ---------------------------------------------------------------- pages

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -34,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -53,8 +55,9 @@ import org.robolectric.shadows.util.DataSource;
  * The device's media parts Robolectric leaves out, for the driver and the tests: the camcorder
  * writes a real mp4 while it records (frames of a test card, each a JPEG picture, 5 per second,
  * built with mp4parser), the media decoder reads such files back (metadata and frames), the
- * media store is a provider over SQLite, and the device has a back and a front camera. The
- * gallery holds videos and pictures filmed the same way.
+ * media player plays WAV and mp4 files for their length, the media store is a provider over
+ * SQLite, and the device has a back and a front camera. The gallery holds videos and pictures
+ * filmed the same way.
  */
 public final class DeviceMedia {
 
@@ -162,6 +165,20 @@ public final class DeviceMedia {
         }
     }
 
+    /** The video track of an mp4 file, or null. */
+    static Track videoTrack(String path) {
+        try {
+            for (Track track : MovieCreator.build(path).getTracks()) {
+                if ("vide".equals(track.getHandler())) {
+                    return track;
+                }
+            }
+        } catch (Exception | Error e) {
+            // not a video this decoder reads
+        }
+        return null;
+    }
+
     /** The media decoder: metadata and frames of the mp4 files above, for any path. */
     @Implements(MediaMetadataRetriever.class)
     public static class Decoder extends ShadowMediaMetadataRetriever {
@@ -173,23 +190,10 @@ public final class DeviceMedia {
             this.path = path;
         }
 
-        private Track videoTrack() {
-            try {
-                for (Track track : MovieCreator.build(path).getTracks()) {
-                    if ("vide".equals(track.getHandler())) {
-                        return track;
-                    }
-                }
-            } catch (Exception | Error e) {
-                // not a video this decoder reads
-            }
-            return null;
-        }
-
         @Override @Implementation
         protected String extractMetadata(int key) {
             String registered = super.extractMetadata(key);
-            Track track = registered == null && path != null ? videoTrack() : null;
+            Track track = registered == null && path != null ? videoTrack(path) : null;
             if (track == null) {
                 return registered;
             }
@@ -217,7 +221,7 @@ public final class DeviceMedia {
         @Override @Implementation
         protected Bitmap getFrameAtTime(long timeUs, int option) {
             Bitmap registered = super.getFrameAtTime(timeUs, option);
-            Track track = registered == null && path != null ? videoTrack() : null;
+            Track track = registered == null && path != null ? videoTrack(path) : null;
             if (track == null) {
                 return registered;
             }
@@ -339,7 +343,11 @@ public final class DeviceMedia {
         }
     }
 
-    /** The media player plays the files it finds, a WAV for as long as its samples last. */
+    /**
+     * What the media player finds in a file: a WAV plays for as long as its samples last, an mp4
+     * for the length of its video track (the stand-in server's videos are an mp4 head without one:
+     * a second); anything else is no media (duration 0), which Player fails to prepare.
+     */
     private static ShadowMediaPlayer.MediaInfo playable(DataSource source) {
         try {
             Field field = DataSource.class.getDeclaredField("dataSource");
@@ -348,16 +356,68 @@ public final class DeviceMedia {
             if (!file.isFile()) {
                 return null;
             }
-            byte[] head = new byte[32];
+            byte[] head = new byte[44];
             try (FileInputStream in = new FileInputStream(file)) {
                 in.read(head);
             }
             ByteBuffer b = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
-            boolean wav = b.getInt(0) == 0x46464952;
-            return new ShadowMediaPlayer.MediaInfo(wav ? (int) ((file.length() - 44) * 1000 / b.getInt(28)) : 1000, 0);
+            long ms = 0;
+            // RIFF WAVE, "fmt " (its byte rate at 28), "data" (its size at 40)
+            if (b.getInt(0) == 0x46464952 && b.getInt(8) == 0x45564157 && b.getInt(12) == 0x20746d66
+                    && b.getInt(36) == 0x61746164 && b.getInt(28) > 0) {
+                ms = Math.min(b.getInt(40) & 0xffffffffL, file.length() - 44) * 1000 / b.getInt(28);
+            } else if (b.getInt(4) == 0x70797466) { // "ftyp"
+                Track track = videoTrack(file.getPath());
+                ms = track == null ? 1000 : track.getDuration() * 1000 / track.getTrackMetaData().getTimescale();
+            }
+            System.out.println("== media player " + file + (ms > 0 ? ": " + ms + " ms" : ": no media"));
+            return new ShadowMediaPlayer.MediaInfo((int) ms, 0);
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The media player of a device: a file that is no media fails to prepare (prepare throws,
+     * prepareAsync reports the error). A start drops the playback events still queued: at a
+     * looping track's end the shadow starts it again and its handler then queues the next end a
+     * second time, so the queued ends doubled every round.
+     */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Override @Implementation
+        protected void prepare() {
+            if (getMediaInfo().duration <= 0) {
+                setState(State.ERROR);
+                DeviceMedia.<RuntimeException>raise(new IOException("Prepare failed.: status=0x1"));
+            }
+            super.prepare();
+        }
+
+        @Override @Implementation
+        protected void prepareAsync() {
+            if (getMediaInfo().duration > 0) {
+                super.prepareAsync();
+                return;
+            }
+            setState(State.PREPARING);
+            postEvent((mp, smp) -> smp.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN,
+                    MediaPlayer.MEDIA_ERROR_UNSUPPORTED));
+        }
+
+        @Override
+        public void doStart() {
+            for (Object event : getMediaInfo().events.values()) {
+                getHandler().removeMessages(MEDIA_EVENT, event);
+            }
+            super.doStart();
+        }
+    }
+
+    /** Throws e, checked or not, from a method whose signature declares none (as prepare's shadow). */
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> void raise(Throwable e) throws E {
+        throw (E) e;
     }
 
     private static ContentValues row(File file, String mime, long taken) {

@@ -2,12 +2,14 @@ package com.cn21.vgo.camcorder.ui;
 
 import static com.cn21.vgo.Backend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.cn21.vgo.DeviceMedia;
 import com.cn21.vgo.VgoTestRunner;
+import com.cn21.vgo.bean.resp.DecorationItem;
 import com.cn21.vgo.camcorder.utils.VideoMetadataUtils;
 import com.cn21.vgo.camcorder.utils.WatermarkEngine;
 import com.cn21.vgoshixin.R;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The camcorder's jobs as a user runs them: record, import and trim a video, pictures to video,
@@ -155,9 +159,8 @@ public class CamcorderJobsTest {
         assertEquals("最多只能选择10张图片", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void previewWithAnEffectExportsIntoTheLicenceRefusal() throws Exception {
-        assertEquals(-1001, WatermarkEngine.getInstance().initEngine(RuntimeEnvironment.getApplication()));
+    /** The preview of a 4 s recording, as the recorder opens it. */
+    private static FastPreviewActivity preview() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec.mp4");
         DeviceMedia.writeVideo(video, 320, 240, 4000, 90, 100);
         ArrayList<String> info = new ArrayList<String>();
@@ -166,7 +169,13 @@ public class CamcorderJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastPreviewActivity.class)
                 .putStringArrayListExtra(FastPreviewActivity.VIDEO_INFO_KEY, info)
                 .putExtra(FastPreviewActivity.VIDEO_DEGREES_KEY, 90).putExtra("corp_wh", 240);
-        FastPreviewActivity preview = Robolectric.buildActivity(FastPreviewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FastPreviewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void previewWithAnEffectExportsIntoTheLicenceRefusal() throws Exception {
+        assertEquals(-1001, WatermarkEngine.getInstance().initEngine(RuntimeEnvironment.getApplication()));
+        FastPreviewActivity preview = preview();
         ViewGroup effects = (ViewGroup) preview.findViewById(R.id.preview_horizontal_listview);
         await(() -> effects.getChildCount() > 1);
         assertEquals("黑白", ((TextView) effects.getChildAt(1).findViewById(R.id.preview_item_name)).getText());
@@ -178,5 +187,23 @@ public class CamcorderJobsTest {
         preview.findViewById(R.id.go_next_text_btn).performClick();
         waitForToast("处理视频失败 ：-1001");
         assertTrue(shadowOf(preview).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void aTrackPickedInTheMusicLibraryPlaysInThePreview() throws Exception {
+        WatermarkEngine.getInstance().initEngine(RuntimeEnvironment.getApplication());
+        FastPreviewActivity preview = preview();
+        preview.setupMusic(null);
+        Intent open = nextStarted(preview);
+        MusicListActivity library = Robolectric.buildActivity(MusicListActivity.class, open).setup().get();
+        await(() -> library.musicAdapter.getCount() > 0);
+        library.onItemClick(null, null, 1, 1);
+        await(() -> ((DecorationItem) library.musicAdapter.getItem(0)).mIsDownloaded);
+        library.findViewById(R.id.go_next_text_btn).performClick();
+        shadowOf(preview).receiveResult(open, Activity.RESULT_OK, shadowOf(library).getResultIntent());
+
+        MediaPlayer music = await(() -> ReflectionHelpers.getField(preview, "musicPlayer"));
+        assertTrue(music.isPlaying());
+        assertFalse(ShadowToast.showedToast("配乐失败"));
     }
 }
