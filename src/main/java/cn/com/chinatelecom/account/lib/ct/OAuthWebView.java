@@ -84,7 +84,7 @@ public final class OAuthWebView extends WebView {
         if (queryString != null) {
             String[] pairs = queryString.split("&");
             for (String pair : pairs) {
-                String[] keyValue = pair.split("=");
+                String[] keyValue = pair.split("=", -1);
                 if (2 == keyValue.length) {
                     params.putString(keyValue[0], keyValue[1]);
                 }
