@@ -133,12 +133,16 @@ public class PushClient extends NonInstantiable{
                 Bundle bundle = new Bundle();
                 bundle.putString("APP_KEY", apikey); 
                 pushService.unregisterCallback(bundle , pushCallback);
-                context.unbindService(this.serviceConnection);
-                pushService = null;
             }
         }catch(Exception e){
             e.printStackTrace();
         }
+        try{
+            context.unbindService(this.serviceConnection);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        pushService = null;
     }
     
     public void reRegisterApp(){
@@ -150,7 +154,10 @@ public class PushClient extends NonInstantiable{
     String appKey;
     public void subscribeTopic(String topic, MessageListener l){
         Log.d(logTag, "actionSubscribeTopic:" + topic);
-        this.listenersByTopic.put(buildTopicKey(topic, context), l);
+        String topicKey = buildTopicKey(topic, context);
+        synchronized(this.listenersByTopic){
+            this.listenersByTopic.put(topicKey, l);
+        }
         if(pushService != null){
             List<String> topicList = new ArrayList<String>();
             topicList.add(topic);
@@ -175,7 +182,10 @@ public class PushClient extends NonInstantiable{
             }
         }
         for(String topic : topicsP){
-			this.listenersByTopic.put(buildTopicKey(topic, context), l);
+			String topicKey = buildTopicKey(topic, context);
+			synchronized(this.listenersByTopic){
+				this.listenersByTopic.put(topicKey, l);
+			}
         }
         this.topics.addAll(topicsP);
         
@@ -232,7 +242,10 @@ public class PushClient extends NonInstantiable{
     
     // topic-specific listener first, otherwise the global one
     void dispatchMessage(String topic, String message){
-    	MessageListener l = this.listenersByTopic.get(topic);
+    	MessageListener l;
+    	synchronized(this.listenersByTopic){
+    		l = this.listenersByTopic.get(topic);
+    	}
     	if(l != null)
     		l.onMessage(message);
     	else if (messageListener != null){
