@@ -11,6 +11,8 @@ public class EdriveConfig {
 		try {
 			properties.loadFromXML(EdriveConfig.class.getResourceAsStream("/edrive_conf.xml"));
 		} catch (Exception ex) {
+			System.err.println("Failed to load /edrive_conf.xml: " + ex);
+			ex.printStackTrace();
 		}
 	}
 
