@@ -128,7 +128,7 @@ public class EdriveOpen {
 	 */
 	public String getAccessTokenByPassword(String userName, String password) throws EdriveException {
 		String url = cloudUrl + EdriveConfig.getServiceUrl("getAccessToken");
-		Long timestamp = 1352105372364L;
+		Long timestamp = new Date().getTime();
 		String appKey = getAppVerify().getAppKey();
 		String appSecret = getAppVerify().getAppSecret();
 		String clientID = CodecUtil.sign("appKey=" + appKey + "&timestamp=" + timestamp, appSecret);
@@ -593,8 +593,9 @@ public class EdriveOpen {
 				chunkData = new byte[readSize.intValue()];
 				try (RandomAccessFile rFile = new RandomAccessFile(localFile, "r")) {
 					rFile.seek(curSize);
-					rFile.read(chunkData);
+					rFile.readFully(chunkData);
 				} catch (IOException e) {
+					throw new IllegalStateException(e);
 				}
 				String url = transUrl + EdriveConfig.getProperty("uploadFileData");
 				List<Header> headers = new ArrayList<Header>();
@@ -661,16 +662,17 @@ public class EdriveOpen {
 		String url = transUrl + EdriveConfig.getProperty("commitUploadFile");
 		List<NameValuePair> nvPairs = new ArrayList<NameValuePair>();
 		nvPairs.add(new BasicNameValuePair("uploadFileId", String.valueOf(uploadFileId)));
-		HttpResponse response = null;
+		String result = null;
 		if (getAppVerify() != null) {
 			HttpPost httpPost = new HttpPost(url);
 			try {
-				response = HttpClient2.executePost(httpPost, nvPairs, true, getAppVerify());
+				HttpResponse response = HttpClient2.executePost(httpPost, nvPairs, true, getAppVerify());
+				result = HttpResponseUtil.readResponseBody(response);
 			} finally {
 				httpPost.abort();
 			}
 		}
-		return HttpResponseUtil.readResponseBody(response);
+		return result;
 	}
 
 	/**
@@ -863,7 +865,9 @@ public class EdriveOpen {
 			}
 			return new String(Hex.encodeHex(md5Digest.digest()));
 		} catch (FileNotFoundException e) {
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		} finally {
 			if (fis != null) {
 				try {
@@ -873,7 +877,6 @@ public class EdriveOpen {
 				}
 			}
 		}
-		return null;
 	}
 
 	private static String encodeQueryValue(String value) {
