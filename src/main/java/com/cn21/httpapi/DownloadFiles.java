@@ -65,7 +65,7 @@ public abstract class DownloadFiles {
 				break;
 			}
 			for (DownloadObject downloadObject : downloadObjects) {
-				tryCount = 0;
+				int tryCount = 0;
 				HttpGet httpGet = new HttpGet(downloadObject.url);
 				String savedPath;
 				if (downloadObject.absolutePath) {
@@ -82,6 +82,14 @@ public abstract class DownloadFiles {
 				FileOutputStream outStreamForCache = null;
 				success = false;
 				while (!success && tryCount < 4) {
+					if (outStreamForCache != null) {
+						try {
+							outStreamForCache.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						outStreamForCache = null;
+					}
 					try {
 						outStreamForCache = FileSystemUtil.openOutputStream(savedPath);
 						success = httpConnection.download(httpGet, outStreamForCache);
@@ -90,17 +98,17 @@ public abstract class DownloadFiles {
 					}
 					tryCount ++;
 				}
-				// A false return stops the whole batch and makes onFinished receive false.
-				if (!handleDownloadResult(downloadObject, success)) {
-					loop = false;
-					break;
-				}
 				if (outStreamForCache != null) {
 					try {
 						outStreamForCache.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+				// A false return stops the whole batch and makes onFinished receive false.
+				if (!handleDownloadResult(downloadObject, success)) {
+					loop = false;
+					break;
 				}
 			}
 		}
@@ -151,6 +159,6 @@ public abstract class DownloadFiles {
 		return params;
 	}
 	private FileDownloader httpConnection = null;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 }
