@@ -36,6 +36,7 @@ public abstract class DownloadImageTask extends HttpTaskBase {
 		if(downloadObject == null) {
 			// 缺少参数
 			error = Client_Error.CLIENT_ERROR_LACKOFPARAMS;
+			ClientTaskManager.getInstance().removeRunningTask(this);
 			onTaskFinished(error,m_params,m_listener);
 			return ;
 		}
@@ -68,6 +69,12 @@ public abstract class DownloadImageTask extends HttpTaskBase {
 					break;
 				} else {
 					Log.d("ClientTaskDoDownload","try down load image! try time:" + maxTryTimes);
+					try {
+						outStreamForCache.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					outStreamForCache = FileSystemUtil.openOutputStream(savedPath);
 				}
 			}
 			// A run cancelled before any successful attempt also ends with CLIENT_ERROR_NETWORK.
