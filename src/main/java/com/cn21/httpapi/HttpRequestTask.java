@@ -89,17 +89,23 @@ public abstract class HttpRequestTask extends HttpTaskBase {
             // 将数据从HTTP请求接收到本地文件，失败计数器用于控制循环保护
             outStreamForCache = FileSystemUtil.openOutputStream(cacheFile);
             boolean networkSuccess = false;
-            // Up to three attempts, since m_maxTryTimes starts at 3. Every attempt writes to the
-            // same cache stream.
+            // Up to three attempts, since m_maxTryTimes starts at 3.
             while (m_maxTryTimes-- > 0) {
                 // 网络超时或者连接失败后应进行的尝试
                 networkSuccess = m_httpConn.download(httpRequest, outStreamForCache);
                 if (networkSuccess) {
                     break;
                 }
+                // 失败后重新打开缓存文件，丢弃本次尝试写入的部分数据
+                try {
+                    if (outStreamForCache != null)
+                        outStreamForCache.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                outStreamForCache = new FileOutputStream(cacheFile);
             }
             // 将数据从本地文件重新读出，由获取到的数据进行解析处理
-            fileInputStream = new FileInputStream(cacheFile);
             if (!networkSuccess) {
                 error = Client_Error.CLIENT_ERROR_NETWORK;
                 is = null;
