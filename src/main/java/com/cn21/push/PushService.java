@@ -177,8 +177,10 @@ public class PushService extends Service {
 				if (!appKeys.contains(appkey)) {
 					appKeys.add(appkey);
 				}
-				subscribedTopics.add("/" + appkey + "/" + deviceId);
-				subscribedTopics.add("/" + appkey);
+				synchronized (subscribedTopics) {
+					subscribedTopics.add("/" + appkey + "/" + deviceId);
+					subscribedTopics.add("/" + appkey);
+				}
 				startMqtt();
 			}
 		}
@@ -282,6 +284,7 @@ public class PushService extends Service {
 	private void handleIntent(Intent it) {
 		if (ACTION_STOP.equals(it.getAction())) {
 			stopMqtt();
+			stopKeepAlives2();
 			stopSelf();
 		} else if (ACTION_BIND.equals(it.getAction())
 				|| ACTION_START.equals(it.getAction())) {
@@ -436,6 +439,11 @@ public class PushService extends Service {
 		} catch (MqttException e) {
 			e.printStackTrace();
 			log(Log.getStackTraceString(e));
+			connecting = false;
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			log(Log.getStackTraceString(e));
+			connecting = false;
 		}
 	}
 
@@ -476,7 +484,7 @@ public class PushService extends Service {
 					data.putString("APP_KEY", ipcServiceCallBack.getAppkey());
 					data.putString(topic, msgId);
 
-					if (topic.contains(ipcServiceCallBack.getAppkey())) {
+					if ((topic + "/").startsWith("/" + ipcServiceCallBack.getAppkey() + "/")) {
 
 						// make sure one app, one message
 						if (foundAppFlag != 0) {
@@ -514,14 +522,18 @@ public class PushService extends Service {
 			try {
 				List<String> topicAL = new ArrayList<String>();
 				topicAL.add("/" + deviceId);
-				Iterator it = subscribedTopics.iterator();
-				while (it.hasNext()) {
-					topicAL.add((String) it.next());
+				synchronized (subscribedTopics) {
+					Iterator it = subscribedTopics.iterator();
+					while (it.hasNext()) {
+						topicAL.add((String) it.next());
+					}
 				}
 
 				int[] qos = new int[topicAL.size()];
 				String[] topicArray = topicAL.toArray(new String[0]);
-				subscribedTopics.addAll(topicAL);
+				synchronized (subscribedTopics) {
+					subscribedTopics.addAll(topicAL);
+				}
 				IMqttToken token = mqttClient.subscribe(topicArray, qos);
 				String[] sddedTopics = token.getTopics();
 				if (AppUtil.isDebuggable(this)) {
@@ -619,16 +631,18 @@ public class PushService extends Service {
 			IMqttToken token;
 
 			List<String> topicsToUnsubTemp = new ArrayList();
-			Iterator it = subscribedTopics.iterator();
+			synchronized (subscribedTopics) {
+				Iterator it = subscribedTopics.iterator();
 
-			while (it.hasNext()) {
-				String topic = (String) it.next();
-				if (topic.contains(appkey)) {
-					topicsToUnsubTemp.add(topic);
+				while (it.hasNext()) {
+					String topic = (String) it.next();
+					if ((topic + "/").startsWith("/" + appkey + "/")) {
+						topicsToUnsubTemp.add(topic);
+					}
 				}
-			}
 
-			subscribedTopics.removeAll(topicsToUnsubTemp);
+				subscribedTopics.removeAll(topicsToUnsubTemp);
+			}
 			topicArr = topicsToUnsubTemp.toArray(new String[0]);
 
 			try {
@@ -660,8 +674,10 @@ public class PushService extends Service {
 		String[] topicArr = new String[topics.size()];
 		for (int i = 0; i < topics.size(); i++) {
 			String topic = topics.get(i);
-			rTopic = appkeyPrefix + topic;// cat appkey
-			subscribedTopics.remove(rTopic);
+			rTopic = "".equals(topic) ? "/" + appkey : appkeyPrefix + topic;// cat appkey
+			synchronized (subscribedTopics) {
+				subscribedTopics.remove(rTopic);
+			}
 			topicArr[i] = rTopic;
 		}
 
@@ -699,7 +715,9 @@ public class PushService extends Service {
 			if (!"".equals(topic))
 				topic = "/" + topic;
 			rTopic = appkeyPrefix + topic;// cat appkey
-			subscribedTopics.add(rTopic);
+			synchronized (subscribedTopics) {
+				subscribedTopics.add(rTopic);
+			}
 			topicArr[i] = rTopic;
 		}
 
