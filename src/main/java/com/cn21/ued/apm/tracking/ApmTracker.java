@@ -329,8 +329,8 @@ public class ApmTracker {
 	}
 	
 	public static void onPageResume(Context context){
-		Logger.d(TAG, "2222222222:"+DeviceUtils.getImei(context));
-		Logger.d(TAG, "2222222222:"+DeviceUtils.getMacAddress(context));
+		Logger.d(TAG, "2222222222:"+!StringUtils.isEmpty(DeviceUtils.getImei(context)));
+		Logger.d(TAG, "2222222222:"+!StringUtils.isEmpty(DeviceUtils.getMacAddress(context)));
 		long currentTime = System.currentTimeMillis();
 		//超过30秒后重新开启检测
 		if(!ApmConfig.debugEnabled && currentTime-ApmConfig.lastUploadTime>=30000L){
