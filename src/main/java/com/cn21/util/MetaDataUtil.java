@@ -18,7 +18,7 @@ public class MetaDataUtil {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = appInfo.metaData;
-			value = bundle.get(targetKey);
+			value = bundle != null ? bundle.get(targetKey) : null;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 			value = new Object();
