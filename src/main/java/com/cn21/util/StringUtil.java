@@ -62,7 +62,7 @@ public class StringUtil {
         int i = 0;  
         char c;  
         while (i < str.length()) {  
-            if(i <= str.length()-2 && "\\u".equals(str.substring(i, i+2))){  
+            if(i <= str.length()-6 && "\\u".equals(str.substring(i, i+2)) && str.substring(i+2, i+6).matches("[0-9a-fA-F]{4}")){  
                 int value = Integer.parseInt(str.substring(i+2, i+6), 16);  
                 sb.append((char) value);  
                 i = i + 6;  
