@@ -203,9 +203,9 @@ public final class XxteaCipher {
 			
 			i = ori[ori.length - 1];
 			
-			// A stored length above the decrypted byte count means the data did not decrypt
-			// consistently, so null is returned.
-			if (i > len) {
+			// A stored length that is negative or reaches into the length word itself means the
+			// data did not decrypt consistently, so null is returned.
+			if (i < 0 || i > len - 4) {
 				
 				return null;
 			
