@@ -97,14 +97,16 @@ public class ContactInviteAdapter extends BaseAdapter implements View.OnClickLis
 
         holder.nameView.setText(contacts.get(position).getName());
         holder.signatureView.setText(contacts.get(position).getPhone());
-        // When showInviteButton is false, the button's visibility is not touched. It keeps the
-        // layout default or a recycled row's earlier state.
+        // When showInviteButton is false, the button is hidden so a recycled row does not keep an
+        // earlier visible state.
         if (showInviteButton) {
             holder.attentionButton.setVisibility(View.VISIBLE);
             // The row's contact rides on the button tag so the shared onClick knows which contact
             // to invite.
             holder.attentionButton.setTag(contacts.get(position));
             holder.attentionButton.setOnClickListener(this);
+        } else {
+            holder.attentionButton.setVisibility(View.GONE);
         }
         return convertView;
     }
