@@ -69,6 +69,10 @@ public class DetailsReviewAdapter extends BaseAdapter {
             } else {
                 item = (DetailsItemView) convertView;
             }
+            item.criticsView.setText("");
+            item.commentaryView.setText("");
+            item.reviewView.setText("");
+            item.timeView.setText("");
             item.avatarView.setDefaultImageResId(R.drawable.ic_avatar);
             item.avatarView.setImageUrl(reviews.get(position).getUserIconUrl(), VolleyFactory.createBatchImageLoader(context));
             item.criticsView.setText(reviews.get(position).getUserNickName());
