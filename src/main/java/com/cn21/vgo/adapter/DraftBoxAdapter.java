@@ -122,10 +122,11 @@ public class DraftBoxAdapter extends BaseAdapter {
         } else {
             viewHolder.nameText.setText(drafts.get(position).getDescription());
         }
-        // A failed decode is only logged; the row still binds its time and checkbox.
+        // A failed decode is logged and the thumbnail cleared; the row still binds its time and checkbox.
         try {
             viewHolder.screenImage.setImageBitmap(FileUtils.decodeBitmap(drafts.get(position).getPicName()));
         } catch (Exception ex){
+            viewHolder.screenImage.setImageBitmap(null);
             ex.printStackTrace();
         }
 
