@@ -90,10 +90,12 @@ public class FansLetterAdapter extends BaseAdapter {
         item.avatarView.setDefaultImageResId(R.drawable.ic_avatar);
         item.avatarView.setImageUrl(userAvatarUrl, VolleyFactory.createBatchImageLoader(context));
 
-        // Content is set only when it is non-empty. A recycled row with an empty letter therefore
-        // keeps its previous text.
+        // Content is set only when it is non-empty. A recycled row with an empty letter is cleared
+        // so it does not keep its previous text.
         if (!StringUtils.isEmpty(letter.getContent()))
             item.signatureView.setText(letter.getContent());
+        else
+            item.signatureView.setText("");
         item.payAttentionButton.setVisibility(View.GONE);
         item.payAttentionTimeView.setVisibility(View.VISIBLE);
         // The time is shown as month, day, hour and minute. A missing time shows a fixed zero
