@@ -28,6 +28,7 @@ public class FlowRewardsAdapter extends BaseAdapter{
 	}
 	public void clear() {
 		flows.clear();
+		notifyDataSetChanged();
 	}
 	public List<FlowCurrency.FlowData> getItems() {
 		return flows;
