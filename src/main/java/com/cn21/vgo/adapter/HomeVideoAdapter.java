@@ -378,9 +378,11 @@ public class HomeVideoAdapter extends BaseListAdapter {
         if (video.transVideoId > 0 && sourceUd != null) {
             view.forwardLayout.setVisibility(View.VISIBLE);
 
-            // If the original author is the current user, the stored nickname is shown. Otherwise
-            // the forwarding user's name is shown.
-            if (sourceUd.getId().equals(currentUserId)) {
+            // If the forwarding user is the current user, the stored nickname is shown. Otherwise
+            // the forwarding user's name is shown, or unknown when it is missing.
+            if (ud == null) {
+                view.forwardView.setText(unknown);
+            } else if (ud.getId().equals(currentUserId)) {
                 view.forwardView.setText(AppPrefs.getPrefs().getString("nickName", unknown));
             } else {
                 String nickName = ud.getUserNickName();
@@ -443,7 +445,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
     private void bindNickName(HomeItemView view, VideoData video) {
         String unknown = activity.getString(R.string.unknown);
         if (video.transVideoId > 0 && video.getSourceUserInfo() != null) {
-            if (currentUserId.equals(video.getSourceUserInfo().getId())) {
+            if (currentUserId != null && currentUserId.equals(video.getSourceUserInfo().getId())) {
                 view.userNameView.setText(AppPrefs.getPrefs().getString("nickName", unknown));
             } else {
                 String nickName = video.getSourceUserInfo().getUserNickName();
