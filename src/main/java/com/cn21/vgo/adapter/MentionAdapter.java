@@ -82,6 +82,8 @@ public class MentionAdapter extends BaseAdapter {
         mentionItem.avatarView.setImageUrl(reviewData.getUserIconUrl(), VolleyFactory.createBatchImageLoader(context));
         if(!StringUtils.isEmpty(reviewData.getUserNickName())) {
             mentionItem.nameView.setText(reviewData.getUserNickName());
+        } else {
+            mentionItem.nameView.setText("");
         }
         if(!StringUtils.isEmpty(reviewData.getReviewContent())){
             // Removes full-width commas and the stored "@nickname" mention. For example, "@Tom，hi"
@@ -89,6 +91,8 @@ public class MentionAdapter extends BaseAdapter {
             String nickName = prefs.getString("nickName", "");
             nickName = "@" + nickName;
             mentionItem.alfaView.setText("回复：" + reviewData.getReviewContent().replaceAll("，", "").replace(nickName,""));
+        } else {
+            mentionItem.alfaView.setText("");
         }
         mentionItem.backgroundView.setDefaultImageResId(R.drawable.default_fail_img);
         mentionItem.backgroundView.setImageUrl(reviews.get(position).getThumbPicUrl(), VolleyFactory.createVolleyImageLoader(context));
