@@ -227,7 +227,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 	 * Returns null for ad rows; callers must handle that before using the item as a video.
 	 */
 	public Video.VideoData getVideoAt(int position) {
-		return isAdPosition(position) ? null : videoList.get(position);
+		return isAdPosition(position) ? null : videoList.get(toVideoIndex(position));
 	}
 
 	@Override
@@ -357,17 +357,18 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 	
 	/**
 	 * Maps a list position to a videoList index by subtracting the ad slots at or before it. For
-	 * example, 15 becomes 14, 25 becomes 23 and 40 becomes 37. The subtraction depends only on the
-	 * position, not on how many ads are loaded.
+	 * example, with three ads 15 becomes 14, 25 becomes 23 and 40 becomes 37. Only slots that are
+	 * ad rows for the loaded ads are subtracted.
 	 */
 	private int toVideoIndex(int position) {
 		int videoIndex = position;
+		int ads = adList == null ? 0 : adList.size();
 		if (position >= 10 && position <= 20) {
-			videoIndex = position - 1;
+			videoIndex = position - Math.min(ads, 1);
 		} else if (position >= 21 && position <= 31) {
-			videoIndex = position - 2;
+			videoIndex = position - Math.min(ads, 2);
 		} else if (position >= 32) {
-			videoIndex = position - 3;
+			videoIndex = position - Math.min(ads, 3);
 		}
 		return videoIndex;
 	}
