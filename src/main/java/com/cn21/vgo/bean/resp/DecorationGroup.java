@@ -31,7 +31,7 @@ public class DecorationGroup extends DecorationBaseResp implements Parcelable {
 
     protected DecorationGroup(Parcel in) {
         this.pageList = new ArrayList<DecorationGroupItem>();
-        in.readList(this.pageList, List.class.getClassLoader());
+        in.readList(this.pageList, DecorationGroupItem.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<DecorationGroup> CREATOR = new Parcelable.Creator<DecorationGroup>() {
