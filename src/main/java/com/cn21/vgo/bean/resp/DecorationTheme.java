@@ -31,7 +31,7 @@ public class DecorationTheme extends DecorationBaseResp implements Parcelable {
 
     protected DecorationTheme(Parcel in) {
         this.pageList = new ArrayList<DecorationThemeItem>();
-        in.readList(this.pageList, List.class.getClassLoader());
+        in.readList(this.pageList, DecorationThemeItem.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<DecorationTheme> CREATOR = new Parcelable.Creator<DecorationTheme>() {
