@@ -88,11 +88,12 @@ public class DecorationAdapter extends BaseAdapter {
 
     private void bindItem(DecorationViewHolder holder, int position) {
         holder.selectedSide.setSelected(selectedIndex == position);
-        // This entry never has a download icon or badge, and returns before any item fields are
+        // This entry never has a download icon, badge or progress bar, and returns before any item fields are
         // read.
         if(position == 0) {// 无特效
             holder.downloadIcon.setVisibility(View.GONE);
             holder.badge.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
             holder.nameView.setText("无特效");
             holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             holder.image.setDefaultImageResId(R.drawable.preview_select_none);
