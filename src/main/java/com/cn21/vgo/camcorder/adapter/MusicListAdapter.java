@@ -134,9 +134,9 @@ public class MusicListAdapter extends BaseAdapter implements StickyListHeadersAd
 		// another tag is dropped.
 		if (category.equals(event.tag) || 0 == groupFilter || event.progress < 0 ||  event.progress >= 100) {
 			updateProgress(event);
-			// With a filter set, in-progress events update item data without redrawing. Only
-			// exactly 100 triggers a refresh.
-			if (0 == groupFilter || event.progress == 100) {
+			// With a filter set, in-progress events update item data without redrawing. Only a
+			// failure (< 0) or exactly 100 triggers a refresh.
+			if (0 == groupFilter || event.progress < 0 || event.progress == 100) {
 				notifyDataSetChanged();
 			}
 		}
