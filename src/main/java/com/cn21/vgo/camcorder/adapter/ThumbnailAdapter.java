@@ -134,7 +134,7 @@ public class ThumbnailAdapter extends ScrollStateAdapter {
         boolean isImageLoaded = false;
 
         if (isTagMatch) {
-            Bitmap bm = cache.getBitmap(paths.get(position));
+            Bitmap bm = (paths != null && paths.get(position) != null) ? cache.getBitmap(paths.get(position)) : null;
             if (bm != null && !bm.isRecycled()) {
                 isImageLoaded = true;
             }
