@@ -154,7 +154,8 @@ public class VideoGridAdapter extends BaseAdapter {
         convertView.setOnClickListener(new VideoClickListener(this, video));
 
         TextView durationView = (TextView) convertView.findViewById(R.id.video_duration);
-        durationView.setText(this.durationFormat.format(new Date(video.videoDuration)));
+        long durationSeconds = video.videoDuration / 1000;
+        durationView.setText(String.format(Locale.getDefault(), "%02d:%02d", durationSeconds / 60, durationSeconds % 60));
 
         NativeImageView img = (NativeImageView) convertView.findViewById(R.id.video_thumnbail);
         img.setDefaultImageResId(R.drawable.large_default_fail_img);
