@@ -898,7 +898,8 @@ public class FastPreviewActivity extends BaseActivity implements AdapterView.OnI
 			appContext = FastPreviewActivity.this.getApplicationContext();
 			screenWidth = appContext.getResources().getDisplayMetrics().widthPixels;
 			// The logo is captured on the UI thread. Its drawing cache was enabled in initViews.
-			logoBitmap = logoContainer.getDrawingCache();
+			Bitmap logoCache = logoContainer.getDrawingCache();
+			logoBitmap = logoCache != null ? logoCache.copy(Bitmap.Config.ARGB_8888, false) : null;
 			Logger.warn(className, "logo bm null? " + (logoBitmap == null));
 
 		}
@@ -1084,7 +1085,7 @@ public class FastPreviewActivity extends BaseActivity implements AdapterView.OnI
 				}
 				
 				publishProgress(73);
-				if (watermarkSelected) {
+				if (watermarkSelected && pngWmArgs != null) {
 					Logger.debug("xxx", "use water mark : " + pngWmArgs);
 
 					BitmapUtils.scaleImage(pngWmArgs.pngsPath, 480, thumbnailPath);
