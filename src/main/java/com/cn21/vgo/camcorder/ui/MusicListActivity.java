@@ -136,7 +136,7 @@ public class MusicListActivity extends BaseActivity
 	/**
 	 * 选择位置
 	 */
-	private int selectedPosition = -1;
+	int selectedPosition = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -387,6 +387,7 @@ public class MusicListActivity extends BaseActivity
 					noMusicView.findViewById(R.id.music_mark).setVisibility(View.GONE);
 				}
 				noMusicSelected = false;
+				selectedPosition = position - 1;
 				musicAdapter.selectPosition(position - 1, true);
 				musicAdapter.download(item.url);
 			}

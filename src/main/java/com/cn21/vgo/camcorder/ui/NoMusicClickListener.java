@@ -25,6 +25,7 @@ class NoMusicClickListener implements View.OnClickListener {
         ImageView mark = (ImageView) v.findViewById(R.id.music_mark);
         mark.setImageResource(R.drawable.yes);
         mark.setVisibility(View.VISIBLE);
+        activity.selectedPosition = -1;
         activity.musicAdapter.selectPosition(-1, true);
     }
 }
