@@ -38,6 +38,7 @@ import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
@@ -174,8 +175,15 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 		}
 		Camera.Parameters parameters = camera.getParameters();
 		List<Camera.Size> sizes = parameters.getSupportedVideoSizes();
+		List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
 		if (sizes == null) {
-			sizes = parameters.getSupportedPreviewSizes();
+			sizes = previewSizes;
+		} else if (previewSizes != null) {
+			sizes = new ArrayList<Camera.Size>(sizes);
+			sizes.retainAll(previewSizes);
+			if (sizes.isEmpty()) {
+				sizes = previewSizes;
+			}
 		}
 		// The size nearest to 640x480 in pixels, which the encoder settings are made for.
 		if (sizes != null && !sizes.isEmpty()) {
@@ -517,11 +525,13 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 			return FileUtils.copyFileTo(segments.get(0), output);
 		}
 		FileOutputStream out = null;
+		List<Track> openedTracks = new ArrayList<Track>();
 		try {
 			List<Track> videoTracks = new ArrayList<Track>();
 			List<Track> audioTracks = new ArrayList<Track>();
 			for (String segment : segments) {
 				Movie movie = MovieCreator.build(segment);
+				openedTracks.addAll(movie.getTracks());
 				for (Track track : movie.getTracks()) {
 					if ("vide".equals(track.getHandler())) {
 						videoTracks.add(track);
@@ -547,6 +557,13 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 			return false;
 		} finally {
 			FileUtils.closeQuietly(out);
+			for (Track track : openedTracks) {
+				try {
+					track.close();
+				} catch (IOException e) {
+					Logger.verboseException(TAG, "close track failed", e);
+				}
+			}
 		}
 	}
 
