@@ -87,6 +87,7 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
     private boolean playerInitialized = false;
     private boolean isPrepared = false;
     private boolean surfaceAvailable = false;
+    private Surface previewSurface;
     // ===== cursor ===== //
 
     @Override
@@ -395,6 +396,7 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
                 publishProgress(100);
             } catch (Exception e) {
                 Log.e("VideoEditor", "final editor exception", e);
+                result = -1;
                 publishProgress(100);
             }
             return result;
@@ -640,7 +642,8 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(sourcePath);
-            mediaPlayer.setSurface(new Surface(previewTexture.getSurfaceTexture()));
+            previewSurface = new Surface(previewTexture.getSurfaceTexture());
+            mediaPlayer.setSurface(previewSurface);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.prepareAsync();
@@ -652,6 +655,10 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
                 mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
+            }
+            if (previewSurface != null) {
+                previewSurface.release();
+                previewSurface = null;
             }
             Logger.verboseException("VideoEditor", "init media player error", e);
         }
@@ -666,6 +673,10 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
         }
     }
 
