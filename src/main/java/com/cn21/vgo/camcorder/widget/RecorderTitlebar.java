@@ -34,7 +34,7 @@ public class RecorderTitlebar extends LinearLayout {
      * Every constructor calls initViews, so the button fields are set before any setter can run.
      */
     public RecorderTitlebar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
         initViews();
     }
 
