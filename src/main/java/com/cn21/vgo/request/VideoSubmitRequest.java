@@ -27,6 +27,7 @@ public class VideoSubmitRequest extends BaseRequest {
 		this.context =c;
 		progressDialog = CustomProgressDialog.createDialog(context, "", "正在提交举报信息,请稍后...");
 		progressDialog.setCancelable(false);
+		progressDialog.show();
 	}
 
 	@Override
