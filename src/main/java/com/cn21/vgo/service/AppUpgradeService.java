@@ -270,8 +270,9 @@ public class AppUpgradeService extends BaseService {
         public void run() {
             Log.e(logTag, "start download!");
             idle.set(false);
-            if (mainHandler != null) {
-                mainHandler.obtainMessage(MSG_PROGRESS, 0, 0, url).sendToTarget();
+            Handler handler = mainHandler;
+            if (handler != null) {
+                handler.obtainMessage(MSG_PROGRESS, 0, 0, url).sendToTarget();
             }
 
             BufferedInputStream in = null;
@@ -339,6 +340,8 @@ public class AppUpgradeService extends BaseService {
                         boolean deleted = apkFile.delete();
                         Logger.warn(logTag, apkFile.getAbsolutePath() + " deleted: " + deleted);
                     }
+                } else {
+                    throw new Exception("unexpected response code: " + connection.getResponseCode());
                 }
             } catch (Exception e) {
                 Log.e(logTag, "Error in download apk - " + e);
