@@ -20,6 +20,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,7 +37,7 @@ public class DownloadInWifiStateService extends BaseIntentService {
 	private static final int READ_TIMEOUT_MS = 1000 * 30;
 	private static final int CONNECT_TIMEOUT_MS = 1000 * 10;
 	public static final String DOWNLOAD_EXTRA = "duar";
-	private boolean destroyed = false;
+	private volatile boolean destroyed = false;
 
 	public DownloadInWifiStateService() {
 		super("w_downloader");
@@ -134,8 +135,11 @@ public class DownloadInWifiStateService extends BaseIntentService {
 			connection.setRequestMethod("GET");
 			Log.w("ug", "do connect to " + url);
 			connection.connect();
-			if ((this.destroyed) || (connection.getResponseCode() != 200)) {
+			if (this.destroyed) {
 				return;
+			}
+			if (connection.getResponseCode() != 200) {
+				throw new IOException("unexpected response code " + connection.getResponseCode());
 			}
 
 			/* 从网络获取数据输入流 */
