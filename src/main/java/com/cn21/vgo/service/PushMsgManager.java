@@ -102,6 +102,15 @@ public class PushMsgManager {
         Log.d("PushMsgService", "transmit=" + shouldTransmit + ","
                 + "award=" + shouldAward + ","
                 + "review=" + shouldReview);
+        if ("one".equals(type)) {
+            return shouldAward;
+        }
+        if ("transmit".equals(type)) {
+            return shouldTransmit;
+        }
+        if ("reply".equals(type)) {
+            return shouldReview;
+        }
         if (shouldAward || shouldTransmit || shouldReview) {
             return true;
         }
