@@ -16,7 +16,7 @@ public class DxNumberTask extends CancelablePostTask<String> {
 	private final Context context;
 
 	public DxNumberTask(Context context) {
-		super("http://api.example/api/v1/user/getMobileNumber.do?");
+		super("https://api.example/api/v1/user/getMobileNumber.do?");
 		this.context = context;
 	}
 
