@@ -419,7 +419,15 @@ public class CompleteUserDataActivity extends BaseActivity implements TextWatche
                     if (bitmap != null)
                     {
                         userIcon.setImageBitmap(bitmap);
-                        iconPath = uri.getPath();
+                        if ("file".equals(uri.getScheme()))
+                        {
+                            iconPath = uri.getPath();
+                        }
+                        else
+                        {
+                            iconPath = FileUtils.saveBitmap(bitmap, PathUtils.getTempDir(getApplicationContext()),
+                                    "tempIcon.jpg"); // 图片保存在本地
+                        }
                     }
                 }
                 catch (Exception e)
