@@ -157,6 +157,7 @@ public class EventsActivity extends BaseActivity
     protected void onDestroy()
     {
         webView.stopLoading();
+        webView.destroy();
         super.onDestroy();
     }
 
