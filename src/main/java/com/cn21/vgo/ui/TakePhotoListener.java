@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.cn21.vgo.widget.ChooseIconPopupWindow.ChooseIconListener;
 
@@ -33,6 +34,7 @@ class TakePhotoListener implements ChooseIconListener {
             activity.startActivityForResult(intent, 10);
         } catch (Exception e) {
             Log.e(activity.TAG, "take photo by camera...", e);
+            Toast.makeText(activity, "无法打开相机", Toast.LENGTH_SHORT).show();
         }
     }
 }
