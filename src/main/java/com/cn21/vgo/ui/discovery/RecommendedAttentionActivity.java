@@ -165,8 +165,10 @@ public class RecommendedAttentionActivity extends BaseActivity{
 		PageTurn pageTurn = event.userInfo.getPageTurn();
 
 		if (event.userInfo.getPageList() == null || event.userInfo.getPageList().size() == 0) {
+			if (isRefreshing) {
             listView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
+			}
 			finishLoading();
 			return;
 		}
