@@ -68,6 +68,8 @@ public class EventVideoActivity extends BaseActivity implements View.OnClickList
         int lastIndexOfForIndex = urlString.lastIndexOf("?");
         if (lastIndexOfForIndex >= 0 && lastIndexOfForIndex == urlString.length() - 1) {
             urlString += "app=a_vgo";
+        } else if (lastIndexOfForIndex < 0) {
+            urlString += "?app=a_vgo";
         } else {
             urlString += "&app=a_vgo";
         }
@@ -165,5 +167,14 @@ public class EventVideoActivity extends BaseActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         webView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.destroy();
+        super.onDestroy();
     }
 }
