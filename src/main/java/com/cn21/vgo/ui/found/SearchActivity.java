@@ -293,19 +293,25 @@ implements TextWatcher {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (null == searchResultFragment2) {
             searchResultFragment2 = com.cn21.vgo.ui.fragment.SearchResultFragment.newInstance(null);
-            searchResultFragment2.setCallback(this.resultListener);
-            fragments.add(searchResultFragment2);
             fragmentTransaction.add(R.id.search_result_container, searchResultFragment2, "all");
+        }
+        searchResultFragment2.setCallback(this.resultListener);
+        if (!fragments.contains(searchResultFragment2)) {
+            fragments.add(searchResultFragment2);
         }
         if (null == searchUserFragment) {
             searchUserFragment = SearchUserFragment.newInstance(null);
-            fragments.add(searchUserFragment);
             fragmentTransaction.add(R.id.search_result_container, searchUserFragment, "user");
+        }
+        if (!fragments.contains(searchUserFragment)) {
+            fragments.add(searchUserFragment);
         }
         if (null == searchTabFragment) {
             searchTabFragment = SearchTabFragment.newInstance(null);
-            fragments.add(searchTabFragment);
             fragmentTransaction.add(R.id.search_result_container, searchTabFragment, "tag");
+        }
+        if (!fragments.contains(searchTabFragment)) {
+            fragments.add(searchTabFragment);
         }
         switch (n) {
             case TYPE_USER: {
