@@ -66,6 +66,8 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 	private UserInfoTable.UserInfoData userInfo;
 	SharedPreferences prefs;	
 	private boolean refreshing = false;
+	private int videoPageBeforeRefresh = 1;
+	private int reviewPageBeforeRefresh = 1;
 	/**
 	 * 1 = own videos, 4 = relays, -1 = reviews. The video values are also sent as the request
 	 * type.
@@ -149,7 +151,9 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		cancelRequests();
-		videoAdapter.release();
+		if (videoAdapter != null) {
+			videoAdapter.release();
+		}
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
@@ -375,8 +379,10 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		if (!refreshing) {
 			// loadMoreVideos raises pageNo before sending, so a failed page is undone. If page 3
 			// fails, pageNo drops back to 2 and the next load-more asks for page 3 again. A
-			// refresh always starts at page 1, so there is nothing to undo.
+			// failed refresh keeps the old rows, so the page reached before it is restored.
 			videoListReq.setPageNo(videoListReq.getPageNo() - 1);
+		} else {
+			videoListReq.setPageNo(videoPageBeforeRefresh);
 		}
 		listView.a();
 		listView.a(true);
@@ -395,6 +401,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		videoListReq.setUserId(userInfo.getId());
 		videoListReq.setPageSize(20);
 		videoListReq.setPageNo(1);
+		videoPageBeforeRefresh = 1;
 		videoAdapter.setListType(type);
 		refreshing=true;
 		videoAdapter.hideEmptyView();
@@ -434,6 +441,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 			videoAdapter.setListType(type);
 		}
 
+		videoPageBeforeRefresh = videoListReq.getPageNo();
 		videoListReq.setPageNo(1);
 		refreshing = true;
 		videoRequest = new VideoListRequest(this, videoListReq);
@@ -506,6 +514,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		reviewListReq = new ReviewListReq(prefs.getString("accessToken", ""));
 		reviewListReq.setPageSize(20);
 		reviewListReq.setPageNo(1);
+		reviewPageBeforeRefresh = 1;
 		reviewListReq.setReviewFrom(7);
 		reviewListReq.setUserId(userInfo.getId());
 		refreshing=true;
@@ -523,6 +532,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 			reviewListReq.setUserId(userInfo.getId());
 			reviewListReq.setPageSize(20);
 		}
+		reviewPageBeforeRefresh = reviewListReq.getPageNo();
 		reviewListReq.setPageNo(1);
 		refreshing = true;
 		reviewRequest = new VideoReviewListRequest(this, reviewListReq.toString());
@@ -584,10 +594,11 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void onReviewLoadFailed() {
-		// A failed refresh only clears the flag. A failed load-more undoes the page increment made
-		// in loadMoreReviews.
+		// A failed refresh clears the flag and restores the page reached before it. A failed
+		// load-more undoes the page increment made in loadMoreReviews.
 		if (refreshing) {
 			refreshing = false;
+			reviewListReq.setPageNo(reviewPageBeforeRefresh);
 		} else {
 			reviewListReq.setPageNo(reviewListReq.getPageNo() - 1);
 		}
