@@ -252,7 +252,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 			showToast(R.string.load_data_failed);
 		} else if (video.getPageList() == null
 				|| video.getPageList().size() == 0)
-			showToast(pageNo == 1 ? "暂无数据" : "暂无更多数据");
+			showToast((videos == null || videos.isEmpty()) ? "暂无数据" : "暂无更多数据");
     }
     
     final void showNetworkError() {
