@@ -158,7 +158,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         // Cached values from the last successful score event, so the header shows data before the
         // network answers.
         int level = prefs.getInt("integration_level", 1);
-        levelView.setText("LV" + level);
+        levelView.setText("LV" + (level <= 0 ? 1 : level));
 
         int current = prefs.getInt("current_integration", 0);
         int total = prefs.getInt("total_integration", 0);
