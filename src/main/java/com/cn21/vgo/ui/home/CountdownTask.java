@@ -16,7 +16,9 @@ class CountdownTask extends TimerTask {
 	}
 	@Override
 	public void run() {
-		task.activity.countdown--;
+		if (task.activity.countdown > 0) {
+			task.activity.countdown--;
+		}
 		task.activity.handler.sendEmptyMessage(0);
 	}
 }
