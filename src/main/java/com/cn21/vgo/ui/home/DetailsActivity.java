@@ -567,7 +567,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		// hiding soft keyboard
 		inputMethodManager = (InputMethodManager) inputEdit.getContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
 		inputLayout.setVisibility(View.GONE);
 	}
 
@@ -1334,8 +1334,11 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			headerView.coinView.setVisibility(View.GONE);
 			// Shows the server total plus one, so 41 becomes "42次播放". The value is recomputed from
 			// the server total on every play, so replays do not keep adding.
-			int playCount = Integer.valueOf(video.getVideoPlaySum().getVvTotal()) + 1;
-			headerView.playCountView.setText(String.valueOf(playCount) + "次播放");
+			VideoPlaySum videoPlaySum = video.getVideoPlaySum();
+			if (videoPlaySum != null) {
+				int playCount = Integer.valueOf(videoPlaySum.getVvTotal()) + 1;
+				headerView.playCountView.setText(String.valueOf(playCount) + "次播放");
+			}
 			headerView.videoView.setBackgroundColor(0);
 			headerView.videoView.setFocusable(true);
 			headerView.videoView.setFocusableInTouchMode(true);
