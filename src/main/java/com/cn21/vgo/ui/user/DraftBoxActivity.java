@@ -99,6 +99,14 @@ public class DraftBoxActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (titleBar == findViewById(R.id.pt_title)) {
+			titleBar = null;
+		}
+		super.onDestroy();
+	}
+
 	// 初始化标题栏
 	private void initTitleBar() {
 		titleBar = (PublicTitlebar) findViewById(R.id.pt_title);
