@@ -148,6 +148,7 @@ public class PayAttentionActivity extends BaseActivity {
                 event.error.printStackTrace();
                 if (event.error instanceof NoConnectionError) {
                     showToast(R.string.network_unavailable);
+                    restorePageNo();
                 } else if (event.error instanceof GetAccessTokenSuccess) {
                     request.setAccessToken(prefs.getString("accessToken", ""));
                     pendingTask2 = new ListFriendsRequest(this, request.toString());
@@ -160,7 +161,7 @@ public class PayAttentionActivity extends BaseActivity {
                     AppPrefs.getPrefs().edit().clear().commit();
                     VGOApplication.getInstance().dataManager.finishAllExcept(VgoLoginActivity.class);
                 } else {
-                    listView.a();
+                    restorePageNo();
                     showToast(R.string.load_data_failed);
                 }
             } else {
@@ -182,12 +183,15 @@ public class PayAttentionActivity extends BaseActivity {
                     // null pageTurn gives false.
                     listView.a(pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount());
                 } else {
-                    // A null or empty page list switches to the empty layout on any page, not only
-                    // the first.
+                    // A null or empty page list switches to the empty layout only on a refresh. On a
+                    // later page it just ends loading more.
                     if (event.userInfo.getPageList() != null && !event.userInfo.getPageList().isEmpty()) {
                         adapter.addUsers(event.userInfo.getPageList());
                         listView.a();
                         listView.a(pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount());
+                    } else if (!isRefreshing) {
+                        listView.a();
+                        listView.a(false);
                     } else {
                         listView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
