@@ -341,7 +341,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			videoReq.setPageNo(videoReq.getPageNo() - 1);
 		}
 		listView.a();
-		listView.a(false);
+		listView.a(true);
 	}
 	
 	
@@ -448,6 +448,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	 * review request.
 	 */
 	private void loadReviews(){
+		cancelVideoRequest();
 		cancelReviewRequest();
 		listView.setAdapter(reviewAdapter);
 		reviewAdapter.clearReviews(true);
