@@ -217,6 +217,7 @@ public class MentionNewsActivity extends BaseActivity {
             }else {
                 event.error.printStackTrace();
                 showToast(R.string.load_data_failed);
+                onLoadFailed();
             }
 
         } else {
@@ -225,7 +226,8 @@ public class MentionNewsActivity extends BaseActivity {
                     PageTurn pt = event.reviewList.getReviewListObject().getPageTurn();
                     List<ReviewListResp.ReviewData> tmpList = event.reviewList.getReviewListObject().getList();
                     // The adapter is cleared only when a refresh returns at least one item. An
-                    // empty result hides the list and shows the empty view instead.
+                    // empty later page only ends loading more; otherwise an empty result hides the
+                    // list and shows the empty view instead.
                     if(tmpList != null && tmpList.size() > 0) {
                         emptyView.setVisibility(View.GONE);
                         pullListView.setVisibility(View.VISIBLE);
@@ -238,6 +240,10 @@ public class MentionNewsActivity extends BaseActivity {
                         // count. For example, page 2 of 3 gives true, page 3 of 3 gives false, and
                         // a null PageTurn gives false.
                         pullListView.a(pt != null && pt.getCurrentPage() < pt.getPageCount());
+                    }else if (!refreshing && adapter.getCount() > 0) {
+                        request.setPageNo(request.getPageNo() - 1);
+                        pullListView.a();
+                        pullListView.a(false);
                     }else {
                         pullListView.a();
                         emptyView.setVisibility(View.VISIBLE);
