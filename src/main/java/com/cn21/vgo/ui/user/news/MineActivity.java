@@ -25,6 +25,8 @@ import com.opensource.pullview.PullListView;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -41,6 +43,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     private boolean refreshing;
     private LettersListReq request;
     private SharedPreferences prefs;
+    private final List<LettersTask> tasks = new ArrayList<LettersTask>();
 
     private View headerView, emptyView;
     private ImageView icon;
@@ -93,7 +96,22 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         request.setType(0);
         // Each load starts its own LettersTask. The request object is shared, so the page number
         // belongs to the activity rather than to the task.
-        new LettersTask().execute(new LettersListReq[]{request});
+        startLettersTask();
+    }
+
+    private void startLettersTask() {
+        LettersTask task = new LettersTask();
+        tasks.add(task);
+        task.execute(new LettersListReq[]{request});
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (LettersTask task : tasks) {
+            cancelTask(task);
+        }
+        tasks.clear();
+        super.onDestroy();
     }
 
     /**
@@ -108,7 +126,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         request.setPageNo(1);
         request.setPageSize(20);
 
-        new LettersTask().execute(new LettersListReq[]{request});
+        startLettersTask();
     }
 
     /**
@@ -123,7 +141,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         }
         request.setPageNo(request.getPageNo() + 1);
 
-        new LettersTask().execute(new LettersListReq[]{request});
+        startLettersTask();
     }
 
     private void initTitleBar() {
@@ -161,6 +179,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Object result) {
+            tasks.remove(this);
             PersonalLetter data = (PersonalLetter) result;
             showLetters(data);
         }
@@ -244,6 +263,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
 
+                        emptyView.setVisibility(View.GONE);
                         adapter.addLetters(data.getPageList());
                         listView.a();
                         listView.a(pt != null
