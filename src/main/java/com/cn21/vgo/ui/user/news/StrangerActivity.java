@@ -247,14 +247,21 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 			}
 			PageTurn pt = resp.getPageTurn();
 			if (resp.getResult() == 0) {
-				// A null or empty page list hides the list and shows the empty view.
+				// A null or empty page list hides the list and shows the empty view when no letters are loaded.
 				if(resp.getPageList()==null||resp.getPageList().size()==0){
 					listView.a();
-					listView.setVisibility(View.GONE);
-					emptyView.setVisibility(View.VISIBLE);
+					listView.a(false);
+					if(adapter.getCount()==0){
+						listView.setVisibility(View.GONE);
+						emptyView.setVisibility(View.VISIBLE);
+					}
 				}else{
-					adapter.clear();
+					if(refreshing){
+						adapter.clear();
+					}
 					adapter.addLetters(resp.getPageList());
+					listView.setVisibility(View.VISIBLE);
+					emptyView.setVisibility(View.GONE);
 					listView.a();
 					// More pages remain only while currentPage is below pageCount, e.g. page 2 of
 					// 3. A missing PageTurn counts as none left.
