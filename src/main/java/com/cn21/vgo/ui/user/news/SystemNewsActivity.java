@@ -165,7 +165,7 @@ public class SystemNewsActivity extends BaseActivity implements AdapterView.OnIt
 			}
 		} else {
 			// Only a refresh replaces the list; a load-more appends to it.
-			if (refreshing) {
+			if (refreshing && event.news.result == 0) {
 				adapter.clear();
 			}
 			PageTurn pageTurn = event.news.getPageTurn();
