@@ -111,7 +111,8 @@ public class DateUtils {
 	
 	/**
 	 * A time in the future gives the zero-seconds label. From 31 to 364 days the count is calendar
-	 * months, not elapsed days. With orgTime in November (10) and now in February (1), this gives
+	 * months, not elapsed days, except that the same month of year gives 11. With orgTime in
+	 * November (10) and now in February (1), this gives
 	 * 1 + (12 - 10) = 3.
 	 */
 	public static String timeAgo(long orgTime) {
@@ -137,7 +138,7 @@ public class DateUtils {
 		} else if (day < 365) {
 			int now = DateUtils.monthOf(System.currentTimeMillis());
 			int pre = DateUtils.monthOf(orgTime);
-			return (now < pre ? now + (12 - pre) : now - pre) + "月前";
+			return (now == pre ? 11 : now < pre ? now + (12 - pre) : now - pre) + "月前";
 		} else {
 			// This counts calendar years, not elapsed time.
 			return (DateUtils.yearOf(System.currentTimeMillis()) - DateUtils.yearOf(orgTime)) + "年前";
