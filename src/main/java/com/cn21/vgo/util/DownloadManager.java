@@ -31,7 +31,7 @@ public class DownloadManager {
 	/**
 	 * Starts true. startWorker clears it and stop() sets it again.
 	 */
-	boolean paused = true;
+	volatile boolean paused = true;
 	private ExecutorService executor;
 	LinkedBlockingDeque<Runnable> taskQueue = new LinkedBlockingDeque<Runnable>();
 	
@@ -109,7 +109,7 @@ public class DownloadManager {
 						if (totalSize > 0) {
 							// Needs a positive Content-Length, otherwise progress stays 0 until
 							// the final report. For example, 2048 of 8192 bytes gives 25.
-							progress = actualSize * 100 / totalSize;
+							progress = (int) ((long) actualSize * 100 / totalSize);
 						}
 						if (progress > lastProgress) {
 							int curProgress;
@@ -250,8 +250,11 @@ public class DownloadManager {
 		// Pending tasks are discarded. A running transfer stops at its next paused check.
 		paused = true;
 		taskQueue.clear();
+		synchronized (activeUrls) {
+			activeUrls.clear();
+		}
 		if (executor != null) {
-			executor.shutdown();
+			executor.shutdownNow();
 			executor = null;
 		}
 	}
