@@ -71,7 +71,9 @@ public class FileUtils {
 	       
 	       if (oldfile.exists()) { //文件存在时 
 	           InputStream inStream = new FileInputStream(oldPath); //读入原文件 
-	           FileOutputStream fs = new FileOutputStream(newFilePath); 
+	           FileOutputStream fs = null;
+	           try {
+	           fs = new FileOutputStream(newFilePath); 
 	           byte[] buffer = new byte[1024]; 
 	           while ( (byteread = inStream.read(buffer)) != -1) { 
 	               bytesum += byteread; //字节数 文件大小 
@@ -79,6 +81,10 @@ public class FileUtils {
 	           } 
 	           inStream.close();
 	           fs.close();
+	           } finally {
+	               closeQuietly(inStream);
+	               closeQuietly(fs);
+	           }
 	      } 
 	   } 
 	   catch (Exception e) { 
@@ -281,9 +287,11 @@ public class FileUtils {
 	 * false and may leave a partial targetFile.
 	 */
 	public static boolean copyRawResource(Context context, int resourceId, File targetFile) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {  
-			InputStream is = context.getResources().openRawResource(resourceId);  
-			FileOutputStream fos = new FileOutputStream(targetFile);  
+			is = context.getResources().openRawResource(resourceId);  
+			fos = new FileOutputStream(targetFile);  
 			
 		    byte[] buffer = new byte[1024*1024];  
 		    int count = 0;  
@@ -297,6 +305,9 @@ public class FileUtils {
 		    return true;
         } catch (IOException e) {
         	e.printStackTrace();
+        } finally {
+        	closeQuietly(fos);
+        	closeQuietly(is);
         }
 		
 		return false;
@@ -306,9 +317,11 @@ public class FileUtils {
 	 * Same contract as copyRawResource, reading from assets instead.
 	 */
 	public static boolean copyAsset(Context context, String assetPath, File targetFile) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {  
-			InputStream is = context.getResources().getAssets().open(assetPath);  
-			FileOutputStream fos = new FileOutputStream(targetFile);  
+			is = context.getResources().getAssets().open(assetPath);  
+			fos = new FileOutputStream(targetFile);  
 			
 		    byte[] buffer = new byte[1024*1024];  
 		    int count = 0;  
@@ -322,6 +335,9 @@ public class FileUtils {
 		    return true;
         } catch (IOException e) {
         	e.printStackTrace();
+        } finally {
+        	closeQuietly(fos);
+        	closeQuietly(is);
         }
 		
 		return false;
@@ -484,11 +500,15 @@ public class FileUtils {
      */
     public static Bitmap decodeBitmap(String bitmapPath) throws Exception {
     	FileInputStream fis= new FileInputStream(bitmapPath);  //读取图片文件
+    	try {
         BufferedInputStream bis = new BufferedInputStream(fis);  
          
         Bitmap bitmap = BitmapFactory.decodeStream(bis);  
 
     	return bitmap;
+    	} finally {
+    		closeQuietly(fis);
+    	}
     }
     
     /** 
@@ -590,7 +610,12 @@ public class FileUtils {
             {  
                 return false;  
             }  
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(thumbnailPath));  
+            FileOutputStream fos = new FileOutputStream(thumbnailPath);
+            try {
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            } finally {
+                closeQuietly(fos);
+            }
         }  
         catch (Exception e)  
         {  
