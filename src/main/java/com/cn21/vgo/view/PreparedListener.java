@@ -30,7 +30,9 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 			// 播放
 			owner.textureView.setKeepScreenOn(true);
 
-			mp.setSurface(new Surface(owner.textureView.getSurfaceTexture()));
+			Surface surface = new Surface(owner.textureView.getSurfaceTexture());
+			mp.setSurface(surface);
+			surface.release();
 
 			mp.start();
 			owner.playing = true;
