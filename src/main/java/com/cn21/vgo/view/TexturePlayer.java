@@ -166,7 +166,7 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
 				startPlayer(loop);
 			}
 
-			return true;
+			return player != null;
 		} else {
 			loopAfterDownload = loop;
 			requestDownload();
@@ -312,6 +312,8 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
 		if (prepared) {
 			player.setSurface(new Surface(surface));
 			player.start();
+			textureView.setKeepScreenOn(true);
+			reportPlay();
 
 			playing = true;
 			looping = player.isLooping();
