@@ -114,7 +114,9 @@ public class CircleProgressBar extends View {
 			paint.setStyle(Paint.Style.STROKE);
 			// Integer math with a sweep starting at 3 o'clock: progress 25 with max 100 gives 90
 			// degrees.
-			canvas.drawArc(oval, 0, progress * 360 / max, false, paint); // 根据进度画圆弧
+			if (max != 0) {
+				canvas.drawArc(oval, 0, progress * 360 / max, false, paint); // 根据进度画圆弧
+			}
 			break;
 		}
 		case STYLE_FILL: {
