@@ -75,6 +75,7 @@ public class LineBreakLayout extends RadioGroup {
 		top = 0;
 		bottom = 0;
 		rowIndex = 0;
+		int rowBottom = 0;
 
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
@@ -83,16 +84,17 @@ public class LineBreakLayout extends RadioGroup {
 			left = getLineWidth(i - rowIndex, i);
 			right = left + child.getMeasuredWidth();
 
-			// On overflow this child starts a new row at left 0. The row advances by the child's
-			// own height plus 5.
+			// On overflow this child starts a new row at left 0. The row starts 5 below the
+			// tallest child of the previous row.
 			if (right >= width) {
 				rowIndex = i;
 				left = getLineWidth(i - rowIndex, i);
 				right = left + child.getMeasuredWidth();
-				top += getChildAt(i).getMeasuredHeight() + 5;
+				top = rowBottom + 5;
 			}
 
 			bottom = top + child.getMeasuredHeight();
+			rowBottom = Math.max(rowBottom, bottom);
 
 			bounds.left = left;
 			bounds.top = top;
@@ -103,7 +105,7 @@ public class LineBreakLayout extends RadioGroup {
 
 		}
 
-		// The height is taken from the last child's bottom plus 10.
-		setMeasuredDimension(width, bottom + 10);
+		// The height is taken from the lowest child's bottom plus 10.
+		setMeasuredDimension(width, rowBottom + 10);
 	}
 }
