@@ -88,7 +88,7 @@ public class PageIndicator extends LinearLayout {
 		// The previously selected dot is reset before the new one is highlighted, so only one
 		// stays selected.
 		lastPage = currentPage;
-		if (NO_PAGE != lastPage) {
+		if (NO_PAGE != lastPage && lastPage < childCount) {
 			ImageView lastPageImg = (ImageView) getChildAt(lastPage);
 			lastPageImg.setImageResource(normalDrawable);
 		}
