@@ -51,6 +51,7 @@ public class PublicTitlebar extends LinearLayout {
 		} else {
 			leftButton.setImageResource(imgRes);
 			leftButton.setOnClickListener(listener);
+			leftButton.setVisibility(View.VISIBLE);
 			dividerView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -64,6 +65,7 @@ public class PublicTitlebar extends LinearLayout {
 		} else {
 			rightButton.setImageResource(imgRes);
 			rightButton.setOnClickListener(listener);
+			rightButton.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -96,6 +98,7 @@ public class PublicTitlebar extends LinearLayout {
 			messageView.setVisibility(View.INVISIBLE);
 		} else {
 			messageView.setText(text);
+			messageView.setVisibility(View.VISIBLE);
 		}
 	}
 
