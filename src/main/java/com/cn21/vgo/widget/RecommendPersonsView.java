@@ -116,9 +116,9 @@ public class RecommendPersonsView implements View.OnClickListener {
                     req.setAccessToken(accessToken);
                     req.setPageNo(1);
                     req.setPageSize(5);
-                    RecommendFriendsRequest request = new RecommendFriendsRequest(
+                    pendingRequest = new RecommendFriendsRequest(
                             RecommendPersonsView.this, req.toString());
-                    VolleyFactory.getRequestQueue(activity).add(request);
+                    VolleyFactory.getRequestQueue(activity).add(pendingRequest);
                     return;
                 } else if (event.error instanceof GetAccessTokenFailed) {
                     // token无效，需要重新登陆
