@@ -298,14 +298,14 @@ public class Titlebar extends LinearLayout {
 	}
 
 	public void setTitleText(int stringRes, int gravity) {
-		// CLIP_VERTICAL is always combined with the caller's gravity, so only the horizontal
+		// CENTER_VERTICAL is always combined with the caller's gravity, so only the horizontal
 		// alignment changes between calls.
-		titleView.setGravity(Gravity.CLIP_VERTICAL | gravity);
+		titleView.setGravity(Gravity.CENTER_VERTICAL | gravity);
 		titleView.setText(stringRes);
 	}
 
 	public void setTitleText(CharSequence text, int gravity) {
-		titleView.setGravity(Gravity.CLIP_VERTICAL | gravity);
+		titleView.setGravity(Gravity.CENTER_VERTICAL | gravity);
 		titleView.setText(text);
 	}
 
