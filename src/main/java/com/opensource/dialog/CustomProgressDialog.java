@@ -204,7 +204,7 @@ public class CustomProgressDialog extends Dialog {
 			setMax(maxProgress);
 		}
 		if (primaryProgress > 0) {
-			setProgress(primaryProgress);
+			progressBar.setProgress(primaryProgress);
 		}
 		if (secondaryProgress > 0) {
 			setSecondaryProgress(secondaryProgress);
