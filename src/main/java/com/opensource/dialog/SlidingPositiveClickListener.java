@@ -19,9 +19,9 @@ class SlidingPositiveClickListener implements View.OnClickListener {
 		if (dialog.positiveButton.getVisibility() == View.VISIBLE && dialog.positiveListener != null) {
 			dialog.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 		}
-		// cancel() runs after every click, so an OnCancelListener also fires for the positive
+		// dismiss() closes the dialog without firing the OnCancelListener for the positive
 		// button.
-		dialog.cancel();
+		dialog.dismiss();
 	}
 
 }
