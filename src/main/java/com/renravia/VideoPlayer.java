@@ -146,6 +146,12 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
             if(refCount == 0){
                 instance = null;
                 config.stopRequested = true;
+                if(taskThread != null){
+                    taskThread.quit();
+                }
+                if(playThread != null){
+                    playThread.quit();
+                }
                 stop();
                 native_uninit();
             }
@@ -196,7 +202,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
         }
     }
 
-    public void setRotation(Rotation degree){
+    public synchronized void setRotation(Rotation degree){
         if(degree == Rotation.R_0){
             filter.overlays.remove("rotate");
         }else{
@@ -227,11 +233,11 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
      * This only stores the entry, which reaches native at the next filter.build(). Aspect ratio is
      * kept, so the picture fits inside width by height.
      */
-    void applyScale(int width, int height){
+    synchronized void applyScale(int width, int height){
         filter.overlays.put("scale", "[in]scale=w=" + width + ":h=" + height + ":force_original_aspect_ratio=decrease");
     }
 
-    public void setScaleEnabled(boolean enabled){
+    public synchronized void setScaleEnabled(boolean enabled){
         if(enabled != scaleEnabled){
             if(enabled == false){
                 //disable scale
@@ -349,7 +355,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
     /**
      * Overlays such as rotation and scale are kept; only crop, preset and movies are cleared.
      */
-    public void clearFilters(){
+    public synchronized void clearFilters(){
         filter.cropFilter = null;
         filter.outputFilter = null;
         filter.graph = null;
@@ -357,7 +363,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
         filter.build();
     }
 
-    public int setCrop(int size, int x, int y){
+    public synchronized int setCrop(int size, int x, int y){
         // Square crop of size by size at x,y; e.g. (200, 10, 20) gives
         // "[in]crop=w=200:h=200:x=10:y=20:auto_modify=1". Always returns 0.
         String crop = String.format("[in]crop=w=%d:h=%d:x=%d:y=%d:auto_modify=1",   size, size, x, y);
@@ -368,7 +374,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
         return 0;
     }
 
-    public int addMovie(String fileName, String scale, String crop, int angle, String position, String enable){
+    public synchronized int addMovie(String fileName, String scale, String crop, int angle, String position, String enable){
         File file = new File(fileName);
         String graph = "";
         String movie = "movie=" + fileName;
@@ -405,7 +411,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
         return 0;
     }
 
-    public int removeMovie(String fileName){
+    public synchronized int removeMovie(String fileName){
         File file = new File(fileName);
 
         String key = file.getPath();
@@ -419,7 +425,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
         return 1;
     }
 
-    public int addOverlayMovie(String overlayFileName, String baseFileName, String enable, int posx, int posy){
+    public synchronized int addOverlayMovie(String overlayFileName, String baseFileName, String enable, int posx, int posy){
         File file = new File(baseFileName);
 
         // Negative offsets are clamped to 0.
@@ -443,7 +449,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
         return 0;
     }
 
-    public int  addOverlay(String overlayName, String enable, int posx, int posy){
+    public synchronized int  addOverlay(String overlayName, String enable, int posx, int posy){
         if(posx < 0){
             posx = 0;
         }
@@ -463,7 +469,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
         return 0;
     }
 
-    public int  setFilterPreset(int filter_idx){
+    public synchronized int  setFilterPreset(int filter_idx){
         // 0 clears the preset and 1 to 6 pick presetFilters[idx - 1]; anything else returns 1 and
         // changes nothing.
         if(filter_idx < 0 || filter_idx > 6){
@@ -593,7 +599,10 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
                 + config.fileName + ", loopselected:" + config.loop
                 + ", audioFileType: " + config.AUDIO_NONE + ");");
 
-        String filters = filter.build();
+        String filters;
+        synchronized (this) {
+            filters = filter.build();
+        }
         String vf = "";
 
         if(filters != null){
@@ -611,6 +620,10 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
+
+        if(config.stopRequested){
+            return false;
         }
 
         // Example: loop on, no filters and file /a.mp4 give: ffplay -autoexit  -fast -loop
