@@ -17,9 +17,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cn21.PushClient;
+import com.cn21.httpapi.ClientGetListListener;
+import com.cn21.httpapi.PushAppClient;
 import com.cn21.push.PushService;
 import com.cn21.receiver.BootBroadcast;
 import com.cn21.receiver.RegistrationReceiver;
+import com.cn21.task.ClientTaskBase;
+import com.cn21.task.ClientTaskGetMqttInfo;
 import com.cn21.vgo.AppDriver;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.ui.MainActivity;
@@ -32,7 +36,12 @@ import com.cn21.vgo.util.PushPreferences;
 import com.cn21.vgoshixin.R;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -167,5 +176,51 @@ public class PushTest {
         new BootBroadcast().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         new RegistrationReceiver().onReceive(app, new Intent());
         assertEquals(3, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void pushInfoBrokenOffOnceIsReadWholeFromTheNextTry() throws Exception {
+        String info = "{\"result\":0,\"host\":\"127.0.0.1\",\"port\":\"1883\",\"protocol\":\"tcp\",\"userName\":\"vgo-device\"}";
+        byte[] body = info.getBytes(StandardCharsets.UTF_8);
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            // the first answer breaks off half way, the next one is whole
+            Thread pushInfo = new Thread(() -> {
+                for (int n = 0; n < 2; n++) {
+                    try (Socket s = server.accept()) {
+                        InputStream in = s.getInputStream();
+                        StringBuilder head = new StringBuilder();
+                        while (!head.toString().endsWith("\r\n\r\n")) {
+                            head.append((char) in.read());
+                        }
+                        String length = head.toString().toLowerCase().replaceAll("(?s).*content-length: *(\\d+).*", "$1");
+                        for (int i = Integer.parseInt(length); i > 0; i--) {
+                            in.read();
+                        }
+                        OutputStream out = s.getOutputStream();
+                        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
+                                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                        out.write(body, 0, n == 0 ? body.length / 2 : body.length);
+                        out.flush();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            pushInfo.start();
+            PushAppClient.Params params = new PushAppClient.Params();
+            params.put("serverUrl", "http://127.0.0.1:" + server.getLocalPort() + "/api/v1/push/getMqttInfo.do");
+            String[] got = new String[2];
+            ClientTaskGetMqttInfo task = new ClientTaskGetMqttInfo();
+            ReflectionHelpers.setField(task, "m_context", RuntimeEnvironment.getApplication());
+            task.m_taskId = ClientTaskBase.ClientTaskId.GET_MQTT_INFO;
+            task.m_params = params;
+            task.m_listener = (ClientGetListListener) (list, err) -> {
+                got[0] = list;
+                got[1] = err.name();
+            };
+            task.run();
+            assertEquals(PushAppClient.Client_Error.CLIENT_ERROR_SUCCESS.name(), got[1]);
+            assertEquals(info, got[0]);
+        }
     }
 }
