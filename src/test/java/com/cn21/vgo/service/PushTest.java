@@ -164,6 +164,17 @@ public class PushTest {
     }
 
     @Test
+    public void aTypeWhoseSwitchIsOffIsDroppedWhileTheOtherSwitchesAreOn() throws Exception {
+        online();
+        AppPreferences.getPrefs().edit().putBoolean("rewards", false).putBoolean("forward", true)
+                .putBoolean("review", true).commit();
+        publish(USER, "one", "打赏");
+        publish(USER, "transmit", "转发");
+        assertEquals(MentionNewsActivity.class.getName(), screenOf("转发"));
+        assertEquals(1, PushPreferences.getPreferences().getInt("msg_count", 0));
+    }
+
+    @Test
     public void theReceiversRegisterAgainOnlyWhilePushIsAllowed() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size()); // bound at start
