@@ -310,7 +310,9 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
 
 		// Covers the case where preparation finished before the surface existed.
 		if (prepared) {
-			player.setSurface(new Surface(surface));
+			Surface playSurface = new Surface(surface);
+			player.setSurface(playSurface);
+			playSurface.release();
 			player.start();
 			textureView.setKeepScreenOn(true);
 			reportPlay();
