@@ -29,6 +29,7 @@ import com.cn21.vgoshixin.R;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +133,25 @@ public class CamcorderJobsTest {
         VideoEditorAcitivty refused = Robolectric.buildActivity(VideoEditorAcitivty.class, shortIntent).setup().get();
         waitForToast(refused.getString(R.string.import_video_duration_too_short));
         assertTrue(refused.isFinishing());
+    }
+
+    @Test
+    public void theVideoListShowsAClipsLengthInAHalfHourTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            DeviceMedia.addVideo(RuntimeEnvironment.getApplication(), "DCIM/Camera", "walk.mp4", 320, 240, 6000, 0,
+                    System.currentTimeMillis());
+            LocalVideoFolderActivity folders = Robolectric.buildActivity(LocalVideoFolderActivity.class).setup().get();
+            ListView folderList = (ListView) folders.findViewById(R.id.folder_list);
+            await(() -> folderList.getChildCount() == 1);
+            folderList.performItemClick(folderList.getChildAt(0), 0, 0);
+            LocalVideoListActivity videos = Robolectric.buildActivity(LocalVideoListActivity.class, nextStarted(folders))
+                    .setup().get();
+            assertEquals("00:06", ((TextView) videos.findViewById(R.id.video_duration)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
