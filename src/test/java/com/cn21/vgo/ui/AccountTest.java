@@ -33,6 +33,8 @@ import com.cn21.vgo.ui.home.BindingActivity;
 import com.cn21.vgo.util.AppPrefs;
 import com.cn21.vgoshixin.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
@@ -172,6 +174,28 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("first_login", false));
         assertEquals(nick, AppPrefs.getPrefs().getString("nickName", null));
+        assertTrue(AppPrefs.getPrefs().getString("userIconUrl", "").startsWith("http://edrive.example/download/"));
+    }
+
+    @Test
+    public void anAvatarPickedAsAGalleryContentUriIsSent() throws Exception {
+        CompleteUserDataActivity c = Robolectric.buildActivity(CompleteUserDataActivity.class, firstLogin()).setup().get();
+        c.findViewById(R.id.user_icon_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_capture_icon_by_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
+        // the gallery answers with the picture's media store row, as galleries do
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        Bitmap face = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        face.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(c.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+
+        ((EditText) c.findViewById(R.id.user_nick_name)).setText("图库" + unique());
+        c.findViewById(R.id.complete).performClick();
+        assertEquals(MainActivity.class.getName(), next(c).getComponent().getClassName());
         assertTrue(AppPrefs.getPrefs().getString("userIconUrl", "").startsWith("http://edrive.example/download/"));
     }
 
