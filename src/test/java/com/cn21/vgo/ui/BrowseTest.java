@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -207,5 +208,16 @@ public class BrowseTest {
         assertEquals("举报该用户", report.getText().toString());
         report.performClick();
         await(() -> "提交举报信息成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aUsersPageOpenedWithoutAUserClosesWithoutCrashing() {
+        // a row without a user opens the page with a null user, as UserItemClickListener does
+        Intent intent = new Intent().putExtra("extra_data", (UserInfoTable.UserInfoData) null);
+        ActivityController<SelectedDetailedActivity> page =
+                Robolectric.buildActivity(SelectedDetailedActivity.class, intent).setup();
+        assertTrue(page.get().isFinishing());
+        assertEquals("数据错误！", ShadowToast.getTextOfLatestToast());
+        page.pause().stop().destroy();
     }
 }
