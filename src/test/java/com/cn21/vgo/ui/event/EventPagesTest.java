@@ -138,6 +138,14 @@ public class EventPagesTest {
     }
 
     @Test
+    public void aVideoPageAddressWithoutAQueryGetsItsParametersAfterAQuestionMark() {
+        Intent intent = new Intent().putExtra("URL", "http://portal.example/event/4.html");
+        EventVideoActivity page = Robolectric.buildActivity(EventVideoActivity.class, intent).setup().get();
+        assertEquals("http://portal.example/event/4.html?app=a_vgo" + CALLBACKS,
+                shadowOf(web(page, R.id.wv_event_video)).getLastLoadedUrl());
+    }
+
+    @Test
     public void aScriptAlertIsAnsweredWhenConfirmedOrCancelled() {
         Intent intent = new Intent().putExtra("url", "http://portal.example/event/1.html");
         EventsActivity page = Robolectric.buildActivity(EventsActivity.class, intent).setup().get();
