@@ -166,10 +166,9 @@ public class PayAttentionActivity extends BaseActivity {
                 }
             } else {
 
-                if (isRefreshing) {
-                    // Only a refresh replaces the list. Later pages are appended. Clearing happens
-                    // before the result code is checked, so a failed refresh leaves the list
-                    // empty.
+                if (isRefreshing && event.userInfo.result == 0) {
+                    // Only a successful refresh replaces the list. Later pages are appended, and a
+                    // failed refresh keeps the list.
                     adapter.clearData();
                 }
                 PageTurn pageTurn = event.userInfo.getPageTurn();

@@ -243,9 +243,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 onLoadFailed();
                 return;
             }
-            // During a refresh, the list is cleared for any non-null response, including the -1000
-            // and error results handled below.
-            if (refreshing) {
+            // During a refresh, the list is cleared only for a successful response; the -1000 and
+            // error results handled below keep it.
+            if (refreshing && data.getResult() == 0) {
                 adapter.clear();
             }
             // -1000: no network connection

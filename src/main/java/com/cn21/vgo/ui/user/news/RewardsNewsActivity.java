@@ -162,9 +162,9 @@ public class RewardsNewsActivity extends BaseActivity {
             return;
         }
 
-        // During a refresh the adapter is cleared before the result code is checked, so a refresh
-        // that returns an error result also empties the list.
-        if (refreshing) {
+        // During a refresh the adapter is cleared only for a successful result, so a refresh that
+        // returns an error result keeps the list.
+        if (refreshing && event.rewards.result == 0) {
             adapter.clear();
         }
         PageTurn pt = event.rewards.getPageTurn();

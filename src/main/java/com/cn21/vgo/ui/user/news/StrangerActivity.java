@@ -223,7 +223,7 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 		
 		/**
 		 * A cancelled or null result only calls finishLoading. On refresh the list is cleared
-		 * before the result code is checked, so a refresh without network leaves it empty.
+		 * only for a successful reply, so a refresh without network keeps it.
 		 */
 		protected void handleResult(PersonalLetter resp) {
 			if (isCancelled()) {
@@ -237,7 +237,7 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 				finishLoading();
 				return;
 			}
-			if(refreshing){
+			if(refreshing&&resp.getResult()==0){
 				adapter.clear();
 			}
 			if (-1000 == resp.getResult()) {
