@@ -257,10 +257,13 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 if (data.getResult() == 0) {
                     if (data.getPageList() == null
                             || data.getPageList().size() == 0) {
-                        // An empty page shows the empty view, but the list and its header remain
-                        // visible.
+                        // An empty page ends loading more and shows the empty view when no letters
+                        // are loaded, but the list and its header remain visible.
                         listView.a();
-                        emptyView.setVisibility(View.VISIBLE);
+                        listView.a(false);
+                        if (adapter.getCount() == 0) {
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
                     } else {
 
                         emptyView.setVisibility(View.GONE);
