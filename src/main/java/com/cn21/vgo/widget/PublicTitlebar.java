@@ -75,6 +75,7 @@ public class PublicTitlebar extends LinearLayout {
 		} else {
 			rightTextButton.setText(text);
 			rightTextButton.setOnClickListener(listener);
+			rightTextButton.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -83,6 +84,7 @@ public class PublicTitlebar extends LinearLayout {
 			rightTextButton.setVisibility(View.GONE);
 		} else {
 			rightTextButton.setText(text);
+			rightTextButton.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -107,6 +109,7 @@ public class PublicTitlebar extends LinearLayout {
 			messageView.setVisibility(View.INVISIBLE);
 		} else {
 			messageView.setText(text);
+			messageView.setVisibility(View.VISIBLE);
 		}
 	}
 
