@@ -122,7 +122,7 @@ public class CircleProgressBar extends View {
 		case STYLE_FILL: {
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			// At zero progress nothing is drawn, so no wedge appears in the fill style.
-			if (progress != 0) {
+			if (progress != 0 && max != 0) {
 				canvas.drawArc(oval, 0, progress * 360 / max, true, paint); // 根据进度画圆弧
 			}
 			break;
