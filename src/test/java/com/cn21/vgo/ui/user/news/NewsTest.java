@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +19,7 @@ import com.cn21.vgo.Backend;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.bean.req.LettersListReq;
 import com.cn21.vgo.entity.PersonalLetter;
+import com.cn21.vgo.entity.UserInfo;
 import com.cn21.vgo.entity.UserInfoTable;
 import com.cn21.vgo.entity.Video;
 import com.cn21.vgo.message.PostTool;
@@ -61,6 +66,28 @@ public class NewsTest {
         int pos = list.getHeaderViewsCount();
         list.performItemClick(null, pos, list.getItemIdAtPosition(pos));
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Scrolls the list to its end and taps its footer's load-more. */
+    private static void loadMore(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) Backend.withText(list, "点击加载更多").getParent()).performClick();
+    }
+
+    /** Pulls the list down from its top and lets go, as a user refreshes it. */
+    private static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 10 + i * 60, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 610, 0));
+    }
+
+    private static void sendLetter(UserInfo from, UserInfo to, String text) throws Exception {
+        assertEquals(0, Backend.call("friendship/sendLetters", "accessToken=" + from.accessToken + "&userId=" + to.id
+                + "&type=1&content=" + text).getInt("result"));
     }
 
     private static Intent click(Activity a, int id) {
@@ -124,6 +151,36 @@ public class NewsTest {
                 PersonalLetter.class);
         assertEquals(text, inbox.getPageList().get(0).getContent());
         assertEquals("小视", inbox.getPageList().get(0).getSendUserInfo().getUserNickName());
+    }
+
+    @Test
+    public void moreStrangerLettersAreAddedBelowTheFirstPage() throws Exception {
+        UserInfo me = Backend.signIn(Backend.newUser());
+        for (int i = 0; i < 21; i++) {
+            sendLetter(Backend.newUser(), me, "你好" + i);
+        }
+        StrangerActivity strangers = Robolectric.buildActivity(StrangerActivity.class).setup().get();
+        ListView list = (ListView) strangers.findViewById(R.id.plv_flow);
+        await(() -> rows(list) == 20);
+        loadMore(list);
+        await(() -> rows(list) != 20);
+        assertEquals(21, rows(list));
+    }
+
+    @Test
+    public void aLetterToAnEmptyInboxShowsWithoutTheEmptyPrompt() throws Exception {
+        UserInfo me = Backend.signIn(Backend.newUser());
+        UserInfo friend = Backend.newUser();
+        assertEquals(0, Backend.call("friendship/create", "accessToken=" + me.accessToken + "&userId=" + friend.id)
+                .getInt("result"));
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        View empty = mine.findViewById(R.id.ll_flow_null);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+
+        sendLetter(friend, me, "在吗");
+        pull((ListView) mine.findViewById(R.id.plv_flow));
+        await(() -> mine.adapter.getCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
