@@ -11,9 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn21.vgo.Backend;
@@ -180,6 +182,27 @@ public class MeScreensTest {
         Backend.await(() -> following.findViewById(R.id.ll_flow_null).getVisibility() == View.VISIBLE);
         JSONArray left = Backend.call("friendship/listFriends", "accessToken=" + me.accessToken).getJSONArray("pageList");
         assertEquals(0, left.length());
+    }
+
+    @Test
+    public void anEmptyNextPageOfFollowingsKeepsTheListShown() throws Exception {
+        UserInfo me = Backend.signIn(Backend.newUser());
+        for (int i = 0; i < 21; i++) {
+            Backend.call("friendship/create", "accessToken=" + me.accessToken + "&userId=" + Backend.newUser().id);
+        }
+        PayAttentionActivity following = open(PayAttentionActivity.class);
+        ListView list = (ListView) following.findViewById(R.id.plv_flow);
+        Backend.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 20);
+        // one unfollowed here leaves 20 on the server: the next page is empty
+        following.findViewById(R.id.btn_item_fans_pay_attention).performClick();
+        Backend.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 19);
+
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) Backend.withText(list, "点击加载更多").getParent()).performClick();
+        Backend.await(() -> Backend.withText(list, "正在加载...") == null);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, following.findViewById(R.id.ll_flow_null).getVisibility());
     }
 
     @Test
