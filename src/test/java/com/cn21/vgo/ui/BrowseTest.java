@@ -22,6 +22,7 @@ import com.cn21.vgo.Backend;
 import com.cn21.vgo.Device;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.adapter.VideoCategoryAdapter;
+import com.cn21.vgo.entity.UserInfo;
 import com.cn21.vgo.entity.UserInfoTable;
 import com.cn21.vgo.entity.Video;
 import com.cn21.vgo.entity.VideoCategory;
@@ -31,6 +32,7 @@ import com.cn21.vgo.ui.found.SelectedDetailedActivity;
 import com.cn21.vgo.ui.found.VideoListActivity;
 import com.cn21.vgo.ui.home.DetailsActivity;
 import com.cn21.vgo.widget.FansItem;
+import com.cn21.vgo.widget.HomeItemView;
 import com.cn21.vgoshixin.R;
 
 import java.util.Arrays;
@@ -65,6 +67,18 @@ public class BrowseTest {
     private static ListAdapter rows(ListView list) {
         ListAdapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The first row of the user's forwards, as their page's forward tab shows it. */
+    private static HomeItemView firstForward(UserInfo user) throws Exception {
+        UserInfoTable.UserInfoData data = new UserInfoTable.UserInfoData();
+        data.setId(user.id);
+        SelectedDetailedActivity page = open(SelectedDetailedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectedDetailedActivity.class).putExtra("extra_data", data));
+        page.findViewById(R.id.ll_personal_relay).performClick();
+        ListView list = (ListView) page.findViewById(R.id.plv_selected);
+        await(() -> rows(list).getCount() == 1 && rows(list).getItem(0) != null);
+        return (HomeItemView) rows(list).getView(0, null, list);
     }
 
     @After
@@ -219,5 +233,22 @@ public class BrowseTest {
         assertTrue(page.get().isFinishing());
         assertEquals("数据错误！", ShadowToast.getTextOfLatestToast());
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aForwardOfTheViewersVideoNamesTheForwarderAndShowsSignedOutToo() throws Exception {
+        UserInfo fan = Backend.newUser();
+        String nick = "转发者" + fan.id;
+        Backend.call("user/update", "accessToken=" + fan.accessToken + "&nickName=" + nick);
+        Backend.call("video/transmit", "accessToken=" + fan.accessToken + "&videoId=2009&content=转给大家");
+
+        // the video's owner looks at the fan's forwards
+        Backend.signIn("userName=18900000006&password=123456");
+        HomeItemView row = firstForward(fan);
+        assertEquals(nick, row.forwardView.getText().toString());
+        assertEquals("旅行家", row.userNameView.getText().toString());
+
+        Backend.signOut();
+        assertEquals(nick, firstForward(fan).forwardView.getText().toString());
     }
 }
