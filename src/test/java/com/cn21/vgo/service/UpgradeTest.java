@@ -160,4 +160,14 @@ public class UpgradeTest {
         assertTrue(notifications().stream().anyMatch(n -> "下载失败".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT, ""))));
         assertNull(installer());
     }
+
+    @Test
+    public void aDownloadTheServerNoLongerHasEndsInAFailureNotification() throws Exception {
+        Intent intent = new Intent(app, AppUpgradeService.class).putExtra(AppUpgradeService.DOWNLOAD_URL_KEY, "http://update.example/download/vgo-2.apk")
+                .putExtra(AppUpgradeService.VERSION_CODE_KEY, 2).putExtra(AppUpgradeService.VERSION_NAME_KEY, "1.1");
+        AppUpgradeService upgrade = run(AppUpgradeService.class, intent);
+        Backend.await(() -> shadowOf(upgrade).isStoppedBySelf());
+        assertTrue(notifications().stream().anyMatch(n -> "下载失败".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT, ""))));
+        assertNull(installer());
+    }
 }
