@@ -35,7 +35,9 @@ import com.cn21.vgo.widget.FansItem;
 import com.cn21.vgo.widget.HomeItemView;
 import com.cn21.vgoshixin.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -106,6 +108,32 @@ public class BrowseTest {
 
         login.findViewById(R.id.look_around_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChannelOfMoreThanOnePageShowsEachOfItsVideosOnce() throws Exception {
+        UserInfo me = Backend.signIn(Backend.newUser());
+        List<String> uploads = new ArrayList<>();
+        try {
+            while (uploads.size() < 11) {
+                uploads.add(Backend.upload(me, "校园" + uploads.size()));
+            }
+            List<Video.VideoData> server = Backend.videos(me.accessToken, "category=校园");
+            VideoListActivity page = open(VideoListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class).putExtra(VideoListActivity.KEY_CATEGORY, "校园"));
+            ListView list = (ListView) page.findViewById(R.id.channel_list);
+            await(() -> rows(list) != null && rows(list).getCount() == 10);
+            ReflectionHelpers.<com.opensource.pullview.b>getField(page, "loadMoreListener").a();
+            await(() -> rows(list).getCount() == server.size());
+            for (int i = 0; i < server.size(); i++) {
+                assertEquals(server.get(i).getId(), ((Video.VideoData) rows(list).getItem(i)).getId());
+                assertEquals(server.get(i).getMemo(), ((HomeItemView) rows(list).getView(i, null, list)).descView.getText().toString());
+            }
+        } finally {
+            for (String id : uploads) {
+                Backend.call("video/delete", "accessToken=" + me.accessToken + "&videoId=" + id);
+            }
+        }
     }
 
     @Test
