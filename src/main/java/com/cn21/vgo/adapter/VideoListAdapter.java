@@ -649,8 +649,8 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 				itemView.avatarView.setImageUrl(usericonUrl, VolleyFactory.createBatchImageLoader(context));
 			}
 			// 转播人信息
-			String nickName = userInfo.getUserNickName();
-			String userName = userInfo.getAccountName();
+			String nickName = userInfo == null ? null : userInfo.getUserNickName();
+			String userName = userInfo == null ? null : userInfo.getAccountName();
 			if (StringUtils.isEmpty(nickName) && StringUtils.isBlank(userName)) {
 				itemView.forwardView.setText(R.string.unknown);
 			} else {
