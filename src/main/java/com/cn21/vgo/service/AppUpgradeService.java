@@ -345,8 +345,9 @@ public class AppUpgradeService extends BaseService {
                 }
             } catch (Exception e) {
                 Log.e(logTag, "Error in download apk - " + e);
-                if (mainHandler != null) {
-                    mainHandler.obtainMessage(MSG_ERROR, e).sendToTarget();
+                Handler errorHandler = mainHandler;
+                if (errorHandler != null) {
+                    errorHandler.obtainMessage(MSG_ERROR, e).sendToTarget();
                 }
                 return;
             } finally {
