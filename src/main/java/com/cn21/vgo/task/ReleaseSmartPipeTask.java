@@ -15,7 +15,7 @@ import org.apache.http.entity.StringEntity;
  */
 public class ReleaseSmartPipeTask {
 	private static final String TAG = "ReleaseSmartPipeTask";
-	private static final String RELEASE_URL = "http://api.example/api/v1/smartPipe/release.do?";
+	private static final String RELEASE_URL = "https://api.example/api/v1/smartPipe/release.do?";
 
 	private final SmartPipeReleaseReq request;
 	private int retryCount = 0;

@@ -15,7 +15,7 @@ import org.apache.http.entity.StringEntity;
  */
 public class RequireSmartPipeTask {
 	private static final String TAG = "RequireSmartPipeTask";
-	private static final String REQUIRE_URL = "http://api.example/api/v1/smartPipe/require.do?";
+	private static final String REQUIRE_URL = "https://api.example/api/v1/smartPipe/require.do?";
 
 	private final SmartPipeRequireReq request;
 	private int retryCount = 0;
