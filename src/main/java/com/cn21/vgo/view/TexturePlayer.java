@@ -166,7 +166,7 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
 				startPlayer(loop);
 			}
 
-			return true;
+			return player != null;
 		} else {
 			loopAfterDownload = loop;
 			requestDownload();
@@ -310,8 +310,12 @@ public class TexturePlayer implements TextureView.SurfaceTextureListener {
 
 		// Covers the case where preparation finished before the surface existed.
 		if (prepared) {
-			player.setSurface(new Surface(surface));
+			Surface playSurface = new Surface(surface);
+			player.setSurface(playSurface);
+			playSurface.release();
 			player.start();
+			textureView.setKeepScreenOn(true);
+			reportPlay();
 
 			playing = true;
 			looping = player.isLooping();

@@ -114,13 +114,15 @@ public class CircleProgressBar extends View {
 			paint.setStyle(Paint.Style.STROKE);
 			// Integer math with a sweep starting at 3 o'clock: progress 25 with max 100 gives 90
 			// degrees.
-			canvas.drawArc(oval, 0, progress * 360 / max, false, paint); // 根据进度画圆弧
+			if (max != 0) {
+				canvas.drawArc(oval, 0, progress * 360 / max, false, paint); // 根据进度画圆弧
+			}
 			break;
 		}
 		case STYLE_FILL: {
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			// At zero progress nothing is drawn, so no wedge appears in the fill style.
-			if (progress != 0) {
+			if (progress != 0 && max != 0) {
 				canvas.drawArc(oval, 0, progress * 360 / max, true, paint); // 根据进度画圆弧
 			}
 			break;

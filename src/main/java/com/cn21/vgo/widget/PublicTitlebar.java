@@ -51,6 +51,7 @@ public class PublicTitlebar extends LinearLayout {
 		} else {
 			leftButton.setImageResource(imgRes);
 			leftButton.setOnClickListener(listener);
+			leftButton.setVisibility(View.VISIBLE);
 			dividerView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -64,6 +65,7 @@ public class PublicTitlebar extends LinearLayout {
 		} else {
 			rightButton.setImageResource(imgRes);
 			rightButton.setOnClickListener(listener);
+			rightButton.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -73,6 +75,7 @@ public class PublicTitlebar extends LinearLayout {
 		} else {
 			rightTextButton.setText(text);
 			rightTextButton.setOnClickListener(listener);
+			rightTextButton.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -81,6 +84,7 @@ public class PublicTitlebar extends LinearLayout {
 			rightTextButton.setVisibility(View.GONE);
 		} else {
 			rightTextButton.setText(text);
+			rightTextButton.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -96,6 +100,7 @@ public class PublicTitlebar extends LinearLayout {
 			messageView.setVisibility(View.INVISIBLE);
 		} else {
 			messageView.setText(text);
+			messageView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -104,6 +109,7 @@ public class PublicTitlebar extends LinearLayout {
 			messageView.setVisibility(View.INVISIBLE);
 		} else {
 			messageView.setText(text);
+			messageView.setVisibility(View.VISIBLE);
 		}
 	}
 

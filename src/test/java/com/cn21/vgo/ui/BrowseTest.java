@@ -22,6 +22,7 @@ import com.cn21.vgo.Backend;
 import com.cn21.vgo.Device;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.adapter.VideoCategoryAdapter;
+import com.cn21.vgo.entity.UserInfo;
 import com.cn21.vgo.entity.UserInfoTable;
 import com.cn21.vgo.entity.Video;
 import com.cn21.vgo.entity.VideoCategory;
@@ -31,15 +32,19 @@ import com.cn21.vgo.ui.found.SelectedDetailedActivity;
 import com.cn21.vgo.ui.found.VideoListActivity;
 import com.cn21.vgo.ui.home.DetailsActivity;
 import com.cn21.vgo.widget.FansItem;
+import com.cn21.vgo.widget.HomeItemView;
 import com.cn21.vgoshixin.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +69,18 @@ public class BrowseTest {
     private static ListAdapter rows(ListView list) {
         ListAdapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The first row of the user's forwards, as their page's forward tab shows it. */
+    private static HomeItemView firstForward(UserInfo user) throws Exception {
+        UserInfoTable.UserInfoData data = new UserInfoTable.UserInfoData();
+        data.setId(user.id);
+        SelectedDetailedActivity page = open(SelectedDetailedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectedDetailedActivity.class).putExtra("extra_data", data));
+        page.findViewById(R.id.ll_personal_relay).performClick();
+        ListView list = (ListView) page.findViewById(R.id.plv_selected);
+        await(() -> rows(list).getCount() == 1 && rows(list).getItem(0) != null);
+        return (HomeItemView) rows(list).getView(0, null, list);
     }
 
     @After
@@ -91,6 +108,32 @@ public class BrowseTest {
 
         login.findViewById(R.id.look_around_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChannelOfMoreThanOnePageShowsEachOfItsVideosOnce() throws Exception {
+        UserInfo me = Backend.signIn(Backend.newUser());
+        List<String> uploads = new ArrayList<>();
+        try {
+            while (uploads.size() < 11) {
+                uploads.add(Backend.upload(me, "校园" + uploads.size()));
+            }
+            List<Video.VideoData> server = Backend.videos(me.accessToken, "category=校园");
+            VideoListActivity page = open(VideoListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class).putExtra(VideoListActivity.KEY_CATEGORY, "校园"));
+            ListView list = (ListView) page.findViewById(R.id.channel_list);
+            await(() -> rows(list) != null && rows(list).getCount() == 10);
+            ReflectionHelpers.<com.opensource.pullview.b>getField(page, "loadMoreListener").a();
+            await(() -> rows(list).getCount() == server.size());
+            for (int i = 0; i < server.size(); i++) {
+                assertEquals(server.get(i).getId(), ((Video.VideoData) rows(list).getItem(i)).getId());
+                assertEquals(server.get(i).getMemo(), ((HomeItemView) rows(list).getView(i, null, list)).descView.getText().toString());
+            }
+        } finally {
+            for (String id : uploads) {
+                Backend.call("video/delete", "accessToken=" + me.accessToken + "&videoId=" + id);
+            }
+        }
     }
 
     @Test
@@ -207,5 +250,33 @@ public class BrowseTest {
         assertEquals("举报该用户", report.getText().toString());
         report.performClick();
         await(() -> "提交举报信息成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aUsersPageOpenedWithoutAUserClosesWithoutCrashing() {
+        // a row without a user opens the page with a null user, as UserItemClickListener does
+        Intent intent = new Intent().putExtra("extra_data", (UserInfoTable.UserInfoData) null);
+        ActivityController<SelectedDetailedActivity> page =
+                Robolectric.buildActivity(SelectedDetailedActivity.class, intent).setup();
+        assertTrue(page.get().isFinishing());
+        assertEquals("数据错误！", ShadowToast.getTextOfLatestToast());
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aForwardOfTheViewersVideoNamesTheForwarderAndShowsSignedOutToo() throws Exception {
+        UserInfo fan = Backend.newUser();
+        String nick = "转发者" + fan.id;
+        Backend.call("user/update", "accessToken=" + fan.accessToken + "&nickName=" + nick);
+        Backend.call("video/transmit", "accessToken=" + fan.accessToken + "&videoId=2009&content=转给大家");
+
+        // the video's owner looks at the fan's forwards
+        Backend.signIn("userName=18900000006&password=123456");
+        HomeItemView row = firstForward(fan);
+        assertEquals(nick, row.forwardView.getText().toString());
+        assertEquals("旅行家", row.userNameView.getText().toString());
+
+        Backend.signOut();
+        assertEquals(nick, firstForward(fan).forwardView.getText().toString());
     }
 }

@@ -223,7 +223,7 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 		
 		/**
 		 * A cancelled or null result only calls finishLoading. On refresh the list is cleared
-		 * before the result code is checked, so a refresh without network leaves it empty.
+		 * only for a successful reply, so a refresh without network keeps it.
 		 */
 		protected void handleResult(PersonalLetter resp) {
 			if (isCancelled()) {
@@ -237,7 +237,7 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 				finishLoading();
 				return;
 			}
-			if(refreshing){
+			if(refreshing&&resp.getResult()==0){
 				adapter.clear();
 			}
 			if (-1000 == resp.getResult()) {
@@ -247,14 +247,21 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 			}
 			PageTurn pt = resp.getPageTurn();
 			if (resp.getResult() == 0) {
-				// A null or empty page list hides the list and shows the empty view.
+				// A null or empty page list hides the list and shows the empty view when no letters are loaded.
 				if(resp.getPageList()==null||resp.getPageList().size()==0){
 					listView.a();
-					listView.setVisibility(View.GONE);
-					emptyView.setVisibility(View.VISIBLE);
+					listView.a(false);
+					if(adapter.getCount()==0){
+						listView.setVisibility(View.GONE);
+						emptyView.setVisibility(View.VISIBLE);
+					}
 				}else{
-					adapter.clear();
+					if(refreshing){
+						adapter.clear();
+					}
 					adapter.addLetters(resp.getPageList());
+					listView.setVisibility(View.VISIBLE);
+					emptyView.setVisibility(View.GONE);
 					listView.a();
 					// More pages remain only while currentPage is below pageCount, e.g. page 2 of
 					// 3. A missing PageTurn counts as none left.
