@@ -151,7 +151,7 @@ public class FansListAdapter extends BaseListAdapter implements View.OnClickList
             FriendshipCreateRequest request = new FriendshipCreateRequest(FansListAdapter.this, body.toString());
             request.setReceiverName("videolist_att");
             request.setTargetId(user.getId());
-            VolleyFactory.getRequestQueue(context).a(request);
+            VolleyFactory.getRequestQueue(context).add(request);
             // The result handlers toast only if a progress dialog is open when the event arrives.
             showDialog(context, getStringRes(context, R.string.attenting_user), false);
         } else {

@@ -793,7 +793,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 				req.setType(2);
 				GrantCoinRequest r = new GrantCoinRequest(this, (byte) (req
 						.getType() == 1 ? 1 : 2), req.toString());
-				VolleyFactory.getRequestQueue(context).a(r);
+				VolleyFactory.getRequestQueue(context).add(r);
 
 				showDialog(context, "正在打赏中,请稍后!", false);
 				pendingRewardVideo = data;
@@ -970,7 +970,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 			FriendshipCreateRequest att = new FriendshipCreateRequest(this, req.toString());
 			att.setReceiverName(videoListAttentionKey);
 			att.setTargetId(userInfo.getId());
-			VolleyFactory.getRequestQueue(context).a(att);
+			VolleyFactory.getRequestQueue(context).add(att);
 			showDialog(context, getStringRes(context, R.string.attenting_user), false);
 		} else {
 			showToast(context, context.getString(R.string.lack_necessary_params));

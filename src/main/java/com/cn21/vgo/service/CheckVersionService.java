@@ -42,7 +42,7 @@ public class CheckVersionService extends Service implements DialogInterface.OnDi
         boolean needCheck = versionCode >= 0 && DeviceUtils.isNetworkAvailable(this) && !AppUpgradeService.isRunning();
         if (needCheck) {
             CheckVersionRequest request = new CheckVersionRequest(this, versionCode);
-            VolleyFactory.getRequestQueue(this).a(request);
+            VolleyFactory.getRequestQueue(this).add(request);
             this.request = request;
         } else {
             stopSelf();

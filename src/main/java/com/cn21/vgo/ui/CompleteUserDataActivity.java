@@ -118,7 +118,7 @@ public class CompleteUserDataActivity extends BaseActivity implements TextWatche
 
         avatarRequest = new ImageRequest(userIconUrl, new AvatarLoadListener(this), 300, 300,
                 Bitmap.Config.RGB_565, null);
-        VolleyFactory.getRequestQueue(getApplicationContext()).a(avatarRequest);
+        VolleyFactory.getRequestQueue(getApplicationContext()).add(avatarRequest);
         if (!TextUtils.isEmpty(nickName))
         {
             nickNameEdit.setText(nickName);

@@ -106,7 +106,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener
     	req.setPageSize(20);
     	
 		TagListRequest request = new TagListRequest(this, req.toString());
-		VolleyFactory.getRequestQueue(this).a(request);
+		VolleyFactory.getRequestQueue(this).add(request);
     }
     
 	public void onEventMainThread(TagListRequest.TagListEvent event)

@@ -37,7 +37,7 @@ class SplashImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             // instead of 4 for ARGB_8888.
             NativeImageRequest request = new NativeImageRequest(activity.getApplicationContext(), "file:" + url, new SplashBitmapCallback(this), activity.splashFixView.getWidth(),
                     activity.splashFixView.getHeight(), Bitmap.Config.RGB_565, null);
-            VolleyFactory.getImageQueue(activity.getApplicationContext()).a(request);
+            VolleyFactory.getImageQueue(activity.getApplicationContext()).add(request);
             activity.addRequest(request);
         }
     }

@@ -31,8 +31,8 @@ public class VolleyFactory {
 	private static final String CACHE_DIR = "volley";
 
 	private static VolleyFactory instance;
-	private static VolleyRequestQueue requestQueue;
-	private static VolleyRequestQueue imageQueue;
+	private static RequestQueue requestQueue;
+	private static RequestQueue imageQueue;
 	private static BitmapCache bitmapCache;
 	private static ImageLoader volleyImageLoader;
 	private static ImageLoader batchImageLoader;
@@ -59,10 +59,10 @@ public class VolleyFactory {
 	/**
 	 * HTTP queue with a disk cache in the app's cache dir.
 	 */
-	public static synchronized VolleyRequestQueue getRequestQueue(Context context) {
+	public static synchronized RequestQueue getRequestQueue(Context context) {
 		if (requestQueue == null) {
 			File cacheDir = new File(context.getApplicationContext().getCacheDir(), CACHE_DIR);
-			requestQueue = new VolleyRequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+			requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
 			requestQueue.start();
 		}
 		return requestQueue;
@@ -72,9 +72,9 @@ public class VolleyFactory {
 	 * Queue for {@link NativeImageRequest}s: their bytes are read on the device, nothing is cached
 	 * on disk.
 	 */
-	public static synchronized VolleyRequestQueue getImageQueue(Context context) {
+	public static synchronized RequestQueue getImageQueue(Context context) {
 		if (imageQueue == null) {
-			imageQueue = new VolleyRequestQueue(new NoCache(), new Network() {
+			imageQueue = new RequestQueue(new NoCache(), new Network() {
 				@Override
 				public NetworkResponse performRequest(Request<?> request) throws VolleyError {
 					try {
@@ -135,19 +135,6 @@ public class VolleyFactory {
 			prioritizedImageFetcher = new NativeImageLoader(context, Request.Priority.HIGH);
 		}
 		return prioritizedImageFetcher;
-	}
-
-	/**
-	 * RequestQueue under the name the callers use for add.
-	 */
-	public static class VolleyRequestQueue extends RequestQueue {
-		public VolleyRequestQueue(com.android.volley.Cache cache, Network network) {
-			super(cache, network);
-		}
-
-		public <T> Request<T> a(Request<T> request) {
-			return add(request);
-		}
 	}
 
 	/**

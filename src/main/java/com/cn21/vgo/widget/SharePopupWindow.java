@@ -156,7 +156,7 @@ public class SharePopupWindow extends PopupWindow implements
 		submitReq.setContent("举报视频");
 		VideoSubmitRequest request = new VideoSubmitRequest(context, this,
 				submitReq);
-		VolleyFactory.getRequestQueue(context).a(request);
+		VolleyFactory.getRequestQueue(context).add(request);
 	}
 
 	@Override
@@ -309,7 +309,7 @@ public class SharePopupWindow extends PopupWindow implements
 		shareOut.setVideoId(videoId);
 		shareOut.setCount(1);
 		ShareRequest request = new ShareRequest(this, shareOut.toString(), true);
-		VolleyFactory.getRequestQueue(context).a(request);
+		VolleyFactory.getRequestQueue(context).add(request);
 	}
 
 	private void shareToQZone() {

@@ -129,7 +129,7 @@ public abstract class SearchResultFragment extends BaseFragment implements
 		searchReq.pageNo = "" + page;
 		// Only the latest request is kept, so cancelRequest affects just that one.
 		request = new SearchRequest(this, searchReq);
-		VolleyFactory.getRequestQueue(getActivity()).a(request);
+		VolleyFactory.getRequestQueue(getActivity()).add(request);
 	}
 
 	protected abstract void onRefreshResult(BaseResult result);
@@ -146,7 +146,7 @@ public abstract class SearchResultFragment extends BaseFragment implements
 				// still routed correctly.
 				searchReq.accessToken=AppPrefs.getPrefs().getString("accessToken", "");
 				request = new SearchRequest(this, searchReq);
-				VolleyFactory.getRequestQueue(getActivity()).a(request);
+				VolleyFactory.getRequestQueue(getActivity()).add(request);
 				return;
 			}else if(event.error instanceof GetAccessTokenFailed){
 				// Clears every preference, including the token, and finishes every activity except

@@ -407,7 +407,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		videoAdapter.hideEmptyView();
 		listView.b(R.string.loading_data);
 		videoRequest=new VideoListRequest(this, videoListReq);
-		VolleyFactory.getRequestQueue(this).a(videoRequest);
+		VolleyFactory.getRequestQueue(this).add(videoRequest);
 	}
 	
 	void loadMoreVideos(int type) {
@@ -425,7 +425,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		videoListReq.setPageNo(videoListReq.getPageNo()+1);
 		refreshing = false;
 		videoRequest=new VideoListRequest(this, videoListReq);
-		VolleyFactory.getRequestQueue(this).a(videoRequest);
+		VolleyFactory.getRequestQueue(this).add(videoRequest);
 	}
 	
 	final void reloadVideos(int type) {
@@ -445,7 +445,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		videoListReq.setPageNo(1);
 		refreshing = true;
 		videoRequest = new VideoListRequest(this, videoListReq);
-		VolleyFactory.getRequestQueue(this).a(videoRequest);
+		VolleyFactory.getRequestQueue(this).add(videoRequest);
 	}
 	
 	public void onEventMainThread(VideoListRequest.VideoListEvent event) {
@@ -458,7 +458,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 				if (event.error instanceof GetAccessTokenSuccess) {// 登录成功
 					videoListReq.setAccessToken(prefs.getString("accessToken", ""));
 					videoRequest = new VideoListRequest(SelectedDetailedActivity.this, videoListReq);
-					VolleyFactory.getRequestQueue(SelectedDetailedActivity.this).a(videoRequest);
+					VolleyFactory.getRequestQueue(SelectedDetailedActivity.this).add(videoRequest);
 					return;
 				} else if (event.error instanceof GetAccessTokenFailed) {
 					showToast(R.string.relogin);
@@ -520,7 +520,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		refreshing=true;
 		listView.b(R.string.loading_data);
 		reviewRequest=new VideoReviewListRequest(this, reviewListReq.toString());
-		VolleyFactory.getRequestQueue(this).a(reviewRequest);
+		VolleyFactory.getRequestQueue(this).add(reviewRequest);
 	}
 	
 	final void reloadReviews() {
@@ -536,7 +536,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		reviewListReq.setPageNo(1);
 		refreshing = true;
 		reviewRequest = new VideoReviewListRequest(this, reviewListReq.toString());
-		VolleyFactory.getRequestQueue(this).a(reviewRequest);
+		VolleyFactory.getRequestQueue(this).add(reviewRequest);
 	}
 
 	final void loadMoreReviews() {
@@ -550,7 +550,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		reviewListReq.setPageNo(reviewListReq.getPageNo() + 1);
 		refreshing = false;
 		reviewRequest = new VideoReviewListRequest(this, reviewListReq.toString());
-		VolleyFactory.getRequestQueue(this).a(reviewRequest);
+		VolleyFactory.getRequestQueue(this).add(reviewRequest);
 	}
 
 	public void onEventMainThread(VideoReviewListRequest.VideoReviewListEvent event) {
@@ -560,7 +560,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 				if (event.error instanceof GetAccessTokenSuccess) {// 登录成功
 					reviewListReq.setAccessToken(prefs.getString("accessToken", ""));
 					reviewRequest = new VideoReviewListRequest(SelectedDetailedActivity.this, reviewListReq.toString());
-					VolleyFactory.getRequestQueue(SelectedDetailedActivity.this).a(reviewRequest);
+					VolleyFactory.getRequestQueue(SelectedDetailedActivity.this).add(reviewRequest);
 					return;
 				} else if (event.error instanceof GetAccessTokenFailed) {
 					showToast(R.string.relogin);
@@ -612,7 +612,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		submitReq.setObjId(userInfo.getId());
 		submitReq.setContent("举报用户");
 		VideoSubmitRequest submitRequest = new VideoSubmitRequest(this, this, submitReq);
-		VolleyFactory.getRequestQueue(this).a(submitRequest);
+		VolleyFactory.getRequestQueue(this).add(submitRequest);
 	}
 
 	final void toggleAttention() {
@@ -635,7 +635,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		FriendshipCreateRequest createRequest = new FriendshipCreateRequest(this, attentionReq.toString());
 		createRequest.setReceiverName("videolist_att");
 		createRequest.setTargetId(userInfo.getId());
-		VolleyFactory.getRequestQueue(this).a(createRequest);
+		VolleyFactory.getRequestQueue(this).add(createRequest);
 		// The open dialog marks the coming FriendshipCreateEvent as started from this screen.
 		showProgressDialog("", getString(R.string.attenting_user), false, false, null);
 	}
@@ -646,7 +646,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		FriendshipDestroyRequest destroyRequest = new FriendshipDestroyRequest(this, attentionReq.toString());
 		destroyRequest.setTargetId(userInfo.getId());
 		destroyRequest.setReceiverName("videolist_att");
-		VolleyFactory.getRequestQueue(this).a(destroyRequest);
+		VolleyFactory.getRequestQueue(this).add(destroyRequest);
 		showProgressDialog("", getString(R.string.cancel_attention), false, false, null);
 	}
 	

@@ -170,7 +170,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 
 		currentRequest = new VideoListRequest(this, videoReq);
 		currentRequest.setReceiverName(requestTag);
-		VolleyFactory.getRequestQueue(this).a(currentRequest);
+		VolleyFactory.getRequestQueue(this).add(currentRequest);
 	}
 	
 	public void onEventMainThread(VideoListRequest.VideoListEvent event) {
@@ -188,7 +188,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 				videoReq.setAccessToken(accessToken);
 				currentRequest = new VideoListRequest(VideoListActivity.this, videoReq);
 				currentRequest.setReceiverName(requestTag);
-				VolleyFactory.getRequestQueue(VideoListActivity.this).a(currentRequest);
+				VolleyFactory.getRequestQueue(VideoListActivity.this).add(currentRequest);
 				return;
 			} else if (event.error instanceof GetAccessTokenFailed) {
 				showToast(R.string.relogin);

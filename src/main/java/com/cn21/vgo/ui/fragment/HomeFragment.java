@@ -266,7 +266,7 @@ public class HomeFragment extends BaseFragment implements
 		this.videoRequest = new VideoListRequest(this, videoRequest);
 		this.videoRequest.setAppointAdRequest(adRequest);
 		this.adReq = adRequest;
-		VolleyFactory.getRequestQueue(getActivity()).a(this.videoRequest);
+		VolleyFactory.getRequestQueue(getActivity()).add(this.videoRequest);
 	}
 	
 	private void cancelPendingRequest() {
@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment implements
 				videoListReq.setAccessToken(token);
 				videoRequest = new VideoListRequest(this, videoListReq);
 				videoRequest.setAppointAdRequest(adReq);
-				VolleyFactory.getRequestQueue(getActivity()).a(videoRequest);
+				VolleyFactory.getRequestQueue(getActivity()).add(videoRequest);
 				return;
 			}  else if (event.error instanceof GetAccessTokenFailed) {
 				showToast(R.string.relogin);

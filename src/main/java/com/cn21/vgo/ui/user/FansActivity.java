@@ -96,7 +96,7 @@ public class FansActivity extends BaseActivity {
         request.setPageNo(1);
         request.setPageSize(20);
         currentRequest = new ListFollowersRequest(this, request.toString());
-        VolleyFactory.getRequestQueue(this).a(currentRequest);
+        VolleyFactory.getRequestQueue(this).add(currentRequest);
     }
 
     /**
@@ -114,7 +114,7 @@ public class FansActivity extends BaseActivity {
         request.setPageNo(1);
         request.setPageSize(20);
         currentRequest = new ListFollowersRequest(this, request.toString());
-        VolleyFactory.getRequestQueue(this).a(currentRequest);
+        VolleyFactory.getRequestQueue(this).add(currentRequest);
     }
 
     /**
@@ -133,7 +133,7 @@ public class FansActivity extends BaseActivity {
         request.setPageNo(request.getPageNo() + 1);
         request.setPageSize(20);
         currentRequest = new ListFollowersRequest(this, request.toString());
-        VolleyFactory.getRequestQueue(this).a(currentRequest);
+        VolleyFactory.getRequestQueue(this).add(currentRequest);
     }
 
     private void finishLoading() {
@@ -157,7 +157,7 @@ public class FansActivity extends BaseActivity {
             if (event.error instanceof GetAccessTokenSuccess) {
                 request.setAccessToken(preferences.getString("accessToken", ""));
                 currentRequest = new ListFollowersRequest(this, request.toString());
-                VolleyFactory.getRequestQueue(this).a(currentRequest);
+                VolleyFactory.getRequestQueue(this).add(currentRequest);
                 return;
             } else if (event.error instanceof GetAccessTokenFailed) {
                 showToast(R.string.relogin);

@@ -127,7 +127,7 @@ public class FlowActivity extends BaseActivity {
         builder.append("&pageNo=").append(pageNo);
         builder.append("&pageSize=20");
         currentRequest = new FlowCurrencyRequest(this, builder.toString());
-        VolleyFactory.getRequestQueue(this).a(currentRequest);
+        VolleyFactory.getRequestQueue(this).add(currentRequest);
     }
 
     public void onEventMainThread(FlowCurrencyRequest.FlowCurrencyEvent event) {

@@ -176,7 +176,7 @@ public class InputInviteCodeActivity extends BaseActivity implements TextWatcher
         builder.append("accessToken=").append(AppPrefs.getPrefs().getString("accessToken", ""));
         builder.append("&code=").append(inviteCodeEdit.getText().toString());
         request = new VerifyInviteCodeRequest(this, url, builder.toString());
-        VolleyFactory.getRequestQueue(this).a(request);
+        VolleyFactory.getRequestQueue(this).add(request);
     }
 
     public void onEventMainThread(VerifyInviteCodeRequest.VerifyInviteCodeEvent event) {

@@ -85,7 +85,7 @@ public class PayAttentionActivity extends BaseActivity {
         request.setPageSize(20);
 
         pendingTask2 = new ListFriendsRequest(this, request.toString());
-        VolleyFactory.getRequestQueue(this).a(pendingTask2);
+        VolleyFactory.getRequestQueue(this).add(pendingTask2);
     }
 
     final void refreshPage() {
@@ -99,7 +99,7 @@ public class PayAttentionActivity extends BaseActivity {
         request.setPageNo(1);
         request.setPageSize(20);
         pendingTask2 = new ListFriendsRequest(this, request.toString());
-        VolleyFactory.getRequestQueue(this).a(pendingTask2);
+        VolleyFactory.getRequestQueue(this).add(pendingTask2);
     }
 
     final void loadNextPage() {
@@ -115,7 +115,7 @@ public class PayAttentionActivity extends BaseActivity {
         // Advances from the last requested page, e.g. after page 2 this asks for page 3.
         request.setPageNo(request.getPageNo() + 1);
         pendingTask2 = new ListFriendsRequest(this, request.toString());
-        VolleyFactory.getRequestQueue(this).a(pendingTask2);
+        VolleyFactory.getRequestQueue(this).add(pendingTask2);
     }
 
     /**
@@ -152,7 +152,7 @@ public class PayAttentionActivity extends BaseActivity {
                 } else if (event.error instanceof GetAccessTokenSuccess) {
                     request.setAccessToken(prefs.getString("accessToken", ""));
                     pendingTask2 = new ListFriendsRequest(this, request.toString());
-                    VolleyFactory.getRequestQueue(this).a(pendingTask2);
+                    VolleyFactory.getRequestQueue(this).add(pendingTask2);
                 } else if (event.error instanceof GetAccessTokenFailed) {
                     showToast(R.string.relogin);
                     startActivitySlideLeft(new Intent(this, VgoLoginActivity.class));

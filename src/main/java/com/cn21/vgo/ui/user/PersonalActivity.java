@@ -286,7 +286,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		videoAdapter.setHideActions(5==validatePeriod);
 		listView.b(R.string.loading_data);
 		videoRequest=new VideoListRequest(this, videoReq);
-		VolleyFactory.getRequestQueue(this).a(videoRequest);
+		VolleyFactory.getRequestQueue(this).add(videoRequest);
 	}
 	
 	void refreshVideos(int validatePeriod){
@@ -305,7 +305,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		videoReq.setUserId(prefs.getString("userId", ""));
 		isRefreshing = true;
 		videoRequest = new VideoListRequest(this, videoReq);
-		VolleyFactory.getRequestQueue(this).a(videoRequest);
+		VolleyFactory.getRequestQueue(this).add(videoRequest);
 	}
 	
 	final void loadMoreVideos(int validatePeriod){
@@ -326,7 +326,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		videoReq.setUserId(prefs.getString("userId", ""));
 		isRefreshing = false;
 		videoRequest = new VideoListRequest(this, videoReq);
-		VolleyFactory.getRequestQueue(this).a(videoRequest);
+		VolleyFactory.getRequestQueue(this).add(videoRequest);
 	}
 
 	/**
@@ -357,7 +357,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 					String accessToken=AppPrefs.getPrefs().getString("accessToken", "");
 					videoReq.setAccessToken(accessToken);
 					videoRequest=new VideoListRequest(this, videoReq);
-					VolleyFactory.getRequestQueue(this).a(videoRequest);
+					VolleyFactory.getRequestQueue(this).add(videoRequest);
 					return;
 				}else if(event.error instanceof GetAccessTokenFailed){
 					showToast(R.string.relogin);
@@ -461,7 +461,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		reviewAdapter.hideEmptyView();
 		listView.b(R.string.loading_data);
 		reviewRequest=new VideoReviewListRequest(this, reviewReq.toString());
-		VolleyFactory.getRequestQueue(this).a(reviewRequest);
+		VolleyFactory.getRequestQueue(this).add(reviewRequest);
 	}
 	
 	final void refreshReviews(){
@@ -475,7 +475,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		reviewReq.setPageNo(1);
 		isRefreshing=true;
 		reviewRequest=new VideoReviewListRequest(this, reviewReq.toString());
-		VolleyFactory.getRequestQueue(this).a(reviewRequest);
+		VolleyFactory.getRequestQueue(this).add(reviewRequest);
 	}
 	
 	final void loadMoreReviews(){
@@ -490,7 +490,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		reviewReq.setPageNo(reviewReq.getPageNo()+1);
 		isRefreshing=false;
 		reviewRequest=new VideoReviewListRequest(this, reviewReq.toString());
-		VolleyFactory.getRequestQueue(this).a(reviewRequest);
+		VolleyFactory.getRequestQueue(this).add(reviewRequest);
 	}
 	
 	/**
@@ -512,7 +512,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				if(event.error instanceof GetAccessTokenSuccess){
 					reviewReq.setAccessToken(prefs.getString("accessToken", ""));
 					reviewRequest=new VideoReviewListRequest(this, reviewReq.toString());
-					VolleyFactory.getRequestQueue(this).a(reviewRequest);
+					VolleyFactory.getRequestQueue(this).add(reviewRequest);
 					return;
 				}
 				else if(event.error instanceof GetAccessTokenFailed){

@@ -191,7 +191,7 @@ public class MentionNewsActivity extends BaseActivity {
             task = null;
         }
         task = new MentionReviewsRequest(this, request.toString());
-        VolleyFactory.getRequestQueue(this).a(task);
+        VolleyFactory.getRequestQueue(this).add(task);
     }
 
     public void onEventMainThread(

@@ -103,7 +103,7 @@ public class RewardsNewsActivity extends BaseActivity {
     private void executeRequest() {
         cancelAll();
         task = new RewardsListRequest(this, request.toString());
-        VolleyFactory.getRequestQueue(this).a(task);
+        VolleyFactory.getRequestQueue(this).add(task);
     }
 
     final void reloadData() {
