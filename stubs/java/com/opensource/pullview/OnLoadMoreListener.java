@@ -1,6 +1,6 @@
 /*
  * Stand-in for the PullView library (com.opensource.pullview), which is not served here:
- * the load-more callback under its plain name.
+ * the load-more callback.
  */
 package com.opensource.pullview;
 

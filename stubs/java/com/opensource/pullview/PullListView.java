@@ -1,9 +1,7 @@
 /*
  * Stand-in for the PullView library (com.opensource.pullview), which is not served here: a small
  * pull-to-refresh / load-more ListView. It adds one header (the pull header, list position 0) and
- * one footer (the load-more footer). Callers use the library's obfuscated names:
- * a() = refreshCompleted, a(boolean) = loadMoreCompleted(hasMore), a(String)/a(int) = show the
- * header loading, b(int) = show the footer loading.
+ * one footer (the load-more footer).
  */
 package com.opensource.pullview;
 
@@ -55,9 +53,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	private ProgressBar footerProgress;
 	private TextView footerText;
 
-	private c refreshListener;
-	private b loadMoreListener;
-	private OnLoadMoreListener namedLoadMoreListener;
+	private OnRefreshListener refreshListener;
+	private OnLoadMoreListener loadMoreListener;
 
 	private boolean tracking;
 	private float startY;
@@ -138,18 +135,12 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		setOnScrollListener(this);
 	}
 
-	public void setOnRefreshListener(c listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		refreshListener = listener;
 	}
 
-	public void setOnLoadMoreListener(b listener) {
-		loadMoreListener = listener;
-		namedLoadMoreListener = null;
-	}
-
 	public void setOnLoadMoreListener(OnLoadMoreListener listener) {
-		namedLoadMoreListener = listener;
-		loadMoreListener = null;
+		loadMoreListener = listener;
 	}
 
 	/** Whether the footer says there is no more data once the last page is loaded. */
@@ -164,32 +155,32 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		updateFooter();
 	}
 
-	/** refreshCompleted: hides the header and notes the refresh time. */
-	public void a() {
+	/** Hides the header and notes the refresh time. */
+	public void refreshCompleted() {
 		lastRefreshTime = System.currentTimeMillis();
 		setHeadState(HEAD_DONE);
 		updateFooter();
 	}
 
-	/** loadMoreCompleted: ends the footer loading; hasMore says whether another page exists. */
-	public void a(boolean hasMore) {
+	/** Ends the footer loading; hasMore says whether another page exists. */
+	public void loadMoreCompleted(boolean hasMore) {
 		loadingMore = false;
 		this.hasMore = hasMore;
 		updateFooter();
 	}
 
 	/** Shows the header loading with the given text (a refresh the caller started itself). */
-	public void a(String text) {
+	public void showRefreshing(String text) {
 		setHeadState(HEAD_REFRESHING);
 		headerText.setText(text);
 	}
 
-	public void a(int resId) {
-		a(getContext().getString(resId));
+	public void showRefreshing(int resId) {
+		showRefreshing(getContext().getString(resId));
 	}
 
 	/** Shows the footer loading with the given text (a load the caller started itself). */
-	public void b(int resId) {
+	public void showLoadingMore(int resId) {
 		loadingMore = true;
 		footLoadingText = getContext().getString(resId);
 		updateFooter();
@@ -252,7 +243,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 			case MotionEvent.ACTION_CANCEL:
 				if (headState == HEAD_RELEASE) {
 					setHeadState(HEAD_REFRESHING);
-					refreshListener.a();
+					refreshListener.onRefresh();
 				} else if (headState == HEAD_PULL) {
 					setHeadState(HEAD_DONE);
 				}
@@ -267,17 +258,13 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		if (!hasMore || loadingMore || headState == HEAD_REFRESHING) {
 			return;
 		}
-		if (loadMoreListener == null && namedLoadMoreListener == null) {
+		if (loadMoreListener == null) {
 			return;
 		}
 		loadingMore = true;
 		footLoadingText = TEXT_LOADING;
 		updateFooter();
-		if (loadMoreListener != null) {
-			loadMoreListener.a();
-		} else {
-			namedLoadMoreListener.onLoadMore();
-		}
+		loadMoreListener.onLoadMore();
 	}
 
 	private void setHeadState(int state) {

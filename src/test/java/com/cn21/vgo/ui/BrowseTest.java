@@ -123,7 +123,7 @@ public class BrowseTest {
                     new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class).putExtra(VideoListActivity.KEY_CATEGORY, "校园"));
             ListView list = (ListView) page.findViewById(R.id.channel_list);
             await(() -> rows(list) != null && rows(list).getCount() == 10);
-            ReflectionHelpers.<com.opensource.pullview.b>getField(page, "loadMoreListener").a();
+            ReflectionHelpers.<com.opensource.pullview.OnLoadMoreListener>getField(page, "loadMoreListener").onLoadMore();
             await(() -> rows(list).getCount() == server.size());
             for (int i = 0; i < server.size(); i++) {
                 assertEquals(server.get(i).getId(), ((Video.VideoData) rows(list).getItem(i)).getId());

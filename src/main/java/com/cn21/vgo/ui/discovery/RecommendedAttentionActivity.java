@@ -86,7 +86,7 @@ public class RecommendedAttentionActivity extends BaseActivity{
 	}
 	
 	private void fetchFirstPage() {
-        listView.a("正在加载");
+        listView.showRefreshing("正在加载");
 
 		request = new ListReq(prefs.getString("accessToken", ""));
 		request.setPageNo(1);
@@ -175,12 +175,12 @@ public class RecommendedAttentionActivity extends BaseActivity{
 
         adapter.addFans(event.userInfo.getPageList());
 
-        listView.a();
+        listView.refreshCompleted();
 
         if (pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount()) {
-            listView.a(true);
+            listView.loadMoreCompleted(true);
         } else {
-            listView.a(false);
+            listView.loadMoreCompleted(false);
         }
 
 	}
@@ -201,7 +201,7 @@ public class RecommendedAttentionActivity extends BaseActivity{
 		if (!isRefreshing) {
 			request.setPageNo(request.getPageNo() - 1);
 		}
-        listView.a();
-        listView.a(true);
+        listView.refreshCompleted();
+        listView.loadMoreCompleted(true);
 	}
 }

@@ -1,6 +1,6 @@
 package com.cn21.vgo.ui.discovery;
 
-class RecommendedLoadMoreListener implements com.opensource.pullview.b  {
+class RecommendedLoadMoreListener implements com.opensource.pullview.OnLoadMoreListener  {
     final RecommendedAttentionActivity activity;
 
     RecommendedLoadMoreListener(
@@ -10,7 +10,7 @@ class RecommendedLoadMoreListener implements com.opensource.pullview.b  {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         activity.loadNextPage();
     }
 }

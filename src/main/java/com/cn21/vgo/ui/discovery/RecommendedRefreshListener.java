@@ -1,6 +1,6 @@
 package com.cn21.vgo.ui.discovery;
 
-class RecommendedRefreshListener implements com.opensource.pullview.c {
+class RecommendedRefreshListener implements com.opensource.pullview.OnRefreshListener {
     final RecommendedAttentionActivity activity;
 
     RecommendedRefreshListener(
@@ -10,7 +10,7 @@ class RecommendedRefreshListener implements com.opensource.pullview.c {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         activity.refresh();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
  * Loads more reviews when the header content is visible, and otherwise more videos for the current
  * tab.
  */
-class DetailedLoadMoreListener implements com.opensource.pullview.b {
+class DetailedLoadMoreListener implements com.opensource.pullview.OnLoadMoreListener {
     final SelectedDetailedActivity activity;
 
     DetailedLoadMoreListener(SelectedDetailedActivity activity) {
@@ -14,7 +14,7 @@ class DetailedLoadMoreListener implements com.opensource.pullview.b {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (activity.headerView.reviewIndicator.getVisibility() == View.VISIBLE) {
             activity.loadMoreReviews();
         } else {

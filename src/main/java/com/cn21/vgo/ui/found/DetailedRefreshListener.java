@@ -6,7 +6,7 @@ import android.view.View;
  * A pull refreshes the reviews when the header content is visible, and otherwise the videos of the
  * current tab.
  */
-class DetailedRefreshListener implements com.opensource.pullview.c {
+class DetailedRefreshListener implements com.opensource.pullview.OnRefreshListener {
     final SelectedDetailedActivity activity;
 
     DetailedRefreshListener(SelectedDetailedActivity activity) {
@@ -14,7 +14,7 @@ class DetailedRefreshListener implements com.opensource.pullview.c {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         if (activity.headerView.reviewIndicator.getVisibility() == View.VISIBLE) {
             activity.reloadReviews();
         } else {

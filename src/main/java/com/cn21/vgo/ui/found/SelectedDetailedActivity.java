@@ -384,8 +384,8 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		} else {
 			videoListReq.setPageNo(videoPageBeforeRefresh);
 		}
-		listView.a();
-		listView.a(true);
+		listView.refreshCompleted();
+		listView.loadMoreCompleted(true);
 	}
 	
 	private void loadVideos(int type){
@@ -405,7 +405,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		videoAdapter.setListType(type);
 		refreshing=true;
 		videoAdapter.hideEmptyView();
-		listView.b(R.string.loading_data);
+		listView.showLoadingMore(R.string.loading_data);
 		videoRequest=new VideoListRequest(this, videoListReq);
 		VolleyFactory.getRequestQueue(this).add(videoRequest);
 	}
@@ -475,7 +475,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 				// A pull refresh keeps the old rows until a good response arrives, so a failed
 				// refresh leaves the list as it was.
 				if(refreshing){
-					listView.a();
+					listView.refreshCompleted();
 					videoAdapter.clearVideos(false);
 				}
 
@@ -484,7 +484,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 				videoAdapter.addVideos(videoList);
 				// More pages exist only when pageCount > 0 and currentPage < pageCount. Page 2 of
 				// 5 allows more; page 5 of 5, pageCount 0 or no PageTurn does not.
-				listView.a(pageTurn != null && pageTurn.getPageCount() > 0 && pageTurn.getCurrentPage() < pageTurn.getPageCount());
+				listView.loadMoreCompleted(pageTurn != null && pageTurn.getPageCount() > 0 && pageTurn.getCurrentPage() < pageTurn.getPageCount());
 				listView.setShowNoMoreDataTips(!videoAdapter.isEmpty());
 				updateCountsFromVideos(videoList);
 			}
@@ -518,7 +518,7 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		reviewListReq.setReviewFrom(7);
 		reviewListReq.setUserId(userInfo.getId());
 		refreshing=true;
-		listView.b(R.string.loading_data);
+		listView.showLoadingMore(R.string.loading_data);
 		reviewRequest=new VideoReviewListRequest(this, reviewListReq.toString());
 		VolleyFactory.getRequestQueue(this).add(reviewRequest);
 	}
@@ -578,13 +578,13 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 				// the page number is rolled back.
 				if (reviewListObject != null) {
 					if (refreshing) {
-						listView.a();
+						listView.refreshCompleted();
 						reviewAdapter.clearReviews(false);
 					}
 
 					PageTurn pageTurn = reviewListObject.getPageTurn();
 					reviewAdapter.addReviews(reviewListObject.getList());
-					listView.a(pageTurn == null ? false : pageTurn.getPageCount() > 0 && pageTurn.getCurrentPage() < pageTurn.getPageCount());
+					listView.loadMoreCompleted(pageTurn == null ? false : pageTurn.getPageCount() > 0 && pageTurn.getCurrentPage() < pageTurn.getPageCount());
 					listView.setShowNoMoreDataTips(!reviewAdapter.isEmpty());
 				} else {
 					onReviewLoadFailed();
@@ -602,8 +602,8 @@ public class SelectedDetailedActivity extends BaseActivity implements View.OnCli
 		} else {
 			reviewListReq.setPageNo(reviewListReq.getPageNo() - 1);
 		}
-		listView.a();
-		listView.a(true);
+		listView.refreshCompleted();
+		listView.loadMoreCompleted(true);
 	}
 	
 	final void reportUser() {

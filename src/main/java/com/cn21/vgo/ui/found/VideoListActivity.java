@@ -51,7 +51,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 	int pageNo = 1;
 	private final int pageSize = 10;
 	
-	private com.opensource.pullview.b loadMoreListener = new VideoLoadMoreListener(this);
+	private com.opensource.pullview.OnLoadMoreListener loadMoreListener = new VideoLoadMoreListener(this);
 	private BaseRequest<?> currentRequest;
 	private VideoListReq videoReq;
 	
@@ -209,7 +209,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 			ViewUtils.setVisibility(reloadView, View.GONE);
 			ViewUtils.setVisibility(progressBar, View.GONE);
 			ViewUtils.setVisibility(listView, View.VISIBLE);
-			listView.a(true);
+			listView.loadMoreCompleted(true);
 			showToast(R.string.load_data_failed);
 		}
 	}
@@ -218,7 +218,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
     	ViewUtils.setVisibility(reloadView, View.GONE);
 		ViewUtils.setVisibility(progressBar, View.GONE);
 		ViewUtils.setVisibility(listView, View.VISIBLE);
-		listView.a(true);
+		listView.loadMoreCompleted(true);
 		
 		// An empty page leaves the adapter's items unchanged.
 		if (video != null && video.getPageList() != null) {
@@ -239,9 +239,9 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 						&& (page.getCurrentPage() < page.getPageCount())) {
 					hasMore = true;
 				}
-				listView.a(hasMore);
+				listView.loadMoreCompleted(hasMore);
 			} else
-				listView.a(false);
+				listView.loadMoreCompleted(false);
 		}
 		
 		if (video == null || video.getResult() != 0) {

@@ -6,7 +6,7 @@ import com.cn21.vgo.util.NetworkUtils;
  * Passes the current pageNo and then increments it: 2 requests page 2 and leaves 3. When offline
  * it shows the reload view instead.
  */
-class VideoLoadMoreListener implements com.opensource.pullview.b {
+class VideoLoadMoreListener implements com.opensource.pullview.OnLoadMoreListener {
     final VideoListActivity activity;
 
     VideoLoadMoreListener(VideoListActivity activity) {
@@ -14,11 +14,11 @@ class VideoLoadMoreListener implements com.opensource.pullview.b {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             activity.loadPage(10, activity.pageNo++); // 加载更多直接增加
         } else {
-            activity.listView.a(true);
+            activity.listView.loadMoreCompleted(true);
             activity.showNetworkError();
         }
     }

@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment implements
 	private void loadFirstPage() {
 		videoListReq = new VideoListReq(preferences.getString("accessToken", ""));
 		videoListReq.setType(3);
-		listView.a("正在加载");
+		listView.showRefreshing("正在加载");
 		videoListReq.setPageSize(10);
 		videoListReq.setPageNo(1);
 		videoListReq.setUserId("");
@@ -325,7 +325,7 @@ public class HomeFragment extends BaseFragment implements
 				}				
 				// There are more pages while the current page is below the page count: page 2 of 5
 				// gives true, and a null pageTurn gives false.
-				listView.a(pageTurn != null && pageTurn.getCurrentPage() <  pageTurn.getPageCount() ? true : false);
+				listView.loadMoreCompleted(pageTurn != null && pageTurn.getCurrentPage() <  pageTurn.getPageCount() ? true : false);
 				bannerHeader.bindAd(video.adSchedule);
 			}else {
 				if (video.getMsg() != null) {
@@ -333,10 +333,10 @@ public class HomeFragment extends BaseFragment implements
 				}else {
 					onLoadFailed(getString(R.string.load_data_failed));
 				}
-				listView.a(pageTurn != null && pageTurn.getCurrentPage() <  pageTurn.getPageCount() ? true : false);
+				listView.loadMoreCompleted(pageTurn != null && pageTurn.getCurrentPage() <  pageTurn.getPageCount() ? true : false);
 				bannerHeader.bindAd(null);
 			}
-			listView.a();
+			listView.refreshCompleted();
 		}
 	}
 	
@@ -348,8 +348,8 @@ public class HomeFragment extends BaseFragment implements
 		if (!isRefreshing) {
 			videoListReq.setPageNo(videoListReq.getPageNo() - 1);
 		}
-		listView.a();
-		listView.a(true);
+		listView.refreshCompleted();
+		listView.loadMoreCompleted(true);
 		showToast(msg);
 	}
 	

@@ -3,7 +3,7 @@ package com.cn21.vgo.ui.fragment;
 /**
  * Load-more callback that requests the next page through loadMore.
  */
-class HomeLoadMoreListener implements com.opensource.pullview.b {
+class HomeLoadMoreListener implements com.opensource.pullview.OnLoadMoreListener {
     final HomeFragment fragment;
 
     HomeLoadMoreListener(HomeFragment fragment) {
@@ -11,7 +11,7 @@ class HomeLoadMoreListener implements com.opensource.pullview.b {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         fragment.loadMore();
     }
 }

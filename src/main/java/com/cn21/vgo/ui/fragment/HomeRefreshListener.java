@@ -3,7 +3,7 @@ package com.cn21.vgo.ui.fragment;
 /**
  * Pull-to-refresh callback that reloads page 1 through refreshData.
  */
-class HomeRefreshListener implements com.opensource.pullview.c {
+class HomeRefreshListener implements com.opensource.pullview.OnRefreshListener {
 	final HomeFragment fragment;
 
     HomeRefreshListener(HomeFragment fragment) {
@@ -11,7 +11,7 @@ class HomeRefreshListener implements com.opensource.pullview.c {
     }
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		fragment.refreshData();
 	}
 

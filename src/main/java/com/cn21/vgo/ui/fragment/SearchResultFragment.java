@@ -108,7 +108,7 @@ public class SearchResultFragment extends
 	protected void appendResult(BaseResult result) {
 		if (result == null || !(result instanceof SearchResultForAll)) {
 			showToast(R.string.load_data_failed);
-			listView.a(true);
+			listView.loadMoreCompleted(true);
 			return;
 		}
 		SearchResultForAll searchResult = (SearchResultForAll) result;
@@ -121,7 +121,7 @@ public class SearchResultFragment extends
 		// An empty page stops further load-more.
 		if (isListEmpty(vs)) {
 			showToast(R.string.no_more_data);
-			listView.a(false);
+			listView.loadMoreCompleted(false);
 		} else {
 			// Appends to the list from the refresh, then hands the whole list to the adapter
 			// again.
@@ -142,7 +142,7 @@ public class SearchResultFragment extends
 			listView.setDividerHeight(videoDividerHeight);
 		}
 		adapter.setVideos(videos);
-		listView.a(hasMore);
+		listView.loadMoreCompleted(hasMore);
 	}
 
 	public void setCallback(SearchCallback callback) {

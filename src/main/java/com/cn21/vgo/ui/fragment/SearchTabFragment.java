@@ -96,7 +96,7 @@ public class SearchTabFragment extends
 		// update.
 		tagAdapter.clear();
 		tagAdapter.addAll(tags);
-		listView.a(hasMore);
+		listView.loadMoreCompleted(hasMore);
 
 	}
 
@@ -104,7 +104,7 @@ public class SearchTabFragment extends
 	protected void appendResult(BaseResult result) {
 		if (result == null || !(result instanceof SearchResultForAll.SearchResultForTag)) {
 			showToast(R.string.load_data_failed);
-			listView.a(true);
+			listView.loadMoreCompleted(true);
 			return;
 		}
 		SearchResultForAll.SearchResultForTag searchResult = (SearchResultForAll.SearchResultForTag) result;
@@ -114,7 +114,7 @@ public class SearchTabFragment extends
 		lastPage = pageTurn.getPageCount();
 		if (isListEmpty(ts)) {
 			showToast(R.string.no_more_data);
-			listView.a(false);
+			listView.loadMoreCompleted(false);
 		} else {
 			// tags keeps growing across pages, and updatePaging copies all of it into the adapter.
 			tags.addAll(ts);

@@ -95,14 +95,14 @@ public class SearchUserFragment extends
 			listView.setDividerHeight(commonDividerHeight);
 		}
 		userAdapter.setUsers(users);
-		listView.a(hasMore);
+		listView.loadMoreCompleted(hasMore);
 	}
 
 	@Override
 	protected void appendResult(BaseResult result) {
 		if (result == null || !(result instanceof SearchResultForAll.SearchResultForUser)) {
 			showToast(R.string.load_data_failed);
-			listView.a(true);
+			listView.loadMoreCompleted(true);
 			return;
 		}
 		SearchResultForAll.SearchResultForUser searchResult = (SearchResultForAll.SearchResultForUser) result;
@@ -113,7 +113,7 @@ public class SearchUserFragment extends
 		// An empty page stops further load-more.
 		if (isListEmpty(us)) {
 			showToast(R.string.no_more_data);
-			listView.a(false);
+			listView.loadMoreCompleted(false);
 		} else {
 			// Appends to the list from the refresh; updatePaging then passes the whole list to the
 			// adapter again.

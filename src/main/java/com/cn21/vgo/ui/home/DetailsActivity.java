@@ -721,7 +721,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		headerView.forwardButton.setTextColor(getResources().getColor(R.color.red));
 		headerView.reviewButton.setTextColor(getResources().getColor(R.color.text_color_gray));
 		headerView.rewardsButton.setTextColor(getResources().getColor(R.color.text_color_gray));
-		listView.a(R.string.loading_data);
+		listView.showRefreshing(R.string.loading_data);
 		reviewAdapter.clear();
 		listView.setAdapter(reviewAdapter);
 		forwardReq = new ReviewListReq(accessToken);
@@ -741,7 +741,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		headerView.reviewButton.setTextColor(getResources().getColor(R.color.red));
 		headerView.forwardButton.setTextColor(getResources().getColor(R.color.text_color_gray));
 		headerView.rewardsButton.setTextColor(getResources().getColor(R.color.text_color_gray));
-		listView.a(R.string.loading_data);
+		listView.showRefreshing(R.string.loading_data);
 		reviewAdapter.clear();
 		listView.setAdapter(reviewAdapter);
 		reviewReq = new ReviewListReq(accessToken);
@@ -767,7 +767,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		headerView.rewardsButton.setTextColor(getResources().getColor(R.color.red));
 		headerView.forwardButton.setTextColor(getResources().getColor(R.color.text_color_gray));
 		headerView.reviewButton.setTextColor(getResources().getColor(R.color.text_color_gray));
-		listView.a(R.string.loading_data);
+		listView.showRefreshing(R.string.loading_data);
 		rewardAdapter.clear();
 		listView.setAdapter(rewardAdapter);
 		rewardReq = new RewardsListReq(accessToken);
@@ -918,15 +918,15 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				if (reviewData != null) {
 					PageTurn pageTurn = reviewData.getPageTurn();
 					if (reviewData.getList() == null || reviewData.getList().isEmpty()) {
-						listView.a(false);
+						listView.loadMoreCompleted(false);
 					} else {
 						reviewAdapter.addReviews(reviewData.getList());
 						// The argument is true only when pages remain. Page 2 of 3 gives true;
 						// page 3 of 3, or a missing pageTurn, gives false.
-						listView.a(!(pageTurn == null || pageTurn.getCurrentPage() >= pageTurn.getPageCount()));
+						listView.loadMoreCompleted(!(pageTurn == null || pageTurn.getCurrentPage() >= pageTurn.getPageCount()));
 					}
 				}
-				listView.a();
+				listView.refreshCompleted();
 			}
 		}
 	}
@@ -938,24 +938,24 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			// requests 3. A failed refresh stays on page 1.
 			reviewReq.setPageNo(reviewReq.getPageNo() - 1);
 		}
-		listView.a();
-		listView.a(false);
+		listView.refreshCompleted();
+		listView.loadMoreCompleted(false);
 	}
 
 	private void onForwardLoadFailed() {
 		if (!isRefreshing) {
 			forwardReq.setPageNo(forwardReq.getPageNo() - 1);
 		}
-		listView.a();
-		listView.a(false);
+		listView.refreshCompleted();
+		listView.loadMoreCompleted(false);
 	}
 
 	private void onRewardLoadFailed() {
 		if (!isRefreshing) {
 			rewardReq.setPageNo(rewardReq.getPageNo() - 1);
 		}
-		listView.a();
-		listView.a(false);
+		listView.refreshCompleted();
+		listView.loadMoreCompleted(false);
 	}
 
 	public void onEventMainThread(RewardsListRequest.RewardsListEvent event) {
@@ -983,12 +983,12 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 					List<FlowCurrency.FlowData> rewardsList = event.rewards.getPageList();
 					PageTurn pageTurn = event.rewards.getPageTurn();
 					if (rewardsList == null || rewardsList.isEmpty()) {
-						listView.a(false);
+						listView.loadMoreCompleted(false);
 					} else {
 						rewardAdapter.addData(rewardsList);
-						listView.a(!(pageTurn == null || pageTurn.getCurrentPage() >= pageTurn.getPageCount()));
+						listView.loadMoreCompleted(!(pageTurn == null || pageTurn.getCurrentPage() >= pageTurn.getPageCount()));
 					}
-					listView.a();
+					listView.refreshCompleted();
 					// Jumps to position 2 only after a reload (loadMode 0) that returned rows.
 					// Load-more (-1) keeps the scroll position.
 					if (rewardsList != null && !rewardsList.isEmpty() && loadMode >= 0) {

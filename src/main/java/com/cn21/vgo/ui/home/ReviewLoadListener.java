@@ -1,13 +1,13 @@
 package com.cn21.vgo.ui.home;
 
-class ReviewLoadListener implements com.opensource.pullview.b {
+class ReviewLoadListener implements com.opensource.pullview.OnLoadMoreListener {
 	final DetailsActivity activity;
 	ReviewLoadListener(DetailsActivity a) {
 		activity = a;
 	}
 
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		if(activity.forwardReq.getReviewFrom()==0){
 			activity.loadMoreReviews();
 		}

@@ -1,6 +1,6 @@
 package com.cn21.vgo.ui.home;
 
-class ReviewRefreshListener implements com.opensource.pullview.c {
+class ReviewRefreshListener implements com.opensource.pullview.OnRefreshListener {
 	final DetailsActivity activity;
 	ReviewRefreshListener(DetailsActivity a) {
 		activity = a;
@@ -11,7 +11,7 @@ class ReviewRefreshListener implements com.opensource.pullview.c {
 	 * nothing.
 	 */
 	@Override
-	public void a() {
+	public void onRefresh() {
 		if(activity.forwardReq.getReviewFrom()==0){
 			activity.reloadReviews();
 		}

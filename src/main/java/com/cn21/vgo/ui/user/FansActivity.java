@@ -87,7 +87,7 @@ public class FansActivity extends BaseActivity {
 
     private void requestFirstPage() {
         cancelRequest();
-        listView.a("正在加载");
+        listView.showRefreshing("正在加载");
         // While refreshing is true, the next non-empty response replaces the adapter rows instead
         // of appending to them.
         refreshing = true;
@@ -141,8 +141,8 @@ public class FansActivity extends BaseActivity {
         if (!refreshing) {
             request.setPageNo(request.getPageNo() - 1);
         }
-        listView.a();
-        listView.a(true);
+        listView.refreshCompleted();
+        listView.loadMoreCompleted(true);
     }
 
     public void onEventMainThread(ListFollowersRequest.ListFollowersEvent event) {
@@ -203,10 +203,10 @@ public class FansActivity extends BaseActivity {
                 emptyView.setVisibility(View.VISIBLE);
             }
         }
-        listView.a();
+        listView.refreshCompleted();
         // More pages are offered while currentPage < pageCount. Page 2 of 5 keeps load-more, page
         // 5 of 5 or a null pageTurn does not.
-        listView.a(pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount());
+        listView.loadMoreCompleted(pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.cn21.vgo.ui.user;
 /**
  * Load-more callback from the pull view that delegates to loadMore.
  */
-class FansLoadMoreListener implements com.opensource.pullview.b {
+class FansLoadMoreListener implements com.opensource.pullview.OnLoadMoreListener {
     
     private final FansActivity fansActivity;
 
@@ -12,7 +12,7 @@ class FansLoadMoreListener implements com.opensource.pullview.b {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         fansActivity.loadMore();
     }
 }

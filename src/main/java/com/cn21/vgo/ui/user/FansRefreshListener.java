@@ -3,7 +3,7 @@ package com.cn21.vgo.ui.user;
 /**
  * Refresh callback from the pull view that delegates to the activity's refresh.
  */
-class FansRefreshListener implements com.opensource.pullview.c {
+class FansRefreshListener implements com.opensource.pullview.OnRefreshListener {
     
     private final FansActivity fansActivity;
 
@@ -12,7 +12,7 @@ class FansRefreshListener implements com.opensource.pullview.c {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         fansActivity.refresh();
     }
 }

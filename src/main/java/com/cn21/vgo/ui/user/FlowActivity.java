@@ -120,7 +120,7 @@ public class FlowActivity extends BaseActivity {
     final void requestFlows() {
         cancelRequest();
         if (showLoading) {
-            listView.a("正在加载");
+            listView.showRefreshing("正在加载");
         }
         StringBuilder builder = new StringBuilder(128);
         builder.append("accessToken=").append(preferences.getString("accessToken", null));
@@ -155,14 +155,14 @@ public class FlowActivity extends BaseActivity {
             } else {
                 showToast(R.string.get_flow_detail_fail);
             }
-            listView.a();
-            listView.a(false);
+            listView.refreshCompleted();
+            listView.loadMoreCompleted(false);
             return;
         }
         if (event.flowCurrency.result != 0) {
             showToast(!TextUtils.isEmpty(event.flowCurrency.msg) ? event.flowCurrency.msg : getString(R.string.get_flow_detail_fail));
-            listView.a();
-            listView.a(false);
+            listView.refreshCompleted();
+            listView.loadMoreCompleted(false);
             return;
         }
 
@@ -200,11 +200,11 @@ public class FlowActivity extends BaseActivity {
             }
         }
         adapter.addFlows(flowList);
-        listView.a();
+        listView.refreshCompleted();
 
         // More pages are offered while currentPage < pageCount. A null pageTurn turns load-more
         // off.
-        listView.a(pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount());
+        listView.loadMoreCompleted(pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount());
 
         coinText.setText(String.valueOf(event.flowCurrency.getAvailableCoin()));
         // The balance is cached so the header shows it the next time the screen opens.

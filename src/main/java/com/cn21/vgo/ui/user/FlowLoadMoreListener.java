@@ -1,6 +1,6 @@
 package com.cn21.vgo.ui.user;
 
-class FlowLoadMoreListener implements com.opensource.pullview.b {
+class FlowLoadMoreListener implements com.opensource.pullview.OnLoadMoreListener {
     
     private final FlowActivity flowActivity;
 
@@ -9,7 +9,7 @@ class FlowLoadMoreListener implements com.opensource.pullview.b {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         flowActivity.needsReset = false;
         flowActivity.emptyViewEnabled = false;
         // Load-more appends rather than resets, keeps the empty view off, and advances one page

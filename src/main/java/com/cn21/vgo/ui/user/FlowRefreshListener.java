@@ -1,6 +1,6 @@
 package com.cn21.vgo.ui.user;
 
-class FlowRefreshListener implements com.opensource.pullview.c {
+class FlowRefreshListener implements com.opensource.pullview.OnRefreshListener {
     
     private final FlowActivity flowActivity;
 
@@ -9,7 +9,7 @@ class FlowRefreshListener implements com.opensource.pullview.c {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // A refresh replaces the list and allows the empty view. pageNo is left unchanged here.
         flowActivity.needsReset = true;
         flowActivity.emptyViewEnabled = true;

@@ -74,7 +74,7 @@ public class PayAttentionActivity extends BaseActivity {
     private void loadFirstPage() {
         // Only one list request is kept in flight. Starting a new one cancels the previous one.
         cancelPendingTask();
-        listView.a("正在加载");
+        listView.showRefreshing("正在加载");
         isRefreshing = true;
 
         // With no stored token an empty string is sent. The request is built with status 0 and 20
@@ -126,8 +126,8 @@ public class PayAttentionActivity extends BaseActivity {
         if (!isRefreshing) {
             request.setPageNo(request.getPageNo() - 1);
         }
-        listView.a();
-        listView.a(true);
+        listView.refreshCompleted();
+        listView.loadMoreCompleted(true);
     }
 
     //初始化TitleBar
@@ -180,17 +180,17 @@ public class PayAttentionActivity extends BaseActivity {
                     restorePageNo();
                     // More pages remain only if currentPage < pageCount, e.g. 2 of 5 gives true. A
                     // null pageTurn gives false.
-                    listView.a(pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount());
+                    listView.loadMoreCompleted(pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount());
                 } else {
                     // A null or empty page list switches to the empty layout only on a refresh. On a
                     // later page it just ends loading more.
                     if (event.userInfo.getPageList() != null && !event.userInfo.getPageList().isEmpty()) {
                         adapter.addUsers(event.userInfo.getPageList());
-                        listView.a();
-                        listView.a(pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount());
+                        listView.refreshCompleted();
+                        listView.loadMoreCompleted(pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount());
                     } else if (!isRefreshing) {
-                        listView.a();
-                        listView.a(false);
+                        listView.refreshCompleted();
+                        listView.loadMoreCompleted(false);
                     } else {
                         listView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.cn21.vgo.ui.user;
 /**
  * Load-more callback from the pull view that delegates to loadNextPage.
  */
-class PayAttentionLoadMoreListener implements com.opensource.pullview.b {
+class PayAttentionLoadMoreListener implements com.opensource.pullview.OnLoadMoreListener {
     
     private final PayAttentionActivity payAttentionActivity;
 
@@ -12,7 +12,7 @@ class PayAttentionLoadMoreListener implements com.opensource.pullview.b {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         payAttentionActivity.loadNextPage();
     }
 }

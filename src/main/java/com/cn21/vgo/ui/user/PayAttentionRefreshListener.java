@@ -3,7 +3,7 @@ package com.cn21.vgo.ui.user;
 /**
  * Refresh callback from the pull view that delegates to refreshPage.
  */
-class PayAttentionRefreshListener implements com.opensource.pullview.c {
+class PayAttentionRefreshListener implements com.opensource.pullview.OnRefreshListener {
     
     private final PayAttentionActivity payAttentionActivity;
 
@@ -12,7 +12,7 @@ class PayAttentionRefreshListener implements com.opensource.pullview.c {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         payAttentionActivity.refreshPage();
     }
 }

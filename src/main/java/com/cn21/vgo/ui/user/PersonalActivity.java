@@ -284,7 +284,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		videoAdapter.hideEmptyView();
 		// The shared tab (5) shows its videos without the action controls.
 		videoAdapter.setHideActions(5==validatePeriod);
-		listView.b(R.string.loading_data);
+		listView.showLoadingMore(R.string.loading_data);
 		videoRequest=new VideoListRequest(this, videoReq);
 		VolleyFactory.getRequestQueue(this).add(videoRequest);
 	}
@@ -340,8 +340,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			videoReq.setPageNo(videoReq.getPageNo() - 1);
 		}
-		listView.a();
-		listView.a(true);
+		listView.refreshCompleted();
+		listView.loadMoreCompleted(true);
 	}
 	
 	
@@ -398,7 +398,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 						// page, and the current page is below the last. For example, page 2 of 5
 						// allows more, 5 of 5 does not, and a null page turn or a count of 0 does
 						// not.
-						listView.a(pageTurn==null?false:pageTurn.getPageCount()>0 && pageTurn.getCurrentPage()<pageTurn.getPageCount());
+						listView.loadMoreCompleted(pageTurn==null?false:pageTurn.getPageCount()>0 && pageTurn.getCurrentPage()<pageTurn.getPageCount());
 						boolean hasAdapter=!videoAdapter.isDataEmpty();
 						listView.setShowNoMoreDataTips(hasAdapter);
 						if(showUser){
@@ -407,7 +407,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					listView.a();
+					listView.refreshCompleted();
 				}
 			}
 		}
@@ -459,7 +459,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		reviewReq.setUserId(prefs.getString("userId", ""));
 		isRefreshing=true;
 		reviewAdapter.hideEmptyView();
-		listView.b(R.string.loading_data);
+		listView.showLoadingMore(R.string.loading_data);
 		reviewRequest=new VideoReviewListRequest(this, reviewReq.toString());
 		VolleyFactory.getRequestQueue(this).add(reviewRequest);
 	}
@@ -502,8 +502,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		}else{
 			reviewReq.setPageNo(reviewReq.getPageNo()-1);
 		}
-		listView.a();
-		listView.a(true);
+		listView.refreshCompleted();
+		listView.loadMoreCompleted(true);
 	}
 	
 	public void onEventMainThread(VideoReviewListRequest.VideoReviewListEvent event) {
@@ -540,13 +540,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 							reviewAdapter.clearReviews(false);
 						}
 						reviewAdapter.addReviews(reviewResp.getList());
-						listView.a(pageTurn==null?false:pageTurn.getPageCount()>0 && pageTurn.getCurrentPage()<pageTurn.getPageCount());
+						listView.loadMoreCompleted(pageTurn==null?false:pageTurn.getPageCount()>0 && pageTurn.getCurrentPage()<pageTurn.getPageCount());
 						boolean hasReview=!reviewAdapter.isDataEmpty();
 						listView.setShowNoMoreDataTips(hasReview);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					listView.a();
+					listView.refreshCompleted();
 				}else{
 					finishReviewLoad();
 				}

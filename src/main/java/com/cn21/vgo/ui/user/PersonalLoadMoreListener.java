@@ -4,7 +4,7 @@ package com.cn21.vgo.ui.user;
  * Load-more callback from the pull view; the reviews tab (-1) pages reviews, every other tab
  * pages its videos.
  */
-class PersonalLoadMoreListener implements com.opensource.pullview.b {
+class PersonalLoadMoreListener implements com.opensource.pullview.OnLoadMoreListener {
     
     private final PersonalActivity personalActivity;
 
@@ -13,7 +13,7 @@ class PersonalLoadMoreListener implements com.opensource.pullview.b {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (personalActivity.currentTab == -1) {
             personalActivity.loadMoreReviews();
         } else {

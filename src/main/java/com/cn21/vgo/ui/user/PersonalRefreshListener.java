@@ -4,7 +4,7 @@ package com.cn21.vgo.ui.user;
  * Refresh callback from the pull view; the reviews tab (-1) refreshes reviews, every other tab
  * refreshes its videos.
  */
-class PersonalRefreshListener implements com.opensource.pullview.c {
+class PersonalRefreshListener implements com.opensource.pullview.OnRefreshListener {
     
     private final PersonalActivity personalActivity;
 
@@ -13,7 +13,7 @@ class PersonalRefreshListener implements com.opensource.pullview.c {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         if (personalActivity.currentTab == -1) {
             personalActivity.refreshReviews();
         } else {

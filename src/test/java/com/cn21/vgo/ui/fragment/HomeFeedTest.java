@@ -55,7 +55,7 @@ public class HomeFeedTest {
 
         // the list's load-more callback, as the footer or a scroll to the end calls it
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
-        new HomeLoadMoreListener(home).a();
+        new HomeLoadMoreListener(home).onLoadMore();
         Backend.await(() -> feed.getCount() > 11);
 
         // page two holds the rest; its ad waits for slot 21, which needs twenty videos

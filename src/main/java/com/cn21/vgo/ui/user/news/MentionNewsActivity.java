@@ -141,7 +141,7 @@ public class MentionNewsActivity extends BaseActivity {
      */
     private void loadFirstPage() {
         refreshing = true;
-        pullListView.a("正在加载");
+        pullListView.showRefreshing("正在加载");
         request = new MentionReq(prefs.getString("accessToken", ""));
         request.setPageNo(1);
         request.setPageSize(20);
@@ -235,22 +235,22 @@ public class MentionNewsActivity extends BaseActivity {
                             adapter.clear();
                         }
                         adapter.addReviews(tmpList);
-                        pullListView.a();
+                        pullListView.refreshCompleted();
                         // There are more pages only while the current page is below the page
                         // count. For example, page 2 of 3 gives true, page 3 of 3 gives false, and
                         // a null PageTurn gives false.
-                        pullListView.a(pt != null && pt.getCurrentPage() < pt.getPageCount());
+                        pullListView.loadMoreCompleted(pt != null && pt.getCurrentPage() < pt.getPageCount());
                     }else if (!refreshing && adapter.getCount() > 0) {
                         request.setPageNo(request.getPageNo() - 1);
-                        pullListView.a();
-                        pullListView.a(false);
+                        pullListView.refreshCompleted();
+                        pullListView.loadMoreCompleted(false);
                     }else {
-                        pullListView.a();
+                        pullListView.refreshCompleted();
                         emptyView.setVisibility(View.VISIBLE);
                         pullListView.setVisibility(View.GONE);
                     }
                 }else {
-                    pullListView.a();
+                    pullListView.refreshCompleted();
                     emptyView.setVisibility(View.VISIBLE);
                     pullListView.setVisibility(View.GONE);
                 }
@@ -258,7 +258,7 @@ public class MentionNewsActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(event.reviewList.msg))
                     showToast(event.reviewList.msg);
                 onLoadFailed();
-                pullListView.a(false);
+                pullListView.loadMoreCompleted(false);
             }
         }
     }
@@ -272,8 +272,8 @@ public class MentionNewsActivity extends BaseActivity {
         if (!refreshing) {
             request.setPageNo(request.getPageNo() - 1);
         }
-        pullListView.a();
-        pullListView.a(true);
+        pullListView.refreshCompleted();
+        pullListView.loadMoreCompleted(true);
     }
 
     /**

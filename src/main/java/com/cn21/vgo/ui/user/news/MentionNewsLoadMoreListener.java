@@ -3,7 +3,7 @@ package com.cn21.vgo.ui.user.news;
 /**
  *  上拉加载回调
  */
-class MentionNewsLoadMoreListener implements com.opensource.pullview.b{
+class MentionNewsLoadMoreListener implements com.opensource.pullview.OnLoadMoreListener{
 	final MentionNewsActivity activity;
 
 	MentionNewsLoadMoreListener (MentionNewsActivity activity) {
@@ -14,7 +14,7 @@ class MentionNewsLoadMoreListener implements com.opensource.pullview.b{
 	 * Pull-up on the mention list fetches the next page via loadMore.
 	 */
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		activity.loadMore();
 	}
 

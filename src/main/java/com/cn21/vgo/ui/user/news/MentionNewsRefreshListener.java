@@ -3,7 +3,7 @@ package com.cn21.vgo.ui.user.news;
 /**
  *  下拉刷新回调
  */
-class MentionNewsRefreshListener implements com.opensource.pullview.c{
+class MentionNewsRefreshListener implements com.opensource.pullview.OnRefreshListener{
 	final MentionNewsActivity activity;
 
 	MentionNewsRefreshListener (MentionNewsActivity activity) {
@@ -14,7 +14,7 @@ class MentionNewsRefreshListener implements com.opensource.pullview.c{
 	 * Pull-down on the mention list reloads it through reloadData.
 	 */
 	@Override
-	public void a() {
+	public void onRefresh() {
 		activity.reloadData();
 	}
 

@@ -89,7 +89,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
     private void loadFirstPage() {
         refreshing = true;
-        listView.a("正在加载");
+        listView.showRefreshing("正在加载");
         request = new LettersListReq(prefs.getString("accessToken", ""));
         request.setPageNo(1);
         request.setPageSize(20);
@@ -160,8 +160,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         if (!refreshing) {
             request.setPageNo(request.getPageNo() - 1);
         }
-        listView.a();
-        listView.a(true);
+        listView.refreshCompleted();
+        listView.loadMoreCompleted(true);
     }
     private class LettersTask extends CancelableAsyncTask {
 
@@ -259,8 +259,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                             || data.getPageList().size() == 0) {
                         // An empty page ends loading more and shows the empty view when no letters
                         // are loaded, but the list and its header remain visible.
-                        listView.a();
-                        listView.a(false);
+                        listView.refreshCompleted();
+                        listView.loadMoreCompleted(false);
                         if (adapter.getCount() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                         }
@@ -268,8 +268,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
                         emptyView.setVisibility(View.GONE);
                         adapter.addLetters(data.getPageList());
-                        listView.a();
-                        listView.a(pt != null
+                        listView.refreshCompleted();
+                        listView.loadMoreCompleted(pt != null
                                 && pt.getCurrentPage() < pt.getPageCount());
                     }
                 } else {
@@ -277,7 +277,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                     // back.
                     showToast(data.getMsg());
                     onLoadFailed();
-                    listView.a(pt != null
+                    listView.loadMoreCompleted(pt != null
                             && pt.getCurrentPage() < pt.getPageCount());
                 }
                 super.onPostExecute(data);

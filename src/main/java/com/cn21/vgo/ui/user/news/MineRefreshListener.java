@@ -3,7 +3,7 @@ package com.cn21.vgo.ui.user.news;
 /**
  * 我的私信，下拉刷新回调
  */
-class MineRefreshListener implements com.opensource.pullview.c{
+class MineRefreshListener implements com.opensource.pullview.OnRefreshListener{
 	final MineActivity activity;
 
 	MineRefreshListener (MineActivity activity) {
@@ -14,7 +14,7 @@ class MineRefreshListener implements com.opensource.pullview.c{
 	 * Pull-down on the private letter list reloads it via reloadData.
 	 */
 	@Override
-	public void a() {
+	public void onRefresh() {
 		activity.reloadData();
 	}
 

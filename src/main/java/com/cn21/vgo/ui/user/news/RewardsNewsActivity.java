@@ -88,7 +88,7 @@ public class RewardsNewsActivity extends BaseActivity {
     }
 
     private void loadFirstPage() {
-        listView.a("正在加载");
+        listView.showRefreshing("正在加载");
         request = new RewardsListReq(prefs.getString("accessToken", ""));
         request.setType(3);
         // Set before executeRequest so that the response handler sees a refresh.
@@ -170,14 +170,14 @@ public class RewardsNewsActivity extends BaseActivity {
         PageTurn pt = event.rewards.getPageTurn();
         if (event.rewards.result == 0) {
             adapter.addFlows(event.rewards.getPageList());
-            listView.a();
+            listView.refreshCompleted();
             // There are more pages only while the current page is below the page count. For
             // example, page 1 of 2 gives true; a null PageTurn gives false.
-            listView.a(pt != null && pt.getCurrentPage() < pt.getPageCount());
+            listView.loadMoreCompleted(pt != null && pt.getCurrentPage() < pt.getPageCount());
         } else {
             showToast(event.rewards.msg);
             onLoadFailed();
-            listView.a(pt != null && pt.getCurrentPage() < pt.getPageCount());
+            listView.loadMoreCompleted(pt != null && pt.getCurrentPage() < pt.getPageCount());
         }
     }
 
@@ -195,8 +195,8 @@ public class RewardsNewsActivity extends BaseActivity {
         if (!refreshing) {
             request.setPageNo(request.getPageNo() - 1);
         }
-        listView.a();
-        listView.a(true);
+        listView.refreshCompleted();
+        listView.loadMoreCompleted(true);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.cn21.vgo.ui.user.news;
 
-class RewardsNewsLoadMoreListener implements com.opensource.pullview.b{
+class RewardsNewsLoadMoreListener implements com.opensource.pullview.OnLoadMoreListener{
 	final RewardsNewsActivity activity;
 
 	RewardsNewsLoadMoreListener (RewardsNewsActivity activity) {
@@ -11,7 +11,7 @@ class RewardsNewsLoadMoreListener implements com.opensource.pullview.b{
 	 * Pull-up on the rewards list fetches the next page via loadMore.
 	 */
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		activity.loadMore();
 	}
 

@@ -1,6 +1,6 @@
 package com.cn21.vgo.ui.user.news;
 
-class RewardsNewsRefreshListener implements com.opensource.pullview.c{
+class RewardsNewsRefreshListener implements com.opensource.pullview.OnRefreshListener{
 	final RewardsNewsActivity activity;
 
 	RewardsNewsRefreshListener (RewardsNewsActivity activity) {
@@ -11,7 +11,7 @@ class RewardsNewsRefreshListener implements com.opensource.pullview.c{
 	 * Pull-down on the rewards list reloads it through reloadData.
 	 */
 	@Override
-	public void a() {
+	public void onRefresh() {
 		activity.reloadData();
 	}
 

@@ -87,7 +87,7 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 	 */
 	private void requestFirstPage() {
 		refreshing = true;
-		listView.a("正在加载");
+		listView.showRefreshing("正在加载");
 		request = new LettersListReq(prefs.getString("accessToken", ""));
 		request.setPageNo(1);
 		request.setPageSize(20);
@@ -136,8 +136,8 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 		if (!refreshing) {
 			request.setPageNo(request.getPageNo() - 1);
 		}
-		listView.a();
-		listView.a(true);
+		listView.refreshCompleted();
+		listView.loadMoreCompleted(true);
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -249,8 +249,8 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 			if (resp.getResult() == 0) {
 				// A null or empty page list hides the list and shows the empty view when no letters are loaded.
 				if(resp.getPageList()==null||resp.getPageList().size()==0){
-					listView.a();
-					listView.a(false);
+					listView.refreshCompleted();
+					listView.loadMoreCompleted(false);
 					if(adapter.getCount()==0){
 						listView.setVisibility(View.GONE);
 						emptyView.setVisibility(View.VISIBLE);
@@ -262,16 +262,16 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 					adapter.addLetters(resp.getPageList());
 					listView.setVisibility(View.VISIBLE);
 					emptyView.setVisibility(View.GONE);
-					listView.a();
+					listView.refreshCompleted();
 					// More pages remain only while currentPage is below pageCount, e.g. page 2 of
 					// 3. A missing PageTurn counts as none left.
-					listView.a((pt != null && pt.getCurrentPage() < pt.getPageCount()) ? true : false);
+					listView.loadMoreCompleted((pt != null && pt.getCurrentPage() < pt.getPageCount()) ? true : false);
 					
 				}
 			}else {
 				showToast(resp.getMsg());
 				finishLoading();
-				listView.a((pt != null && pt.getCurrentPage() < pt.getPageCount()) ? true : false);
+				listView.loadMoreCompleted((pt != null && pt.getCurrentPage() < pt.getPageCount()) ? true : false);
 			}
 			// The early returns above never reach the base onPostExecute.
 			super.onPostExecute(resp);

@@ -3,7 +3,7 @@ package com.cn21.vgo.ui.user.news;
 /**
  * 陌生人私信，上拉加载回调
  */
-class StrangerLoadMoreListener implements com.opensource.pullview.b{
+class StrangerLoadMoreListener implements com.opensource.pullview.OnLoadMoreListener{
 	final StrangerActivity activity;
 
 	StrangerLoadMoreListener (StrangerActivity activity) {
@@ -14,7 +14,7 @@ class StrangerLoadMoreListener implements com.opensource.pullview.b{
 	 * Pull-up asks for the next stranger page; a failure steps back.
 	 */
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		activity.loadMore();
 	}
 

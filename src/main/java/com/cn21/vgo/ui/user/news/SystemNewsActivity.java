@@ -98,7 +98,7 @@ public class SystemNewsActivity extends BaseActivity implements AdapterView.OnIt
 	}
 	
 	private void loadFirstPage() {
-		listView.a("正在加载");
+		listView.showRefreshing("正在加载");
 		request = new ListReq(prefs.getString("accessToken", ""));
 		request.setPageNo(1);
 		request.setPageSize(20);
@@ -171,13 +171,13 @@ public class SystemNewsActivity extends BaseActivity implements AdapterView.OnIt
 			PageTurn pageTurn = event.news.getPageTurn();
 			if (event.news.result == 0) {
 				adapter.addNews(event.news.getPageList());
-				listView.a(pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount() ? true : false);
+				listView.loadMoreCompleted(pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount() ? true : false);
 			} else {
 				showToast(event.news.msg);
 				finishLoading();
-				listView.a(pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount() ? true : false);
+				listView.loadMoreCompleted(pageTurn != null && pageTurn.getCurrentPage() < pageTurn.getPageCount() ? true : false);
 			}
-			listView.a();
+			listView.refreshCompleted();
 		}
 	}
 	
@@ -199,8 +199,8 @@ public class SystemNewsActivity extends BaseActivity implements AdapterView.OnIt
 		if (!refreshing) {
 			request.setPageNo(request.getPageNo() - 1);
 		}
-		listView.a();
-		listView.a(true);
+		listView.refreshCompleted();
+		listView.loadMoreCompleted(true);
 	}	
 
 }

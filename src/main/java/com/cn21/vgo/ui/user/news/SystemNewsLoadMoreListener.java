@@ -1,6 +1,6 @@
 package com.cn21.vgo.ui.user.news;
 
-class SystemNewsLoadMoreListener implements com.opensource.pullview.b{
+class SystemNewsLoadMoreListener implements com.opensource.pullview.OnLoadMoreListener{
 	final SystemNewsActivity activity;
 
 	SystemNewsLoadMoreListener (SystemNewsActivity activity) {
@@ -11,7 +11,7 @@ class SystemNewsLoadMoreListener implements com.opensource.pullview.b{
 	 * Pull-up asks for the next system message page via loadMore.
 	 */
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		activity.loadMore();
 	}
 

@@ -1,6 +1,6 @@
 package com.cn21.vgo.ui.user.news;
 
-class SystemNewsRefreshListener implements com.opensource.pullview.c{
+class SystemNewsRefreshListener implements com.opensource.pullview.OnRefreshListener{
 	final SystemNewsActivity activity;
 
 	SystemNewsRefreshListener (SystemNewsActivity activity) {
@@ -11,7 +11,7 @@ class SystemNewsRefreshListener implements com.opensource.pullview.c{
 	 * Pull-down resets the system message list to page 1 via refresh.
 	 */
 	@Override
-	public void a() {
+	public void onRefresh() {
 		activity.refresh();
 	}
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the PullView library (com.opensource.pullview), which is not served here:
- * the pull-to-refresh callback under its obfuscated name (a() = onRefresh).
+ * the pull-to-refresh callback.
  */
 package com.opensource.pullview;
 
-public interface c {
-	void a();
+public interface OnRefreshListener {
+	void onRefresh();
 }
