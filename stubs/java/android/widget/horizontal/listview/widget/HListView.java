@@ -2,8 +2,7 @@
  * Stand-in for the horizontal list library the app uses (HListView, not served here): a
  * horizontally scrolling list that lays out only the visible items and reuses the views that
  * scroll out. It scrolls by touch (drag and fling) unless setEnableUserTouch(false), and from code
- * with e(distance, duration). The app calls members by the library's obfuscated names: ak() is
- * getDividerWidth() and e(distance, duration) is smoothScrollBy(distance, duration).
+ * with smoothScrollBy(distance, duration).
  */
 package android.widget.horizontal.listview.widget;
 
@@ -69,17 +68,17 @@ public class HListView extends AbsHListView {
 	}
 
 	/**
-	 * The gap between items (getDividerWidth).
+	 * The gap between items.
 	 */
-	public int ak() {
+	public int getDividerWidth() {
 		return dividerWidth;
 	}
 
 	/**
-	 * smoothScrollBy: scrolls the content by distance pixels over duration ms; positive moves it
+	 * Scrolls the content by distance pixels over duration ms; positive moves it
 	 * towards its end. The scroll state goes to fling and back to idle when done.
 	 */
-	public void e(int distance, int duration) {
+	public void smoothScrollBy(int distance, int duration) {
 		flingRunnable.startScroll(-distance, duration);
 	}
 

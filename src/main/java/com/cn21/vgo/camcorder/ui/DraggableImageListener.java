@@ -16,7 +16,7 @@ class DraggableImageListener implements DraggableImageView.DragCallback {
     public void onDragStart(int dragx, int dragy) {
         // Stays true until onDragEnd. HListScrollListener seeks only while it is set.
         activity.seekPending = true;
-        activity.hListView.e(1, 10);
+        activity.hListView.smoothScrollBy(1, 10);
     }
     
     @Override
@@ -30,7 +30,7 @@ class DraggableImageListener implements DraggableImageView.DragCallback {
         Logger.warn("VideoEditor", "getHListTotalWidth:" + activity.getListTotalWidth() +
                 ", scroll x : " + activity.getListScrollX());
         // Scrolls by the difference from the current scroll x.
-        activity.hListView.e(offsetPx - activity.getListScrollX(), 10);
+        activity.hListView.smoothScrollBy(offsetPx - activity.getListScrollX(), 10);
     }
 
     @Override

@@ -440,7 +440,7 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
             return 0;
         }
         int widthWithoutMargin = thumbnailSize * count;
-        return widthWithoutMargin + hListView.ak() * (count - 1);
+        return widthWithoutMargin + hListView.getDividerWidth() * (count - 1);
     }
 
     /**
@@ -456,7 +456,7 @@ public class VideoEditorAcitivty extends VEBaseActivity implements MediaPlayer.O
             int index = hListView.T();
             int left = -child.getLeft();
             int px = index * thumbnailSize + left;
-            return px + index * hListView.ak();
+            return px + index * hListView.getDividerWidth();
         }
         return 0;
     }

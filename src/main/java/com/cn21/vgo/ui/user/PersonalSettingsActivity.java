@@ -21,7 +21,7 @@ import com.cn21.vgo.widget.PublicTitlebar;
 import com.cn21.vgoshixin.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.a_2;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 public class PersonalSettingsActivity extends BaseActivity {
 	private PublicTitlebar titlebar;
@@ -114,8 +114,8 @@ public class PersonalSettingsActivity extends BaseActivity {
 		}
 		// socialService stays null until this point, and the bind and unbind methods call it
 		// without a null check, so this setup must finish before any binding click.
-		socialService = a_2
-				.a("com.umeng.share");
+		socialService = UMServiceFactory
+				.getUMSocialService("com.umeng.share");
 		socialService.c().a(new com.umeng.socialize.sso.n());
 		socialService.c().a(
 				new com.umeng.socialize.sso.i());
