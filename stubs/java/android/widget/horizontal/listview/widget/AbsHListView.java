@@ -1,8 +1,6 @@
 /*
  * Stand-in for the horizontal list library the app uses (HListView's AbsHListView, not served
- * here): the adapter, the list selector and the scroll listeners of a horizontal list. The scroll
- * listener exists twice, as OnScrollListener and under the obfuscated name g the app also
- * implements; both are told every change.
+ * here): the adapter, the list selector and the scroll listener of a horizontal list.
  */
 package android.widget.horizontal.listview.widget;
 
@@ -20,7 +18,6 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 	Drawable selector;
 	private int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
 	private OnScrollListener onScrollListener;
-	private g scrollCallback;
 
 	private final DataSetObserver dataSetObserver = new DataSetObserver() {
 		@Override
@@ -76,11 +73,6 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 		invokeOnScroll();
 	}
 
-	public void setOnScrollListener(g listener) {
-		this.scrollCallback = listener;
-		invokeOnScroll();
-	}
-
 	void reportScrollStateChange(int newState) {
 		if (newState == scrollState) {
 			return;
@@ -89,17 +81,11 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 		if (onScrollListener != null) {
 			onScrollListener.onScrollStateChanged(this, newState);
 		}
-		if (scrollCallback != null) {
-			scrollCallback.a(this, newState);
-		}
 	}
 
 	void invokeOnScroll() {
 		if (onScrollListener != null) {
 			onScrollListener.onScroll(this, firstPosition, getChildCount(), itemCount);
-		}
-		if (scrollCallback != null) {
-			scrollCallback.a(this, firstPosition, getChildCount(), itemCount);
 		}
 	}
 
@@ -126,16 +112,6 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 		void onScrollStateChanged(AbsHListView view, int scrollState);
 
 		void onScroll(AbsHListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
-	}
-
-	/**
-	 * OnScrollListener under its obfuscated name: a(view, state) is onScrollStateChanged and
-	 * a(view, first, visible, total) is onScroll.
-	 */
-	public interface g {
-		void a(AbsHListView view, int scrollState);
-
-		void a(AbsHListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
 	}
 
 	public static class LayoutParams extends ViewGroup.LayoutParams {

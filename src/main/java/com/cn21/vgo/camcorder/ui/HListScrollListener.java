@@ -4,7 +4,7 @@ import android.widget.horizontal.listview.widget.AbsHListView;
 
 import com.cn21.vgo.util.Logger;
 
-class HListScrollListener implements AbsHListView.g {
+class HListScrollListener implements AbsHListView.OnScrollListener {
     final VideoEditorAcitivty activity;
 
     HListScrollListener(VideoEditorAcitivty activity) {
@@ -12,13 +12,13 @@ class HListScrollListener implements AbsHListView.g {
     }
 
     /**
-     * Only scrollState 0 acts. A maxOffset of 0 returns early, which also avoids a division by
+     * Only the idle state acts. A maxOffset of 0 returns early, which also avoids a division by
      * zero.
      */
     @Override
-    public void a(AbsHListView view, int scrollState) {
+    public void onScrollStateChanged(AbsHListView view, int scrollState) {
         // scroll idle
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             int maxOffset = activity.getMaxScrollOffset();
             if (maxOffset == 0) {
                 // not inited
@@ -42,7 +42,7 @@ class HListScrollListener implements AbsHListView.g {
     }
     
     @Override
-    public void a(AbsHListView view, int firstVisibleItem, int visibleItemCount,
+    public void onScroll(AbsHListView view, int firstVisibleItem, int visibleItemCount,
             int totalItemCount) {
     }
 }
