@@ -533,7 +533,7 @@ public class HomeVideoAdapter extends BaseListAdapter {
     void openDetails(VideoData vd, int type) {
         if (vd != null) {
             Intent intent = new Intent(activity, DetailsActivity.class);
-            intent.putExtra("VideoDate", (VideoData) vd);
+            intent.putExtra("VideoDate", vd);
             intent.putExtra("type", type);
             // Only list type 1 waits for a result (request code 100) and passes the "sdi" flag.
             if (listType == 1) {

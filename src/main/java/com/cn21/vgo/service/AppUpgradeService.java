@@ -239,7 +239,7 @@ public class AppUpgradeService extends BaseService {
     public static boolean isRunning() {
         Class<AppUpgradeService> clazz = AppUpgradeService.class;
         String key = clazz.getName();
-        String state = (String) VGOApplication.getInstance().getData(key);
+        String state = VGOApplication.getInstance().getData(key);
         boolean rt = RUNNING_STATE.equals(state);
         Logger.warn("myLog", "service \"" + key + "\" state " + state + "! Is running ? " + rt);
         return rt;

@@ -183,7 +183,7 @@ public class RecommendPersonsView implements View.OnClickListener {
         if (userInfoTable != null && userInfoTable.getPageList() != null) {
             String url;
             for (int i = 0; i < userInfoTable.getPageList().size(); i++) {
-                url = ((UserInfoTable.UserInfoData) userInfoTable.getPageList().get(i)).getUserIcon();
+                url = userInfoTable.getPageList().get(i).getUserIcon();
                 switch (i) {
                     case 0:
                         avatar1.setImageUrl(url, VolleyFactory.createBatchImageLoader(activity));
@@ -236,25 +236,25 @@ public class RecommendPersonsView implements View.OnClickListener {
                             case R.id.recommand_1:
                                 if (size > 0) {
                                     data = userInfoTable == null ? null
-                                            : (UserInfoTable.UserInfoData) userInfoTable.getPageList().get(0);
+                                            : userInfoTable.getPageList().get(0);
                                 }
                                 break;
                             case R.id.recommand_2:
                                 if (size > 1) {
                                     data = userInfoTable == null ? null
-                                            : (UserInfoTable.UserInfoData) userInfoTable.getPageList().get(1);
+                                            : userInfoTable.getPageList().get(1);
                                 }
                                 break;
                             case R.id.recommand_3:
                                 if (size > 2) {
                                     data = userInfoTable == null ? null
-                                            : (UserInfoTable.UserInfoData) userInfoTable.getPageList().get(2);
+                                            : userInfoTable.getPageList().get(2);
                                 }
                                 break;
                             case R.id.recommand_4:
                                 if (size > 3) {
                                     data = userInfoTable == null ? null
-                                            : (UserInfoTable.UserInfoData) userInfoTable.getPageList().get(3);
+                                            : userInfoTable.getPageList().get(3);
                                 }
                                 break;
                         }

@@ -71,7 +71,7 @@ class GroupDownloadRunnable implements Runnable {
             }
             // save response
             FileUtils.writeText(
-                    ((BaseSelectGroupActivity)activity).groupDir,
+                    activity.groupDir,
                     task.getLastResponse());
         }
 

@@ -30,7 +30,7 @@ class MergeDecorationsTask implements Runnable {
                 this.activity.itemsByGroup = ((HashMap) localObject);
             } else {
                 for (Map.Entry<String, ArrayList<DecorationItem>> stringArrayListEntry : localObject.entrySet()) {
-                    String key = (String) stringArrayListEntry.getKey();
+                    String key = stringArrayListEntry.getKey();
                     if (this.activity.itemsByGroup.containsKey(key)) {
                         ArrayList itemArrayList = (ArrayList) this.activity.itemsByGroup.get(key);
                         ArrayList localArrayList = (ArrayList) ((HashMap) localObject).get(key);

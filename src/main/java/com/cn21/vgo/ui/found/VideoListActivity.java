@@ -135,7 +135,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 		listView.setAdapter(videoAdapter);
 		listView.setOnLoadMoreListener(loadMoreListener);
 
-		progressBar = (View) findViewById(R.id.progress_bar_vgo);
+		progressBar = findViewById(R.id.progress_bar_vgo);
 		reloadView = findViewById(R.id.touch_to_reload);
 		reloadView.setOnClickListener(this);
 

@@ -174,11 +174,11 @@ public class FlowActivity extends BaseActivity {
         flowList.clear();
         while (index < event.flowCurrency.getPageList().size()) {
             flowData = new FlowCurrency.FlowData();
-            flowData.setMemo(String.valueOf(((FlowCurrency.Flow) event.flowCurrency.getPageList().get(index)).getExpend()));
-            flowData.setCoin(String.valueOf(((FlowCurrency.Flow) event.flowCurrency.getPageList().get(index)).getInCome()));
-            flowData.setDate(((FlowCurrency.Flow) event.flowCurrency.getPageList().get(index)).getMonthly());
+            flowData.setMemo(String.valueOf(event.flowCurrency.getPageList().get(index).getExpend()));
+            flowData.setCoin(String.valueOf(event.flowCurrency.getPageList().get(index).getInCome()));
+            flowData.setDate(event.flowCurrency.getPageList().get(index).getMonthly());
             flowList.add(flowData);
-            flowList.addAll(((FlowCurrency.Flow) event.flowCurrency.getPageList().get(index)).getUserResourceLogPageList());
+            flowList.addAll(event.flowCurrency.getPageList().get(index).getUserResourceLogPageList());
             index++;
         }
 

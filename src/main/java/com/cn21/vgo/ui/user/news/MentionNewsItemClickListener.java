@@ -23,7 +23,7 @@ class MentionNewsItemClickListener implements AdapterView.OnItemClickListener{
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ReviewListResp.ReviewData reviewdata=(ReviewListResp.ReviewData) activity.adapter.getItems().get((int)id);
+		ReviewListResp.ReviewData reviewdata=activity.adapter.getItems().get((int)id);
 		List<ReviewListResp.ReviewChildData> childs =reviewdata.getChildList();
 		if(childs!=null&&!childs.isEmpty()){
 			activity.openUserProfile(childs.get(0).reviewUserInfo);

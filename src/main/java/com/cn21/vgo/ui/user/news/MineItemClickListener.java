@@ -23,7 +23,7 @@ class MineItemClickListener implements AdapterView.OnItemClickListener{
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		PersonalLetter.PersonalLetterDate letter=(PersonalLetter.PersonalLetterDate) activity.adapter.getLetters().get((int) id);
+		PersonalLetter.PersonalLetterDate letter=activity.adapter.getLetters().get((int) id);
 		if(letter!=null){
 			Intent intent=new Intent(activity,SendLetterActivity.class);
 			intent.putExtra("name", letter.getSendUserInfo().getUserNickName());

@@ -3,7 +3,6 @@ package com.cn21.vgo.ui.user.news;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cn21.vgo.entity.FlowCurrency;
 import com.cn21.vgo.entity.Video;
 
 class RewardsNewsItemClickListener implements AdapterView.OnItemClickListener{
@@ -19,7 +18,7 @@ class RewardsNewsItemClickListener implements AdapterView.OnItemClickListener{
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Video.VideoData video=((FlowCurrency.FlowData)(activity.adapter.getItems().get((int)id))).getVideo();
+		Video.VideoData video=activity.adapter.getItems().get((int)id).getVideo();
 		activity.openDetails(video,-1);
 	}
 

@@ -142,7 +142,7 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The row id, not the position, indexes the adapter's letter list.
-		PersonalLetter.PersonalLetterDate letter=(PersonalLetter.PersonalLetterDate) adapter.getLetters().get((int) id);
+		PersonalLetter.PersonalLetterDate letter=adapter.getLetters().get((int) id);
 		if(letter!=null){
 			Intent intent=new Intent(StrangerActivity.this,SendLetterActivity.class);
 			intent.putExtra("name", letter.getSendUserInfo().getUserNickName());
