@@ -146,7 +146,7 @@ public abstract class DecorationPopup extends PopupWindow implements
 	}
 
 	// 0 means the list is idle (not scrolling)
-	private int scrollState = 0;
+	private int scrollState = SCROLL_STATE_IDLE;
 
 	@Override
 	public void onScrollStateChanged(AbsHListView view, int scrollState) {
@@ -284,7 +284,7 @@ public abstract class DecorationPopup extends PopupWindow implements
         // downloaded, a negative arg1 marks it failed with progress -1, and any other value is
         // stored as progress. Every item with a matching url is updated.
         if (msg.what == msgWhat ||
-                scrollState == 0 ||
+                scrollState == SCROLL_STATE_IDLE ||
                 msg.arg1 < 0 || msg.arg1 >= 100  ) {
             if (adapter != null) {
                 List<DecorationItem> items = adapter.getItems();
@@ -311,7 +311,7 @@ public abstract class DecorationPopup extends PopupWindow implements
 
             // The list is refreshed only when it is idle or a download has finished. Progress
             // received during a scroll is stored and appears on the next refresh.
-            if (scrollState == 0 || msg.arg1 == 100) {
+            if (scrollState == SCROLL_STATE_IDLE || msg.arg1 == 100) {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
