@@ -62,9 +62,9 @@ public final class ApmEventRecord
 		return appId;
 	}
 
-	public final void setAppId(String paramString)
+	public final void setAppId(String appId)
 	{
-		appId = paramString;
+		this.appId = appId;
 	}
 
 	public final String getAppName()
@@ -72,9 +72,9 @@ public final class ApmEventRecord
 		return appName;
 	}
 
-	public final void setAppName(String paramString)
+	public final void setAppName(String appName)
 	{
-		appName = paramString;
+		this.appName = appName;
 	}
 
 	public final String getAppVersionName()
@@ -82,9 +82,9 @@ public final class ApmEventRecord
 		return appVersionName;
 	}
 
-	public final void setAppVersionName(String paramString)
+	public final void setAppVersionName(String appVersionName)
 	{
-		appVersionName = paramString;
+		this.appVersionName = appVersionName;
 	}
 
 	public final String getCarrier()
@@ -92,9 +92,9 @@ public final class ApmEventRecord
 		return carrier;
 	}
 
-	public final void setCarrier(String paramString)
+	public final void setCarrier(String carrier)
 	{
-		carrier = paramString;
+		this.carrier = carrier;
 	}
 
 	public final String getDeviceBrand()
@@ -102,9 +102,9 @@ public final class ApmEventRecord
 		return deviceBrand;
 	}
 
-	public final void setDeviceBrand(String paramString)
+	public final void setDeviceBrand(String deviceBrand)
 	{
-		deviceBrand = paramString;
+		this.deviceBrand = deviceBrand;
 	}
 
 	public final String getDeviceModel()
@@ -112,9 +112,9 @@ public final class ApmEventRecord
 		return deviceModel;
 	}
 
-	public final void setDeviceModel(String paramString)
+	public final void setDeviceModel(String deviceModel)
 	{
-		deviceModel = paramString;
+		this.deviceModel = deviceModel;
 	}
 
 	public final String getEventCategory()
@@ -122,9 +122,9 @@ public final class ApmEventRecord
 		return eventCategory;
 	}
 
-	public final void setEventCategory(String paramString)
+	public final void setEventCategory(String eventCategory)
 	{
-		eventCategory = paramString;
+		this.eventCategory = eventCategory;
 	}
 
 	public final String getEventId()
@@ -132,9 +132,9 @@ public final class ApmEventRecord
 		return eventId;
 	}
 
-	public final void setEventId(String paramString)
+	public final void setEventId(String eventId)
 	{
-		eventId = paramString;
+		this.eventId = eventId;
 	}
 
 	public final String getEventLabel()
@@ -142,9 +142,9 @@ public final class ApmEventRecord
 		return eventLabel;
 	}
 
-	public final void setEventLabel(String paramString)
+	public final void setEventLabel(String eventLabel)
 	{
-		eventLabel = paramString;
+		this.eventLabel = eventLabel;
 	}
 
 	public final String getEventName()
@@ -152,9 +152,9 @@ public final class ApmEventRecord
 		return eventName;
 	}
 
-	public final void setEventName(String paramString)
+	public final void setEventName(String eventName)
 	{
-		eventName = paramString;
+		this.eventName = eventName;
 	}
 
 	public final int getEventCount() {
@@ -164,7 +164,7 @@ public final class ApmEventRecord
 	/**
 	 * The argument is ignored. eventCount becomes 1 whatever is passed.
 	 */
-	public final void resetEventCount(int paramEventCount) {
+	public final void resetEventCount(int count) {
 		this.eventCount = 1;
 	}
 	
@@ -173,9 +173,9 @@ public final class ApmEventRecord
 		return eventTime;
 	}
 
-	public final void setEventTime(Date paramDate)
+	public final void setEventTime(Date eventTime)
 	{
-		eventTime = paramDate;
+		this.eventTime = eventTime;
 	}
 
 	public final String getEventType()
@@ -183,9 +183,9 @@ public final class ApmEventRecord
 		return eventType;
 	}
 
-	public final void setEventType(String paramString)
+	public final void setEventType(String eventType)
 	{
-		eventType = paramString;
+		this.eventType = eventType;
 	}
 
 	public final String getExtraJson()
@@ -193,9 +193,9 @@ public final class ApmEventRecord
 		return extraJson;
 	}
 
-	public final void setExtraJson(String paramString)
+	public final void setExtraJson(String extraJson)
 	{
-		extraJson = paramString;
+		this.extraJson = extraJson;
 	}
 
 	public final String getNetworkOperator()
@@ -248,9 +248,9 @@ public final class ApmEventRecord
 		return pageName;
 	}
 
-	public final void setPageName(String paramString)
+	public final void setPageName(String pageName)
 	{
-		pageName = paramString;
+		this.pageName = pageName;
 	}
 
 	public final String getProcessName()
@@ -351,9 +351,9 @@ public final class ApmEventRecord
 		return resultInfo;
 	}
 
-	public final void setResultMessage(String paramString)
+	public final void setResultMessage(String resultMessage)
 	{
-		resultInfo = paramString;
+		resultInfo = resultMessage;
 	}
 
 	public final String getDurationText()

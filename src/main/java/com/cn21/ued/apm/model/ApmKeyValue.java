@@ -16,9 +16,9 @@ public final class ApmKeyValue
 		return extra;
 	}
 
-	public final void setExtra(String paramString)
+	public final void setExtra(String extra)
 	{
-		extra = paramString;
+		this.extra = extra;
 	}
 
 	public final String getName()
@@ -26,9 +26,9 @@ public final class ApmKeyValue
 		return name;
 	}
 
-	public final void setName(String paramString)
+	public final void setName(String name)
 	{
-		name = paramString;
+		this.name = name;
 	}
 
 	public final String getType()
@@ -36,9 +36,9 @@ public final class ApmKeyValue
 		return type;
 	}
 
-	public final void setType(String paramString)
+	public final void setType(String type)
 	{
-		type = paramString;
+		this.type = type;
 	}
 
 	public final String getValue()
@@ -46,8 +46,8 @@ public final class ApmKeyValue
 		return value;
 	}
 
-	public final void setValue(String paramString)
+	public final void setValue(String value)
 	{
-		value = paramString;
+		this.value = value;
 	}
 }

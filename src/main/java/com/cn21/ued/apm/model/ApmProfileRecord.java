@@ -52,20 +52,20 @@ public final class ApmProfileRecord
     return this.tradeNo;
   }
 
-  public final void setPayTime(String paramString)
+  public final void setPayTime(String payTime)
   {
     // Example: " 10:00 " is stored as "10:00". Only the ends are trimmed, so an all-space string
     // becomes "" rather than null.
-    this.payTime = (paramString == null?null:paramString.trim());
+    this.payTime = (payTime == null?null:payTime.trim());
   }
 
   public final String getTradeStatus() {
     return this.tradeStatus;
   }
 
-  public final void setPayAmount(String paramString) {
+  public final void setPayAmount(String payAmount) {
     // Not trimmed, unlike payTime: " 9.90" keeps its leading space.
-    this.payAmount = paramString;
+    this.payAmount = payAmount;
   }
 
   public final String getPayTime()
@@ -73,8 +73,8 @@ public final class ApmProfileRecord
     return this.payTime;
   }
 
-  public final void setRefundNo(String paramString) {
-    this.refundNo = paramString;
+  public final void setRefundNo(String refundNo) {
+    this.refundNo = refundNo;
   }
 
   public final String getPayAmount()
@@ -82,17 +82,17 @@ public final class ApmProfileRecord
     return this.payAmount;
   }
 
-  public final void setRefundStatus(String paramString)
+  public final void setRefundStatus(String refundStatus)
   {
-    this.refundStatus = paramString;
+    this.refundStatus = refundStatus;
   }
 
   public final String getRefundNo() {
     return this.refundNo;
   }
 
-  public final void setRefundAmount(String paramString) {
-    this.refundAmount = paramString;
+  public final void setRefundAmount(String refundAmount) {
+    this.refundAmount = refundAmount;
   }
 
   public final String getRefundStatus()
@@ -112,263 +112,263 @@ public final class ApmProfileRecord
   /**
    * Stores the caller's Date by reference, so later changes to it show here.
    */
-  public final void setOrderDate(Date paramDate) {
-    this.orderDate = paramDate;
+  public final void setOrderDate(Date orderDate) {
+    this.orderDate = orderDate;
   }
 
   /**
    * Null is accepted and stored, so getQuantity can return null and unboxing it would throw.
    */
-  public final void setQuantity(Integer paramInteger) {
-    this.quantity = paramInteger;
+  public final void setQuantity(Integer quantity) {
+    this.quantity = quantity;
   }
 
-  public final void setMemberId(String paramString)
+  public final void setMemberId(String memberId)
   {
     // Member id, name, phone and level are stored untrimmed, so equality checks on them see any
     // padding.
-    this.memberId = paramString;
+    this.memberId = memberId;
   }
 
   public final String getMemberName() {
     return this.memberName;
   }
 
-  public final void setMemberName(String paramString)
+  public final void setMemberName(String memberName)
   {
-    this.memberName = paramString;
+    this.memberName = memberName;
   }
 
   public final String getMemberPhone() {
     return this.memberPhone;
   }
 
-  public final void setMemberPhone(String paramString)
+  public final void setMemberPhone(String memberPhone)
   {
-    this.memberPhone = paramString;
+    this.memberPhone = memberPhone;
   }
 
   public final String getMemberLevel() {
     return this.memberLevel;
   }
 
-  public final void setMemberLevel(String paramString)
+  public final void setMemberLevel(String memberLevel)
   {
-    this.memberLevel = paramString;
+    this.memberLevel = memberLevel;
   }
 
   public final String getAddress() {
     return this.address;
   }
 
-  public final void setAddress(String paramString)
+  public final void setAddress(String address)
   {
     // Trimmed like the other address fields, so "" is possible for blank input and null only for
     // null.
-    this.address = (paramString == null?null:paramString.trim());
+    this.address = (address == null?null:address.trim());
   }
 
   public final String getCity() {
     return this.city;
   }
 
-  public final void setCity(String paramString)
+  public final void setCity(String city)
   {
-    this.city = (paramString == null?null:paramString.trim());
+    this.city = (city == null?null:city.trim());
   }
 
   public final String getRegion() {
     return this.region;
   }
 
-  public final void setRegion(String paramString)
+  public final void setRegion(String region)
   {
-    this.region = (paramString == null?null:paramString.trim());
+    this.region = (region == null?null:region.trim());
   }
 
   public final String getPostcode() {
     return this.postcode;
   }
 
-  public final void setPostcode(String paramString)
+  public final void setPostcode(String postcode)
   {
     this.postcode = 
-    	(paramString == null?null:paramString.trim());
+    	(postcode == null?null:postcode.trim());
   }
 
   public final String getShopId() {
     return this.shopId;
   }
 
-  public final void setShopId(String paramString)
+  public final void setShopId(String shopId)
   {
     this.shopId = 
-    	(paramString == null?null:paramString.trim());
+    	(shopId == null?null:shopId.trim());
   }
 
   public final String getShopName() {
     return this.shopName;
   }
 
-  public final void setShopName(String paramString)
+  public final void setShopName(String shopName)
   {
     this.shopName = 
-    	(paramString == null?null:paramString.trim());
+    	(shopName == null?null:shopName.trim());
   }
 
   public final String getGoodsId() {
     return this.goodsId;
   }
 
-  public final void setGoodsId(String paramString)
+  public final void setGoodsId(String goodsId)
   {
     this.goodsId = 
-    	(paramString == null?null:paramString.trim());
+    	(goodsId == null?null:goodsId.trim());
   }
 
   public final String getGoodsName() {
     return this.goodsName;
   }
 
-  public final void setGoodsName(String paramString)
+  public final void setGoodsName(String goodsName)
   {
-    this.goodsName = (paramString == null?null:paramString.trim());
+    this.goodsName = (goodsName == null?null:goodsName.trim());
   }
 
   public final String getGoodsType() {
     return this.goodsType;
   }
 
-  public final void setGoodsType(String paramString)
+  public final void setGoodsType(String goodsType)
   {
     this.goodsType =
-    (paramString == null?null:paramString.trim());
+    (goodsType == null?null:goodsType.trim());
   }
 
   public final String getGoodsCount() {
     return this.goodsCount;
   }
 
-  public final void setGoodsCount(String paramString)
+  public final void setGoodsCount(String goodsCount)
   {
-    this.goodsCount = (paramString == null?null:paramString.trim());
+    this.goodsCount = (goodsCount == null?null:goodsCount.trim());
   }
 
   public final Date getOrderDate() {
     return this.orderDate;
   }
 
-  public final void setRemark(String paramString)
+  public final void setRemark(String remark)
   {
     this.remark = 
-    	(paramString == null?null:paramString.trim());
+    	(remark == null?null:remark.trim());
   }
 
   public final String getRemark() {
     return this.remark;
   }
 
-  public final void setSkuCode(String paramString)
+  public final void setSkuCode(String skuCode)
   {
     this.skuCode = 
-    	(paramString == null?null:paramString.trim());
+    	(skuCode == null?null:skuCode.trim());
   }
 
   public final Integer getQuantity() {
     return this.quantity;
   }
 
-  public final void setSkuName(String paramString)
+  public final void setSkuName(String skuName)
   {
     this.skuName = 
-    	(paramString == null?null:paramString.trim());
+    	(skuName == null?null:skuName.trim());
   }
 
   public final String getSkuCode() {
     return this.skuCode;
   }
 
-  public final void setBrandName(String paramString)
+  public final void setBrandName(String brandName)
   {
     this.brandName = 
-    	(paramString == null?null:paramString.trim());
+    	(brandName == null?null:brandName.trim());
   }
 
   public final String getSkuName() {
     return this.skuName;
   }
 
-  public final void setSupplier(String paramString)
+  public final void setSupplier(String supplier)
   {
     this.supplier = 
-    	(paramString == null?null:paramString.trim());
+    	(supplier == null?null:supplier.trim());
   }
 
   public final String getBrandName() {
     return this.brandName;
   }
 
-  public final void setWarehouse(String paramString)
+  public final void setWarehouse(String warehouse)
   {
     this.warehouse = 
-    	(paramString == null?null:paramString.trim());
+    	(warehouse == null?null:warehouse.trim());
   }
 
   public final String getSupplier() {
     return this.supplier;
   }
 
-  public final void setLogistics(String paramString)
+  public final void setLogistics(String logistics)
   {
     this.logistics = 
-    	(paramString == null?null:paramString.trim());
+    	(logistics == null?null:logistics.trim());
   }
 
   public final String getWarehouse() {
     return this.warehouse;
   }
 
-  public final void setExpressNo(String paramString)
+  public final void setExpressNo(String expressNo)
   {
     this.expressNo = 
-    	(paramString == null?null:paramString.trim());
+    	(expressNo == null?null:expressNo.trim());
   }
 
   public final String getLogistics() {
     return this.logistics;
   }
 
-  public final void setReceiverName(String paramString)
+  public final void setReceiverName(String receiverName)
   {
-    this.receiverName = (paramString == null?null:paramString.trim());
+    this.receiverName = (receiverName == null?null:receiverName.trim());
   }
 
   public final String getExpressNo() {
     return this.expressNo;
   }
 
-  public final void setReceiverPhone(String paramString)
+  public final void setReceiverPhone(String receiverPhone)
   {
-    this.receiverPhone = (paramString == null?null:paramString.trim());
+    this.receiverPhone = (receiverPhone == null?null:receiverPhone.trim());
   }
 
   public final String getReceiverName() {
     return this.receiverName;
   }
 
-  public final void setTradeNo(String paramString)
+  public final void setTradeNo(String tradeNo)
   {
     this.tradeNo = 
-    	(paramString == null?null:paramString.trim());
+    	(tradeNo == null?null:tradeNo.trim());
   }
 
   public final String getReceiverPhone() {
     return this.receiverPhone;
   }
 
-  public final void setTradeStatus(String paramString)
+  public final void setTradeStatus(String tradeStatus)
   {
     this.tradeStatus = 
-    	(paramString == null?null:paramString.trim());
+    	(tradeStatus == null?null:tradeStatus.trim());
   }
 }

@@ -166,9 +166,9 @@ public final class ApmRequestRecord
 	/**
 	 * Stores the caller's Date object itself, so changing it later changes this record.
 	 */
-	public final void setStartDate(final Date paramDate)
+	public final void setStartDate(final Date startDate)
 	{
-		startDate = paramDate;
+		this.startDate = startDate;
 	}
 
 	public final void setScreenName(String v)

@@ -22,14 +22,14 @@ public final class ApmSummaryRow
 	private String extraInfo;
 	private String remark;
 
-	public final void setDeviceId(String paramString)
+	public final void setDeviceId(String deviceId)
 	{
-		deviceId = paramString;
+		this.deviceId = deviceId;
 	}
 
-	public final void setChannel(String paramString)
+	public final void setChannel(String channel)
 	{
-		channel = paramString;
+		this.channel = channel;
 	}
 
 	public final String getEventTime()
@@ -37,9 +37,9 @@ public final class ApmSummaryRow
 		return eventTime;
 	}
 
-	public final void setEventTime(String paramString)
+	public final void setEventTime(String eventTime)
 	{
-		eventTime = paramString;
+		this.eventTime = eventTime;
 	}
 
 	/**
@@ -52,63 +52,63 @@ public final class ApmSummaryRow
 	@Override
 	public final String toString()
   {
-    StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append(StringUtil.defaultIfBlank(eventTime, "-")).append("\t").append(StringUtil.defaultIfBlank(sessionId, "-")).append("\t").append(StringUtil.defaultIfBlank(userId, "-")).append("\t").append(StringUtil.defaultIfBlank(deviceId, "-")).append("\t").append(StringUtil.defaultIfBlank(osName, "-")).append("\t").append(StringUtil.defaultIfBlank(osVersion, "-")).append("\t").append(StringUtil.defaultIfBlank(appVersion, "-")).append("\t").append(StringUtil.defaultIfBlank(channel, "-")).append("\t").append(StringUtil.defaultIfBlank(networkType, "-")).append("\t").append(StringUtil.defaultIfBlank(pageName, "-")).append("\t").append(StringUtil.defaultIfBlank(eventName, "-")).append("\t").append(StringUtil.defaultIfBlank(eventValue, "-")).append("\t").append(StringUtil.defaultIfBlank(extraInfo, "-")).append("\t").append(StringUtil.defaultIfBlank(remark, "-"));
-    return localStringBuffer.toString();
+    StringBuffer row = new StringBuffer();
+    row.append(StringUtil.defaultIfBlank(eventTime, "-")).append("\t").append(StringUtil.defaultIfBlank(sessionId, "-")).append("\t").append(StringUtil.defaultIfBlank(userId, "-")).append("\t").append(StringUtil.defaultIfBlank(deviceId, "-")).append("\t").append(StringUtil.defaultIfBlank(osName, "-")).append("\t").append(StringUtil.defaultIfBlank(osVersion, "-")).append("\t").append(StringUtil.defaultIfBlank(appVersion, "-")).append("\t").append(StringUtil.defaultIfBlank(channel, "-")).append("\t").append(StringUtil.defaultIfBlank(networkType, "-")).append("\t").append(StringUtil.defaultIfBlank(pageName, "-")).append("\t").append(StringUtil.defaultIfBlank(eventName, "-")).append("\t").append(StringUtil.defaultIfBlank(eventValue, "-")).append("\t").append(StringUtil.defaultIfBlank(extraInfo, "-")).append("\t").append(StringUtil.defaultIfBlank(remark, "-"));
+    return row.toString();
   }
 
-	public final void setAppVersion(String paramString)
+	public final void setAppVersion(String appVersion)
 	{
-		this.appVersion = paramString;
+		this.appVersion = appVersion;
 	}
 
-	public final void setEventName(String paramString)
+	public final void setEventName(String eventName)
 	{
-		this.eventName = paramString;
+		this.eventName = eventName;
 	}
 
-	public final void setEventValue(String paramString)
+	public final void setEventValue(String eventValue)
 	{
-		this.eventValue = paramString;
+		this.eventValue = eventValue;
 	}
 
-	public final void setExtraInfo(String paramString)
+	public final void setExtraInfo(String extraInfo)
 	{
-		this.extraInfo = paramString;
+		this.extraInfo = extraInfo;
 	}
 
-	public final void setNetworkType(String paramString)
+	public final void setNetworkType(String networkType)
 	{
-		this.networkType = paramString;
+		this.networkType = networkType;
 	}
 
-	public final void setOsName(String paramString)
+	public final void setOsName(String osName)
 	{
-		this.osName = paramString;
+		this.osName = osName;
 	}
 
-	public final void setOsVersion(String paramString)
+	public final void setOsVersion(String osVersion)
 	{
-		this.osVersion = paramString;
+		this.osVersion = osVersion;
 	}
 
-	public final void setPageName(String paramString)
+	public final void setPageName(String pageName)
 	{
-		this.pageName = paramString;
+		this.pageName = pageName;
 	}
 
-	public final void setRemark(String paramString)
+	public final void setRemark(String remark)
 	{
-		this.remark = paramString;
+		this.remark = remark;
 	}
 
-	public final void setSessionId(String paramString)
+	public final void setSessionId(String sessionId)
 	{
-		this.sessionId = paramString;
+		this.sessionId = sessionId;
 	}
 
-	public final void setUserId(String paramString)
+	public final void setUserId(String userId)
 	{
-		this.userId = paramString;
+		this.userId = userId;
 	}
 }
