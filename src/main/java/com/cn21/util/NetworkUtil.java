@@ -38,12 +38,12 @@ public class NetworkUtil {
      * 判断当前手机是否正在使用慢速移动网络。
      * @return 慢速行动网络（GPRS，EDGE和CDMA等）下返回 true，否则返回 false。
      */
-    public static boolean isSlowMobileNetwork(Context paramContext) {
+    public static boolean isSlowMobileNetwork(Context context) {
         // Slow means the active network is mobile, connected or connecting, and of subtype GPRS,
         // EDGE, CDMA or 1xRTT. Wi-Fi, every other subtype including unknown, and no network all
         // return false.
         boolean isSlow = false;
-        NetworkInfo activeNetInfo = NetworkUtil.getActiveNetworkInfo2(paramContext);
+        NetworkInfo activeNetInfo = NetworkUtil.getActiveNetworkInfo2(context);
         if (activeNetInfo != null && activeNetInfo.isConnectedOrConnecting()) {
             int rawType = activeNetInfo.getType();    //外部类型（wifi|other）
 

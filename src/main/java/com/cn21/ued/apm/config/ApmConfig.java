@@ -85,11 +85,11 @@ public final class ApmConfig
 	 * rejects. Values are cast to String, so a non-String value under the key throws
 	 * ClassCastException.
 	 */
-	public static boolean hasStatValue(String paramString)
+	public static boolean hasStatValue(String key)
 	{
 		boolean bool = false;
 		if ((configMap != null) && (configMap.size() != 0))
-			bool = !StringUtil.isBlank( (String)configMap.get(paramString));
+			bool = !StringUtil.isBlank( (String)configMap.get(key));
 		return bool;
 	}
 }
