@@ -8,8 +8,8 @@ import android.view.View;
 class CloseClickListener implements View.OnClickListener {
     final PickVideoCoverActivity activity;
 
-    CloseClickListener(PickVideoCoverActivity paramPickVideoCoverActivity) {
-        this.activity = paramPickVideoCoverActivity;
+    CloseClickListener(PickVideoCoverActivity activity) {
+        this.activity = activity;
     }
 
     @Override

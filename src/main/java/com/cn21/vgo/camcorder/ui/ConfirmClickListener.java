@@ -8,8 +8,8 @@ import android.view.View;
 class ConfirmClickListener implements View.OnClickListener {
     final PickVideoCoverActivity activity;
 
-    ConfirmClickListener(PickVideoCoverActivity paramPickVideoCoverActivity) {
-        this.activity = paramPickVideoCoverActivity;
+    ConfirmClickListener(PickVideoCoverActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.view.View;
 class ConfirmMusicClickListener implements View.OnClickListener {
     final MusicListActivity activity;
 
-    ConfirmMusicClickListener(MusicListActivity paramMusicListActivity) {
-        this.activity = paramMusicListActivity;
+    ConfirmMusicClickListener(MusicListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.cn21.vgo.camcorder.widget.DraggableImageView;
 class CoverDragListener implements DraggableImageView.DragCallback {
     final PickVideoCoverActivity activity;
 
-    CoverDragListener(PickVideoCoverActivity paramPickVideoCoverActivity) {
-        this.activity = paramPickVideoCoverActivity;
+    CoverDragListener(PickVideoCoverActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -914,7 +914,7 @@ public class FastPreviewActivity extends BaseActivity implements AdapterView.OnI
 		}
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			return exportVideo();
 		}
 
@@ -940,7 +940,7 @@ public class FastPreviewActivity extends BaseActivity implements AdapterView.OnI
 			} 
 		}
 
-		protected Integer exportVideo(Void... arg0) {
+		protected Integer exportVideo(Void... params) {
 			try {
 				Thread.sleep(500);
 			} catch (Exception ex) {

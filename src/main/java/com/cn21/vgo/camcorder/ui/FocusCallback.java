@@ -11,8 +11,8 @@ import com.cn21.vgo.util.Logger;
 class FocusCallback implements Camera.AutoFocusCallback {
     final RecorderActivity activity;
 
-    FocusCallback(RecorderActivity paramRecorderActivity) {
-        this.activity = paramRecorderActivity;
+    FocusCallback(RecorderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

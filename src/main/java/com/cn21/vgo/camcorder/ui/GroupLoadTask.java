@@ -19,27 +19,27 @@ class GroupLoadTask implements Runnable {
     final BaseSelectGroupActivity activity;
     final Context context;
 
-    GroupLoadTask(BaseSelectGroupActivity paramBaseSelectGroupActivity, Context paramContext) {
-        this.activity = paramBaseSelectGroupActivity;
-        this.context = paramContext;
+    GroupLoadTask(BaseSelectGroupActivity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
     }
 
     @Override
     public void run() {
-        DecorationGroupReq localDecorationGroupReq = new DecorationGroupReq();
+        DecorationGroupReq request = new DecorationGroupReq();
         // The token is null when none is stored, and the request is sent anyway.
-        localDecorationGroupReq.accessToken = AppPrefs.getPrefs().getString("accessToken", null);
+        request.accessToken = AppPrefs.getPrefs().getString("accessToken", null);
         // 11 selects music groups, 13 watermark groups
         if (this.activity.chooseGroup == 11) {
             // Any chooseGroup value other than 11 falls back to type 0.
-            localDecorationGroupReq.type = 1;
+            request.type = 1;
         } else {
-            localDecorationGroupReq.type = 0;
+            request.type = 0;
         }
-        localDecorationGroupReq.pageSize = "20";
-        localDecorationGroupReq.pageNo = "1";
-        DecorationGroupTask localDecorationGroupTask = new DecorationGroupTask(localDecorationGroupReq);
-        DecorationGroup group = localDecorationGroupTask.fetchDecorationGroups();
+        request.pageSize = "20";
+        request.pageNo = "1";
+        DecorationGroupTask task = new DecorationGroupTask(request);
+        DecorationGroup group = task.fetchDecorationGroups();
         int cfgCount = 0;
         // Marking is skipped when there is no current group. Because the loop breaks on the first
         // match, items after it keep their previous mIsSelected.
@@ -66,8 +66,8 @@ class GroupLoadTask implements Runnable {
 
         // The message is sent even when group is null, so the receiver can report the failure.
         if (this.activity.handler != null) {
-            Message localMessage = this.activity.handler.obtainMessage(10, cfgCount, 0, group);
-            localMessage.sendToTarget();
+            Message message = this.activity.handler.obtainMessage(10, cfgCount, 0, group);
+            message.sendToTarget();
         }
     }
 }

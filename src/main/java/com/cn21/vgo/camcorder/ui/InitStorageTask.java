@@ -8,8 +8,8 @@ import com.cn21.vgo.camcorder.utils.PathUtils;
 class InitStorageTask implements Runnable {
     final RecorderActivity activity;
 
-    InitStorageTask(RecorderActivity paramRecorderActivity) {
-        this.activity = paramRecorderActivity;
+    InitStorageTask(RecorderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ class LoadFrameAtTask implements Runnable {
     final PickVideoCoverActivity activity;
     final long positionMs;
 
-    LoadFrameAtTask(PickVideoCoverActivity paramPickVideoCoverActivity, long paramLong) {
-        this.activity = paramPickVideoCoverActivity;
-        this.positionMs = paramLong;
+    LoadFrameAtTask(PickVideoCoverActivity activity, long positionMs) {
+        this.activity = activity;
+        this.positionMs = positionMs;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.cn21.vgo.util.Logger;
 class LoadPreviewFramesTask implements Runnable {
     final PickVideoCoverActivity activity;
 
-    LoadPreviewFramesTask(PickVideoCoverActivity paramPickVideoCoverActivity) {
-        this.activity = paramPickVideoCoverActivity;
+    LoadPreviewFramesTask(PickVideoCoverActivity activity) {
+        this.activity = activity;
     }
 
     @Override

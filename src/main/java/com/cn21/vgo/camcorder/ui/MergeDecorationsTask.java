@@ -15,35 +15,35 @@ class MergeDecorationsTask implements Runnable {
     final MusicListActivity activity;
     final DecorationRequest.DecorationEvent response;
 
-    MergeDecorationsTask(MusicListActivity paramMusicListActivity, DecorationRequest.DecorationEvent paramDecorationEvent) {
-        this.activity = paramMusicListActivity;
-        this.response = paramDecorationEvent;
+    MergeDecorationsTask(MusicListActivity activity, DecorationRequest.DecorationEvent response) {
+        this.activity = activity;
+        this.response = response;
     }
 
     @Override
     public void run() {
-        HashMap<String, ArrayList<DecorationItem>> localObject = this.response.groups.itemsByGroup;
-        if ((localObject != null) && (!localObject.isEmpty())) {
+        HashMap<String, ArrayList<DecorationItem>> fetched = this.response.groups.itemsByGroup;
+        if ((fetched != null) && (!fetched.isEmpty())) {
             if (this.activity.itemsByGroup.isEmpty()) {
                 // When the activity map is empty, the response map itself is adopted, so later
                 // merges append into that same map.
-                this.activity.itemsByGroup = ((HashMap) localObject);
+                this.activity.itemsByGroup = ((HashMap) fetched);
             } else {
-                for (Map.Entry<String, ArrayList<DecorationItem>> stringArrayListEntry : localObject.entrySet()) {
+                for (Map.Entry<String, ArrayList<DecorationItem>> stringArrayListEntry : fetched.entrySet()) {
                     String key = stringArrayListEntry.getKey();
                     if (this.activity.itemsByGroup.containsKey(key)) {
                         ArrayList itemArrayList = (ArrayList) this.activity.itemsByGroup.get(key);
-                        ArrayList localArrayList = (ArrayList) ((HashMap) localObject).get(key);
-                        if ((localArrayList != null) && (!localArrayList.isEmpty())) {
+                        ArrayList fetchedItems = (ArrayList) ((HashMap) fetched).get(key);
+                        if ((fetchedItems != null) && (!fetchedItems.isEmpty())) {
                             // Items are appended to the existing list, and duplicates are not
                             // removed.
-                            itemArrayList.addAll(localArrayList);
+                            itemArrayList.addAll(fetchedItems);
                         }
                     } else {
-                        ArrayList localArrayList = (ArrayList) ((HashMap) localObject).get(key);
-                        if ((localArrayList != null) && (!localArrayList.isEmpty())) {
+                        ArrayList fetchedItems = (ArrayList) ((HashMap) fetched).get(key);
+                        if ((fetchedItems != null) && (!fetchedItems.isEmpty())) {
                             // New keys whose list is null or empty are not added.
-                            this.activity.itemsByGroup.put(key, localArrayList);
+                            this.activity.itemsByGroup.put(key, fetchedItems);
                         }
                     }
 

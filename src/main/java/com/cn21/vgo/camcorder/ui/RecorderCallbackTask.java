@@ -6,8 +6,8 @@ package com.cn21.vgo.camcorder.ui;
 class RecorderCallbackTask implements Runnable {
     final RecorderActivity activity;
 
-    RecorderCallbackTask(RecorderActivity paramRecorderActivity) {
-        this.activity = paramRecorderActivity;
+    RecorderCallbackTask(RecorderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

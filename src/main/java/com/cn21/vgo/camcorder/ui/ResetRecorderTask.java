@@ -7,8 +7,8 @@ package com.cn21.vgo.camcorder.ui;
 class ResetRecorderTask implements Runnable {
     final RecorderActivity activity;
 
-    ResetRecorderTask(RecorderActivity paramRecorderActivity) {
-        this.activity = paramRecorderActivity;
+    ResetRecorderTask(RecorderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.content.Intent;
 class ReturnCoverResultTask implements Runnable {
     final PickVideoCoverActivity activity;
 
-    ReturnCoverResultTask(PickVideoCoverActivity paramPickVideoCoverActivity) {
-        this.activity = paramPickVideoCoverActivity;
+    ReturnCoverResultTask(PickVideoCoverActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.io.FileOutputStream;
 class SaveCoverBitmapTask implements Runnable {
     final PickVideoCoverActivity activity;
 
-    SaveCoverBitmapTask(PickVideoCoverActivity paramPickVideoCoverActivity) {
-        this.activity = paramPickVideoCoverActivity;
+    SaveCoverBitmapTask(PickVideoCoverActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -25,8 +25,8 @@ class SaveCoverBitmapTask implements Runnable {
                 this.activity.coverBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                 fos.flush();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             FileUtils.closeQuietly(fos);
         }

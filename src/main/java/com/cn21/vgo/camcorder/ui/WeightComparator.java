@@ -10,23 +10,23 @@ import java.util.Comparator;
 class WeightComparator implements Comparator {
     final MusicListActivity activity;
 
-    WeightComparator(MusicListActivity paramMusicListActivity) {
-        this.activity = paramMusicListActivity;
+    WeightComparator(MusicListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public int compare(Object paramObject1, Object paramObject2) {
-        return compareWeight((DecorationItem) paramObject1, (DecorationItem) paramObject2);
+    public int compare(Object left, Object right) {
+        return compareWeight((DecorationItem) left, (DecorationItem) right);
     }
 
-    public int compareWeight(DecorationItem paramDecorationItem1, DecorationItem paramDecorationItem2) {
+    public int compareWeight(DecorationItem left, DecorationItem right) {
         int i = 1;
         int j;
         // Only the sign of the difference matters: weights 5 and 3 give 1, 3 and 5 give -1, and
         // equal weights give 0.
-        if (paramDecorationItem1.weight - paramDecorationItem2.weight > 0) {
+        if (left.weight - right.weight > 0) {
             j = i;
-        } else if (paramDecorationItem1.weight - paramDecorationItem2.weight < 0) {
+        } else if (left.weight - right.weight < 0) {
             j = -1;
         } else {
             j = 0;
