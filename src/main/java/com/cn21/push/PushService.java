@@ -390,7 +390,7 @@ public class PushService extends Service {
 			IMqttActionListener iconnect = new IMqttActionListener() {
 
 				@Override
-				public void onFailure(IMqttToken arg0, Throwable arg1) {
+				public void onFailure(IMqttToken token, Throwable cause) {
 					connecting = false;
 					log("connect onFailure");
 					// try reconnect
@@ -398,7 +398,7 @@ public class PushService extends Service {
 				}
 
 				@Override
-				public void onSuccess(IMqttToken arg0) {
+				public void onSuccess(IMqttToken token) {
 					log("connect onSuccess");
 					connecting = false;
 					reconnectCount = 0;
@@ -412,19 +412,19 @@ public class PushService extends Service {
 			mqttClient.setCallback(new MqttCallback() {
 
 				@Override
-				public void connectionLost(Throwable arg0) {
-					log("connectionLost() -->  与服务器链接丢失---" + arg0.toString() + "---Log--->\n"+Log.getStackTraceString(arg0));
+				public void connectionLost(Throwable cause) {
+					log("connectionLost() -->  与服务器链接丢失---" + cause.toString() + "---Log--->\n"+Log.getStackTraceString(cause));
 				}
 
 				@Override
-				public void messageArrived(String arg0, MqttMessage arg1)
+				public void messageArrived(String topic, MqttMessage message)
 						throws Exception {
-					String msg = new String(arg1.getPayload(), "utf-8");
-					log("messageArrived() -->topic--" + arg0 + "\n msg-->" + msg);
+					String msg = new String(message.getPayload(), "utf-8");
+					log("messageArrived() -->topic--" + topic + "\n msg-->" + msg);
 					if (msg != null && msg.length() >= 3) {
-						handlePushMessage(arg0, msg);
+						handlePushMessage(topic, msg);
 					} else {
-						if (("/" + deviceId).equals(arg0)) {
+						if (("/" + deviceId).equals(topic)) {
 							mqttClient.publish(errorTopic, new MqttMessage(
 									deviceId.getBytes()));
 						}
@@ -432,8 +432,8 @@ public class PushService extends Service {
 				}
 
 				@Override
-				public void deliveryComplete(IMqttDeliveryToken arg0) {
-					log("deliveryComplete() --> " + arg0.getMessageId());
+				public void deliveryComplete(IMqttDeliveryToken token) {
+					log("deliveryComplete() --> " + token.getMessageId());
 				}
 			});
 		} catch (MqttException e) {
@@ -795,12 +795,12 @@ public class PushService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
-		log("onBind()--" + arg0);
+	public IBinder onBind(Intent intent) {
+		log("onBind()--" + intent);
 		Intent i = new Intent(this, PushService.class);
 		i.setAction(ACTION_START);
 		startService(i);
-		return IPushService.class.getName().equals(arg0.getAction()) ? serviceStub
+		return IPushService.class.getName().equals(intent.getAction()) ? serviceStub
 				: null;
 	}
 
