@@ -145,8 +145,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.imb_public_title_left:
 			finish();
 			break;
