@@ -47,6 +47,7 @@ public class SendLetterActivity extends BaseActivity implements View.OnClickList
 	EditText inputEditText;
 	private Button sendButton;
 	private LettersListReq lettersReq;
+	private LoadLettersTask lettersTask;
 	private int letterType;
 	private String contactId;
 	private String contactName;
@@ -117,7 +118,14 @@ public class SendLetterActivity extends BaseActivity implements View.OnClickList
 		lettersReq.setPageSize(20);
 		lettersReq.setUserId(Long.valueOf(contactId));
 		lettersReq.setType(letterType);
-		new LoadLettersTask().execute(new LettersListReq[] { lettersReq });
+		lettersTask = new LoadLettersTask();
+		lettersTask.execute(new LettersListReq[] { lettersReq });
+	}
+
+	@Override
+	protected void onDestroy() {
+		cancelTask(lettersTask);
+		super.onDestroy();
 	}
 
 	private void sendLetter() {

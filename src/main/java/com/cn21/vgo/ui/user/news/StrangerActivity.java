@@ -27,6 +27,8 @@ import com.opensource.pullview.PullListView;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -54,6 +56,7 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 	 */
 	private LettersListReq request;
 	private boolean refreshing;// 是否正在刷新
+	private final List<FetchLettersTask> tasks = new ArrayList<FetchLettersTask>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -92,7 +95,22 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 		request.setPageNo(1);
 		request.setPageSize(20);
 		request.setType(1);
-		new FetchLettersTask().execute(new LettersListReq[]{request});
+		startFetchTask();
+	}
+	
+	private void startFetchTask() {
+		FetchLettersTask task = new FetchLettersTask();
+		tasks.add(task);
+		task.execute(new LettersListReq[]{request});
+	}
+
+	@Override
+	protected void onDestroy() {
+		for (FetchLettersTask task : tasks) {
+			cancelTask(task);
+		}
+		tasks.clear();
+		super.onDestroy();
 	}
 	
 	final void refresh() {
@@ -103,7 +121,7 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 		}
 		request.setPageNo(1);
 		request.setPageSize(20);
-		new FetchLettersTask().execute(new LettersListReq[]{request});
+		startFetchTask();
 	}
 	
 	/**
@@ -118,7 +136,7 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 			request.setType(1);
 		}
 		request.setPageNo(request.getPageNo() + 1);
-		new FetchLettersTask().execute(new LettersListReq[]{request});
+		startFetchTask();
 	}
 	
 	private void initTitlebar() {
@@ -172,6 +190,7 @@ public class StrangerActivity extends BaseActivity implements AdapterView.OnItem
 
 		@Override
 		protected void onPostExecute(Object result) {
+			tasks.remove(this);
 			handleResult((PersonalLetter) result);
 		}
 
