@@ -11,15 +11,17 @@ import java.util.Locale;
 
 /**
  * Paths of the app's working files. Everything lives under one root, the app's external files
- * directory (its internal files directory when there is no external storage), so clearing the
- * root clears the cache the settings page reports:
+ * directory (its internal files directory when there is no external storage). What can be
+ * fetched or made again lies in root/cache, the cache the settings page reports and clears; the
+ * user's videos, their covers and the recorder's projects stay outside it:
  * <pre>
- * root/decoration/&lt;url hash&gt;/cfg   downloaded watermarks and effects
- * root/music/&lt;url hash&gt;            downloaded music
- * root/page/&lt;url hash&gt;/cfg         bundled effects, unpacked from raw resources
- * root/raw/&lt;url hash&gt;              bundled effect packages copied out of the apk
- * root/config                        the lists copied from the assets, cached group lists
- * root/download, root/temp, root/temp/frames, root/video, root/thumbnail
+ * cache/decoration/&lt;url hash&gt;/cfg  downloaded watermarks and effects
+ * cache/music/&lt;url hash&gt;           downloaded music
+ * cache/page/&lt;url hash&gt;/cfg        bundled effects, unpacked from raw resources
+ * cache/raw/&lt;url hash&gt;             bundled effect packages copied out of the apk
+ * cache/config                       the lists copied from the assets, cached group lists
+ * cache/download, cache/temp, cache/temp/frames
+ * root/video, root/thumbnail
  * </pre>
  * The working directories are created by their getters (file getters create the parent). The
  * decoration and music directories are not: they appear with the first download, and the group
@@ -41,26 +43,26 @@ public class PathUtils {
 	}
 
 	public static String getAppDir(Context context) {
-		return getRootPath(context);
+		return getCacheDir(context);
 	}
 
 	public static String getBaseDir(Context context) {
-		return getRootPath(context);
+		return getCacheDir(context);
 	}
 
 	public static String getStorageDir(Context context) {
-		return getRootPath(context);
+		return getCacheDir(context);
 	}
 
 	/**
-	 * The cache is the whole root: it holds only downloads, temp files and exports.
+	 * The cache: downloads, copied and unpacked packages, lists and temp files.
 	 */
 	public static String getCacheDir(Context context) {
-		return getRootPath(context);
+		return mkdirs(new File(getRootPath(context), "cache"));
 	}
 
 	public static String getSubDir(Context context, String name) {
-		return new File(getRootPath(context), name).getAbsolutePath();
+		return new File(getCacheDir(context), name).getAbsolutePath();
 	}
 
 	public static String getDirPath(Context context, String name) {
@@ -100,7 +102,7 @@ public class PathUtils {
 	}
 
 	public static String getVideoDir(Context context) {
-		return workDir(context, "video");
+		return mkdirs(new File(getRootPath(context), "video"));
 	}
 
 	/**
@@ -120,7 +122,7 @@ public class PathUtils {
 		if (dot > 0) {
 			name = name.substring(0, dot);
 		}
-		return new File(workDir(context, "thumbnail"), name + ".jpg").getAbsolutePath();
+		return new File(mkdirs(new File(getRootPath(context), "thumbnail")), name + ".jpg").getAbsolutePath();
 	}
 
 	public static String getThumbPath(Context context, String videoPath) {
@@ -162,7 +164,7 @@ public class PathUtils {
 	}
 
 	/**
-	 * Directory of one decoration: root/dirName/&lt;url hash&gt;, the name DecorationRequest checks.
+	 * Directory of one decoration: cache/dirName/&lt;url hash&gt;, the name DecorationRequest checks.
 	 */
 	public static String getCfgDirPath(Context context, String dirName, String url) {
 		return new File(getSubDir(context, dirName), String.valueOf(url.hashCode())).getAbsolutePath();
@@ -202,7 +204,7 @@ public class PathUtils {
 	}
 
 	private static String workDir(Context context, String name) {
-		return mkdirs(new File(getRootPath(context), name));
+		return mkdirs(new File(getCacheDir(context), name));
 	}
 
 	private static String mkdirs(File dir) {

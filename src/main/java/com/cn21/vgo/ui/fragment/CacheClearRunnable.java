@@ -15,7 +15,7 @@ class CacheClearRunnable implements Runnable {
 
     @Override
     public void run() {
-        File f = new File(PathUtils.getRootPath(VGOApplication.getInstance()));
+        File f = new File(PathUtils.getCacheDir(VGOApplication.getInstance()));
         FileUtils.deleteRecursively(f);
 
         try {

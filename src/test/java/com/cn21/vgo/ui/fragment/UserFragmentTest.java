@@ -87,10 +87,14 @@ public class UserFragmentTest {
         // the server took the signed token: the page is the user's own score shop
         assertTrue(page, page.contains("积分兑换") && page.contains("每10积分可兑换1流量币"));
 
+        // an exported video (a draft's) is the user's, not the cache's
+        File video = new File(PathUtils.getVideoDir(RuntimeEnvironment.getApplication()), "VID_1.mp4");
+        assertTrue(video.createNewFile());
         main.findViewById(R.id.btn_user_clean_cache).performClick();
         confirmPopup(me);
         Backend.await(() -> text(R.id.tv_user_cache_size).equals("0M"));
         assertFalse(cached.exists());
+        assertTrue(video.exists());
 
         main.findViewById(R.id.btn_user_upgrade_check).performClick();
         Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
