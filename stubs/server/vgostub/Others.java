@@ -495,7 +495,7 @@ final class Others {
 		int have = r.i("appVersionCode", 0);
 		byte[] apk = apk();
 		return json(o("result", 0, "msg", "成功", "hasUpdate", have < LATEST_CODE, "versionCode", LATEST_CODE, "versionName",
-				LATEST_NAME, "downUrl", "http://" + r.host + "/cloundapp/download/vgo-" + LATEST_CODE + ".apk",
+				LATEST_NAME, "downUrl", r.scheme + "://" + r.host + "/cloundapp/download/vgo-" + LATEST_CODE + ".apk",
 				"updateDecription", "1. 新增视频装饰物\n2. 修复已知问题", "fileSize", apk.length, "md5", Util.md5(apk),
 				"forceUpdate", false));
 	}

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 public class CheckVersionRequest extends BaseRequest<CheckVersionInfo> {
 
 	public static final String CHECK_VERSION_URL = 
-			"http://apps.example/cloundapp/api/appVersion/getAppLastVersion.do?appId="+CheckVersionRequest.APP_ID+"&appVersionCode=";
+			"https://apps.example/cloundapp/api/appVersion/getAppLastVersion.do?appId="+CheckVersionRequest.APP_ID+"&appVersionCode=";
 	private static final int APP_ID = 23;
 	public CheckVersionRequest(Object receiver, int appVersionCode) {
 		super(receiver, CHECK_VERSION_URL + appVersionCode, null);

@@ -102,7 +102,7 @@ public class DownloadInWifiStateService extends BaseIntentService {
 				&& !AppUpgradeService.isRunning();
 		if (wifiState) {
 			Logger.debug("ug", "do check version");
-			String checkUrl = "http://update.example/cloundapp/api/appVersion/getAppLastVersion.do?appId=YOUR_APP_ID&appVersionCode="
+			String checkUrl = "https://update.example/cloundapp/api/appVersion/getAppLastVersion.do?appId=YOUR_APP_ID&appVersionCode="
 					+ versionCode;
 			String response = null;
 			try {

@@ -90,7 +90,10 @@ public class UpgradeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(check).isStoppedBySelf());
 
-        AppUpgradeService upgrade = run(AppUpgradeService.class, started(AppUpgradeService.class));
+        // the link came with the version check, which went over https
+        Intent download = started(AppUpgradeService.class);
+        assertTrue(download.getStringExtra(AppUpgradeService.DOWNLOAD_URL_KEY).startsWith("https://apps.example/"));
+        AppUpgradeService upgrade = run(AppUpgradeService.class, download);
         Backend.await(() -> shadowOf(upgrade).getLastForegroundNotification() != null);
         assertEquals("准备下载VGO视信1.1", shadowOf(upgrade).getLastForegroundNotification().tickerText);
         Backend.await(() -> shadowOf(upgrade).isStoppedBySelf());
