@@ -10,7 +10,8 @@ class FlowRefreshListener implements com.opensource.pullview.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        // A refresh replaces the list and allows the empty view. pageNo is left unchanged here.
+        // A refresh replaces the list with the first page and allows the empty view.
+        flowActivity.pageNo = 1;
         flowActivity.needsReset = true;
         flowActivity.emptyViewEnabled = true;
         flowActivity.requestFlows();

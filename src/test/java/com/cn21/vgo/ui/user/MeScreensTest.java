@@ -217,6 +217,19 @@ public class MeScreensTest {
         assertTrue(rows.toString(), rows.contains("收入10") && rows.contains("使用邀请码奖励"));
         assertTrue(rows.toString(), rows.get(rows.indexOf("收入10") - 1).endsWith("月"));
         assertEquals(30, AppPrefs.getPrefs().getInt("coin_count", 0));
+
+        // twenty friends more take my code: a second page; a refresh after it shows the first page again
+        for (int i = 0; i < 20; i++) {
+            Backend.call("market/validateInviteCode", "accessToken=" + Backend.newUser().accessToken + "&code=" + me.inviteCode);
+        }
+        ListView list = flow.findViewById(R.id.plv_flow);
+        new FlowRefreshListener(flow).onRefresh();
+        Backend.await(() -> text(flow, R.id.tv_coin_manage_flow).equals("230"));
+        int firstPage = list.getCount();
+        new FlowLoadMoreListener(flow).onLoadMore();
+        Backend.await(() -> list.getCount() > firstPage);
+        new FlowRefreshListener(flow).onRefresh();
+        Backend.await(() -> list.getCount() == firstPage);
     }
 
     @Test
