@@ -160,10 +160,12 @@ public class AnalyticsTest {
         ApmTracker.putEventProps(app, "play", null);
         ApmTracker.onEventEnd(app, "play", props);
         ApmTracker.onEventEnd(app, "play", null);
+        // a name with a tab and a line break keeps to its column of one line
+        ApmTracker.onEventRecord(app, "share\tqq\nfailed", null);
 
-        await(() -> received("customevent_cache", from).size() >= 3);
+        await(() -> received("customevent_cache", from).size() >= 4);
         List<String[]> got = received("customevent_cache", from);
-        assertEquals(3, got.size());
+        assertEquals(4, got.size());
         for (String[] r : got) {
             assertEquals(47, r.length);
             assertEquals("custom", r[CATEGORY]);
@@ -181,6 +183,7 @@ public class AnalyticsTest {
         assertEquals(end1[TAG], end2[TAG]);
         assertNotEquals(end1[TAG], end1[LABEL]);
         assertNotEquals(end1[LABEL], end2[LABEL]);
+        assertEquals("share qq failed", got.get(3)[NAME]);
     }
 
     @Test

@@ -32,8 +32,8 @@ public final class EventFormatter {
     		else
     			sb.append(StringUtils.orDefault(sdf.format(new Date()),"-"));
     		// Output is one tab-separated line of 47 columns in fixed order, and readers go by
-    		// position. Adding, removing or reordering a column shifts every later one. A value
-    		// that contains a tab does the same. Null values print as "-".
+    		// position. Adding, removing or reordering a column shifts every later one. Tabs and
+    		// line breaks in a value print as spaces. Null values print as "-".
     		sb.append("\t").append(StringUtils.orDefault(event.getExtraC(),"-"));
     		sb.append("\t").append(StringUtils.orDefault(event.getExtraD(),"-"));
     		sb.append("\t").append(StringUtils.orDefault(event.getExtraE(),"-"));

@@ -26,9 +26,10 @@ public final class StringUtils {
 	}
 
 	/**
-	 * defaultStr for null or "", str otherwise.
+	 * defaultStr for null or "", str otherwise, its tabs and line breaks as spaces: a value keeps
+	 * to its column of a record line.
 	 */
 	public static String orDefault(String str, String defaultStr) {
-		return isEmpty(str) ? defaultStr : str;
+		return isEmpty(str) ? defaultStr : str.replaceAll("[\t\r\n]", " ");
 	}
 }
