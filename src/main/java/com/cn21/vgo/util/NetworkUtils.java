@@ -162,16 +162,26 @@ public class NetworkUtils {
 	    		if (TextUtils.isEmpty(proxyHost)) {
 	    			if (isFastNetworkType(context))	{
 	    				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-						// LTE maps to NETWORK_3G and every other fast type to NETWORK_2G; slow
-						// types fall through to NETWORK_OTHER.
+						// LTE maps to NETWORK_3G as every other fast type does; of the slow types,
+						// the 2G ones map to NETWORK_2G and the rest to NETWORK_OTHER.
 						if (TelephonyManager.NETWORK_TYPE_LTE == telephonyManager.getNetworkType())	{
 							networkType = NETWORK_3G;
 						}
 						else	{
-							networkType = NETWORK_2G;
+							networkType = NETWORK_3G;
 						}
 	    			} else {
-	    				networkType = NETWORK_OTHER;
+	    				switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType())	{
+	    					case TelephonyManager.NETWORK_TYPE_GPRS:
+	    					case TelephonyManager.NETWORK_TYPE_EDGE:
+	    					case TelephonyManager.NETWORK_TYPE_CDMA:
+	    					case TelephonyManager.NETWORK_TYPE_1xRTT:
+	    					case TelephonyManager.NETWORK_TYPE_IDEN:
+	    						networkType = NETWORK_2G;
+	    						break;
+	    					default:
+	    						networkType = NETWORK_OTHER;
+	    				}
 	    			}
 	    		} else {
 	    			networkType = NETWORK_PROXY_MOBILE;

@@ -8,17 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.cn21.vgo.AppDriver;
 import com.cn21.vgo.Backend;
+import com.cn21.vgo.Device;
 import com.cn21.vgo.VgoTestRunner;
 import com.cn21.vgo.ui.EventsActivity;
 import com.cn21.vgo.ui.MainActivity;
+import com.cn21.vgo.util.NetworkUtils;
 import com.cn21.vgoshixin.R;
 
 import java.io.InputStream;
@@ -35,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(VgoTestRunner.class)
@@ -108,6 +113,20 @@ public class EventPagesTest {
         EventVideoActivity page = Robolectric.buildActivity(EventVideoActivity.class, video).setup().get();
         assertEquals(link.group(1) + "&app=a_vgo" + CALLBACKS,
                 shadowOf(web(page, R.id.wv_event_video)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theAdListIsToldTheMobileNetworksClass() {
+        Device.net("4g");
+        TelephonyManager radio = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        int[][] classes = { { TelephonyManager.NETWORK_TYPE_LTE, NetworkUtils.NETWORK_3G },
+                { TelephonyManager.NETWORK_TYPE_UMTS, NetworkUtils.NETWORK_3G },
+                { TelephonyManager.NETWORK_TYPE_EDGE, NetworkUtils.NETWORK_2G },
+                { TelephonyManager.NETWORK_TYPE_UNKNOWN, NetworkUtils.NETWORK_OTHER } };
+        for (int[] c : classes) {
+            shadowOf(radio).setNetworkType(c[0]);
+            assertEquals("radio " + c[0], c[1], NetworkUtils.getNetworkType2(RuntimeEnvironment.getApplication()));
+        }
     }
 
     @Test
