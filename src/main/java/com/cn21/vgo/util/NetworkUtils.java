@@ -160,18 +160,13 @@ public class NetworkUtils {
 	    		// A configured proxy host yields NETWORK_PROXY_MOBILE whatever the radio type.
 	    		String proxyHost = Proxy.getDefaultHost();
 	    		if (TextUtils.isEmpty(proxyHost)) {
+	    			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	    			if (isFastNetworkType(context))	{
-	    				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-						// LTE maps to NETWORK_3G as every other fast type does; of the slow types,
-						// the 2G ones map to NETWORK_2G and the rest to NETWORK_OTHER.
-						if (TelephonyManager.NETWORK_TYPE_LTE == telephonyManager.getNetworkType())	{
-							networkType = NETWORK_3G;
-						}
-						else	{
-							networkType = NETWORK_3G;
-						}
+						// Every fast type, LTE too, maps to NETWORK_3G; of the slow types, the 2G
+						// ones map to NETWORK_2G and the rest to NETWORK_OTHER.
+						networkType = NETWORK_3G;
 	    			} else {
-	    				switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType())	{
+	    				switch (telephonyManager.getNetworkType())	{
 	    					case TelephonyManager.NETWORK_TYPE_GPRS:
 	    					case TelephonyManager.NETWORK_TYPE_EDGE:
 	    					case TelephonyManager.NETWORK_TYPE_CDMA:
